@@ -1,0 +1,69 @@
+package com.cyratix.jolive.app.base.ssl
+
+import tv.athena.klog.api.LogFacade
+import java.security.SecureRandom
+import java.security.cert.X509Certificate
+import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSession
+import javax.net.ssl.TrustManager
+import javax.net.ssl.X509TrustManager
+
+/**
+ * @suppress
+ */
+class HttpConfig {
+
+    companion object {
+        private const val TAG = "InitHttpConfig"
+    }
+
+    fun init() {
+        initHttpConfig()
+    }
+
+    /**
+     * 将信任所有证书的 SSLSocketFactory 和不校验域名的 HostnameVerifier
+     * 设为 HttpsURLConnection 的默认值
+     */
+    fun initHttpConfig() {
+        try {
+            val trustAllManagers = arrayOf<TrustManager>(TrustAllManager())
+            val sslContext = SSLContext.getInstance("TLS")
+            sslContext.init(null, trustAllManagers, SecureRandom())
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.socketFactory)
+            HttpsURLConnection.setDefaultHostnameVerifier(AllowAllHostnameVerifier)
+        } catch (e: Exception) {
+            LogFacade.error(TAG, e.toString())
+        }
+    }
+
+    /**
+     * 域名校验管理类
+     */
+    private object AllowAllHostnameVerifier : HostnameVerifier {
+        override fun verify(hostname: String?, session: SSLSession?): Boolean {
+            return true
+        }
+    }
+
+    /**
+     * SSL信任管理类
+     */
+    private class TrustAllManager : X509TrustManager {
+        override fun checkClientTrusted(
+            chain: Array<X509Certificate>?, authType: String?
+        ) {
+        }
+
+        override fun checkServerTrusted(
+            chain: Array<X509Certificate>?, authType: String?
+        ) {
+        }
+
+        override fun getAcceptedIssuers(): Array<X509Certificate> {
+            return arrayOf()
+        }
+    }
+}

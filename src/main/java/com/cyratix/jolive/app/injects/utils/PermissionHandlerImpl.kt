@@ -1,0 +1,29 @@
+package com.cyratix.jolive.app.injects.utils
+
+import androidx.fragment.app.Fragment
+import com.cyratix.jolive.app.permission.PermissionManager
+import com.cyratix.jolive.baseapi.ui.PermissionHandler
+
+class PermissionHandlerImpl : PermissionHandler {
+
+    /**
+     * Spreads the array into PermissionManager's varargs and suspends for as long as that call
+     * does.
+     */
+    override suspend fun requestPermissions(
+        fragment: Fragment,
+        requestCode: Int,
+        permissions: Array<out String>
+    ) = PermissionManager.requestPermissions(fragment, requestCode, *permissions)
+
+    /**
+     * Forwards the system result unchanged to PermissionManager.
+     */
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyratix.jolive.baseapi.live
+
+/**
+ * 获取子频道结果
+ */
+sealed class GetSubChannelsResult

@@ -1,0 +1,6 @@
+package com.cyratix.jolive.baseapi.live
+
+/**
+ * 加入直播间响应结果
+ */
+sealed class JoinChannelResult

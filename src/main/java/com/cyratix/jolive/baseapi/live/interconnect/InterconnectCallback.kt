@@ -1,0 +1,16 @@
+package com.cyratix.jolive.baseapi.live.interconnect
+
+/**
+ * 多人连麦调用过程中的回调。
+ */
+interface InterconnectCallback {
+
+    /** 连接成功，业务层可开始连麦 */
+    fun onInterconnectStart()
+
+    /** 某一步骤发生错误 */
+    fun onStepError(code: Int, msg: String, result: StepResult2? = null)
+
+    /** 连线出错 */
+    fun onInterconnectError(result: StepResult2)
+}

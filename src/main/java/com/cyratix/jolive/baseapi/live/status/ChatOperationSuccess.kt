@@ -1,0 +1,6 @@
+package com.cyratix.jolive.baseapi.live.status
+
+/**
+ * 操作成功
+ */
+object ChatOperationSuccess : ChatOperationResult()

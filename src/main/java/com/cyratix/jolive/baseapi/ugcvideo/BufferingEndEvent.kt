@@ -1,0 +1,6 @@
+package com.cyratix.jolive.baseapi.ugcvideo
+
+/**
+ * 数据缓存恢复
+ */
+object BufferingEndEvent: PlaybackEvent()

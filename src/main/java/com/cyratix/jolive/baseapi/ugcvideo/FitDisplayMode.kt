@@ -1,0 +1,6 @@
+package com.cyratix.jolive.baseapi.ugcvideo
+
+/**
+ * 完整的显示
+ */
+object FitDisplayMode : VideoDisplayMode()

@@ -1,0 +1,6 @@
+package com.cyratix.jolive.baseapi.ugcvideo
+
+/**
+ * 初始化完毕
+ */
+object PreparedEvent: PlaybackEvent()

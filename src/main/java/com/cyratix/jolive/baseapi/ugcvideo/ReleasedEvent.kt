@@ -1,0 +1,6 @@
+package com.cyratix.jolive.baseapi.ugcvideo
+
+/**
+ * 销毁事件
+ */
+object ReleasedEvent: PlaybackEvent()

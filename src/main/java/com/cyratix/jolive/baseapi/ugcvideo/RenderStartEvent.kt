@@ -1,0 +1,6 @@
+package com.cyratix.jolive.baseapi.ugcvideo
+
+/**
+ * 数据解码开始
+ */
+object RenderStartEvent: PlaybackEvent()

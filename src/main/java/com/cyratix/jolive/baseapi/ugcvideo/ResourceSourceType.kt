@@ -1,0 +1,6 @@
+package com.cyratix.jolive.baseapi.ugcvideo
+
+/**
+ * 播放res raw资源
+ */
+object ResourceSourceType : VideoSourceType()

@@ -1,0 +1,6 @@
+package com.cyratix.jolive.baseapi.ugcvideo
+
+/**
+ * 播放被恢复了
+ */
+object ResumedEvent: PlaybackEvent()

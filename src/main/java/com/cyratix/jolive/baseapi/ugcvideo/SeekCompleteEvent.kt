@@ -1,0 +1,6 @@
+package com.cyratix.jolive.baseapi.ugcvideo
+
+/**
+ * 完成拖动seek操作
+ */
+object SeekCompleteEvent: PlaybackEvent()

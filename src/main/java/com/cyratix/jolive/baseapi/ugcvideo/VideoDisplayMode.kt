@@ -1,0 +1,6 @@
+package com.cyratix.jolive.baseapi.ugcvideo
+
+/**
+ * 播放视频的模式
+ */
+sealed class VideoDisplayMode

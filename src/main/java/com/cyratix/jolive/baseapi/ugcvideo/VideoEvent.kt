@@ -1,0 +1,6 @@
+package com.cyratix.jolive.baseapi.ugcvideo
+
+/**
+ * This is the value type of getStateLiveData.
+ */
+sealed class VideoEvent

@@ -1,0 +1,104 @@
+@file:JvmName("LoginEventDispatcher")
+
+package com.cyratix.loginsdk
+
+import android.graphics.Bitmap
+import com.cyratix.loginsdk.api.JoVerifyStrategy
+import com.cyratix.loginsdk.api.login.JoFailureRequest
+import com.cyratix.loginsdk.api.login.JoFailureResult
+import com.cyratix.loginsdk.api.login.JoRequestData
+import com.cyratix.loginsdk.api.login.JoSuccessRequest
+import com.cyratix.loginsdk.api.login.JoSuccessResult
+import com.cyratix.loginsdk.api.login.LoginData
+import com.cyratix.loginsdk.api.login.NextVerifyStep
+import com.cyratix.loginsdk.api.login.ThirdPartyInfo
+import com.yy.udbauth.AuthEvent
+
+fun registerAuthListener() {
+    LoginHandler.sharedInstance.setAuthListener(object : LoginHandler.AuthListener {
+        override fun onAuthEvent(event: AuthEvent.AuthBaseEvent) {
+            if (event is AuthEvent.LoginEvent) {
+                var nextVerify: NextVerifyStep? = null
+                val SecondList = mutableListOf<NextVerifyStep>()
+                // uiAction 2: further verification steps are required
+                if (event.uiAction == 2) {
+                    event.nextVerifies.forEach {
+                        val strategy: Int = it.strategy
+                        val selectTitle: String? = it.selectTitle
+                        val promptTitle: String? = it.promptTitle
+                        val promptContent: String? = it.promptContent
+                        val data: String? = it.data
+                        val dataType: Int? = it.dataType
+                        val pictureCodeBitmap: Bitmap? = it.pictureCodeBitmap
+                        val jsContent: String? = it.jsContent
+                        nextVerify = NextVerifyStep(strategy, selectTitle, promptTitle, promptContent, data, dataType, pictureCodeBitmap, jsContent)
+                        SecondList.add(nextVerify!!)
+                    }
+                }
+                if (event.errCode == 1000057 && extractUrl(event.description).isNotBlank()) {
+                    jumpWebMobile(LoginSdkManager.appContext!!, extractUrl(event.description))
+                } else {
+                    var thirdPartyInfo: ThirdPartyInfo? = null
+                    val it = event.thirdPartyInfo
+                    if (it != null) {
+                        thirdPartyInfo = ThirdPartyInfo(it.nickname, it.imageUrl)
+                    }
+                    if (event.uid == LoginSdkManager.verifyResultData?.yyuid) {
+                        thirdPartyInfo = ThirdPartyInfo(LoginSdkManager.verifyResultData?.thirdData?.nickname, LoginSdkManager.verifyResultData?.thirdData?.avatar)
+                    }
+                    val loginData = LoginData(event.uid, event.yyid, event.passport, event.mobileMask, event.emailMask, event.isNewUser, thirdPartyInfo, nextVerify, SecondList)
+                    if (event.uiAction == 0) {
+                        LoginSdkManager.deliverResult(JoSuccessResult(event.description, loginData))
+                    }else {
+                        LoginSdkManager.deliverResult(JoFailureResult(event.uiAction, event.errCode, event.description, loginData))
+                    }
+                }
+            } else if (event is AuthEvent.SendSmsEvent) {
+                var nextVerify: NextVerifyStep? = null
+                val SecondList = mutableListOf<NextVerifyStep>()
+                if (event.uiAction == 2) {
+                    event.nextVerifies.forEach {
+                        val strategy: Int = it.strategy
+                        val selectTitle: String? = it.selectTitle
+                        val promptTitle: String? = it.promptTitle
+                        val promptContent: String? = it.promptContent
+                        val data: String? = it.data
+                        val dataType: Int? = it.dataType
+                        val pictureCodeBitmap: Bitmap? = it.pictureCodeBitmap
+                        val jsContent: String? = it.jsContent
+                        nextVerify = NextVerifyStep(strategy, selectTitle, promptTitle, promptContent, data, dataType, pictureCodeBitmap, jsContent)
+                        SecondList.add(nextVerify!!)
+                    }
+                }
+                LoginSdkManager.authTask?.let { authtask ->
+                    authtask.continuation?.let { continuation ->
+                        val requestData = JoRequestData(event.uid, nextVerify, SecondList)
+                        if (event.uiAction == 0) {
+                            val success = JoSuccessRequest(event.description ,requestData)
+                            LoginSdkManager.authTask?.continuation?.resume(success)
+                        } else {
+                            val failure = JoFailureRequest(event.uiAction, event.errCode, event.description, requestData)
+                            LoginSdkManager.authTask?.continuation?.resume(failure)
+                        }
+                    }
+                }
+            } else if (event is AuthEvent.RefreshPicEvent) {
+                val SecondList = mutableListOf<NextVerifyStep>()
+                val nextVerify = NextVerifyStep(JoVerifyStrategy.PICCODE.value, "", "", "", "", 0, event.pictureCodeBitmap, "")
+                SecondList.add(nextVerify)
+                LoginSdkManager.authTask?.let { authtask ->
+                    authtask.continuation?.let { continuation ->
+                        val requestData = JoRequestData(event.uid, nextVerify, SecondList)
+                        if (event.uiAction == 0) {
+                            val success = JoSuccessRequest(event.description ,requestData)
+                            LoginSdkManager.authTask?.continuation?.resume(success)
+                        } else {
+                            val failure = JoFailureRequest(event.uiAction, event.errCode, event.description, requestData)
+                            LoginSdkManager.authTask?.continuation?.resume(failure)
+                        }
+                    }
+                }
+            }
+        }
+    })
+}

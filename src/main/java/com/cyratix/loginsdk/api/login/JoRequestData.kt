@@ -1,0 +1,10 @@
+package com.cyratix.loginsdk.api.login
+
+/**
+ * nextVerify may be null, while nextVerifyList defaults to an empty list, never null.
+ */
+data class JoRequestData(
+    val uid: String?,
+    val nextVerify: NextVerifyStep?,
+    val nextVerifyList: List<NextVerifyStep> = emptyList()
+)

@@ -1,0 +1,6 @@
+package com.duowan.appupdatelib.statistics
+
+/**
+ * Empty object with no members, so it holds no state.
+ */
+object StatsHolder

@@ -1,0 +1,40 @@
+package tv.athena.feedback.midware;
+
+/**
+ * The build info of the project.
+ *
+ */
+public final class MidwareBuildInfo {
+  // =================== Variant ======================
+
+  /**
+   * True if debug build. <br>
+   */
+  public static final boolean DEBUG = false;
+
+  /**
+   * The package name of the project. <br>
+   */
+  public static final String PACKAGE_NAME = "tv.athena.feedback.midware";
+
+  /**
+   * The build type: Release or Debug
+   */
+  public static final String BUILD_TYPE = "release";
+
+  /**
+   * Empty or multiple flavor.
+   */
+  public static final String FLAVOR = "";
+
+  /**
+   * The version code.
+   */
+  public static final int VERSION_CODE = 107;
+
+  /**
+   * The version name.
+   */
+  public static final String VERSION_NAME = "1.2.26";
+
+}

@@ -1,0 +1,7 @@
+package tv.athena.live.base.arch;
+
+/**
+ * Marker with no methods; components receive it in initComponent.
+ */
+public interface ComponentContext {
+}

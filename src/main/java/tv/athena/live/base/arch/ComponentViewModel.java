@@ -1,0 +1,7 @@
+package tv.athena.live.base.arch;
+
+/**
+ * VM
+  */
+public interface ComponentViewModel {
+}

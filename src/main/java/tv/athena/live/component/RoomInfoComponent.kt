@@ -1,0 +1,39 @@
+package tv.athena.live.component
+
+import tv.athena.live.api.IRoomInfoComponentApi
+import tv.athena.live.api.IYYChannelComponentApi
+import tv.athena.live.base.arch.IComponentApi
+import tv.athena.live.base.mvvm.LiveRoomComponent
+import tv.athena.live.component.roominfo.RoomInfoComponentApiImpl
+import tv.athena.live.component.roominfo.RoomInfoViewModel
+import tv.athena.live.component.roominfo.RoomInfoViewModelBinder
+
+class RoomInfoComponent : LiveRoomComponent() {
+
+    protected override fun createViewModel(): RoomInfoViewModel {
+        return RoomInfoViewModel()
+    }
+
+    protected override fun createState() : RoomInfoViewModelBinder {
+        return RoomInfoViewModelBinder()
+    }
+
+    protected override fun createApi(): IRoomInfoComponentApi {
+        // The cast needs mViewModel to hold the RoomInfoViewModel that createViewModel returns.
+        return RoomInfoComponentApiImpl(mViewModel as RoomInfoViewModel)
+    }
+
+    override fun getPriority(): Int {
+        return 0
+    }
+
+    override fun getComponentApis(): List<Class<out IComponentApi?>> {
+        // Lists IYYChannelComponentApi as the one other component api this component names.
+        return mutableListOf(IYYChannelComponentApi::class.java)
+    }
+
+    override fun onComponentsReady() {
+        //ignore
+    }
+
+}

@@ -1,0 +1,34 @@
+package tv.athena.live.component
+
+import tv.athena.live.api.IYYChannelComponentApi
+import tv.athena.live.base.mvvm.LiveRoomComponent
+import tv.athena.live.component.channel.ChannelViewModel
+import tv.athena.live.component.channel.ChannelViewModelFactory
+import tv.athena.live.component.channel.YYChannelApiImpl
+
+/**
+ * Desc: 直播房间接入组件
+ */
+class YYChannelComponent : LiveRoomComponent() {
+
+    /**
+     * Intentionally empty: nothing needs to happen once all components are ready.
+     */
+    override fun onComponentsReady() {
+    }
+
+    protected override fun createViewModel(): ChannelViewModel {
+        return ChannelViewModel()
+    }
+
+    protected override fun createState(): ChannelViewModelFactory {
+        return ChannelViewModelFactory()
+    }
+
+    protected override fun createApi(): IYYChannelComponentApi {
+        // The cast needs mViewModel to hold the ChannelViewModel that createViewModel returns.
+        return YYChannelApiImpl(
+            mViewModel as ChannelViewModel
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package tv.athena.live.component
+
+/**
+ * Log tag. Both the object and the constant are private to this file.
+ */
+private object YYViewerComponentTag {
+    private const val TAG = "YYViewerComponent"
+}

@@ -1,0 +1,18 @@
+package tv.athena.live.component.yychannel;
+
+/**
+ * Build constants for this library module; DEBUG stays false because this is a release build.
+ */
+public final class YyChannelBuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String LIBRARY_PACKAGE_NAME = "tv.athena.live.component.yychannel";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String FLAVOR = "";
+
+  public static final int VERSION_CODE = 1;
+
+  public static final String VERSION_NAME = "1.0";
+}

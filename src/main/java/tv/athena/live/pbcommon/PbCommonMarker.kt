@@ -1,0 +1,6 @@
+package tv.athena.live.pbcommon
+
+/**
+ * Has no properties, methods or constructor parameters; it carries no state.
+ */
+class PbCommonMarker

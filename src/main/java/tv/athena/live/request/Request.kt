@@ -1,0 +1,18 @@
+package tv.athena.live.request
+
+import com.google.protobuf.nano.k
+import tv.athena.live.request.callback.ResponseCallback
+
+/**
+ * 请求的基础接口
+ */
+
+interface Request<RSP : k> {
+    /**
+     * Returns a request id as a String, the same type cancel takes.
+     */
+    fun submit(callback: ResponseCallback<RSP>): String
+
+    fun cancel(requestId: String)
+
+}

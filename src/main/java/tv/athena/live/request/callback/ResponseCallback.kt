@@ -1,0 +1,16 @@
+package tv.athena.live.request.callback
+
+import com.google.protobuf.nano.k
+import tv.athena.live.streambase.services.core.PackBuffer
+
+interface ResponseCallback<T : k> {
+    /**
+     * body.rsp may be null.
+     */
+    fun onSuccess(body: SuccessBody<T>)
+
+    /**
+     * 原始数据回调，默认返回false
+     */
+    fun onUnpack(unpack: PackBuffer): Boolean = false
+}

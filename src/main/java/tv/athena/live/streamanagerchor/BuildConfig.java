@@ -1,0 +1,10 @@
+package tv.athena.live.streamanagerchor;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "tv.athena.live.streamanagerchor";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "2.4.6311.ylk";
+}

@@ -1,0 +1,85 @@
+package tv.athena.live.streamaudience.config;
+
+import app.proto.stream.StreamRoute;
+
+import com.bratevik.utils.CollectionUtils;
+
+import tv.athena.live.streamaudience.services.AudienceMediaMeta;
+import tv.athena.live.streambase.SdkContext;
+import tv.athena.live.streambase.YLKLive;
+import tv.athena.live.streambase.config.system.MediaMetaOperation;
+import tv.athena.live.streambase.log.Logger;
+import tv.athena.live.streambase.model.Channel;
+import tv.athena.live.streambase.model.MediaConfigs;
+import tv.athena.live.streambase.services.ProtoLaunchCallback;
+import tv.athena.live.streambase.services.Service;
+import tv.athena.live.streambase.services.retrystrategies.NoRetryStrategy;
+import tv.athena.live.streambase.utils.FileUtils;
+import tv.athena.live.streambase.utils.VideoQualityCalc;
+
+/**
+ * Loads viewer media configs into SdkContext. onStart reads the local file cache, and onStop asks
+ * the service and rewrites that cache on success.
+ */
+public class ViewerConfigStrategy implements YLKLive.DualCallback {
+    private static final String TAG="ViewerConfigStrategy";
+
+    @Override
+    public void onStart() {
+        Logger.debug(TAG,"getDefault called");
+        //1.先从文件加载缓存
+        String cacheMediaConfig = FileUtils.readFile(SdkContext.getInstance().getContext(), "viewerConfig");
+        // This flag is true only when cached text exists but cannot be parsed, and that is the one
+        // case that applies the built-in defaults. With no cache, nothing is set here.
+        boolean isDefaultConfig;
+        if (!CollectionUtils.isEmptyString(cacheMediaConfig)) {
+            isDefaultConfig = true;
+            try {
+                MediaConfigs mediaConfigs = ViewerConfigParser.parse(cacheMediaConfig);
+                Logger.debug(TAG, "didGetMediaConfigs cacheMediaConfig = " + cacheMediaConfig);
+                SdkContext.getInstance().setMediaConfig(mediaConfigs);
+                isDefaultConfig = false;
+            } catch (Exception e) {
+                // ignore
+            }
+        } else {
+            isDefaultConfig = false;
+        }
+        //2. 缓存解析失败时使用默认配置
+        if(isDefaultConfig){
+            MediaConfigs mediaConfigs = VideoQualityCalc.createDefaultConfig();
+            Logger.info("ViewerConfigStrategy", "getDefault: didGetMediaConfigs：%s", mediaConfigs);
+            SdkContext.getInstance().setMediaConfig(mediaConfigs);
+        }
+
+    }
+
+    @Override
+    public void onStop() {
+        Logger.debug(TAG,"getFromService called");
+        AudienceMediaMeta.ViewerConfigCallback viewerConfigCallback
+                = new AudienceMediaMeta.ViewerConfigCallback(new AudienceMediaMeta.ViewerConfigCallback.ViewerConfigListener() {
+            @Override
+            public void onViewerConfigReceived(String viewerConfigUrl, MediaConfigs mediaConfigs) {
+                // The received text becomes the file content so the next onStart can reuse it.
+                // Empty text leaves the old cache in place.
+                if (!CollectionUtils.isEmptyString(viewerConfigUrl)) {
+                    FileUtils.writeFile(viewerConfigUrl, SdkContext.getInstance().getContext(), "viewerConfig", 0);
+                }
+                Logger.debug(TAG, "didGetMediaConfigs liveRoomParams = [" + mediaConfigs + "]");
+                SdkContext.getInstance().setMediaConfig(mediaConfigs);
+            }
+        });
+        Service.getInstance().execute(new MediaMetaOperation(0, new Channel("0"), viewerConfigCallback, new MediaMetaOperation.FailureCallback() {
+            @Override public void onFailure() {
+
+                //如果从服务器拉也拉不到自动fallback到默认的文件缓存
+                onStart();
+            }
+        }), new ProtoLaunchCallback<StreamRoute.RouteInfo>() {
+            @Override public Class<StreamRoute.RouteInfo> getResultClass() {
+                return StreamRoute.RouteInfo.class;
+            }
+        },   new NoRetryStrategy(Integer.MAX_VALUE));
+    }
+}

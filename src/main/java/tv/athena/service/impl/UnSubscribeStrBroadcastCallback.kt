@@ -1,0 +1,28 @@
+package tv.athena.service.impl
+
+import com.yy.platform.baseservice.IRPCChannel
+import com.yy.platform.baseservice.task.BroadSubOrUnSubTaskV2
+import tv.athena.klog.api.LogFacade
+import tv.athena.service.api.ISubscribeGroupTypeCallback
+import tv.athena.service.api.ServiceFailResult
+import tv.athena.service.impl.ServiceImpl.LOG_TAG
+
+/**
+ * Unsubscribes string groups via the V2 task response.
+ */
+internal class UnSubscribeStrBroadcastCallback(private val callback: ISubscribeGroupTypeCallback) : IRPCChannel.RPCCallback<BroadSubOrUnSubTaskV2.ResponseParam> {
+    /**
+     * A null response gives an empty context and code -1, and still counts as success.
+     */
+    override fun onSuccess(requestId: Int, unsubmitResponseParam: BroadSubOrUnSubTaskV2.ResponseParam?) {
+        val bcontext = unsubmitResponseParam?.mContext ?: ""
+        val code = unsubmitResponseParam?.mResCode ?: -1
+        callback.onSuccess(bcontext, code)
+    }
+
+    override fun onFail(requestId: Int, resultCode: Int, srvResCode: Int, e: Exception?) {
+        // SDK and server codes are passed through; the third code is always 0.
+        LogFacade.error(LOG_TAG, "unSubscribeStrBroadcast fail requestId: $requestId, resultCode: $resultCode， srvResCode：$srvResCode", e)
+        callback.onFail(ServiceFailResult(resultCode, srvResCode, 0, e?.message ?: "", requestId), e)
+    }
+}

@@ -1,0 +1,26 @@
+package tv.athena.service.impl
+
+import com.yy.platform.baseservice.IRPCChannel
+import com.yy.platform.baseservice.task.BroadSubOrUnSubTask
+import tv.athena.klog.api.LogFacade
+import tv.athena.service.api.ISubscribeGroupTypeCallback
+import tv.athena.service.api.ServiceFailResult
+import tv.athena.service.impl.ServiceImpl.LOG_TAG
+
+/**
+ * Unsubscribes numeric groups built by toUserGroupTypes.
+ */
+internal class UnsubscribeBroadcastCallback(private val callback: ISubscribeGroupTypeCallback) : IRPCChannel.RPCCallback<BroadSubOrUnSubTask.ResponseParam> {
+    override fun onSuccess(requestId: Int, unsubmitResponseparam: BroadSubOrUnSubTask.ResponseParam?) {
+        // A null response gives an empty context and code -1, and still counts as success.
+        val bcontext = unsubmitResponseparam?.mContext ?: ""
+        val code = unsubmitResponseparam?.mResCode ?: -1
+        callback.onSuccess(bcontext, code)
+    }
+
+    override fun onFail(requestId: Int, resultCode: Int, srvResCode: Int, e: Exception?) {
+        // SDK and server codes are passed through; the third code is always 0.
+        LogFacade.error(LOG_TAG, "unsubscribeBroadcast fail requestId: $requestId, resultCode: $resultCode， srvResCode：$srvResCode", e)
+        callback.onFail(ServiceFailResult(resultCode, srvResCode, 0, e?.message ?: "", requestId), e)
+    }
+}

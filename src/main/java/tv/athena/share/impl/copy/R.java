@@ -1,0 +1,5 @@
+package tv.athena.share.impl.copy;
+
+public final class R {
+  private R() {}
+}

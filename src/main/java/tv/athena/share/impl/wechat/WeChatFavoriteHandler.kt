@@ -1,0 +1,20 @@
+package tv.athena.share.impl.wechat
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import tv.athena.share.api.ShareProduct
+
+/**
+ * Only the scene differs from WeChatShareHandler; request building is inherited unchanged.
+ */
+class WeChatFavoriteHandler(product: ShareProduct) : WeChatShareHandler(product) {
+    private val shareProduct: ShareProduct = product
+
+    override fun getScene(): Int {
+        // Replaces the chat-session default; buildRequest copies this into req.scene.
+        return SendMessageToWX.Req.WXSceneFavorite
+    }
+
+    override fun getProduct(): ShareProduct {
+        return shareProduct
+    }
+}

@@ -1,0 +1,6 @@
+package tv.athena.thirdparty.impl.wechat
+
+object WeChatConfig {
+    var appId = ""
+    var appSecret = ""
+}
