@@ -95,7 +95,7 @@ public interface StreamMessages {
 
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (extra != null) {
-                output.go(6, extra);
+                output.writeMessage(6, extra);
             }
             if (!nick.equals("")) {
                 output.writeString(7, nick);
@@ -113,7 +113,7 @@ public interface StreamMessages {
             // the same tests.
             int size = super.computeSerializedSize();
             if (extra != null) {
-                size += CodedOutputByteBufferNano.hy(6, extra);
+                size += CodedOutputByteBufferNano.computeMessageSize(6, extra);
             }
             if (!nick.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(7, nick);
@@ -128,7 +128,7 @@ public interface StreamMessages {
 
         public UserInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 // A tag of 0 ends the input, and the message built so far is returned.
                 if (tag == 0) {
                     return this;
@@ -198,7 +198,7 @@ public interface StreamMessages {
             return cache;
         }
 
-        public ProtocolMessages.MessageHeader extra;
+        public ProtocolMessages.StatsReport extra;
 
         public long timestamp;
 
@@ -229,7 +229,7 @@ public interface StreamMessages {
             // Field 7 is left out when zero, so a zero timestamp and a missing one read back the
             // same.
             if (timestamp != 0L) {
-                output.gg(7, timestamp);
+                output.writeUInt64(7, timestamp);
             }
             if (!name.equals("")) {
                 output.writeString(8, name);
@@ -240,14 +240,14 @@ public interface StreamMessages {
                 for (int i = 0; i < users.length; i++) {
                     UserInfo element = users[i];
                     if (element != null) {
-                        output.go(10, element);
+                        output.writeMessage(10, element);
                     }
                 }
             }
             // Field 100 has tag 802 (100 << 3 | 2). Because 802 is at least 128, the tag takes two
             // varint bytes.
             if (extra != null) {
-                output.go(100, extra);
+                output.writeMessage(100, extra);
             }
             super.writeTo(output);
         }
@@ -257,7 +257,7 @@ public interface StreamMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (timestamp != 0L) {
-                size += CodedOutputByteBufferNano.hq(7, timestamp);
+                size += CodedOutputByteBufferNano.computeUInt64Size(7, timestamp);
             }
             if (!name.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(8, name);
@@ -268,12 +268,12 @@ public interface StreamMessages {
                 for (int i = 0; i < users.length; i++) {
                     UserInfo element = users[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.hy(10, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(10, element);
                     }
                 }
             }
             if (extra != null) {
-                size += CodedOutputByteBufferNano.hy(100, extra);
+                size += CodedOutputByteBufferNano.computeMessageSize(100, extra);
             }
             return size;
         }
@@ -282,13 +282,13 @@ public interface StreamMessages {
 
         public SubscribeInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 56) {
                     // 56 is field 7 with wire type 0.
-                    timestamp = input.eq();
+                    timestamp = input.readUInt64();
                 }
                 else if (tag == 66) {
                     name = input.readString();
@@ -310,7 +310,7 @@ public interface StreamMessages {
                     for (; i < newArray.length - 1; i++) {
                         newArray[i] = new UserInfo();
                         input.readMessage(newArray[i]);
-                        input.ek();
+                        input.readTag();
                     }
                     newArray[i] = new UserInfo();
                     input.readMessage(newArray[i]);
@@ -320,7 +320,7 @@ public interface StreamMessages {
                     // extra is created only the first time tag 802 is seen. Later occurrences
                     // merge into the same instance.
                     if (extra == null) {
-                        extra = new ProtocolMessages.MessageHeader();
+                        extra = new ProtocolMessages.StatsReport();
                     }
                     input.readMessage(extra);
                 }
@@ -372,7 +372,7 @@ public interface StreamMessages {
             return cache;
         }
 
-        public ProtocolMessages.MessageHeader extra;
+        public ProtocolMessages.StatsReport extra;
 
         public int mode;
 
@@ -396,10 +396,10 @@ public interface StreamMessages {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             // A mode of MODE_NONE leaves field 2 off the wire entirely.
             if (mode != MODE_NONE) {
-                output.gi(2, mode);
+                output.writeInt32(2, mode);
             }
             if (extra != null) {
-                output.go(100, extra);
+                output.writeMessage(100, extra);
             }
             super.writeTo(output);
         }
@@ -409,10 +409,10 @@ public interface StreamMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (mode != MODE_NONE) {
-                size += CodedOutputByteBufferNano.hs(2, mode);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, mode);
             }
             if (extra != null) {
-                size += CodedOutputByteBufferNano.hy(100, extra);
+                size += CodedOutputByteBufferNano.computeMessageSize(100, extra);
             }
             return size;
         }
@@ -421,14 +421,14 @@ public interface StreamMessages {
 
         public StreamModeInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 int value;
                 // 16 is field 2 with wire type 0.
                 if (tag == 16) {
-                    value = input.es();
+                    value = input.readInt32();
                     // only known result codes are stored
                     switch (value) {
                         // A value outside these cases changes nothing, so mode keeps its previous
@@ -449,7 +449,7 @@ public interface StreamMessages {
                 }
                 else if (tag == 802) {
                     if (extra == null) {
-                        extra = new ProtocolMessages.MessageHeader();
+                        extra = new ProtocolMessages.StatsReport();
                     }
                     input.readMessage(extra);
                 }
@@ -495,7 +495,7 @@ public interface StreamMessages {
             return cache;
         }
 
-        public ProtocolMessages.MessageHeader extra;
+        public ProtocolMessages.StatsReport extra;
 
         public long timestamp;
 
@@ -529,7 +529,7 @@ public interface StreamMessages {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             // Written in ascending field order: 7, 8, 10, 11, 12, then 100.
             if (timestamp != 0L) {
-                output.gg(7, timestamp);
+                output.writeUInt64(7, timestamp);
             }
             if (!name.equals("")) {
                 output.writeString(8, name);
@@ -541,7 +541,7 @@ public interface StreamMessages {
                 for (int i = 0; i < items.length; i++) {
                     StreamConfig element = items[i];
                     if (element != null) {
-                        output.go(11, element);
+                        output.writeMessage(11, element);
                     }
                 }
             }
@@ -549,12 +549,12 @@ public interface StreamMessages {
                 for (int i = 0; i < groups.length; i++) {
                     ChannelGroup element = groups[i];
                     if (element != null) {
-                        output.go(12, element);
+                        output.writeMessage(12, element);
                     }
                 }
             }
             if (extra != null) {
-                output.go(100, extra);
+                output.writeMessage(100, extra);
             }
             super.writeTo(output);
         }
@@ -564,7 +564,7 @@ public interface StreamMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (timestamp != 0L) {
-                size += CodedOutputByteBufferNano.hq(7, timestamp);
+                size += CodedOutputByteBufferNano.computeUInt64Size(7, timestamp);
             }
             if (!name.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(8, name);
@@ -577,7 +577,7 @@ public interface StreamMessages {
                 for (int i = 0; i < items.length; i++) {
                     StreamConfig element = items[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.hy(11, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(11, element);
                     }
                 }
             }
@@ -585,12 +585,12 @@ public interface StreamMessages {
                 for (int i = 0; i < groups.length; i++) {
                     ChannelGroup element = groups[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.hy(12, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(12, element);
                     }
                 }
             }
             if (extra != null) {
-                size += CodedOutputByteBufferNano.hy(100, extra);
+                size += CodedOutputByteBufferNano.computeMessageSize(100, extra);
             }
             return size;
         }
@@ -599,12 +599,12 @@ public interface StreamMessages {
 
         public StreamRecord mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 56) {
-                    timestamp = input.eq();
+                    timestamp = input.readUInt64();
                 }
                 else if (tag == 66) {
                     name = input.readString();
@@ -628,7 +628,7 @@ public interface StreamMessages {
                     for (; i < newArray.length - 1; i++) {
                         newArray[i] = new StreamConfig();
                         input.readMessage(newArray[i]);
-                        input.ek();
+                        input.readTag();
                     }
                     newArray[i] = new StreamConfig();
                     input.readMessage(newArray[i]);
@@ -647,7 +647,7 @@ public interface StreamMessages {
                     for (; i < newArray.length - 1; i++) {
                         newArray[i] = new ChannelGroup();
                         input.readMessage(newArray[i]);
-                        input.ek();
+                        input.readTag();
                     }
                     newArray[i] = new ChannelGroup();
                     input.readMessage(newArray[i]);
@@ -655,7 +655,7 @@ public interface StreamMessages {
                 }
                 else if (tag == 802) {
                     if (extra == null) {
-                        extra = new ProtocolMessages.MessageHeader();
+                        extra = new ProtocolMessages.StatsReport();
                     }
                     input.readMessage(extra);
                 }
@@ -703,7 +703,7 @@ public interface StreamMessages {
             return cache;
         }
 
-        public ProtocolMessages.MessageHeader extra;
+        public ProtocolMessages.StatsReport extra;
 
         public long timestamp;
 
@@ -736,7 +736,7 @@ public interface StreamMessages {
 
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (timestamp != 0L) {
-                output.gg(7, timestamp);
+                output.writeUInt64(7, timestamp);
             }
             if (!name.equals("")) {
                 output.writeString(8, name);
@@ -748,7 +748,7 @@ public interface StreamMessages {
                 for (int i = 0; i < items.length; i++) {
                     StreamConfig element = items[i];
                     if (element != null) {
-                        output.go(11, element);
+                        output.writeMessage(11, element);
                     }
                 }
             }
@@ -756,12 +756,12 @@ public interface StreamMessages {
                 for (int i = 0; i < groups.length; i++) {
                     ChannelGroup element = groups[i];
                     if (element != null) {
-                        output.go(12, element);
+                        output.writeMessage(12, element);
                     }
                 }
             }
             if (extra != null) {
-                output.go(100, extra);
+                output.writeMessage(100, extra);
             }
             super.writeTo(output);
         }
@@ -771,7 +771,7 @@ public interface StreamMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (timestamp != 0L) {
-                size += CodedOutputByteBufferNano.hq(7, timestamp);
+                size += CodedOutputByteBufferNano.computeUInt64Size(7, timestamp);
             }
             if (!name.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(8, name);
@@ -783,7 +783,7 @@ public interface StreamMessages {
                 for (int i = 0; i < items.length; i++) {
                     StreamConfig element = items[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.hy(11, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(11, element);
                     }
                 }
             }
@@ -791,12 +791,12 @@ public interface StreamMessages {
                 for (int i = 0; i < groups.length; i++) {
                     ChannelGroup element = groups[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.hy(12, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(12, element);
                     }
                 }
             }
             if (extra != null) {
-                size += CodedOutputByteBufferNano.hy(100, extra);
+                size += CodedOutputByteBufferNano.computeMessageSize(100, extra);
             }
             return size;
         }
@@ -805,12 +805,12 @@ public interface StreamMessages {
 
         public ChannelRecord mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 56) {
-                    timestamp = input.eq();
+                    timestamp = input.readUInt64();
                 }
                 else if (tag == 66) {
                     name = input.readString();
@@ -831,7 +831,7 @@ public interface StreamMessages {
                     for (; i < newArray.length - 1; i++) {
                         newArray[i] = new StreamConfig();
                         input.readMessage(newArray[i]);
-                        input.ek();
+                        input.readTag();
                     }
                     newArray[i] = new StreamConfig();
                     input.readMessage(newArray[i]);
@@ -847,7 +847,7 @@ public interface StreamMessages {
                     for (; i < newArray.length - 1; i++) {
                         newArray[i] = new ChannelGroup();
                         input.readMessage(newArray[i]);
-                        input.ek();
+                        input.readTag();
                     }
                     newArray[i] = new ChannelGroup();
                     input.readMessage(newArray[i]);
@@ -855,7 +855,7 @@ public interface StreamMessages {
                 }
                 else if (tag == 802) {
                     if (extra == null) {
-                        extra = new ProtocolMessages.MessageHeader();
+                        extra = new ProtocolMessages.StatsReport();
                     }
                     input.readMessage(extra);
                 }
@@ -903,7 +903,7 @@ public interface StreamMessages {
             return cache;
         }
 
-        public ProtocolMessages.MessageHeader extra;
+        public ProtocolMessages.StatsReport extra;
 
         public int status;
 
@@ -927,10 +927,10 @@ public interface StreamMessages {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             // A status of MODE_NONE is not written, so it reads back as the default.
             if (status != MODE_NONE) {
-                output.gi(2, status);
+                output.writeInt32(2, status);
             }
             if (extra != null) {
-                output.go(100, extra);
+                output.writeMessage(100, extra);
             }
             super.writeTo(output);
         }
@@ -940,10 +940,10 @@ public interface StreamMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (status != MODE_NONE) {
-                size += CodedOutputByteBufferNano.hs(2, status);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, status);
             }
             if (extra != null) {
-                size += CodedOutputByteBufferNano.hy(100, extra);
+                size += CodedOutputByteBufferNano.computeMessageSize(100, extra);
             }
             return size;
         }
@@ -952,13 +952,13 @@ public interface StreamMessages {
 
         public ChannelStatus mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 int value;
                 if (tag == 16) {
-                    value = input.es();
+                    value = input.readInt32();
                     // only known result codes are stored
                     switch (value) {
                         // A value outside these cases is dropped, and status keeps whatever it
@@ -978,7 +978,7 @@ public interface StreamMessages {
                 }
                 else if (tag == 802) {
                     if (extra == null) {
-                        extra = new ProtocolMessages.MessageHeader();
+                        extra = new ProtocolMessages.StatsReport();
                     }
                     input.readMessage(extra);
                 }
@@ -1029,7 +1029,7 @@ public interface StreamMessages {
 
         public static final int TAG_ID = 51;
 
-        public ProtocolMessages.MessageHeader extra;
+        public ProtocolMessages.StatsReport extra;
 
         public String[] tags;
 
@@ -1068,7 +1068,7 @@ public interface StreamMessages {
                 output.writeBytes(8, payload);
             }
             if (extra != null) {
-                output.go(100, extra);
+                output.writeMessage(100, extra);
             }
             super.writeTo(output);
         }
@@ -1098,7 +1098,7 @@ public interface StreamMessages {
                 size += CodedOutputByteBufferNano.computeBytesSize(8, payload);
             }
             if (extra != null) {
-                size += CodedOutputByteBufferNano.hy(100, extra);
+                size += CodedOutputByteBufferNano.computeMessageSize(100, extra);
             }
             return size;
         }
@@ -1107,7 +1107,7 @@ public interface StreamMessages {
 
         public TaggedPayload mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -1123,7 +1123,7 @@ public interface StreamMessages {
                     }
                     for (; i < newArray.length - 1; i++) {
                         newArray[i] = input.readString();
-                        input.ek();
+                        input.readTag();
                     }
                     newArray[i] = input.readString();
                     tags = newArray;
@@ -1134,7 +1134,7 @@ public interface StreamMessages {
                 }
                 else if (tag == 802) {
                     if (extra == null) {
-                        extra = new ProtocolMessages.MessageHeader();
+                        extra = new ProtocolMessages.StatsReport();
                     }
                     input.readMessage(extra);
                 }
@@ -1207,7 +1207,7 @@ public interface StreamMessages {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             // A type of 0 is left off the wire and reads back as the default.
             if (type != 0) {
-                output.gq(3, type);
+                output.writeUInt32(3, type);
             }
             if (!id.equals("")) {
                 output.writeString(5, id);
@@ -1224,7 +1224,7 @@ public interface StreamMessages {
                 for (int i = 0; i < members.length; i++) {
                     ProtocolMessages.ThunderStream element = members[i];
                     if (element != null) {
-                        output.go(8, element);
+                        output.writeMessage(8, element);
                     }
                 }
             }
@@ -1236,7 +1236,7 @@ public interface StreamMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (type != 0) {
-                size += CodedOutputByteBufferNano.ia(3, type);
+                size += CodedOutputByteBufferNano.computeUInt32Size(3, type);
             }
             if (!id.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(5, id);
@@ -1251,7 +1251,7 @@ public interface StreamMessages {
                 for (int i = 0; i < members.length; i++) {
                     ProtocolMessages.ThunderStream element = members[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.hy(8, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(8, element);
                     }
                 }
             }
@@ -1262,14 +1262,14 @@ public interface StreamMessages {
 
         public ChannelGroup mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 // 24 is field 3 with wire type 0. Tags 42, 50 and 58 are fields 5, 6 and 7 as
                 // strings.
                 if (tag == 24) {
-                    type = input.fa();
+                    type = input.readUInt32();
                 }
                 else if (tag == 42) {
                     id = input.readString();
@@ -1292,7 +1292,7 @@ public interface StreamMessages {
                     for (; i < newArray.length - 1; i++) {
                         newArray[i] = new ProtocolMessages.ThunderStream();
                         input.readMessage(newArray[i]);
-                        input.ek();
+                        input.readTag();
                     }
                     newArray[i] = new ProtocolMessages.ThunderStream();
                     input.readMessage(newArray[i]);
@@ -1335,7 +1335,7 @@ public interface StreamMessages {
             return cache;
         }
 
-        public ProtocolMessages.MessageHeader extra;
+        public ProtocolMessages.StatsReport extra;
 
         public int status;
 
@@ -1363,7 +1363,7 @@ public interface StreamMessages {
 
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (status != MODE_NONE) {
-                output.gi(2, status);
+                output.writeInt32(2, status);
             }
             if (this.attributes != null) {
                 // The arguments 3, 9, 9 must match those passed to computeMapFieldSize and
@@ -1372,7 +1372,7 @@ public interface StreamMessages {
                 InternalNano.serializeMapField(output, this.attributes, 3, 9, 9);
             }
             if (extra != null) {
-                output.go(100, extra);
+                output.writeMessage(100, extra);
             }
             super.writeTo(output);
         }
@@ -1382,13 +1382,13 @@ public interface StreamMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (status != MODE_NONE) {
-                size += CodedOutputByteBufferNano.hs(2, status);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, status);
             }
             if (this.attributes != null) {
                 size += InternalNano.computeMapFieldSize(this.attributes, 3, 9, 9);
             }
             if (extra != null) {
-                size += CodedOutputByteBufferNano.hy(100, extra);
+                size += CodedOutputByteBufferNano.computeMessageSize(100, extra);
             }
             return size;
         }
@@ -1399,13 +1399,13 @@ public interface StreamMessages {
             // One factory is fetched per call and reused for every map entry read below.
             MapFactories.MapFactory attributes__map_entry = MapFactories.getMapFactory();
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 int value;
                 if (tag == 16) {
-                    value = input.es();
+                    value = input.readInt32();
                     // only known result codes are stored
                     switch (value) {
                         case MODE_NONE:
@@ -1429,7 +1429,7 @@ public interface StreamMessages {
                 }
                 else if (tag == 802) {
                     if (extra == null) {
-                        extra = new ProtocolMessages.MessageHeader();
+                        extra = new ProtocolMessages.StatsReport();
                     }
                     input.readMessage(extra);
                 }
@@ -1475,7 +1475,7 @@ public interface StreamMessages {
             return cache;
         }
 
-        public ProtocolMessages.MessageHeader extra;
+        public ProtocolMessages.StatsReport extra;
 
         public int status;
 
@@ -1498,10 +1498,10 @@ public interface StreamMessages {
 
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (status != MODE_NONE) {
-                output.gi(2, status);
+                output.writeInt32(2, status);
             }
             if (extra != null) {
-                output.go(100, extra);
+                output.writeMessage(100, extra);
             }
             super.writeTo(output);
         }
@@ -1511,10 +1511,10 @@ public interface StreamMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (status != MODE_NONE) {
-                size += CodedOutputByteBufferNano.hs(2, status);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, status);
             }
             if (extra != null) {
-                size += CodedOutputByteBufferNano.hy(100, extra);
+                size += CodedOutputByteBufferNano.computeMessageSize(100, extra);
             }
             return size;
         }
@@ -1523,7 +1523,7 @@ public interface StreamMessages {
 
         public StreamStatus mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -1531,7 +1531,7 @@ public interface StreamMessages {
                 if (tag == 16) {
                     // 16 is field 2 with wire type 0. A value outside the case list leaves status
                     // unchanged.
-                    value = input.es();
+                    value = input.readInt32();
                     // only known result codes are stored
                     switch (value) {
                         case MODE_NONE:
@@ -1549,7 +1549,7 @@ public interface StreamMessages {
                 }
                 else if (tag == 802) {
                     if (extra == null) {
-                        extra = new ProtocolMessages.MessageHeader();
+                        extra = new ProtocolMessages.StatsReport();
                     }
                     input.readMessage(extra);
                 }
@@ -1640,19 +1640,19 @@ public interface StreamMessages {
             // Each numeric field is left off when zero, so after a round trip 0 means both unset
             // and zero.
             if (widthValue != 0) {
-                output.gq(4, widthValue);
+                output.writeUInt32(4, widthValue);
             }
             if (heightValue != 0) {
-                output.gq(5, heightValue);
+                output.writeUInt32(5, heightValue);
             }
             if (bitrate != 0) {
-                output.gq(6, bitrate);
+                output.writeUInt32(6, bitrate);
             }
             if (frameRate != 0) {
-                output.gq(7, frameRate);
+                output.writeUInt32(7, frameRate);
             }
             if (codecType != 0) {
-                output.gq(8, codecType);
+                output.writeUInt32(8, codecType);
             }
             if (!codecName.equals("")) {
                 output.writeString(9, codecName);
@@ -1662,7 +1662,7 @@ public interface StreamMessages {
             }
             // Field 12 is written between 10 and 13 to keep the output in ascending field order.
             if (extra != null) {
-                output.go(12, extra);
+                output.writeMessage(12, extra);
             }
             if (!label.equals("")) {
                 output.writeString(13, label);
@@ -1677,19 +1677,19 @@ public interface StreamMessages {
             // other makes the size wrong.
             int size = super.computeSerializedSize();
             if (widthValue != 0) {
-                size += CodedOutputByteBufferNano.ia(4, widthValue);
+                size += CodedOutputByteBufferNano.computeUInt32Size(4, widthValue);
             }
             if (heightValue != 0) {
-                size += CodedOutputByteBufferNano.ia(5, heightValue);
+                size += CodedOutputByteBufferNano.computeUInt32Size(5, heightValue);
             }
             if (bitrate != 0) {
-                size += CodedOutputByteBufferNano.ia(6, bitrate);
+                size += CodedOutputByteBufferNano.computeUInt32Size(6, bitrate);
             }
             if (frameRate != 0) {
-                size += CodedOutputByteBufferNano.ia(7, frameRate);
+                size += CodedOutputByteBufferNano.computeUInt32Size(7, frameRate);
             }
             if (codecType != 0) {
-                size += CodedOutputByteBufferNano.ia(8, codecType);
+                size += CodedOutputByteBufferNano.computeUInt32Size(8, codecType);
             }
             if (!codecName.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(9, codecName);
@@ -1698,7 +1698,7 @@ public interface StreamMessages {
                 size += CodedOutputByteBufferNano.computeStringSize(10, profile);
             }
             if (extra != null) {
-                size += CodedOutputByteBufferNano.hy(12, extra);
+                size += CodedOutputByteBufferNano.computeMessageSize(12, extra);
             }
             if (!label.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(13, label);
@@ -1710,26 +1710,26 @@ public interface StreamMessages {
 
         public StreamConfig mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 // Tags 32, 40, 48, 56 and 64 are fields 4 to 8 with wire type 0. Tags 74, 82 and
                 // 106 are fields 9, 10 and 13 as strings, and 98 is field 12 as a message.
                 if (tag == 32) {
-                    widthValue = input.fa();
+                    widthValue = input.readUInt32();
                 }
                 else if (tag == 40) {
-                    heightValue = input.fa();
+                    heightValue = input.readUInt32();
                 }
                 else if (tag == 48) {
-                    bitrate = input.fa();
+                    bitrate = input.readUInt32();
                 }
                 else if (tag == 56) {
-                    frameRate = input.fa();
+                    frameRate = input.readUInt32();
                 }
                 else if (tag == 64) {
-                    codecType = input.fa();
+                    codecType = input.readUInt32();
                 }
                 else if (tag == 74) {
                     codecName = input.readString();

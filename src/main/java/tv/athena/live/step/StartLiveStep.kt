@@ -2,7 +2,7 @@ package tv.athena.live.step
 
 import android.text.TextUtils
 import android.util.Log
-import com.yy.lpfm2.clientproto.nano.Lpfm2ClientBase
+import com.yy.lpfm2.clientproto.nano.Lpfm2ClientBaseCommon
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientLivepublish
 import tv.athena.live.api.IBaseStartLiveComponentApi
 import tv.athena.live.api.entity.AbsLiveParam
@@ -138,7 +138,7 @@ class StartLiveStep(startLiveBaseData: ComponentApiHolder) : AbstractStep<StartL
                 liveParam.baseReq!!.province = ""
             }
         } else {
-            liveParam.baseReq = Lpfm2ClientBase.BaseReq()
+            liveParam.baseReq = Lpfm2ClientBaseCommon.BaseReq()
         }
 
         if (liveParam is StartLiveParam) {

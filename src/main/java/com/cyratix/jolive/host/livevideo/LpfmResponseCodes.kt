@@ -1,6 +1,6 @@
 package com.cyratix.jolive.host.livevideo
 
-import com.yy.lpfm2.clientproto.nano.Lpfm2ClientBase
+import com.yy.lpfm2.clientproto.nano.Lpfm2ClientBaseCommon
 
 /**
  * LPFM 响应码相关工具
@@ -23,5 +23,5 @@ object LpfmResponseCodes {
     /**
      * 判断 BaseResp 是否成功（code 为 0）
      */
-    fun isSuccess(resp: Lpfm2ClientBase.BaseResp?): Boolean = resp != null && resp.code == 0
+    fun isSuccess(resp: Lpfm2ClientBaseCommon.BaseResp?): Boolean = resp != null && resp.code == 0
 }

@@ -90,7 +90,7 @@ public interface ProtoConstants {
             // An all-default header writes no field bytes of its own. Field numbers 1 to 14 must
             // match the tags in parseFields.
             if (protocolVersion != 0) {
-                output.gq(1, protocolVersion);
+                output.writeUInt32(1, protocolVersion);
             }
             if (!traceId.equals("")) {
                 output.writeString(2, traceId);
@@ -111,7 +111,7 @@ public interface ProtoConstants {
                 output.writeString(7, platform);
             }
             if (messageType != 0) {
-                output.gq(8, messageType);
+                output.writeUInt32(8, messageType);
             }
             if (!channel.equals("")) {
                 output.writeString(9, channel);
@@ -140,7 +140,7 @@ public interface ProtoConstants {
             // with the bytes actually written.
             int size = super.computeSerializedSize();
             if (protocolVersion != 0) {
-                size += CodedOutputByteBufferNano.ia(1, protocolVersion);
+                size += CodedOutputByteBufferNano.computeUInt32Size(1, protocolVersion);
             }
             if (!traceId.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(2, traceId);
@@ -161,7 +161,7 @@ public interface ProtoConstants {
                 size += CodedOutputByteBufferNano.computeStringSize(7, platform);
             }
             if (messageType != 0) {
-                size += CodedOutputByteBufferNano.ia(8, messageType);
+                size += CodedOutputByteBufferNano.computeUInt32Size(8, messageType);
             }
             if (!channel.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(9, channel);
@@ -205,7 +205,7 @@ public interface ProtoConstants {
                     case 0:
                         break loop;
                     case 8:
-                        protocolVersion = input.fa();
+                        protocolVersion = input.readUInt32();
                         break;
                     case 18:
                         traceId = input.readString();
@@ -226,7 +226,7 @@ public interface ProtoConstants {
                         platform = input.readString();
                         break;
                     case 64:
-                        messageType = input.fa();
+                        messageType = input.readUInt32();
                         break;
                     case 74:
                         channel = input.readString();

@@ -1,10 +1,10 @@
 package com.yy.lpfm2.clientproto.nano;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.g;
-import com.google.protobuf.nano.k;
-import com.google.protobuf.nano.n;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -99,7 +99,7 @@ public interface Lpfm2ClientBaseCommon {
   public static final int LIVE_PUBLISH_AUDIT_FAIL = 10600;  /** 送审失败，不提示给用户 */
     
   /** 请求头 */
-  public static final class BaseReq extends k{
+  public static final class BaseReq extends MessageNano{
     /** 国家 */
     public String country;
     /** 省份 */
@@ -113,13 +113,6 @@ public interface Lpfm2ClientBaseCommon {
     /** 纬度 */
     public String latitude;
     
-    /**
-     * Delegates to mergeFrom so that both entry points read the same tags.
-     */
-    @Override
-    public k nw(a_2 input) throws IOException {
-      return mergeFrom(input);
-    }
     
     /**
      * volatile so that a thread reading outside the lock sees a fully built array. Every caller
@@ -129,7 +122,7 @@ public interface Lpfm2ClientBaseCommon {
     public static BaseReq[] emptyArray() {
       // Lazily initializes the empty array
       if (_emptyArray == null) {
-        synchronized (g.ms) {
+        synchronized (InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new BaseReq[0];
           }
@@ -144,7 +137,7 @@ public interface Lpfm2ClientBaseCommon {
     
     
     /**
-     * Sets every field to the value that ju skips, so a cleared message writes none of its own
+     * Sets every field to the value that writeTo skips, so a cleared message writes none of its own
      * fields. Returns this so calls can be chained.
      */
     public BaseReq clear() {
@@ -154,95 +147,95 @@ public interface Lpfm2ClientBaseCommon {
       department = "";
       longitude = "";
       latitude = "";
-      this.nt = -1;
+      this.cachedSize = -1;
       return this;
     }
     
     @Override
-    public void ju(CodedOutputByteBufferNano output)
+    public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
       // Fields equal to "" are not written. A receiver cannot tell an empty string from an absent
       // one, because both decode to the "" set by clear().
       if (!country.equals("")) {
-        output.gm(1, this.country);
+        output.writeString(1, this.country);
       }
       if (!province.equals("")) {
-        output.gm(2, this.province);
+        output.writeString(2, this.province);
       }
       if (!city.equals("")) {
-        output.gm(3, this.city);
+        output.writeString(3, this.city);
       }
       if (!department.equals("")) {
-        output.gm(4, this.department);
+        output.writeString(4, this.department);
       }
       if (!longitude.equals("")) {
-        output.gm(5, this.longitude);
+        output.writeString(5, this.longitude);
       }
       if (!latitude.equals("")) {
-        output.gm(6, this.latitude);
+        output.writeString(6, this.latitude);
       }
-      super.ju(output);
+      super.writeTo(output);
     }
     
     @Override
-    protected int jt() {
-      // Must test the same conditions with the same field numbers as ju, or the size summed here
-      // will not match what ju writes.
-      int size = super.jt();
+    protected int computeSerializedSize() {
+      // Must test the same conditions with the same field numbers as writeTo, or the size summed here
+      // will not match what writeTo writes.
+      int size = super.computeSerializedSize();
       if (!country.equals("")) {
-        size += CodedOutputByteBufferNano.hw(1, this.country);
+        size += CodedOutputByteBufferNano.computeStringSize(1, this.country);
       }
       if (!province.equals("")) {
-        size += CodedOutputByteBufferNano.hw(2, this.province);
+        size += CodedOutputByteBufferNano.computeStringSize(2, this.province);
       }
       if (!city.equals("")) {
-        size += CodedOutputByteBufferNano.hw(3, this.city);
+        size += CodedOutputByteBufferNano.computeStringSize(3, this.city);
       }
       if (!department.equals("")) {
-        size += CodedOutputByteBufferNano.hw(4, this.department);
+        size += CodedOutputByteBufferNano.computeStringSize(4, this.department);
       }
       if (!longitude.equals("")) {
-        size += CodedOutputByteBufferNano.hw(5, this.longitude);
+        size += CodedOutputByteBufferNano.computeStringSize(5, this.longitude);
       }
       if (!latitude.equals("")) {
-        size += CodedOutputByteBufferNano.hw(6, this.latitude);
+        size += CodedOutputByteBufferNano.computeStringSize(6, this.latitude);
       }
       return size;
     }
     
-    public BaseReq mergeFrom(a_2 input)
+    public BaseReq mergeFrom(CodedInputByteBufferNano input)
         throws IOException {
       while (true) {
         // A tag is the field number shifted left by 3, plus the wire type. For example, 10 =
         // 1<<3|2 is field 1 as a length-delimited string, 18 is field 2, and so on up to 50 for
         // field 6. A tag of 0 ends the loop.
-        int tag = input.ek();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             // Done.
             return this;
           case 10:
-            this.country = input.ew();
+            this.country = input.readString();
             break;
           case 18:
-            this.province = input.ew();
+            this.province = input.readString();
             break;
           case 26:
-            this.city = input.ew();
+            this.city = input.readString();
             break;
           case 34:
-            this.department = input.ew();
+            this.department = input.readString();
             break;
           case 42:
-            this.longitude = input.ew();
+            this.longitude = input.readString();
             break;  
           case 50:
-            this.latitude = input.ew();
+            this.latitude = input.readString();
             break;              
           default:
-            // Any other tag is passed to n.pa. A false result stops parsing and keeps the fields
+            // Any other tag is passed to WireFormatNano.parseUnknownField. A false result stops parsing and keeps the fields
             // read so far.
-            if (!n.pa(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
         }
@@ -260,7 +253,7 @@ public interface Lpfm2ClientBaseCommon {
 
 
   /* 响应体 */
-  public static final class BaseResp extends k{    
+  public static final class BaseResp extends MessageNano{    
     /** 标准v2返回协议*/
     /** 错误码,0表示成功. */
     public int code;
@@ -276,16 +269,12 @@ public interface Lpfm2ClientBaseCommon {
     /** 业务自定义错误. */
     public String bzMessage;
     
-    @Override
-    public k nw(a_2 input) throws IOException {
-      return mergeFrom(input);
-    }
     
     private static volatile BaseResp[] _emptyArray;
     public static BaseResp[] emptyArray() {
       // Lazily initializes the empty array
       if (_emptyArray == null) {
-        synchronized (g.ms) {
+        synchronized (InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new BaseResp[0];
           }
@@ -305,58 +294,58 @@ public interface Lpfm2ClientBaseCommon {
       timestamp = 0L;
       bzCode = 0;
       bzMessage = "";
-      this.nt = -1;
+      this.cachedSize = -1;
       return this;
     }
     
     @Override
-    public void ju(CodedOutputByteBufferNano output)
+    public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
       // A code of 0 means success and is not written, so a successful response has no code field
       // at all.
       if (this.code != 0) {
-        output.gi(1, this.code);
+        output.writeInt32(1, this.code);
       }
       if (!message.equals("")) {
-        output.gm(2, this.message);
+        output.writeString(2, this.message);
       }
       if (this.timestamp != 0L) {
-        output.gh(3, this.timestamp);
+        output.writeInt64(3, this.timestamp);
       }
       if (this.bzCode != 0) {
-        output.gi(4, this.bzCode);
+        output.writeInt32(4, this.bzCode);
       }
       if (!bzMessage.equals("")) {
-        output.gm(5, this.bzMessage);
+        output.writeString(5, this.bzMessage);
       }
-      super.ju(output);
+      super.writeTo(output);
     }
     
     @Override
-    protected int jt() {
-      int size = super.jt();
+    protected int computeSerializedSize() {
+      int size = super.computeSerializedSize();
       if (this.code != 0) {
-        size += CodedOutputByteBufferNano.hs(1, this.code);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, this.code);
       }
       if (!message.equals("")) {
-        size += CodedOutputByteBufferNano.hw(2, this.message);
+        size += CodedOutputByteBufferNano.computeStringSize(2, this.message);
       }
       if (this.timestamp != 0L) {
-        size += CodedOutputByteBufferNano.hr(3, this.timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(3, this.timestamp);
       }
       if (this.bzCode != 0) {
-        size += CodedOutputByteBufferNano.hs(4, this.bzCode);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, this.bzCode);
       }
       if (!bzMessage.equals("")) {
-        size += CodedOutputByteBufferNano.hw(5, this.bzMessage);
+        size += CodedOutputByteBufferNano.computeStringSize(5, this.bzMessage);
       }
       return size;
     }
     
-    public BaseResp mergeFrom(a_2 input)
+    public BaseResp mergeFrom(CodedInputByteBufferNano input)
         throws IOException {
       while (true) {
-        int tag = input.ek();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             // Done.
@@ -365,22 +354,22 @@ public interface Lpfm2ClientBaseCommon {
             // Tags 8, 24 and 32 are fields 1, 3 and 4 with wire type 0 (varint). Tags 18 and 42
             // are the string fields 2 and 5. If a tag appears again later, it overwrites the
             // earlier value.
-            this.code = input.es();
+            this.code = input.readInt32();
             break;
           case 18:
-            this.message = input.ew();
+            this.message = input.readString();
             break;
           case 24:
-            this.timestamp = input.er();
+            this.timestamp = input.readInt64();
             break;
           case 32:
-            this.bzCode = input.es();
+            this.bzCode = input.readInt32();
             break;
           case 42:
-            this.bzMessage = input.ew();
+            this.bzMessage = input.readString();
             break;              
           default:
-            if (!n.pa(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
         }

@@ -1,11 +1,11 @@
 package com.yy.lpfm2.clientproto.nano;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.g;
-import com.google.protobuf.nano.h;
-import com.google.protobuf.nano.k;
-import com.google.protobuf.nano.n;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MapFactories;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 import java.util.Map;
@@ -22,7 +22,7 @@ public interface Lpfm2ClientChannel {
   
    
   /** 绑定直播sid-channel 时候的请求 */
-  public static final class BindChannelReq extends k{
+  public static final class BindChannelReq extends MessageNano{
     /** 创建对应的sid */
     public String sid;
     /** 创建对应的channel */
@@ -42,16 +42,12 @@ public interface Lpfm2ClientChannel {
      */
     public static final int OPT_AUTOCREATE = 1; /** 如果要绑定的sid和channel 没有的话，则自动创建 */
     
-    @Override
-    public k nw(a_2 input) throws IOException {
-      return mergeFrom(input);
-    }
     
     private static volatile BindChannelReq[] _emptyArray;
     public static BindChannelReq[] emptyArray() {
       // Lazily initializes the empty array
       if (_emptyArray == null) {
-        synchronized (g.ms) {
+        synchronized (InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new BindChannelReq[0];
           }
@@ -69,58 +65,58 @@ public interface Lpfm2ClientChannel {
       sid = "";
       ssid = "";
       opt = 0;
-      this.nt = -1;
+      this.cachedSize = -1;
       return this;
     }
     
     @Override
-    public void ju(CodedOutputByteBufferNano output)
+    public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
       if (!sid.equals("")) {
-        output.gm(1, this.sid);
+        output.writeString(1, this.sid);
       }
       if (!ssid.equals("")) {
-        output.gm(2, this.ssid);
+        output.writeString(2, this.ssid);
       }
       // An opt of 0 (OPT_NONE) is not written. A decoded request without field 3 keeps the
       // OPT_NONE set by clear().
       if (this.opt != 0) {
-        output.gi(3, this.opt);
+        output.writeInt32(3, this.opt);
       }
-      super.ju(output);
+      super.writeTo(output);
     }
     
     @Override
-    protected int jt() {
-      int size = super.jt();
+    protected int computeSerializedSize() {
+      int size = super.computeSerializedSize();
       if (!sid.equals("")) {
-        size += CodedOutputByteBufferNano.hw(1, this.sid);
+        size += CodedOutputByteBufferNano.computeStringSize(1, this.sid);
       }
       if (!ssid.equals("")) {
-        size += CodedOutputByteBufferNano.hw(2, this.ssid);
+        size += CodedOutputByteBufferNano.computeStringSize(2, this.ssid);
       }
       if (this.opt != 0) {
-        size += CodedOutputByteBufferNano.hs(3, this.opt);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, this.opt);
       }
       return size;
     }
     
-    public BindChannelReq mergeFrom(a_2 input)
+    public BindChannelReq mergeFrom(CodedInputByteBufferNano input)
         throws IOException {
       while (true) {
-        int tag = input.ek();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             // Done.
             return this;
           case 10:
-            this.sid = input.ew();
+            this.sid = input.readString();
             break;
           case 18:
-            this.ssid = input.ew();
+            this.ssid = input.readString();
             break;
           case 24:
-            int value = input.es();
+            int value = input.readInt32();
             // Any other value is dropped and opt keeps its previous value. For example, reading 2
             // right after clear() leaves opt at 0.
             if (value == OPT_NONE || value == OPT_AUTOCREATE) {
@@ -128,7 +124,7 @@ public interface Lpfm2ClientChannel {
             }
             break;
           default:
-            if (!n.pa(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
         }
@@ -144,7 +140,7 @@ public interface Lpfm2ClientChannel {
   }
   
   /* 绑定频道的信息 */
-  public static final class ChannelInfo extends k{
+  public static final class ChannelInfo extends MessageNano{
     /** 频道对应的直播间的id */
     public String sid;
     /** 对应的频道的id 号*/
@@ -162,16 +158,12 @@ public interface Lpfm2ClientChannel {
     /** 通道类型 */
     public int channelType;
     
-    @Override
-    public k nw(a_2 input) throws IOException {
-      return mergeFrom(input);
-    }
       
     private static volatile ChannelInfo[] _emptyArray;
     public static ChannelInfo[] emptyArray() {
       // Lazily initializes the empty array
       if (_emptyArray == null) {
-        synchronized (g.ms) {
+        synchronized (InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new ChannelInfo[0];
           }
@@ -192,94 +184,94 @@ public interface Lpfm2ClientChannel {
       bindType = 0;
       shortSid = "";
       channelType = 0;
-      // bzExtend starts as null, not as an empty map. ju writes field 8 only when it is non-null.
+      // bzExtend starts as null, not as an empty map. writeTo writes field 8 only when it is non-null.
       bzExtend = null;
-      this.nt = -1;
+      this.cachedSize = -1;
       return this;
     }
     
     @Override
-    public void ju(CodedOutputByteBufferNano output)
+    public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
       if (!sid.equals("")) {
-        output.gm(1, this.sid);
+        output.writeString(1, this.sid);
       }
       if (!ssid.equals("")) {
-        output.gm(2, this.ssid);
+        output.writeString(2, this.ssid);
       }
       if (this.uid != 0L) {
-        output.gh(3, this.uid);
+        output.writeInt64(3, this.uid);
       }
       if (this.bindType != 0) {
         // Field number 4 is not used. bindType is field 5 (tag 40 = 5<<3|0) and channelType is
         // field 7 (tag 56).
-        output.gi(5, this.bindType);
+        output.writeInt32(5, this.bindType);
       }
       if (!shortSid.equals("")) {
-        output.gm(6, this.shortSid);
+        output.writeString(6, this.shortSid);
       }
       if (this.channelType != 0) {
-        output.gi(7, this.channelType);
+        output.writeInt32(7, this.channelType);
       }
       if (this.bzExtend != null) {
-        g.nl(output,
+        InternalNano.serializeMapField(output,
             this.bzExtend, 8, 9, 9);
       }
-      super.ju(output);
+      super.writeTo(output);
     }
     
     @Override
-    protected int jt() {
-      int size = super.jt();
+    protected int computeSerializedSize() {
+      int size = super.computeSerializedSize();
       if (!sid.equals("")) {
-        size += CodedOutputByteBufferNano.hw(1, this.sid);
+        size += CodedOutputByteBufferNano.computeStringSize(1, this.sid);
       }
       if (!ssid.equals("")) {
-        size += CodedOutputByteBufferNano.hw(2, this.ssid);
+        size += CodedOutputByteBufferNano.computeStringSize(2, this.ssid);
       }
       if (this.uid != 0L) {
-        size += CodedOutputByteBufferNano.hr(3, this.uid);
+        size += CodedOutputByteBufferNano.computeInt64Size(3, this.uid);
       }
       if (this.bindType != 0) {
-        size += CodedOutputByteBufferNano.hs(5, this.bindType);
+        size += CodedOutputByteBufferNano.computeInt32Size(5, this.bindType);
       }
       if (!shortSid.equals("")) {
-        size += CodedOutputByteBufferNano.hw(6, this.shortSid);
+        size += CodedOutputByteBufferNano.computeStringSize(6, this.shortSid);
       }      
       if (this.channelType != 0) {
-        size += CodedOutputByteBufferNano.hs(7, this.channelType);
+        size += CodedOutputByteBufferNano.computeInt32Size(7, this.channelType);
       }
       if (this.bzExtend != null) {
-        size += g.nm(
+        size += InternalNano.computeMapFieldSize(
             this.bzExtend, 8, 9, 9);
       }
       return size;
     }
     
-    public ChannelInfo mergeFrom(a_2 input)
+    public ChannelInfo mergeFrom(CodedInputByteBufferNano input)
         throws IOException {
       // This local has the same name as the field and shadows it, so the field can only be reached
       // through this. It is created once per call, even when no map entry arrives.
-      h.j bzExtend = h.nr();
+      MapFactories.MapFactory bzExtend = MapFactories.getMapFactory();
       while (true) {
-        int tag = input.ek();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             // Done.
             return this;
           case 10:
-            this.sid = input.ew();
+            this.sid = input.readString();
             break;
           case 18:
-            this.ssid = input.ew();
+            this.ssid = input.readString();
             break;
           case 24:
-            this.uid = input.er();
+            this.uid = input.readInt64();
             break;
             
           case 40:
           {
-            int value = input.es();
+            int value = input.readInt32();
             // Only 0, 1 and 2, the values of CBT_BINDED, CBT_CAN_BIND and CBT_UNABLE_BIND, are
             // kept; any other value leaves bindType unchanged. channelType below is stored without
             // such a check.
@@ -296,23 +288,23 @@ public interface Lpfm2ClientChannel {
           }
           
           case 50:
-            this.shortSid = input.ew();
+            this.shortSid = input.readString();
             break;
             
           case 56:
-            this.channelType = input.es();
+            this.channelType = input.readInt32();
             break;  
             
           case 66: {
             // Tag 66 = 8<<3|2 is map field 8. The numbers 10 and 18 are the tags of fields 1 and 2
             // inside each entry. The return value replaces the field, which is null until the
             // first entry arrives.
-            this.bzExtend = g.nk(input,
+            this.bzExtend = InternalNano.mergeMapEntry(input,
                 this.bzExtend, bzExtend, 9, 9, null, 10, 18);
             break;
           }
           default:
-            if (!n.pa(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
         }
@@ -328,9 +320,9 @@ public interface Lpfm2ClientChannel {
   }
 
   /* 绑定频道的响应 */
-  public static final class BindChannelResp extends k{
+  public static final class BindChannelResp extends MessageNano{
     /* 通用的结果返回 */
-    public Lpfm2ClientBase.BaseResp baseResp;
+    public Lpfm2ClientBaseCommon.BaseResp baseResp;
     /* 绑定或创建的频道的信息 */
     public ChannelInfo channelInfo;
      
@@ -338,16 +330,12 @@ public interface Lpfm2ClientChannel {
     public static final int min = 4;
     public static final int max = 1022;
     
-    @Override
-    public k nw(a_2 input) throws IOException {
-      return mergeFrom(input);
-    }
         
     private static volatile BindChannelResp[] _emptyArray;
     public static BindChannelResp[] emptyArray() {
       // Lazily initializes the empty array
       if (_emptyArray == null) {
-        synchronized (g.ms) {
+        synchronized (InternalNano.LAZY_INIT_LOCK) {
           if (_emptyArray == null) {
             _emptyArray = new BindChannelResp[0];
           }
@@ -364,40 +352,40 @@ public interface Lpfm2ClientChannel {
     public BindChannelResp clear() {
       baseResp = null;
       channelInfo = null;
-      this.nt = -1;
+      this.cachedSize = -1;
       return this;
     }
     
     @Override
-    public void ju(CodedOutputByteBufferNano output)
+    public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
       // A null nested message is not written, and on decode that field stays null. Callers must
       // check baseResp and channelInfo for null before using them.
       if (this.baseResp != null) {
-        output.go(1, this.baseResp);
+        output.writeMessage(1, this.baseResp);
       }
       if (this.channelInfo != null) {
-        output.go(2, this.channelInfo);
+        output.writeMessage(2, this.channelInfo);
       }
-      super.ju(output);
+      super.writeTo(output);
     }
     
     @Override
-    protected int jt() {
-      int size = super.jt();
+    protected int computeSerializedSize() {
+      int size = super.computeSerializedSize();
       if (this.baseResp != null) {
-        size += CodedOutputByteBufferNano.hy(1, this.baseResp);
+        size += CodedOutputByteBufferNano.computeMessageSize(1, this.baseResp);
       }
       if (this.channelInfo != null) {
-        size += CodedOutputByteBufferNano.hy(2, this.channelInfo);
+        size += CodedOutputByteBufferNano.computeMessageSize(2, this.channelInfo);
       }
       return size;
     }
     
-    public BindChannelResp mergeFrom(a_2 input)
+    public BindChannelResp mergeFrom(CodedInputByteBufferNano input)
         throws IOException {
       while (true) {
-        int tag = input.ek();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             // Done.
@@ -406,19 +394,19 @@ public interface Lpfm2ClientChannel {
             // The nested object is created only the first time its tag is seen. A second
             // occurrence reuses the same object and does not create a fresh one.
             if (this.baseResp == null) {
-              this.baseResp = new Lpfm2ClientBase.BaseResp();
+              this.baseResp = new Lpfm2ClientBaseCommon.BaseResp();
             }
-            input.ey(this.baseResp);
+            input.readMessage(this.baseResp);
             break;
           case 18:
             // Same rule as for baseResp: a second channelInfo tag reads into the existing object.
             if (this.channelInfo == null) {
               this.channelInfo = new ChannelInfo();
             }
-            input.ey(this.channelInfo);
+            input.readMessage(this.channelInfo);
             break;
           default:
-            if (!n.pa(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
         }

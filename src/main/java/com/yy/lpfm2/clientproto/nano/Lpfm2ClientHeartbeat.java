@@ -145,10 +145,10 @@ public interface Lpfm2ClientHeartbeat {
         public static final int max = 1021;
 
         /**
-         * This BaseResp comes from Lpfm2ClientBase, not from the Lpfm2ClientBaseCommon type used
+         * This BaseResp comes from Lpfm2ClientBaseCommon, not from the Lpfm2ClientBaseCommon type used
          * by the config messages.
          */
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public int interval;
 
         public static HeartbeatResp[] emptyArray() {
@@ -175,7 +175,7 @@ public interface Lpfm2ClientHeartbeat {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
                 codedOutputByteBufferNano.writeMessage(1, baseResp);
             }
@@ -191,7 +191,7 @@ public interface Lpfm2ClientHeartbeat {
         @Override
         protected int computeSerializedSize() {
             int computeSerializedSize = super.computeSerializedSize();
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
                 computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(1, baseResp);
             }
@@ -219,7 +219,7 @@ public interface Lpfm2ClientHeartbeat {
                     // A repeated field 1 merges into the existing BaseResp rather than replacing
                     // it.
                     if (this.baseResp == null) {
-                        this.baseResp = new Lpfm2ClientBase.BaseResp();
+                        this.baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                     }
                     codedInputReader.readMessage(this.baseResp);
                 }

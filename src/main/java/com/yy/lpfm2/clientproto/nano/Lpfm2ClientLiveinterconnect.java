@@ -1,10 +1,10 @@
 package com.yy.lpfm2.clientproto.nano;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.g;
-import com.google.protobuf.nano.k;
-import com.google.protobuf.nano.n;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -89,20 +89,13 @@ public interface Lpfm2ClientLiveinterconnect {
      * Unicast holding a list of ApplyInfo under field 1. max is 1019 in every message class of
      * this file, while min differs per class; no two classes here share a min value.
      */
-    public static final class ApplyInterconnectUpdateUnicast extends k {
+    public static final class ApplyInterconnectUpdateUnicast extends MessageNano {
         private static volatile ApplyInterconnectUpdateUnicast[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 23;
         public static final int none = 0;
         public ApplyInfo[] applyInfoList;
 
-        /**
-         * Reads by delegating to mergeFrom, so both entry points parse the same way.
-         */
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         /**
          * One zero-length array shared by all callers. The volatile field plus the second null
@@ -111,7 +104,7 @@ public interface Lpfm2ClientLiveinterconnect {
          */
         public static ApplyInterconnectUpdateUnicast[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ApplyInterconnectUpdateUnicast[0];
                     }
@@ -128,22 +121,22 @@ public interface Lpfm2ClientLiveinterconnect {
         }
 
         /**
-         * Sets each field to the value ju skips, so a cleared message writes none of its own
+         * Sets each field to the value writeTo skips, so a cleared message writes none of its own
          * fields.
          */
         public ApplyInterconnectUpdateUnicast clear() {
             this.applyInfoList = ApplyInfo.emptyArray();
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
         /**
          * Writes each non-null element as field 1, in array order. Null slots are skipped, and a
-         * null or empty list writes nothing. jt counts exactly the same elements, so any condition
+         * null or empty list writes nothing. computeSerializedSize counts exactly the same elements, so any condition
          * changed here must change there as well.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             ApplyInfo[] applyInfoArr = this.applyInfoList;
             if (applyInfoArr != null && applyInfoArr.length > 0) {
                 int i = 0;
@@ -154,21 +147,21 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     ApplyInfo element = applyInfoArr2[i];
                     if (element != null) {
-                        output.go(1, element);
+                        output.writeMessage(1, element);
                     }
                     i++;
                 }
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         /**
-         * Adds one term per element that ju writes, under the same null checks. Keep the two
+         * Adds one term per element that writeTo writes, under the same null checks. Keep the two
          * methods in step.
          */
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             ApplyInfo[] applyInfoArr = this.applyInfoList;
             if (applyInfoArr != null && applyInfoArr.length > 0) {
                 int i = 0;
@@ -179,7 +172,7 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     ApplyInfo element = applyInfoArr2[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.hy(1, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                     i++;
                 }
@@ -189,21 +182,21 @@ public interface Lpfm2ClientLiveinterconnect {
 
         /**
          * Reads tags until a tag of 0 and returns this. Tag 10 is field 1 with wire type 2 (1 << 3
-         * | 2 = 10). Any other tag goes to n.pa; when that returns false, parsing stops and keeps
+         * | 2 = 10). Any other tag goes to WireFormatNano.parseUnknownField; when that returns false, parsing stops and keeps
          * what was read so far.
          */
-        public ApplyInterconnectUpdateUnicast mergeFrom(a_2 input) throws IOException {
+        public ApplyInterconnectUpdateUnicast mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag != 10) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    int arrayLength = n.pb(input, 10);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                     ApplyInfo[] applyInfoArr = this.applyInfoList;
                     // New elements go after any already held, so separate runs of field 1 add up
                     // even when other fields sit between them. Example: 2 held and arrayLength 3
@@ -217,14 +210,14 @@ public interface Lpfm2ClientLiveinterconnect {
                     // every element but the last is followed by its repeated tag, consumed here
                     for (; i < newArraySize - 1; i++) {
                         newArray[i] = new ApplyInfo();
-                        input.ey(newArray[i]);
-                        input.ek();
+                        input.readMessage(newArray[i]);
+                        input.readTag();
                     }
                     // The last element is read outside the loop so no tag is read after it. The
                     // next tag belongs to whatever follows, and it is left for the read at the top
                     // of the outer loop.
                     newArray[i] = new ApplyInfo();
-                    input.ey(newArray[i]);
+                    input.readMessage(newArray[i]);
                     // The field is replaced only after every element has been read. An IOException
                     // part way through leaves the array held before this run in place, not a
                     // partly filled one.
@@ -246,23 +239,19 @@ public interface Lpfm2ClientLiveinterconnect {
     /**
      * Response carrying baseResp (field 1), an ApplyInfo list (field 2) and extend (field 3).
      */
-    public static final class ApplyInterconnectResp extends k {
+    public static final class ApplyInterconnectResp extends MessageNano {
         private static volatile ApplyInterconnectResp[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 22;
         public static final int none = 0;
         public ApplyInfo[] applyInfoList;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public String extend;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static ApplyInterconnectResp[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ApplyInterconnectResp[0];
                     }
@@ -272,7 +261,7 @@ public interface Lpfm2ClientLiveinterconnect {
         }
 
         /**
-         * clear() sets extend to "" before any use; ju and jt call equals on it and would throw if
+         * clear() sets extend to "" before any use; writeTo and computeSerializedSize call equals on it and would throw if
          * it were null.
          */
         public ApplyInterconnectResp() {
@@ -287,7 +276,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.baseResp = null;
             this.applyInfoList = ApplyInfo.emptyArray();
             this.extend = "";
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -296,10 +285,10 @@ public interface Lpfm2ClientLiveinterconnect {
          * elements only when non-null, and extend only when not empty.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
             ApplyInfo[] applyInfoArr = this.applyInfoList;
             if (applyInfoArr != null && applyInfoArr.length > 0) {
@@ -311,27 +300,27 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     ApplyInfo element = applyInfoArr2[i];
                     if (element != null) {
-                        output.go(2, element);
+                        output.writeMessage(2, element);
                     }
                     i++;
                 }
             }
-            // extend must never be set to null: equals is called on it directly here and in jt.
+            // extend must never be set to null: equals is called on it directly here and in computeSerializedSize.
             if (!this.extend.equals("")) {
-                output.gm(3, this.extend);
+                output.writeString(3, this.extend);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         /**
-         * Mirrors ju term for term; a field skipped there adds nothing here.
+         * Mirrors writeTo term for term; a field skipped there adds nothing here.
          */
         @Override
-        protected int jt() {
-            int size = super.jt();
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                size += CodedOutputByteBufferNano.hy(1, baseResp);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseResp);
             }
             ApplyInfo[] applyInfoArr = this.applyInfoList;
             if (applyInfoArr != null && applyInfoArr.length > 0) {
@@ -343,13 +332,13 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     ApplyInfo element = applyInfoArr2[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.hy(2, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(2, element);
                     }
                     i++;
                 }
             }
             if (!this.extend.equals("")) {
-                return size + CodedOutputByteBufferNano.hw(3, this.extend);
+                return size + CodedOutputByteBufferNano.computeStringSize(3, this.extend);
             }
             return size;
         }
@@ -358,9 +347,9 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tags: 10 is field 1 (baseResp), 18 is field 2 (2 << 3 | 2, the list), and 26 is field 3
          * (3 << 3 | 2, extend).
          */
-        public ApplyInterconnectResp mergeFrom(a_2 input) throws IOException {
+        public ApplyInterconnectResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -368,11 +357,11 @@ public interface Lpfm2ClientLiveinterconnect {
                     // An existing baseResp is kept, and a second field-1 occurrence is read into
                     // that same object instead of a fresh one.
                     if (this.baseResp == null) {
-                        this.baseResp = new Lpfm2ClientBase.BaseResp();
+                        this.baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                     }
-                    input.ey(this.baseResp);
+                    input.readMessage(this.baseResp);
                 } else if (tag == 18) {
-                    int arrayLength = n.pb(input, 18);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                     ApplyInfo[] applyInfoArr = this.applyInfoList;
                     // Example: with nothing held and arrayLength 1, the array has length 1. The
                     // loop body never runs because 0 < 0 is false, and only the read after the
@@ -386,17 +375,17 @@ public interface Lpfm2ClientLiveinterconnect {
                     // every element but the last is followed by its repeated tag, consumed here
                     for (; i < newArraySize - 1; i++) {
                         newArray[i] = new ApplyInfo();
-                        input.ey(newArray[i]);
-                        input.ek();
+                        input.readMessage(newArray[i]);
+                        input.readTag();
                     }
                     newArray[i] = new ApplyInfo();
-                    input.ey(newArray[i]);
+                    input.readMessage(newArray[i]);
                     this.applyInfoList = newArray;
                 } else if (tag == 26) {
                     // A later field-3 occurrence replaces the earlier string; the two are not
                     // joined.
-                    this.extend = input.ew();
-                } else if (!n.pa(input, tag)) {
+                    this.extend = input.readString();
+                } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
             }
@@ -412,7 +401,7 @@ public interface Lpfm2ClientLiveinterconnect {
     /**
      * Request with sid, ssid, appliedUid, interconnectBzType and opType as fields 1 to 5.
      */
-    public static final class ApplyInterconnectReq extends k {
+    public static final class ApplyInterconnectReq extends MessageNano {
         private static volatile ApplyInterconnectReq[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 21;
@@ -423,14 +412,10 @@ public interface Lpfm2ClientLiveinterconnect {
         public String sid;
         public String ssid;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static ApplyInterconnectReq[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ApplyInterconnectReq[0];
                     }
@@ -440,7 +425,7 @@ public interface Lpfm2ClientLiveinterconnect {
         }
 
         /**
-         * clear() runs first so sid and ssid are "" rather than null, which ju and jt depend on.
+         * clear() runs first so sid and ssid are "" rather than null, which writeTo and computeSerializedSize depend on.
          */
         public ApplyInterconnectReq() {
             clear();
@@ -455,7 +440,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.appliedUid = 0L;
             this.interconnectBzType = 0;
             this.opType = 0;
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -464,54 +449,54 @@ public interface Lpfm2ClientLiveinterconnect {
          * no output, so a reader cannot tell them from an absent field.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.sid.equals("")) {
-                output.gm(1, this.sid);
+                output.writeString(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                output.gm(2, this.ssid);
+                output.writeString(2, this.ssid);
             }
             // appliedUid is written as field 3 only when nonzero. 0 is taken as "no uid".
             long appliedUid = this.appliedUid;
             if (appliedUid != 0) {
-                output.gh(3, appliedUid);
+                output.writeInt64(3, appliedUid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(4, interconnectBzType);
+                output.writeInt32(4, interconnectBzType);
             }
             int opType = this.opType;
             // AOT_APPLY is 0, so an apply request writes no opType at all. Only AOT_CANCEL (1) is
             // ever written.
             if (opType != 0) {
-                output.gi(5, opType);
+                output.writeInt32(5, opType);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         /**
-         * Same conditions as ju, summed in the same field order.
+         * Same conditions as writeTo, summed in the same field order.
          */
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!this.sid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(1, this.sid);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(2, this.ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.ssid);
             }
             long appliedUid = this.appliedUid;
             if (appliedUid != 0) {
-                size += CodedOutputByteBufferNano.hr(3, appliedUid);
+                size += CodedOutputByteBufferNano.computeInt64Size(3, appliedUid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(4, interconnectBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, interconnectBzType);
             }
             int opType = this.opType;
             if (opType != 0) {
-                return size + CodedOutputByteBufferNano.hs(5, opType);
+                return size + CodedOutputByteBufferNano.computeInt32Size(5, opType);
             }
             return size;
         }
@@ -520,25 +505,25 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tags: 10 and 18 are strings for fields 1 and 2. 24 is field 3 with wire type 0 (3 << 3 =
          * 24). 32 is field 4 and 40 is field 5, both wire type 0.
          */
-        public ApplyInterconnectReq mergeFrom(a_2 input) throws IOException {
+        public ApplyInterconnectReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
-                    this.sid = input.ew();
+                    this.sid = input.readString();
                 } else if (tag == 18) {
-                    this.ssid = input.ew();
+                    this.ssid = input.readString();
                 } else if (tag == 24) {
-                    this.appliedUid = input.er();
+                    this.appliedUid = input.readInt64();
                 } else if (tag != 32) {
                     if (tag != 40) {
-                        if (!n.pa(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                     } else {
-                        int opType = input.es();
+                        int opType = input.readInt32();
                         // Only 0 and 1, the AOT_* values, are stored. Any other number is read and
                         // then dropped, so opType keeps its previous value and parsing goes on
                         // with the next tag.
@@ -548,7 +533,7 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                 } else {
                     // interconnectBzType has no range check; any number read is stored.
-                    this.interconnectBzType = input.es();
+                    this.interconnectBzType = input.readInt32();
                 }
             }
         }
@@ -563,22 +548,18 @@ public interface Lpfm2ClientLiveinterconnect {
     /**
      * Response with baseResp (field 1) and the ApplyInfo list (field 2).
      */
-    public static final class GetApplyConnectListResp extends k {
+    public static final class GetApplyConnectListResp extends MessageNano {
         private static volatile GetApplyConnectListResp[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 20;
         public static final int none = 0;
         public ApplyInfo[] applyInfoList;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static GetApplyConnectListResp[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new GetApplyConnectListResp[0];
                     }
@@ -597,7 +578,7 @@ public interface Lpfm2ClientLiveinterconnect {
         public GetApplyConnectListResp clear() {
             this.baseResp = null;
             this.applyInfoList = ApplyInfo.emptyArray();
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -606,10 +587,10 @@ public interface Lpfm2ClientLiveinterconnect {
          * skipping null slots.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
             ApplyInfo[] applyInfoArr = this.applyInfoList;
             if (applyInfoArr != null && applyInfoArr.length > 0) {
@@ -621,23 +602,23 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     ApplyInfo element = applyInfoArr2[i];
                     if (element != null) {
-                        output.go(2, element);
+                        output.writeMessage(2, element);
                     }
                     i++;
                 }
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         /**
-         * Counts the same items ju writes: baseResp when non-null and each non-null list element.
+         * Counts the same items writeTo writes: baseResp when non-null and each non-null list element.
          */
         @Override
-        protected int jt() {
-            int size = super.jt();
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                size += CodedOutputByteBufferNano.hy(1, baseResp);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseResp);
             }
             ApplyInfo[] applyInfoArr = this.applyInfoList;
             if (applyInfoArr != null && applyInfoArr.length > 0) {
@@ -649,7 +630,7 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     ApplyInfo element = applyInfoArr2[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.hy(2, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(2, element);
                     }
                     i++;
                 }
@@ -658,12 +639,12 @@ public interface Lpfm2ClientLiveinterconnect {
         }
 
         /**
-         * Tag 10 is baseResp and tag 18 is the repeated field 2. Anything else goes to n.pa, and a
+         * Tag 10 is baseResp and tag 18 is the repeated field 2. Anything else goes to WireFormatNano.parseUnknownField, and a
          * false result ends parsing.
          */
-        public GetApplyConnectListResp mergeFrom(a_2 input) throws IOException {
+        public GetApplyConnectListResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -671,11 +652,11 @@ public interface Lpfm2ClientLiveinterconnect {
                     // Keeps an existing baseResp, so a repeated field 1 is read into the same
                     // object.
                     if (this.baseResp == null) {
-                        this.baseResp = new Lpfm2ClientBase.BaseResp();
+                        this.baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                     }
-                    input.ey(this.baseResp);
+                    input.readMessage(this.baseResp);
                 } else if (tag == 18) {
-                    int arrayLength = n.pb(input, 18);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                     ApplyInfo[] applyInfoArr = this.applyInfoList;
                     // Appends after existing elements. Example: 4 held and arrayLength 2 give 6
                     // slots. The loop fills slot 4, and the read below the loop fills slot 5.
@@ -688,13 +669,13 @@ public interface Lpfm2ClientLiveinterconnect {
                     // every element but the last is followed by its repeated tag, consumed here
                     for (; i < newArraySize - 1; i++) {
                         newArray[i] = new ApplyInfo();
-                        input.ey(newArray[i]);
-                        input.ek();
+                        input.readMessage(newArray[i]);
+                        input.readTag();
                     }
                     newArray[i] = new ApplyInfo();
-                    input.ey(newArray[i]);
+                    input.readMessage(newArray[i]);
                     this.applyInfoList = newArray;
-                } else if (!n.pa(input, tag)) {
+                } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
             }
@@ -710,7 +691,7 @@ public interface Lpfm2ClientLiveinterconnect {
     /**
      * Request with sid, ssid and interconnectBzType as fields 1 to 3.
      */
-    public static final class GetApplyConnectListReq extends k {
+    public static final class GetApplyConnectListReq extends MessageNano {
         private static volatile GetApplyConnectListReq[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 19;
@@ -719,14 +700,10 @@ public interface Lpfm2ClientLiveinterconnect {
         public String sid;
         public String ssid;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static GetApplyConnectListReq[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new GetApplyConnectListReq[0];
                     }
@@ -740,13 +717,13 @@ public interface Lpfm2ClientLiveinterconnect {
         }
 
         /**
-         * Strings become "" and interconnectBzType 0, which are the values ju skips.
+         * Strings become "" and interconnectBzType 0, which are the values writeTo skips.
          */
         public GetApplyConnectListReq clear() {
             this.sid = "";
             this.ssid = "";
             this.interconnectBzType = 0;
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -754,35 +731,35 @@ public interface Lpfm2ClientLiveinterconnect {
          * An empty sid or ssid and a zero interconnectBzType are left out of the output entirely.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.sid.equals("")) {
-                output.gm(1, this.sid);
+                output.writeString(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                output.gm(2, this.ssid);
+                output.writeString(2, this.ssid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(3, interconnectBzType);
+                output.writeInt32(3, interconnectBzType);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         /**
-         * Kept in step with ju: the same three conditions, in the same order.
+         * Kept in step with writeTo: the same three conditions, in the same order.
          */
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!this.sid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(1, this.sid);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(2, this.ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.ssid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                return size + CodedOutputByteBufferNano.hs(3, interconnectBzType);
+                return size + CodedOutputByteBufferNano.computeInt32Size(3, interconnectBzType);
             }
             return size;
         }
@@ -791,22 +768,22 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tags 10 and 18 are strings; 24 is field 3 with wire type 0. interconnectBzType is stored
          * as read, without a range check.
          */
-        public GetApplyConnectListReq mergeFrom(a_2 input) throws IOException {
+        public GetApplyConnectListReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
-                    this.sid = input.ew();
+                    this.sid = input.readString();
                 } else if (tag == 18) {
-                    this.ssid = input.ew();
+                    this.ssid = input.readString();
                 } else if (tag != 24) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.interconnectBzType = input.es();
+                    this.interconnectBzType = input.readInt32();
                 }
             }
         }
@@ -822,19 +799,15 @@ public interface Lpfm2ClientLiveinterconnect {
      * Element type of the applyInfoList fields: user (field 1) and extend (field 2). Unlike the
      * top-level messages it declares no min, max or none.
      */
-    public static final class ApplyInfo extends k {
+    public static final class ApplyInfo extends MessageNano {
         private static volatile ApplyInfo[] _emptyArray;
         public String extend;
         public Lpfm2ClientUser.UserInfo user;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static ApplyInfo[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ApplyInfo[0];
                     }
@@ -844,7 +817,7 @@ public interface Lpfm2ClientLiveinterconnect {
         }
 
         /**
-         * clear() runs first so extend is "" before ju or jt call equals on it.
+         * clear() runs first so extend is "" before writeTo or computeSerializedSize call equals on it.
          */
         public ApplyInfo() {
             clear();
@@ -856,7 +829,7 @@ public interface Lpfm2ClientLiveinterconnect {
         public ApplyInfo clear() {
             this.user = null;
             this.extend = "";
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -864,26 +837,26 @@ public interface Lpfm2ClientLiveinterconnect {
          * user is written only when non-null, and extend only when not empty.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             Lpfm2ClientUser.UserInfo userInfo = this.user;
             if (userInfo != null) {
-                output.go(1, userInfo);
+                output.writeMessage(1, userInfo);
             }
             if (!this.extend.equals("")) {
-                output.gm(2, this.extend);
+                output.writeString(2, this.extend);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             Lpfm2ClientUser.UserInfo userInfo = this.user;
             if (userInfo != null) {
-                size += CodedOutputByteBufferNano.hy(1, userInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, userInfo);
             }
             if (!this.extend.equals("")) {
-                return size + CodedOutputByteBufferNano.hw(2, this.extend);
+                return size + CodedOutputByteBufferNano.computeStringSize(2, this.extend);
             }
             return size;
         }
@@ -892,9 +865,9 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tag 10 reads user, reusing an existing instance; tag 18 reads extend. A repeated field 2
          * keeps only the last string.
          */
-        public ApplyInfo mergeFrom(a_2 input) throws IOException {
+        public ApplyInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -902,13 +875,13 @@ public interface Lpfm2ClientLiveinterconnect {
                     if (this.user == null) {
                         this.user = new Lpfm2ClientUser.UserInfo();
                     }
-                    input.ey(this.user);
+                    input.readMessage(this.user);
                 } else if (tag != 18) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.extend = input.ew();
+                    this.extend = input.readString();
                 }
             }
         }
@@ -923,23 +896,19 @@ public interface Lpfm2ClientLiveinterconnect {
     /**
      * Response with baseResp (field 1), connectingInfo (field 2) and liveAuthToken (field 3).
      */
-    public static final class ReconnectResp extends k {
+    public static final class ReconnectResp extends MessageNano {
         private static volatile ReconnectResp[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 28;
         public static final int none = 0;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public LiveInterconnectingInfo connectingInfo;
         public String liveAuthToken;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static ReconnectResp[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ReconnectResp[0];
                     }
@@ -959,7 +928,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.baseResp = null;
             this.connectingInfo = null;
             this.liveAuthToken = "";
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -968,34 +937,34 @@ public interface Lpfm2ClientLiveinterconnect {
          * liveAuthToken must not be null, because equals is called on it.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
             LiveInterconnectingInfo liveInterconnectingInfo = this.connectingInfo;
             if (liveInterconnectingInfo != null) {
-                output.go(2, liveInterconnectingInfo);
+                output.writeMessage(2, liveInterconnectingInfo);
             }
             if (!this.liveAuthToken.equals("")) {
-                output.gm(3, this.liveAuthToken);
+                output.writeString(3, this.liveAuthToken);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                size += CodedOutputByteBufferNano.hy(1, baseResp);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseResp);
             }
             LiveInterconnectingInfo liveInterconnectingInfo = this.connectingInfo;
             if (liveInterconnectingInfo != null) {
-                size += CodedOutputByteBufferNano.hy(2, liveInterconnectingInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, liveInterconnectingInfo);
             }
             if (!this.liveAuthToken.equals("")) {
-                return size + CodedOutputByteBufferNano.hw(3, this.liveAuthToken);
+                return size + CodedOutputByteBufferNano.computeStringSize(3, this.liveAuthToken);
             }
             return size;
         }
@@ -1004,28 +973,28 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tags 10 and 18 read into existing nested objects when present, and create them
          * otherwise. Tag 26 sets liveAuthToken, with the last occurrence winning.
          */
-        public ReconnectResp mergeFrom(a_2 input) throws IOException {
+        public ReconnectResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
                     if (this.baseResp == null) {
-                        this.baseResp = new Lpfm2ClientBase.BaseResp();
+                        this.baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                     }
-                    input.ey(this.baseResp);
+                    input.readMessage(this.baseResp);
                 } else if (tag == 18) {
                     if (this.connectingInfo == null) {
                         this.connectingInfo = new LiveInterconnectingInfo();
                     }
-                    input.ey(this.connectingInfo);
+                    input.readMessage(this.connectingInfo);
                 } else if (tag != 26) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.liveAuthToken = input.ew();
+                    this.liveAuthToken = input.readString();
                 }
             }
         }
@@ -1041,7 +1010,7 @@ public interface Lpfm2ClientLiveinterconnect {
      * Request with sid, ssid and interconnectBzType, numbered and encoded the same way as
      * GetApplyConnectListReq.
      */
-    public static final class ReconnectReq extends k {
+    public static final class ReconnectReq extends MessageNano {
         private static volatile ReconnectReq[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 27;
@@ -1050,14 +1019,10 @@ public interface Lpfm2ClientLiveinterconnect {
         public String sid;
         public String ssid;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static ReconnectReq[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ReconnectReq[0];
                     }
@@ -1071,13 +1036,13 @@ public interface Lpfm2ClientLiveinterconnect {
         }
 
         /**
-         * Defaults are the values ju skips, so a fresh request writes nothing.
+         * Defaults are the values writeTo skips, so a fresh request writes nothing.
          */
         public ReconnectReq clear() {
             this.sid = "";
             this.ssid = "";
             this.interconnectBzType = 0;
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -1085,32 +1050,32 @@ public interface Lpfm2ClientLiveinterconnect {
          * Fields 1 and 2 only when not empty; field 3 only when nonzero.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.sid.equals("")) {
-                output.gm(1, this.sid);
+                output.writeString(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                output.gm(2, this.ssid);
+                output.writeString(2, this.ssid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(3, interconnectBzType);
+                output.writeInt32(3, interconnectBzType);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!this.sid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(1, this.sid);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(2, this.ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.ssid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                return size + CodedOutputByteBufferNano.hs(3, interconnectBzType);
+                return size + CodedOutputByteBufferNano.computeInt32Size(3, interconnectBzType);
             }
             return size;
         }
@@ -1118,22 +1083,22 @@ public interface Lpfm2ClientLiveinterconnect {
         /**
          * Tag 24 (3 << 3 | 0) stores interconnectBzType as read, without a range check.
          */
-        public ReconnectReq mergeFrom(a_2 input) throws IOException {
+        public ReconnectReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
-                    this.sid = input.ew();
+                    this.sid = input.readString();
                 } else if (tag == 18) {
-                    this.ssid = input.ew();
+                    this.ssid = input.readString();
                 } else if (tag != 24) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.interconnectBzType = input.es();
+                    this.interconnectBzType = input.readInt32();
                 }
             }
         }
@@ -1149,24 +1114,20 @@ public interface Lpfm2ClientLiveinterconnect {
      * Heartbeat response with baseResp, connectStatus, interconnectBzType and connectingInfo as
      * fields 1 to 4.
      */
-    public static final class LiveInterconnectHeartbeatResp extends k {
+    public static final class LiveInterconnectHeartbeatResp extends MessageNano {
         private static volatile LiveInterconnectHeartbeatResp[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 18;
         public static final int none = 0;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public int connectStatus;
         public LiveInterconnectingInfo connectingInfo;
         public int interconnectBzType;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static LiveInterconnectHeartbeatResp[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new LiveInterconnectHeartbeatResp[0];
                     }
@@ -1180,7 +1141,7 @@ public interface Lpfm2ClientLiveinterconnect {
         }
 
         /**
-         * connectStatus and interconnectBzType start at 0, the value ju skips; the nested messages
+         * connectStatus and interconnectBzType start at 0, the value writeTo skips; the nested messages
          * start null.
          */
         public LiveInterconnectHeartbeatResp clear() {
@@ -1188,7 +1149,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.connectStatus = 0;
             this.interconnectBzType = 0;
             this.connectingInfo = null;
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -1197,44 +1158,44 @@ public interface Lpfm2ClientLiveinterconnect {
          * one.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
             int connectStatus = this.connectStatus;
             if (connectStatus != 0) {
-                output.gi(2, connectStatus);
+                output.writeInt32(2, connectStatus);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(3, interconnectBzType);
+                output.writeInt32(3, interconnectBzType);
             }
             LiveInterconnectingInfo liveInterconnectingInfo = this.connectingInfo;
             if (liveInterconnectingInfo != null) {
-                output.go(4, liveInterconnectingInfo);
+                output.writeMessage(4, liveInterconnectingInfo);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                size += CodedOutputByteBufferNano.hy(1, baseResp);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseResp);
             }
             int connectStatus = this.connectStatus;
             if (connectStatus != 0) {
-                size += CodedOutputByteBufferNano.hs(2, connectStatus);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, connectStatus);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(3, interconnectBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, interconnectBzType);
             }
             LiveInterconnectingInfo liveInterconnectingInfo = this.connectingInfo;
             if (liveInterconnectingInfo != null) {
-                return size + CodedOutputByteBufferNano.hy(4, liveInterconnectingInfo);
+                return size + CodedOutputByteBufferNano.computeMessageSize(4, liveInterconnectingInfo);
             }
             return size;
         }
@@ -1243,23 +1204,23 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tag 16 is field 2 with wire type 0 (2 << 3 = 16). connectStatus is stored as read, with
          * no check against a value set.
          */
-        public LiveInterconnectHeartbeatResp mergeFrom(a_2 input) throws IOException {
+        public LiveInterconnectHeartbeatResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
                     if (this.baseResp == null) {
-                        this.baseResp = new Lpfm2ClientBase.BaseResp();
+                        this.baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                     }
-                    input.ey(this.baseResp);
+                    input.readMessage(this.baseResp);
                 } else if (tag == 16) {
-                    this.connectStatus = input.es();
+                    this.connectStatus = input.readInt32();
                 } else if (tag == 24) {
-                    this.interconnectBzType = input.es();
+                    this.interconnectBzType = input.readInt32();
                 } else if (tag != 34) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
@@ -1268,7 +1229,7 @@ public interface Lpfm2ClientLiveinterconnect {
                     if (this.connectingInfo == null) {
                         this.connectingInfo = new LiveInterconnectingInfo();
                     }
-                    input.ey(this.connectingInfo);
+                    input.readMessage(this.connectingInfo);
                 }
             }
         }
@@ -1283,7 +1244,7 @@ public interface Lpfm2ClientLiveinterconnect {
     /**
      * Heartbeat request with sid, ssid, interconnectBzType and connectId as fields 1 to 4.
      */
-    public static final class LiveInterconnectHeartbeatReq extends k {
+    public static final class LiveInterconnectHeartbeatReq extends MessageNano {
         private static volatile LiveInterconnectHeartbeatReq[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 17;
@@ -1293,14 +1254,10 @@ public interface Lpfm2ClientLiveinterconnect {
         public String sid;
         public String ssid;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static LiveInterconnectHeartbeatReq[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new LiveInterconnectHeartbeatReq[0];
                     }
@@ -1314,14 +1271,14 @@ public interface Lpfm2ClientLiveinterconnect {
         }
 
         /**
-         * All three strings start as "", which ju and jt rely on because they call equals on each.
+         * All three strings start as "", which writeTo and computeSerializedSize rely on because they call equals on each.
          */
         public LiveInterconnectHeartbeatReq clear() {
             this.sid = "";
             this.ssid = "";
             this.interconnectBzType = 0;
             this.connectId = "";
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -1330,38 +1287,38 @@ public interface Lpfm2ClientLiveinterconnect {
          * field at all.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.sid.equals("")) {
-                output.gm(1, this.sid);
+                output.writeString(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                output.gm(2, this.ssid);
+                output.writeString(2, this.ssid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(3, interconnectBzType);
+                output.writeInt32(3, interconnectBzType);
             }
             if (!this.connectId.equals("")) {
-                output.gm(4, this.connectId);
+                output.writeString(4, this.connectId);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!this.sid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(1, this.sid);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(2, this.ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.ssid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(3, interconnectBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, interconnectBzType);
             }
             if (!this.connectId.equals("")) {
-                return size + CodedOutputByteBufferNano.hw(4, this.connectId);
+                return size + CodedOutputByteBufferNano.computeStringSize(4, this.connectId);
             }
             return size;
         }
@@ -1369,24 +1326,24 @@ public interface Lpfm2ClientLiveinterconnect {
         /**
          * Tag 34 is field 4 with wire type 2 (4 << 3 | 2 = 34) and sets connectId.
          */
-        public LiveInterconnectHeartbeatReq mergeFrom(a_2 input) throws IOException {
+        public LiveInterconnectHeartbeatReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
-                    this.sid = input.ew();
+                    this.sid = input.readString();
                 } else if (tag == 18) {
-                    this.ssid = input.ew();
+                    this.ssid = input.readString();
                 } else if (tag == 24) {
-                    this.interconnectBzType = input.es();
+                    this.interconnectBzType = input.readInt32();
                 } else if (tag != 34) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.connectId = input.ew();
+                    this.connectId = input.readString();
                 }
             }
         }
@@ -1401,21 +1358,17 @@ public interface Lpfm2ClientLiveinterconnect {
     /**
      * Response holding only baseResp as field 1.
      */
-    public static final class CloseLiveInterconnectResp extends k {
+    public static final class CloseLiveInterconnectResp extends MessageNano {
         private static volatile CloseLiveInterconnectResp[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 16;
         public static final int none = 0;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static CloseLiveInterconnectResp[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new CloseLiveInterconnectResp[0];
                     }
@@ -1430,47 +1383,47 @@ public interface Lpfm2ClientLiveinterconnect {
 
         public CloseLiveInterconnectResp clear() {
             this.baseResp = null;
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         /**
          * With baseResp null, the result is just the inherited size.
          */
         @Override
-        protected int jt() {
-            int size = super.jt();
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
-            return baseResp != null ? size + CodedOutputByteBufferNano.hy(1, baseResp) : size;
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
+            return baseResp != null ? size + CodedOutputByteBufferNano.computeMessageSize(1, baseResp) : size;
         }
 
         /**
-         * Only tag 10 is read here; every other tag goes to n.pa.
+         * Only tag 10 is read here; every other tag goes to WireFormatNano.parseUnknownField.
          */
-        public CloseLiveInterconnectResp mergeFrom(a_2 input) throws IOException {
+        public CloseLiveInterconnectResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag != 10) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
                     if (this.baseResp == null) {
-                        this.baseResp = new Lpfm2ClientBase.BaseResp();
+                        this.baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                     }
-                    input.ey(this.baseResp);
+                    input.readMessage(this.baseResp);
                 }
             }
         }
@@ -1486,7 +1439,7 @@ public interface Lpfm2ClientLiveinterconnect {
      * Close request with sid, ssid, interconnectBzType, closeUid, extend, endType and connectId as
      * fields 1 to 7.
      */
-    public static final class CloseLiveInterconnectReq extends k {
+    public static final class CloseLiveInterconnectReq extends MessageNano {
         private static volatile CloseLiveInterconnectReq[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 15;
@@ -1499,14 +1452,10 @@ public interface Lpfm2ClientLiveinterconnect {
         public String sid;
         public String ssid;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static CloseLiveInterconnectReq[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new CloseLiveInterconnectReq[0];
                     }
@@ -1520,7 +1469,7 @@ public interface Lpfm2ClientLiveinterconnect {
         }
 
         /**
-         * endType starts at 0 (LIET_MANUAL), which ju leaves out of the output.
+         * endType starts at 0 (LIET_MANUAL), which writeTo leaves out of the output.
          */
         public CloseLiveInterconnectReq clear() {
             this.sid = "";
@@ -1530,7 +1479,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.extend = "";
             this.endType = 0;
             this.connectId = "";
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -1539,60 +1488,60 @@ public interface Lpfm2ClientLiveinterconnect {
          * LIET_MANUAL is 0 and so is never written.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.sid.equals("")) {
-                output.gm(1, this.sid);
+                output.writeString(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                output.gm(2, this.ssid);
+                output.writeString(2, this.ssid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(3, interconnectBzType);
+                output.writeInt32(3, interconnectBzType);
             }
             long closeUid = this.closeUid;
             if (closeUid != 0) {
-                output.gh(4, closeUid);
+                output.writeInt64(4, closeUid);
             }
             if (!this.extend.equals("")) {
-                output.gm(5, this.extend);
+                output.writeString(5, this.extend);
             }
             int endType = this.endType;
             if (endType != 0) {
-                output.gi(6, endType);
+                output.writeInt32(6, endType);
             }
             if (!this.connectId.equals("")) {
-                output.gm(7, this.connectId);
+                output.writeString(7, this.connectId);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!this.sid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(1, this.sid);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(2, this.ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.ssid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(3, interconnectBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, interconnectBzType);
             }
             long closeUid = this.closeUid;
             if (closeUid != 0) {
-                size += CodedOutputByteBufferNano.hr(4, closeUid);
+                size += CodedOutputByteBufferNano.computeInt64Size(4, closeUid);
             }
             if (!this.extend.equals("")) {
-                size += CodedOutputByteBufferNano.hw(5, this.extend);
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.extend);
             }
             int endType = this.endType;
             if (endType != 0) {
-                size += CodedOutputByteBufferNano.hs(6, endType);
+                size += CodedOutputByteBufferNano.computeInt32Size(6, endType);
             }
             if (!this.connectId.equals("")) {
-                return size + CodedOutputByteBufferNano.hw(7, this.connectId);
+                return size + CodedOutputByteBufferNano.computeStringSize(7, this.connectId);
             }
             return size;
         }
@@ -1601,37 +1550,37 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tags: 32 is closeUid (4 << 3), 42 is extend (5 << 3 | 2), 48 is endType (6 << 3) and 58
          * is connectId (7 << 3 | 2).
          */
-        public CloseLiveInterconnectReq mergeFrom(a_2 input) throws IOException {
+        public CloseLiveInterconnectReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
-                    this.sid = input.ew();
+                    this.sid = input.readString();
                 } else if (tag == 18) {
-                    this.ssid = input.ew();
+                    this.ssid = input.readString();
                 } else if (tag != 24) {
                     if (tag == 32) {
-                        this.closeUid = input.er();
+                        this.closeUid = input.readInt64();
                     } else if (tag == 42) {
-                        this.extend = input.ew();
+                        this.extend = input.readString();
                     } else if (tag == 48) {
-                        int endType = input.es();
+                        int endType = input.readInt32();
                         // Only the named LIET_* values are stored. Any other number, such as 2 or
                         // 7, is dropped, leaves endType as it was, and does not stop parsing.
                         if (endType == 0 || endType == 1 || endType == 6 || endType == 8 || endType == 9 || endType == 10) {
                             this.endType = endType;
                         }
                     } else if (tag != 58) {
-                        if (!n.pa(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                     } else {
-                        this.connectId = input.ew();
+                        this.connectId = input.readString();
                     }
                 } else {
-                    this.interconnectBzType = input.es();
+                    this.interconnectBzType = input.readInt32();
                 }
             }
         }
@@ -1647,7 +1596,7 @@ public interface Lpfm2ClientLiveinterconnect {
      * Broadcast with timestamp, connectingInfo, updateInfos, connectId, interconnectBzType and
      * operateUid as fields 1 to 6.
      */
-    public static final class LiveInterconnectUpdateBroadcast extends k {
+    public static final class LiveInterconnectUpdateBroadcast extends MessageNano {
         private static volatile LiveInterconnectUpdateBroadcast[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 13;
@@ -1659,14 +1608,10 @@ public interface Lpfm2ClientLiveinterconnect {
         public long timestamp;
         public LiveInterconnectUpdateInfo[] updateInfos;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static LiveInterconnectUpdateBroadcast[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new LiveInterconnectUpdateBroadcast[0];
                     }
@@ -1689,7 +1634,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.connectId = "";
             this.interconnectBzType = 0;
             this.operateUid = 0L;
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -1698,14 +1643,14 @@ public interface Lpfm2ClientLiveinterconnect {
          * one at a time as field 3, skipping null slots.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             long timestamp = this.timestamp;
             if (timestamp != 0) {
-                output.gh(1, timestamp);
+                output.writeInt64(1, timestamp);
             }
             LiveInterconnectingInfo liveInterconnectingInfo = this.connectingInfo;
             if (liveInterconnectingInfo != null) {
-                output.go(2, liveInterconnectingInfo);
+                output.writeMessage(2, liveInterconnectingInfo);
             }
             LiveInterconnectUpdateInfo[] liveInterconnectUpdateInfoArr = this.updateInfos;
             if (liveInterconnectUpdateInfoArr != null && liveInterconnectUpdateInfoArr.length > 0) {
@@ -1717,38 +1662,38 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     LiveInterconnectUpdateInfo element = liveInterconnectUpdateInfoArr2[i];
                     if (element != null) {
-                        output.go(3, element);
+                        output.writeMessage(3, element);
                     }
                     i++;
                 }
             }
             if (!this.connectId.equals("")) {
-                output.gm(4, this.connectId);
+                output.writeString(4, this.connectId);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(5, interconnectBzType);
+                output.writeInt32(5, interconnectBzType);
             }
             long operateUid = this.operateUid;
             if (operateUid != 0) {
-                output.gh(6, operateUid);
+                output.writeInt64(6, operateUid);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         /**
-         * Counts each non-null updateInfos element separately, as ju writes them.
+         * Counts each non-null updateInfos element separately, as writeTo writes them.
          */
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             long timestamp = this.timestamp;
             if (timestamp != 0) {
-                size += CodedOutputByteBufferNano.hr(1, timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, timestamp);
             }
             LiveInterconnectingInfo liveInterconnectingInfo = this.connectingInfo;
             if (liveInterconnectingInfo != null) {
-                size += CodedOutputByteBufferNano.hy(2, liveInterconnectingInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, liveInterconnectingInfo);
             }
             LiveInterconnectUpdateInfo[] liveInterconnectUpdateInfoArr = this.updateInfos;
             if (liveInterconnectUpdateInfoArr != null && liveInterconnectUpdateInfoArr.length > 0) {
@@ -1760,21 +1705,21 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     LiveInterconnectUpdateInfo element = liveInterconnectUpdateInfoArr2[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.hy(3, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(3, element);
                     }
                     i++;
                 }
             }
             if (!this.connectId.equals("")) {
-                size += CodedOutputByteBufferNano.hw(4, this.connectId);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.connectId);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(5, interconnectBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(5, interconnectBzType);
             }
             long operateUid = this.operateUid;
             if (operateUid != 0) {
-                return size + CodedOutputByteBufferNano.hr(6, operateUid);
+                return size + CodedOutputByteBufferNano.computeInt64Size(6, operateUid);
             }
             return size;
         }
@@ -1783,21 +1728,21 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tag 8 is field 1 with wire type 0. Tag 26 starts a run of field 3 elements, appended
          * after any already held.
          */
-        public LiveInterconnectUpdateBroadcast mergeFrom(a_2 input) throws IOException {
+        public LiveInterconnectUpdateBroadcast mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 8) {
-                    this.timestamp = input.er();
+                    this.timestamp = input.readInt64();
                 } else if (tag == 18) {
                     if (this.connectingInfo == null) {
                         this.connectingInfo = new LiveInterconnectingInfo();
                     }
-                    input.ey(this.connectingInfo);
+                    input.readMessage(this.connectingInfo);
                 } else if (tag == 26) {
-                    int arrayLength = n.pb(input, 26);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                     LiveInterconnectUpdateInfo[] liveInterconnectUpdateInfoArr = this.updateInfos;
                     // Example: 1 held and arrayLength 2 give 3 slots. The loop fills slot 1, and
                     // the read below the loop fills slot 2.
@@ -1810,22 +1755,22 @@ public interface Lpfm2ClientLiveinterconnect {
                     // every element but the last is followed by its repeated tag, consumed here
                     for (; i < newArraySize - 1; i++) {
                         newArray[i] = new LiveInterconnectUpdateInfo();
-                        input.ey(newArray[i]);
-                        input.ek();
+                        input.readMessage(newArray[i]);
+                        input.readTag();
                     }
                     newArray[i] = new LiveInterconnectUpdateInfo();
-                    input.ey(newArray[i]);
+                    input.readMessage(newArray[i]);
                     this.updateInfos = newArray;
                 } else if (tag == 34) {
-                    this.connectId = input.ew();
+                    this.connectId = input.readString();
                 } else if (tag == 40) {
-                    this.interconnectBzType = input.es();
+                    this.interconnectBzType = input.readInt32();
                 } else if (tag != 48) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.operateUid = input.er();
+                    this.operateUid = input.readInt64();
                 }
             }
         }
@@ -1841,7 +1786,7 @@ public interface Lpfm2ClientLiveinterconnect {
      * Same field numbers and types as LiveInterconnectUpdateBroadcast, so output written by either
      * class parses as the other.
      */
-    public static final class LiveInterconnectUpdateUnicast extends k {
+    public static final class LiveInterconnectUpdateUnicast extends MessageNano {
         private static volatile LiveInterconnectUpdateUnicast[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 11;
@@ -1853,14 +1798,10 @@ public interface Lpfm2ClientLiveinterconnect {
         public long timestamp;
         public LiveInterconnectUpdateInfo[] updateInfos;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static LiveInterconnectUpdateUnicast[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new LiveInterconnectUpdateUnicast[0];
                     }
@@ -1884,7 +1825,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.connectId = "";
             this.interconnectBzType = 0;
             this.operateUid = 0L;
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -1892,14 +1833,14 @@ public interface Lpfm2ClientLiveinterconnect {
          * Written in field order 1 to 6; each field at its default is left out.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             long timestamp = this.timestamp;
             if (timestamp != 0) {
-                output.gh(1, timestamp);
+                output.writeInt64(1, timestamp);
             }
             LiveInterconnectingInfo liveInterconnectingInfo = this.connectingInfo;
             if (liveInterconnectingInfo != null) {
-                output.go(2, liveInterconnectingInfo);
+                output.writeMessage(2, liveInterconnectingInfo);
             }
             LiveInterconnectUpdateInfo[] liveInterconnectUpdateInfoArr = this.updateInfos;
             if (liveInterconnectUpdateInfoArr != null && liveInterconnectUpdateInfoArr.length > 0) {
@@ -1911,35 +1852,35 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     LiveInterconnectUpdateInfo element = liveInterconnectUpdateInfoArr2[i];
                     if (element != null) {
-                        output.go(3, element);
+                        output.writeMessage(3, element);
                     }
                     i++;
                 }
             }
             if (!this.connectId.equals("")) {
-                output.gm(4, this.connectId);
+                output.writeString(4, this.connectId);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(5, interconnectBzType);
+                output.writeInt32(5, interconnectBzType);
             }
             long operateUid = this.operateUid;
             if (operateUid != 0) {
-                output.gh(6, operateUid);
+                output.writeInt64(6, operateUid);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             long timestamp = this.timestamp;
             if (timestamp != 0) {
-                size += CodedOutputByteBufferNano.hr(1, timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, timestamp);
             }
             LiveInterconnectingInfo liveInterconnectingInfo = this.connectingInfo;
             if (liveInterconnectingInfo != null) {
-                size += CodedOutputByteBufferNano.hy(2, liveInterconnectingInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, liveInterconnectingInfo);
             }
             LiveInterconnectUpdateInfo[] liveInterconnectUpdateInfoArr = this.updateInfos;
             if (liveInterconnectUpdateInfoArr != null && liveInterconnectUpdateInfoArr.length > 0) {
@@ -1951,21 +1892,21 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     LiveInterconnectUpdateInfo element = liveInterconnectUpdateInfoArr2[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.hy(3, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(3, element);
                     }
                     i++;
                 }
             }
             if (!this.connectId.equals("")) {
-                size += CodedOutputByteBufferNano.hw(4, this.connectId);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.connectId);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(5, interconnectBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(5, interconnectBzType);
             }
             long operateUid = this.operateUid;
             if (operateUid != 0) {
-                return size + CodedOutputByteBufferNano.hr(6, operateUid);
+                return size + CodedOutputByteBufferNano.computeInt64Size(6, operateUid);
             }
             return size;
         }
@@ -1973,21 +1914,21 @@ public interface Lpfm2ClientLiveinterconnect {
         /**
          * Tags and append handling match LiveInterconnectUpdateBroadcast.mergeFrom line for line.
          */
-        public LiveInterconnectUpdateUnicast mergeFrom(a_2 input) throws IOException {
+        public LiveInterconnectUpdateUnicast mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 8) {
-                    this.timestamp = input.er();
+                    this.timestamp = input.readInt64();
                 } else if (tag == 18) {
                     if (this.connectingInfo == null) {
                         this.connectingInfo = new LiveInterconnectingInfo();
                     }
-                    input.ey(this.connectingInfo);
+                    input.readMessage(this.connectingInfo);
                 } else if (tag == 26) {
-                    int arrayLength = n.pb(input, 26);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                     LiveInterconnectUpdateInfo[] liveInterconnectUpdateInfoArr = this.updateInfos;
                     int i = liveInterconnectUpdateInfoArr == null ? 0 : liveInterconnectUpdateInfoArr.length;
                     int newArraySize = arrayLength + i;
@@ -1998,22 +1939,22 @@ public interface Lpfm2ClientLiveinterconnect {
                     // every element but the last is followed by its repeated tag, consumed here
                     for (; i < newArraySize - 1; i++) {
                         newArray[i] = new LiveInterconnectUpdateInfo();
-                        input.ey(newArray[i]);
-                        input.ek();
+                        input.readMessage(newArray[i]);
+                        input.readTag();
                     }
                     newArray[i] = new LiveInterconnectUpdateInfo();
-                    input.ey(newArray[i]);
+                    input.readMessage(newArray[i]);
                     this.updateInfos = newArray;
                 } else if (tag == 34) {
-                    this.connectId = input.ew();
+                    this.connectId = input.readString();
                 } else if (tag == 40) {
-                    this.interconnectBzType = input.es();
+                    this.interconnectBzType = input.readInt32();
                 } else if (tag != 48) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.operateUid = input.er();
+                    this.operateUid = input.readInt64();
                 }
             }
         }
@@ -2029,18 +1970,14 @@ public interface Lpfm2ClientLiveinterconnect {
      * Wraps the list of LiveInterconnectInfo under field 1. It is nested in several responses and
      * broadcasts here.
      */
-    public static final class LiveInterconnectingInfo extends k {
+    public static final class LiveInterconnectingInfo extends MessageNano {
         private static volatile LiveInterconnectingInfo[] _emptyArray;
         public LiveInterconnectInfo[] connectInfos;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static LiveInterconnectingInfo[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new LiveInterconnectingInfo[0];
                     }
@@ -2058,7 +1995,7 @@ public interface Lpfm2ClientLiveinterconnect {
          */
         public LiveInterconnectingInfo clear() {
             this.connectInfos = LiveInterconnectInfo.emptyArray();
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -2067,7 +2004,7 @@ public interface Lpfm2ClientLiveinterconnect {
          * give the same result.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             LiveInterconnectInfo[] liveInterconnectInfoArr = this.connectInfos;
             if (liveInterconnectInfoArr != null && liveInterconnectInfoArr.length > 0) {
                 int i = 0;
@@ -2078,17 +2015,17 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     LiveInterconnectInfo element = liveInterconnectInfoArr2[i];
                     if (element != null) {
-                        output.go(1, element);
+                        output.writeMessage(1, element);
                     }
                     i++;
                 }
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             LiveInterconnectInfo[] liveInterconnectInfoArr = this.connectInfos;
             if (liveInterconnectInfoArr != null && liveInterconnectInfoArr.length > 0) {
                 int i = 0;
@@ -2099,7 +2036,7 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     LiveInterconnectInfo element = liveInterconnectInfoArr2[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.hy(1, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                     i++;
                 }
@@ -2110,18 +2047,18 @@ public interface Lpfm2ClientLiveinterconnect {
         /**
          * Tag 10 is the only known field. Runs of it are appended after the elements already held.
          */
-        public LiveInterconnectingInfo mergeFrom(a_2 input) throws IOException {
+        public LiveInterconnectingInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag != 10) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    int arrayLength = n.pb(input, 10);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                     LiveInterconnectInfo[] liveInterconnectInfoArr = this.connectInfos;
                     int i = liveInterconnectInfoArr == null ? 0 : liveInterconnectInfoArr.length;
                     int newArraySize = arrayLength + i;
@@ -2132,11 +2069,11 @@ public interface Lpfm2ClientLiveinterconnect {
                     // every element but the last is followed by its repeated tag, consumed here
                     for (; i < newArraySize - 1; i++) {
                         newArray[i] = new LiveInterconnectInfo();
-                        input.ey(newArray[i]);
-                        input.ek();
+                        input.readMessage(newArray[i]);
+                        input.readTag();
                     }
                     newArray[i] = new LiveInterconnectInfo();
-                    input.ey(newArray[i]);
+                    input.readMessage(newArray[i]);
                     this.connectInfos = newArray;
                 }
             }
@@ -2153,7 +2090,7 @@ public interface Lpfm2ClientLiveinterconnect {
      * Per-participant update: sid, ssid, uid, interconnectBzType, connectStatus and endType as
      * fields 1 to 6.
      */
-    public static final class LiveInterconnectUpdateInfo extends k {
+    public static final class LiveInterconnectUpdateInfo extends MessageNano {
         private static volatile LiveInterconnectUpdateInfo[] _emptyArray;
         public int connectStatus;
         public int endType;
@@ -2162,14 +2099,10 @@ public interface Lpfm2ClientLiveinterconnect {
         public String ssid;
         public long uid;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static LiveInterconnectUpdateInfo[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new LiveInterconnectUpdateInfo[0];
                     }
@@ -2193,7 +2126,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.interconnectBzType = 0;
             this.connectStatus = 0;
             this.endType = 0;
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -2201,56 +2134,56 @@ public interface Lpfm2ClientLiveinterconnect {
          * uid is written only when nonzero; the enum-like ints only when nonzero.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.sid.equals("")) {
-                output.gm(1, this.sid);
+                output.writeString(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                output.gm(2, this.ssid);
+                output.writeString(2, this.ssid);
             }
             long uid = this.uid;
             if (uid != 0) {
-                output.gh(3, uid);
+                output.writeInt64(3, uid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(4, interconnectBzType);
+                output.writeInt32(4, interconnectBzType);
             }
             int connectStatus = this.connectStatus;
             if (connectStatus != 0) {
-                output.gi(5, connectStatus);
+                output.writeInt32(5, connectStatus);
             }
             int endType = this.endType;
             if (endType != 0) {
-                output.gi(6, endType);
+                output.writeInt32(6, endType);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!this.sid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(1, this.sid);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(2, this.ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.ssid);
             }
             long uid = this.uid;
             if (uid != 0) {
-                size += CodedOutputByteBufferNano.hr(3, uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(3, uid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(4, interconnectBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, interconnectBzType);
             }
             int connectStatus = this.connectStatus;
             if (connectStatus != 0) {
-                size += CodedOutputByteBufferNano.hs(5, connectStatus);
+                size += CodedOutputByteBufferNano.computeInt32Size(5, connectStatus);
             }
             int endType = this.endType;
             if (endType != 0) {
-                return size + CodedOutputByteBufferNano.hs(6, endType);
+                return size + CodedOutputByteBufferNano.computeInt32Size(6, endType);
             }
             return size;
         }
@@ -2259,28 +2192,28 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tag 40 (5 << 3) stores connectStatus without a range check; tag 48 (6 << 3) stores
          * endType only after the check below.
          */
-        public LiveInterconnectUpdateInfo mergeFrom(a_2 input) throws IOException {
+        public LiveInterconnectUpdateInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
-                    this.sid = input.ew();
+                    this.sid = input.readString();
                 } else if (tag == 18) {
-                    this.ssid = input.ew();
+                    this.ssid = input.readString();
                 } else if (tag == 24) {
-                    this.uid = input.er();
+                    this.uid = input.readInt64();
                 } else if (tag == 32) {
-                    this.interconnectBzType = input.es();
+                    this.interconnectBzType = input.readInt32();
                 } else if (tag == 40) {
-                    this.connectStatus = input.es();
+                    this.connectStatus = input.readInt32();
                 } else if (tag != 48) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    int endType = input.es();
+                    int endType = input.readInt32();
                     // Same accepted set as CloseLiveInterconnectReq: 0, 1, 6, 8, 9 and 10. Other
                     // numbers are dropped, and parsing continues.
                     if (endType == 0 || endType == 1 || endType == 6 || endType == 8 || endType == 9 || endType == 10) {
@@ -2302,7 +2235,7 @@ public interface Lpfm2ClientLiveinterconnect {
      * inviteeSsid, interconnectBzType, extend, connectingInfo, connectId, liveAuthToken,
      * refuseType and inviteType.
      */
-    public static final class InviteLiveInterconnectResultUnicast extends k {
+    public static final class InviteLiveInterconnectResultUnicast extends MessageNano {
         private static volatile InviteLiveInterconnectResultUnicast[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 9;
@@ -2320,14 +2253,10 @@ public interface Lpfm2ClientLiveinterconnect {
         public int refuseType;
         public long timestamp;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static InviteLiveInterconnectResultUnicast[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new InviteLiveInterconnectResultUnicast[0];
                     }
@@ -2357,7 +2286,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.liveAuthToken = "";
             this.refuseType = 0;
             this.inviteType = 0;
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -2366,101 +2295,101 @@ public interface Lpfm2ClientLiveinterconnect {
          * inviteType 0 are likewise left out.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             long timestamp = this.timestamp;
             if (timestamp != 0) {
-                output.gh(1, timestamp);
+                output.writeInt64(1, timestamp);
             }
             boolean isAccept = this.isAccept;
             if (isAccept) {
-                output.gl(2, isAccept);
+                output.writeBool(2, isAccept);
             }
             Lpfm2ClientUser.UserInfo userInfo = this.inviteeUserInfo;
             if (userInfo != null) {
-                output.go(3, userInfo);
+                output.writeMessage(3, userInfo);
             }
             if (!this.inviteeSid.equals("")) {
-                output.gm(4, this.inviteeSid);
+                output.writeString(4, this.inviteeSid);
             }
             if (!this.inviteeSsid.equals("")) {
-                output.gm(5, this.inviteeSsid);
+                output.writeString(5, this.inviteeSsid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(6, interconnectBzType);
+                output.writeInt32(6, interconnectBzType);
             }
             if (!this.extend.equals("")) {
-                output.gm(7, this.extend);
+                output.writeString(7, this.extend);
             }
             LiveInterconnectingInfo liveInterconnectingInfo = this.connectingInfo;
             if (liveInterconnectingInfo != null) {
-                output.go(8, liveInterconnectingInfo);
+                output.writeMessage(8, liveInterconnectingInfo);
             }
             if (!this.connectId.equals("")) {
-                output.gm(9, this.connectId);
+                output.writeString(9, this.connectId);
             }
             if (!this.liveAuthToken.equals("")) {
-                output.gm(10, this.liveAuthToken);
+                output.writeString(10, this.liveAuthToken);
             }
             int refuseType = this.refuseType;
             if (refuseType != 0) {
-                output.gi(11, refuseType);
+                output.writeInt32(11, refuseType);
             }
             int inviteType = this.inviteType;
             if (inviteType != 0) {
-                output.gi(12, inviteType);
+                output.writeInt32(12, inviteType);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         /**
-         * Each term here matches a write in ju under the same condition.
+         * Each term here matches a write in writeTo under the same condition.
          */
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             long timestamp = this.timestamp;
             if (timestamp != 0) {
-                size += CodedOutputByteBufferNano.hr(1, timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, timestamp);
             }
             boolean isAccept = this.isAccept;
             if (isAccept) {
-                size += CodedOutputByteBufferNano.hv(2, isAccept);
+                size += CodedOutputByteBufferNano.computeBoolSize(2, isAccept);
             }
             Lpfm2ClientUser.UserInfo userInfo = this.inviteeUserInfo;
             if (userInfo != null) {
-                size += CodedOutputByteBufferNano.hy(3, userInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, userInfo);
             }
             if (!this.inviteeSid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(4, this.inviteeSid);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.inviteeSid);
             }
             if (!this.inviteeSsid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(5, this.inviteeSsid);
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.inviteeSsid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(6, interconnectBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(6, interconnectBzType);
             }
             if (!this.extend.equals("")) {
-                size += CodedOutputByteBufferNano.hw(7, this.extend);
+                size += CodedOutputByteBufferNano.computeStringSize(7, this.extend);
             }
             LiveInterconnectingInfo liveInterconnectingInfo = this.connectingInfo;
             if (liveInterconnectingInfo != null) {
-                size += CodedOutputByteBufferNano.hy(8, liveInterconnectingInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(8, liveInterconnectingInfo);
             }
             if (!this.connectId.equals("")) {
-                size += CodedOutputByteBufferNano.hw(9, this.connectId);
+                size += CodedOutputByteBufferNano.computeStringSize(9, this.connectId);
             }
             if (!this.liveAuthToken.equals("")) {
-                size += CodedOutputByteBufferNano.hw(10, this.liveAuthToken);
+                size += CodedOutputByteBufferNano.computeStringSize(10, this.liveAuthToken);
             }
             int refuseType = this.refuseType;
             if (refuseType != 0) {
-                size += CodedOutputByteBufferNano.hs(11, refuseType);
+                size += CodedOutputByteBufferNano.computeInt32Size(11, refuseType);
             }
             int inviteType = this.inviteType;
             if (inviteType != 0) {
-                return size + CodedOutputByteBufferNano.hs(12, inviteType);
+                return size + CodedOutputByteBufferNano.computeInt32Size(12, inviteType);
             }
             return size;
         }
@@ -2469,50 +2398,50 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tag 16 is field 2 with wire type 0; isAccept comes from it. Tags 26, 34, 42, 58, 66, 74
          * and 82 are the length-delimited fields 3, 4, 5, 7, 8, 9 and 10.
          */
-        public InviteLiveInterconnectResultUnicast mergeFrom(a_2 input) throws IOException {
+        public InviteLiveInterconnectResultUnicast mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.timestamp = input.er();
+                        this.timestamp = input.readInt64();
                         continue;
                     case 16:
-                        this.isAccept = input.ev();
+                        this.isAccept = input.readBool();
                         continue;
                     case 26:
                         if (this.inviteeUserInfo == null) {
                             this.inviteeUserInfo = new Lpfm2ClientUser.UserInfo();
                         }
-                        input.ey(this.inviteeUserInfo);
+                        input.readMessage(this.inviteeUserInfo);
                         continue;
                     case 34:
-                        this.inviteeSid = input.ew();
+                        this.inviteeSid = input.readString();
                         continue;
                     case 42:
-                        this.inviteeSsid = input.ew();
+                        this.inviteeSsid = input.readString();
                         continue;
                     case 48:
-                        this.interconnectBzType = input.es();
+                        this.interconnectBzType = input.readInt32();
                         continue;
                     case 58:
-                        this.extend = input.ew();
+                        this.extend = input.readString();
                         continue;
                     case 66:
                         if (this.connectingInfo == null) {
                             this.connectingInfo = new LiveInterconnectingInfo();
                         }
-                        input.ey(this.connectingInfo);
+                        input.readMessage(this.connectingInfo);
                         continue;
                     case 74:
-                        this.connectId = input.ew();
+                        this.connectId = input.readString();
                         continue;
                     case 82:
-                        this.liveAuthToken = input.ew();
+                        this.liveAuthToken = input.readString();
                         continue;
                     case 88:
-                        int refuseType = input.es();
+                        int refuseType = input.readInt32();
                         // Values outside 0 to 3 take the break, which leaves only the switch. The
                         // enclosing while then reads the next tag, so refuseType keeps its old
                         // value and parsing goes on.
@@ -2523,7 +2452,7 @@ public interface Lpfm2ClientLiveinterconnect {
                             continue;
                         }
                     case 96:
-                        int inviteType = input.es();
+                        int inviteType = input.readInt32();
                         // Accepts the IT_* range 0 to 2. A 3 or higher is dropped the same way as
                         // an out-of-range refuseType.
                         if (!(inviteType == 0 || inviteType == 1 || inviteType == 2)) {
@@ -2533,7 +2462,7 @@ public interface Lpfm2ClientLiveinterconnect {
                             continue;
                         }
                     default:
-                        if (!n.pa(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -2552,24 +2481,20 @@ public interface Lpfm2ClientLiveinterconnect {
      * Reply response with baseResp, extend, liveInterconnectInfos and liveAuthToken as fields 1 to
      * 4.
      */
-    public static final class ReplyInviteLiveInterconnectResp extends k {
+    public static final class ReplyInviteLiveInterconnectResp extends MessageNano {
         private static volatile ReplyInviteLiveInterconnectResp[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 8;
         public static final int none = 0;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public String extend;
         public String liveAuthToken;
         public LiveInterconnectInfo[] liveInterconnectInfos;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static ReplyInviteLiveInterconnectResp[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ReplyInviteLiveInterconnectResp[0];
                     }
@@ -2590,7 +2515,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.extend = "";
             this.liveInterconnectInfos = LiveInterconnectInfo.emptyArray();
             this.liveAuthToken = "";
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -2599,13 +2524,13 @@ public interface Lpfm2ClientLiveinterconnect {
          * liveAuthToken.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
             if (!this.extend.equals("")) {
-                output.gm(2, this.extend);
+                output.writeString(2, this.extend);
             }
             LiveInterconnectInfo[] liveInterconnectInfoArr = this.liveInterconnectInfos;
             if (liveInterconnectInfoArr != null && liveInterconnectInfoArr.length > 0) {
@@ -2617,26 +2542,26 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     LiveInterconnectInfo element = liveInterconnectInfoArr2[i];
                     if (element != null) {
-                        output.go(3, element);
+                        output.writeMessage(3, element);
                     }
                     i++;
                 }
             }
             if (!this.liveAuthToken.equals("")) {
-                output.gm(4, this.liveAuthToken);
+                output.writeString(4, this.liveAuthToken);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                size += CodedOutputByteBufferNano.hy(1, baseResp);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseResp);
             }
             if (!this.extend.equals("")) {
-                size += CodedOutputByteBufferNano.hw(2, this.extend);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.extend);
             }
             LiveInterconnectInfo[] liveInterconnectInfoArr = this.liveInterconnectInfos;
             if (liveInterconnectInfoArr != null && liveInterconnectInfoArr.length > 0) {
@@ -2648,13 +2573,13 @@ public interface Lpfm2ClientLiveinterconnect {
                     }
                     LiveInterconnectInfo element = liveInterconnectInfoArr2[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.hy(3, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(3, element);
                     }
                     i++;
                 }
             }
             if (!this.liveAuthToken.equals("")) {
-                return size + CodedOutputByteBufferNano.hw(4, this.liveAuthToken);
+                return size + CodedOutputByteBufferNano.computeStringSize(4, this.liveAuthToken);
             }
             return size;
         }
@@ -2663,21 +2588,21 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tag 26 (3 << 3 | 2) starts a run of list elements appended to any already held; tag 34
          * sets liveAuthToken.
          */
-        public ReplyInviteLiveInterconnectResp mergeFrom(a_2 input) throws IOException {
+        public ReplyInviteLiveInterconnectResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
                     if (this.baseResp == null) {
-                        this.baseResp = new Lpfm2ClientBase.BaseResp();
+                        this.baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                     }
-                    input.ey(this.baseResp);
+                    input.readMessage(this.baseResp);
                 } else if (tag == 18) {
-                    this.extend = input.ew();
+                    this.extend = input.readString();
                 } else if (tag == 26) {
-                    int arrayLength = n.pb(input, 26);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                     LiveInterconnectInfo[] liveInterconnectInfoArr = this.liveInterconnectInfos;
                     int i = liveInterconnectInfoArr == null ? 0 : liveInterconnectInfoArr.length;
                     int newArraySize = arrayLength + i;
@@ -2688,18 +2613,18 @@ public interface Lpfm2ClientLiveinterconnect {
                     // every element but the last is followed by its repeated tag, consumed here
                     for (; i < newArraySize - 1; i++) {
                         newArray[i] = new LiveInterconnectInfo();
-                        input.ey(newArray[i]);
-                        input.ek();
+                        input.readMessage(newArray[i]);
+                        input.readTag();
                     }
                     newArray[i] = new LiveInterconnectInfo();
-                    input.ey(newArray[i]);
+                    input.readMessage(newArray[i]);
                     this.liveInterconnectInfos = newArray;
                 } else if (tag != 34) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.liveAuthToken = input.ew();
+                    this.liveAuthToken = input.readString();
                 }
             }
         }
@@ -2715,7 +2640,7 @@ public interface Lpfm2ClientLiveinterconnect {
      * Reply to an invite, fields 1 to 11: inviteeSid, inviteeSsid, isAccept, inviterUid,
      * inviterSid, inviterSsid, interconnectBzType, refuseType, mediaType, extend and connectId.
      */
-    public static final class ReplyInviteLiveInterconnectReq extends k {
+    public static final class ReplyInviteLiveInterconnectReq extends MessageNano {
         private static volatile ReplyInviteLiveInterconnectReq[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 7;
@@ -2732,14 +2657,10 @@ public interface Lpfm2ClientLiveinterconnect {
         public int mediaType;
         public int refuseType;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static ReplyInviteLiveInterconnectReq[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ReplyInviteLiveInterconnectReq[0];
                     }
@@ -2753,7 +2674,7 @@ public interface Lpfm2ClientLiveinterconnect {
         }
 
         /**
-         * isAccept starts false and both enum-like ints start at 0, all values ju leaves out.
+         * isAccept starts false and both enum-like ints start at 0, all values writeTo leaves out.
          */
         public ReplyInviteLiveInterconnectReq clear() {
             this.inviteeSid = "";
@@ -2767,7 +2688,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.mediaType = 0;
             this.extend = "";
             this.connectId = "";
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -2776,88 +2697,88 @@ public interface Lpfm2ClientLiveinterconnect {
          * reader.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.inviteeSid.equals("")) {
-                output.gm(1, this.inviteeSid);
+                output.writeString(1, this.inviteeSid);
             }
             if (!this.inviteeSsid.equals("")) {
-                output.gm(2, this.inviteeSsid);
+                output.writeString(2, this.inviteeSsid);
             }
             boolean isAccept = this.isAccept;
             if (isAccept) {
-                output.gl(3, isAccept);
+                output.writeBool(3, isAccept);
             }
             long inviterUid = this.inviterUid;
             if (inviterUid != 0) {
-                output.gh(4, inviterUid);
+                output.writeInt64(4, inviterUid);
             }
             if (!this.inviterSid.equals("")) {
-                output.gm(5, this.inviterSid);
+                output.writeString(5, this.inviterSid);
             }
             if (!this.inviterSsid.equals("")) {
-                output.gm(6, this.inviterSsid);
+                output.writeString(6, this.inviterSsid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(7, interconnectBzType);
+                output.writeInt32(7, interconnectBzType);
             }
             int refuseType = this.refuseType;
             if (refuseType != 0) {
-                output.gi(8, refuseType);
+                output.writeInt32(8, refuseType);
             }
             int mediaType = this.mediaType;
             if (mediaType != 0) {
-                output.gi(9, mediaType);
+                output.writeInt32(9, mediaType);
             }
             if (!this.extend.equals("")) {
-                output.gm(10, this.extend);
+                output.writeString(10, this.extend);
             }
             if (!this.connectId.equals("")) {
-                output.gm(11, this.connectId);
+                output.writeString(11, this.connectId);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!this.inviteeSid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(1, this.inviteeSid);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.inviteeSid);
             }
             if (!this.inviteeSsid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(2, this.inviteeSsid);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.inviteeSsid);
             }
             boolean isAccept = this.isAccept;
             if (isAccept) {
-                size += CodedOutputByteBufferNano.hv(3, isAccept);
+                size += CodedOutputByteBufferNano.computeBoolSize(3, isAccept);
             }
             long inviterUid = this.inviterUid;
             if (inviterUid != 0) {
-                size += CodedOutputByteBufferNano.hr(4, inviterUid);
+                size += CodedOutputByteBufferNano.computeInt64Size(4, inviterUid);
             }
             if (!this.inviterSid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(5, this.inviterSid);
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.inviterSid);
             }
             if (!this.inviterSsid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(6, this.inviterSsid);
+                size += CodedOutputByteBufferNano.computeStringSize(6, this.inviterSsid);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(7, interconnectBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(7, interconnectBzType);
             }
             int refuseType = this.refuseType;
             if (refuseType != 0) {
-                size += CodedOutputByteBufferNano.hs(8, refuseType);
+                size += CodedOutputByteBufferNano.computeInt32Size(8, refuseType);
             }
             int mediaType = this.mediaType;
             if (mediaType != 0) {
-                size += CodedOutputByteBufferNano.hs(9, mediaType);
+                size += CodedOutputByteBufferNano.computeInt32Size(9, mediaType);
             }
             if (!this.extend.equals("")) {
-                size += CodedOutputByteBufferNano.hw(10, this.extend);
+                size += CodedOutputByteBufferNano.computeStringSize(10, this.extend);
             }
             if (!this.connectId.equals("")) {
-                return size + CodedOutputByteBufferNano.hw(11, this.connectId);
+                return size + CodedOutputByteBufferNano.computeStringSize(11, this.connectId);
             }
             return size;
         }
@@ -2866,35 +2787,35 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tags 64 and 72 (8 << 3 and 9 << 3) are range-checked. Tag 90 is field 11 with wire type
          * 2 (11 << 3 | 2).
          */
-        public ReplyInviteLiveInterconnectReq mergeFrom(a_2 input) throws IOException {
+        public ReplyInviteLiveInterconnectReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.inviteeSid = input.ew();
+                        this.inviteeSid = input.readString();
                         continue;
                     case 18:
-                        this.inviteeSsid = input.ew();
+                        this.inviteeSsid = input.readString();
                         continue;
                     case 24:
-                        this.isAccept = input.ev();
+                        this.isAccept = input.readBool();
                         continue;
                     case 32:
-                        this.inviterUid = input.er();
+                        this.inviterUid = input.readInt64();
                         continue;
                     case 42:
-                        this.inviterSid = input.ew();
+                        this.inviterSid = input.readString();
                         continue;
                     case 50:
-                        this.inviterSsid = input.ew();
+                        this.inviterSsid = input.readString();
                         continue;
                     case 56:
-                        this.interconnectBzType = input.es();
+                        this.interconnectBzType = input.readInt32();
                         continue;
                     case 64:
-                        int refuseType = input.es();
+                        int refuseType = input.readInt32();
                         // refuseType accepts the RT_* range 0 to 3. Other numbers are dropped
                         // without ending the loop.
                         if (!(refuseType == 0 || refuseType == 1 || refuseType == 2 || refuseType == 3)) {
@@ -2904,7 +2825,7 @@ public interface Lpfm2ClientLiveinterconnect {
                             continue;
                         }
                     case 72:
-                        int mediaType = input.es();
+                        int mediaType = input.readInt32();
                         // mediaType accepts 0 to 3; anything else is dropped and mediaType keeps
                         // its previous value.
                         if (!(mediaType == 0 || mediaType == 1 || mediaType == 2 || mediaType == 3)) {
@@ -2914,13 +2835,13 @@ public interface Lpfm2ClientLiveinterconnect {
                             continue;
                         }
                     case 82:
-                        this.extend = input.ew();
+                        this.extend = input.readString();
                         continue;
                     case 90:
-                        this.connectId = input.ew();
+                        this.connectId = input.readString();
                         continue;
                     default:
-                        if (!n.pa(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -2938,21 +2859,17 @@ public interface Lpfm2ClientLiveinterconnect {
     /**
      * Response holding only baseResp as field 1.
      */
-    public static final class ReportReceiveInviteLiveInterconnectUnicastResp extends k {
+    public static final class ReportReceiveInviteLiveInterconnectUnicastResp extends MessageNano {
         private static volatile ReportReceiveInviteLiveInterconnectUnicastResp[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 6;
         public static final int none = 0;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static ReportReceiveInviteLiveInterconnectUnicastResp[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ReportReceiveInviteLiveInterconnectUnicastResp[0];
                     }
@@ -2967,44 +2884,44 @@ public interface Lpfm2ClientLiveinterconnect {
 
         public ReportReceiveInviteLiveInterconnectUnicastResp clear() {
             this.baseResp = null;
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         /**
          * With baseResp null, nothing is added to the inherited size.
          */
         @Override
-        protected int jt() {
-            int size = super.jt();
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
-            return baseResp != null ? size + CodedOutputByteBufferNano.hy(1, baseResp) : size;
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
+            return baseResp != null ? size + CodedOutputByteBufferNano.computeMessageSize(1, baseResp) : size;
         }
 
-        public ReportReceiveInviteLiveInterconnectUnicastResp mergeFrom(a_2 input) throws IOException {
+        public ReportReceiveInviteLiveInterconnectUnicastResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag != 10) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
                     if (this.baseResp == null) {
-                        this.baseResp = new Lpfm2ClientBase.BaseResp();
+                        this.baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                     }
-                    input.ey(this.baseResp);
+                    input.readMessage(this.baseResp);
                 }
             }
         }
@@ -3019,21 +2936,17 @@ public interface Lpfm2ClientLiveinterconnect {
     /**
      * Request holding only inviteId as field 1.
      */
-    public static final class ReportReceiveInviteLiveInterconnectUnicastReq extends k {
+    public static final class ReportReceiveInviteLiveInterconnectUnicastReq extends MessageNano {
         private static volatile ReportReceiveInviteLiveInterconnectUnicastReq[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 5;
         public static final int none = 0;
         public long inviteId;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static ReportReceiveInviteLiveInterconnectUnicastReq[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ReportReceiveInviteLiveInterconnectUnicastReq[0];
                     }
@@ -3048,7 +2961,7 @@ public interface Lpfm2ClientLiveinterconnect {
 
         public ReportReceiveInviteLiveInterconnectUnicastReq clear() {
             this.inviteId = 0L;
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -3056,39 +2969,39 @@ public interface Lpfm2ClientLiveinterconnect {
          * inviteId 0 is not written, so a zero id and an absent one look the same.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             long inviteId = this.inviteId;
             if (inviteId != 0) {
-                output.gh(1, inviteId);
+                output.writeInt64(1, inviteId);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         /**
-         * Adds the inviteId term only when ju would write it.
+         * Adds the inviteId term only when writeTo would write it.
          */
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             long inviteId = this.inviteId;
-            return inviteId != 0 ? size + CodedOutputByteBufferNano.hr(1, inviteId) : size;
+            return inviteId != 0 ? size + CodedOutputByteBufferNano.computeInt64Size(1, inviteId) : size;
         }
 
         /**
-         * Tag 8 is field 1 with wire type 0 and sets inviteId. Any other tag goes to n.pa.
+         * Tag 8 is field 1 with wire type 0 and sets inviteId. Any other tag goes to WireFormatNano.parseUnknownField.
          */
-        public ReportReceiveInviteLiveInterconnectUnicastReq mergeFrom(a_2 input) throws IOException {
+        public ReportReceiveInviteLiveInterconnectUnicastReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag != 8) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.inviteId = input.er();
+                    this.inviteId = input.readInt64();
                 }
             }
         }
@@ -3105,7 +3018,7 @@ public interface Lpfm2ClientLiveinterconnect {
      * inviteType, mediaType and cancelType are range-checked on read; timeoutSeconds and
      * liveBzType are not.
      */
-    public static final class InviteLiveInterconnectUnicast extends k {
+    public static final class InviteLiveInterconnectUnicast extends MessageNano {
         private static volatile InviteLiveInterconnectUnicast[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 3;
@@ -3125,14 +3038,10 @@ public interface Lpfm2ClientLiveinterconnect {
         public int timeoutSeconds;
         public long timestamp;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static InviteLiveInterconnectUnicast[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new InviteLiveInterconnectUnicast[0];
                     }
@@ -3164,7 +3073,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.inviteId = 0L;
             this.cancelType = 0;
             this.connectId = "";
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -3172,116 +3081,116 @@ public interface Lpfm2ClientLiveinterconnect {
          * isCancelInvite is written only when true. cancelType 0 (CT_MANUAL) is never written.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             long timestamp = this.timestamp;
             if (timestamp != 0) {
-                output.gh(1, timestamp);
+                output.writeInt64(1, timestamp);
             }
             Lpfm2ClientUser.UserInfo userInfo = this.inviterUserInfo;
             if (userInfo != null) {
-                output.go(2, userInfo);
+                output.writeMessage(2, userInfo);
             }
             if (!this.inviterSid.equals("")) {
-                output.gm(3, this.inviterSid);
+                output.writeString(3, this.inviterSid);
             }
             if (!this.inviterSsid.equals("")) {
-                output.gm(4, this.inviterSsid);
+                output.writeString(4, this.inviterSsid);
             }
             boolean isCancelInvite = this.isCancelInvite;
             if (isCancelInvite) {
-                output.gl(5, isCancelInvite);
+                output.writeBool(5, isCancelInvite);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(6, interconnectBzType);
+                output.writeInt32(6, interconnectBzType);
             }
             int inviteType = this.inviteType;
             if (inviteType != 0) {
-                output.gi(7, inviteType);
+                output.writeInt32(7, inviteType);
             }
             int timeoutSeconds = this.timeoutSeconds;
             if (timeoutSeconds != 0) {
-                output.gi(8, timeoutSeconds);
+                output.writeInt32(8, timeoutSeconds);
             }
             if (!this.extend.equals("")) {
-                output.gm(9, this.extend);
+                output.writeString(9, this.extend);
             }
             int liveBzType = this.liveBzType;
             if (liveBzType != 0) {
-                output.gi(10, liveBzType);
+                output.writeInt32(10, liveBzType);
             }
             int mediaType = this.mediaType;
             if (mediaType != 0) {
-                output.gi(11, mediaType);
+                output.writeInt32(11, mediaType);
             }
             long inviteId = this.inviteId;
             if (inviteId != 0) {
-                output.gh(12, inviteId);
+                output.writeInt64(12, inviteId);
             }
             int cancelType = this.cancelType;
             if (cancelType != 0) {
-                output.gi(13, cancelType);
+                output.writeInt32(13, cancelType);
             }
             if (!this.connectId.equals("")) {
-                output.gm(14, this.connectId);
+                output.writeString(14, this.connectId);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             long timestamp = this.timestamp;
             if (timestamp != 0) {
-                size += CodedOutputByteBufferNano.hr(1, timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, timestamp);
             }
             Lpfm2ClientUser.UserInfo userInfo = this.inviterUserInfo;
             if (userInfo != null) {
-                size += CodedOutputByteBufferNano.hy(2, userInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, userInfo);
             }
             if (!this.inviterSid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(3, this.inviterSid);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.inviterSid);
             }
             if (!this.inviterSsid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(4, this.inviterSsid);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.inviterSsid);
             }
             boolean isCancelInvite = this.isCancelInvite;
             if (isCancelInvite) {
-                size += CodedOutputByteBufferNano.hv(5, isCancelInvite);
+                size += CodedOutputByteBufferNano.computeBoolSize(5, isCancelInvite);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(6, interconnectBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(6, interconnectBzType);
             }
             int inviteType = this.inviteType;
             if (inviteType != 0) {
-                size += CodedOutputByteBufferNano.hs(7, inviteType);
+                size += CodedOutputByteBufferNano.computeInt32Size(7, inviteType);
             }
             int timeoutSeconds = this.timeoutSeconds;
             if (timeoutSeconds != 0) {
-                size += CodedOutputByteBufferNano.hs(8, timeoutSeconds);
+                size += CodedOutputByteBufferNano.computeInt32Size(8, timeoutSeconds);
             }
             if (!this.extend.equals("")) {
-                size += CodedOutputByteBufferNano.hw(9, this.extend);
+                size += CodedOutputByteBufferNano.computeStringSize(9, this.extend);
             }
             int liveBzType = this.liveBzType;
             if (liveBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(10, liveBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(10, liveBzType);
             }
             int mediaType = this.mediaType;
             if (mediaType != 0) {
-                size += CodedOutputByteBufferNano.hs(11, mediaType);
+                size += CodedOutputByteBufferNano.computeInt32Size(11, mediaType);
             }
             long inviteId = this.inviteId;
             if (inviteId != 0) {
-                size += CodedOutputByteBufferNano.hr(12, inviteId);
+                size += CodedOutputByteBufferNano.computeInt64Size(12, inviteId);
             }
             int cancelType = this.cancelType;
             if (cancelType != 0) {
-                size += CodedOutputByteBufferNano.hs(13, cancelType);
+                size += CodedOutputByteBufferNano.computeInt32Size(13, cancelType);
             }
             if (!this.connectId.equals("")) {
-                return size + CodedOutputByteBufferNano.hw(14, this.connectId);
+                return size + CodedOutputByteBufferNano.computeStringSize(14, this.connectId);
             }
             return size;
         }
@@ -3290,35 +3199,35 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tags 96 and 104 are fields 12 and 13 with wire type 0. Tag 114 is field 14 with wire
          * type 2 (14 << 3 | 2).
          */
-        public InviteLiveInterconnectUnicast mergeFrom(a_2 input) throws IOException {
+        public InviteLiveInterconnectUnicast mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.timestamp = input.er();
+                        this.timestamp = input.readInt64();
                         continue;
                     case 18:
                         if (this.inviterUserInfo == null) {
                             this.inviterUserInfo = new Lpfm2ClientUser.UserInfo();
                         }
-                        input.ey(this.inviterUserInfo);
+                        input.readMessage(this.inviterUserInfo);
                         continue;
                     case 26:
-                        this.inviterSid = input.ew();
+                        this.inviterSid = input.readString();
                         continue;
                     case 34:
-                        this.inviterSsid = input.ew();
+                        this.inviterSsid = input.readString();
                         continue;
                     case 40:
-                        this.isCancelInvite = input.ev();
+                        this.isCancelInvite = input.readBool();
                         continue;
                     case 48:
-                        this.interconnectBzType = input.es();
+                        this.interconnectBzType = input.readInt32();
                         continue;
                     case 56:
-                        int inviteType = input.es();
+                        int inviteType = input.readInt32();
                         // inviteType outside 0 to 2 is dropped, and parsing continues with the
                         // next tag.
                         if (!(inviteType == 0 || inviteType == 1 || inviteType == 2)) {
@@ -3329,16 +3238,16 @@ public interface Lpfm2ClientLiveinterconnect {
                         }
                     case 64:
                         // timeoutSeconds is stored as read, including 0 or negative values.
-                        this.timeoutSeconds = input.es();
+                        this.timeoutSeconds = input.readInt32();
                         continue;
                     case 74:
-                        this.extend = input.ew();
+                        this.extend = input.readString();
                         continue;
                     case 80:
-                        this.liveBzType = input.es();
+                        this.liveBzType = input.readInt32();
                         continue;
                     case 88:
-                        int mediaType = input.es();
+                        int mediaType = input.readInt32();
                         if (!(mediaType == 0 || mediaType == 1 || mediaType == 2 || mediaType == 3)) {
                             break;
                         } else {
@@ -3346,10 +3255,10 @@ public interface Lpfm2ClientLiveinterconnect {
                             continue;
                         }
                     case 96:
-                        this.inviteId = input.er();
+                        this.inviteId = input.readInt64();
                         continue;
                     case 104:
-                        int cancelType = input.es();
+                        int cancelType = input.readInt32();
                         // cancelType accepts 0 to 3, the span of the CT_* values; other numbers
                         // are dropped.
                         if (!(cancelType == 0 || cancelType == 1 || cancelType == 2 || cancelType == 3)) {
@@ -3359,10 +3268,10 @@ public interface Lpfm2ClientLiveinterconnect {
                             continue;
                         }
                     case 114:
-                        this.connectId = input.ew();
+                        this.connectId = input.readString();
                         continue;
                     default:
-                        if (!n.pa(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -3380,24 +3289,20 @@ public interface Lpfm2ClientLiveinterconnect {
     /**
      * Invite response with baseResp, waitSeconds, extend and connectId as fields 1 to 4.
      */
-    public static final class InviteLiveInterconnectResp extends k {
+    public static final class InviteLiveInterconnectResp extends MessageNano {
         private static volatile InviteLiveInterconnectResp[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 2;
         public static final int none = 0;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public String connectId;
         public String extend;
         public int waitSeconds;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static InviteLiveInterconnectResp[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new InviteLiveInterconnectResp[0];
                     }
@@ -3418,45 +3323,45 @@ public interface Lpfm2ClientLiveinterconnect {
             this.waitSeconds = 0;
             this.extend = "";
             this.connectId = "";
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
             int waitSeconds = this.waitSeconds;
             if (waitSeconds != 0) {
-                output.gi(2, waitSeconds);
+                output.writeInt32(2, waitSeconds);
             }
             if (!this.extend.equals("")) {
-                output.gm(3, this.extend);
+                output.writeString(3, this.extend);
             }
             if (!this.connectId.equals("")) {
-                output.gm(4, this.connectId);
+                output.writeString(4, this.connectId);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
-            Lpfm2ClientBase.BaseResp baseResp = this.baseResp;
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            Lpfm2ClientBaseCommon.BaseResp baseResp = this.baseResp;
             if (baseResp != null) {
-                size += CodedOutputByteBufferNano.hy(1, baseResp);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseResp);
             }
             int waitSeconds = this.waitSeconds;
             if (waitSeconds != 0) {
-                size += CodedOutputByteBufferNano.hs(2, waitSeconds);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, waitSeconds);
             }
             if (!this.extend.equals("")) {
-                size += CodedOutputByteBufferNano.hw(3, this.extend);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.extend);
             }
             if (!this.connectId.equals("")) {
-                return size + CodedOutputByteBufferNano.hw(4, this.connectId);
+                return size + CodedOutputByteBufferNano.computeStringSize(4, this.connectId);
             }
             return size;
         }
@@ -3464,27 +3369,27 @@ public interface Lpfm2ClientLiveinterconnect {
         /**
          * Tag 16 (2 << 3) stores waitSeconds without a range check.
          */
-        public InviteLiveInterconnectResp mergeFrom(a_2 input) throws IOException {
+        public InviteLiveInterconnectResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
                     if (this.baseResp == null) {
-                        this.baseResp = new Lpfm2ClientBase.BaseResp();
+                        this.baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                     }
-                    input.ey(this.baseResp);
+                    input.readMessage(this.baseResp);
                 } else if (tag == 16) {
-                    this.waitSeconds = input.es();
+                    this.waitSeconds = input.readInt32();
                 } else if (tag == 26) {
-                    this.extend = input.ew();
+                    this.extend = input.readString();
                 } else if (tag != 34) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.connectId = input.ew();
+                    this.connectId = input.readString();
                 }
             }
         }
@@ -3501,7 +3406,7 @@ public interface Lpfm2ClientLiveinterconnect {
      * inviteeSsid, inviteType, isCancelInvite, cancelType, interconnectBzType, extend and
      * mediaType.
      */
-    public static final class InviteLiveInterconnectReq extends k {
+    public static final class InviteLiveInterconnectReq extends MessageNano {
         private static volatile InviteLiveInterconnectReq[] _emptyArray;
         public static final int max = 1019;
         public static final int min = 1;
@@ -3518,14 +3423,10 @@ public interface Lpfm2ClientLiveinterconnect {
         public boolean isCancelInvite;
         public int mediaType;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static InviteLiveInterconnectReq[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new InviteLiveInterconnectReq[0];
                     }
@@ -3539,7 +3440,7 @@ public interface Lpfm2ClientLiveinterconnect {
         }
 
         /**
-         * All strings start as "" because ju and jt call equals on them; numbers start at 0 and
+         * All strings start as "" because writeTo and computeSerializedSize call equals on them; numbers start at 0 and
          * isCancelInvite at false.
          */
         public InviteLiveInterconnectReq clear() {
@@ -3554,7 +3455,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.interconnectBzType = 0;
             this.extend = "";
             this.mediaType = 0;
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -3563,90 +3464,90 @@ public interface Lpfm2ClientLiveinterconnect {
          * those three fields.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.inviterSid.equals("")) {
-                output.gm(1, this.inviterSid);
+                output.writeString(1, this.inviterSid);
             }
             if (!this.inviterSsid.equals("")) {
-                output.gm(2, this.inviterSsid);
+                output.writeString(2, this.inviterSsid);
             }
             long inviteeUid = this.inviteeUid;
             if (inviteeUid != 0) {
-                output.gh(3, inviteeUid);
+                output.writeInt64(3, inviteeUid);
             }
             if (!this.inviteeSid.equals("")) {
-                output.gm(4, this.inviteeSid);
+                output.writeString(4, this.inviteeSid);
             }
             if (!this.inviteeSsid.equals("")) {
-                output.gm(5, this.inviteeSsid);
+                output.writeString(5, this.inviteeSsid);
             }
             int inviteType = this.inviteType;
             if (inviteType != 0) {
-                output.gi(6, inviteType);
+                output.writeInt32(6, inviteType);
             }
             boolean isCancelInvite = this.isCancelInvite;
             if (isCancelInvite) {
-                output.gl(7, isCancelInvite);
+                output.writeBool(7, isCancelInvite);
             }
             int cancelType = this.cancelType;
             if (cancelType != 0) {
-                output.gi(8, cancelType);
+                output.writeInt32(8, cancelType);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(9, interconnectBzType);
+                output.writeInt32(9, interconnectBzType);
             }
             if (!this.extend.equals("")) {
-                output.gm(10, this.extend);
+                output.writeString(10, this.extend);
             }
             int mediaType = this.mediaType;
             if (mediaType != 0) {
-                output.gi(11, mediaType);
+                output.writeInt32(11, mediaType);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!this.inviterSid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(1, this.inviterSid);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.inviterSid);
             }
             if (!this.inviterSsid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(2, this.inviterSsid);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.inviterSsid);
             }
             long inviteeUid = this.inviteeUid;
             if (inviteeUid != 0) {
-                size += CodedOutputByteBufferNano.hr(3, inviteeUid);
+                size += CodedOutputByteBufferNano.computeInt64Size(3, inviteeUid);
             }
             if (!this.inviteeSid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(4, this.inviteeSid);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.inviteeSid);
             }
             if (!this.inviteeSsid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(5, this.inviteeSsid);
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.inviteeSsid);
             }
             int inviteType = this.inviteType;
             if (inviteType != 0) {
-                size += CodedOutputByteBufferNano.hs(6, inviteType);
+                size += CodedOutputByteBufferNano.computeInt32Size(6, inviteType);
             }
             boolean isCancelInvite = this.isCancelInvite;
             if (isCancelInvite) {
-                size += CodedOutputByteBufferNano.hv(7, isCancelInvite);
+                size += CodedOutputByteBufferNano.computeBoolSize(7, isCancelInvite);
             }
             int cancelType = this.cancelType;
             if (cancelType != 0) {
-                size += CodedOutputByteBufferNano.hs(8, cancelType);
+                size += CodedOutputByteBufferNano.computeInt32Size(8, cancelType);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(9, interconnectBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(9, interconnectBzType);
             }
             if (!this.extend.equals("")) {
-                size += CodedOutputByteBufferNano.hw(10, this.extend);
+                size += CodedOutputByteBufferNano.computeStringSize(10, this.extend);
             }
             int mediaType = this.mediaType;
             if (mediaType != 0) {
-                return size + CodedOutputByteBufferNano.hs(11, mediaType);
+                return size + CodedOutputByteBufferNano.computeInt32Size(11, mediaType);
             }
             return size;
         }
@@ -3655,29 +3556,29 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tags 48, 64 and 88 are the range-checked fields 6, 8 and 11. Tag 56 (7 << 3) is
          * isCancelInvite.
          */
-        public InviteLiveInterconnectReq mergeFrom(a_2 input) throws IOException {
+        public InviteLiveInterconnectReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.inviterSid = input.ew();
+                        this.inviterSid = input.readString();
                         continue;
                     case 18:
-                        this.inviterSsid = input.ew();
+                        this.inviterSsid = input.readString();
                         continue;
                     case 24:
-                        this.inviteeUid = input.er();
+                        this.inviteeUid = input.readInt64();
                         continue;
                     case 34:
-                        this.inviteeSid = input.ew();
+                        this.inviteeSid = input.readString();
                         continue;
                     case 42:
-                        this.inviteeSsid = input.ew();
+                        this.inviteeSsid = input.readString();
                         continue;
                     case 48:
-                        int inviteType = input.es();
+                        int inviteType = input.readInt32();
                         // inviteType outside 0 to 2 is dropped; the loop keeps reading.
                         if (!(inviteType == 0 || inviteType == 1 || inviteType == 2)) {
                             break;
@@ -3686,10 +3587,10 @@ public interface Lpfm2ClientLiveinterconnect {
                             continue;
                         }
                     case 56:
-                        this.isCancelInvite = input.ev();
+                        this.isCancelInvite = input.readBool();
                         continue;
                     case 64:
-                        int cancelType = input.es();
+                        int cancelType = input.readInt32();
                         // cancelType outside 0 to 3 is dropped, leaving the earlier value.
                         if (!(cancelType == 0 || cancelType == 1 || cancelType == 2 || cancelType == 3)) {
                             break;
@@ -3698,13 +3599,13 @@ public interface Lpfm2ClientLiveinterconnect {
                             continue;
                         }
                     case 72:
-                        this.interconnectBzType = input.es();
+                        this.interconnectBzType = input.readInt32();
                         continue;
                     case 82:
-                        this.extend = input.ew();
+                        this.extend = input.readString();
                         continue;
                     case 88:
-                        int mediaType = input.es();
+                        int mediaType = input.readInt32();
                         // mediaType outside 0 to 3 is dropped, leaving the earlier value.
                         if (!(mediaType == 0 || mediaType == 1 || mediaType == 2 || mediaType == 3)) {
                             break;
@@ -3713,7 +3614,7 @@ public interface Lpfm2ClientLiveinterconnect {
                             continue;
                         }
                     default:
-                        if (!n.pa(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -3732,7 +3633,7 @@ public interface Lpfm2ClientLiveinterconnect {
      * One participant: sid, ssid, user, interconnectBzType and extend as fields 1 to 5. It is the
      * element type of connectInfos and liveInterconnectInfos.
      */
-    public static final class LiveInterconnectInfo extends k {
+    public static final class LiveInterconnectInfo extends MessageNano {
         private static volatile LiveInterconnectInfo[] _emptyArray;
         public String extend;
         public int interconnectBzType;
@@ -3740,14 +3641,10 @@ public interface Lpfm2ClientLiveinterconnect {
         public String ssid;
         public Lpfm2ClientUser.UserInfo user;
 
-        @Override
-        public k nw(a_2 input) throws IOException {
-            return mergeFrom(input);
-        }
 
         public static LiveInterconnectInfo[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (g.ms) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new LiveInterconnectInfo[0];
                     }
@@ -3761,7 +3658,7 @@ public interface Lpfm2ClientLiveinterconnect {
         }
 
         /**
-         * user null means absent; strings start as "" so equals in ju and jt never meets null.
+         * user null means absent; strings start as "" so equals in writeTo and computeSerializedSize never meets null.
          */
         public LiveInterconnectInfo clear() {
             this.sid = "";
@@ -3769,7 +3666,7 @@ public interface Lpfm2ClientLiveinterconnect {
             this.user = null;
             this.interconnectBzType = 0;
             this.extend = "";
-            this.nt = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -3777,46 +3674,46 @@ public interface Lpfm2ClientLiveinterconnect {
          * user is written as field 3 only when non-null; strings only when not empty.
          */
         @Override
-        public void ju(CodedOutputByteBufferNano output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.sid.equals("")) {
-                output.gm(1, this.sid);
+                output.writeString(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                output.gm(2, this.ssid);
+                output.writeString(2, this.ssid);
             }
             Lpfm2ClientUser.UserInfo userInfo = this.user;
             if (userInfo != null) {
-                output.go(3, userInfo);
+                output.writeMessage(3, userInfo);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                output.gi(4, interconnectBzType);
+                output.writeInt32(4, interconnectBzType);
             }
             if (!this.extend.equals("")) {
-                output.gm(5, this.extend);
+                output.writeString(5, this.extend);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
         @Override
-        protected int jt() {
-            int size = super.jt();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!this.sid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(1, this.sid);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.sid);
             }
             if (!this.ssid.equals("")) {
-                size += CodedOutputByteBufferNano.hw(2, this.ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.ssid);
             }
             Lpfm2ClientUser.UserInfo userInfo = this.user;
             if (userInfo != null) {
-                size += CodedOutputByteBufferNano.hy(3, userInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, userInfo);
             }
             int interconnectBzType = this.interconnectBzType;
             if (interconnectBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(4, interconnectBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, interconnectBzType);
             }
             if (!this.extend.equals("")) {
-                return size + CodedOutputByteBufferNano.hw(5, this.extend);
+                return size + CodedOutputByteBufferNano.computeStringSize(5, this.extend);
             }
             return size;
         }
@@ -3825,29 +3722,29 @@ public interface Lpfm2ClientLiveinterconnect {
          * Tag 26 (3 << 3 | 2) reads user into an existing instance when there is one. Tag 42 (5 <<
          * 3 | 2) sets extend.
          */
-        public LiveInterconnectInfo mergeFrom(a_2 input) throws IOException {
+        public LiveInterconnectInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
-                    this.sid = input.ew();
+                    this.sid = input.readString();
                 } else if (tag == 18) {
-                    this.ssid = input.ew();
+                    this.ssid = input.readString();
                 } else if (tag == 26) {
                     if (this.user == null) {
                         this.user = new Lpfm2ClientUser.UserInfo();
                     }
-                    input.ey(this.user);
+                    input.readMessage(this.user);
                 } else if (tag == 32) {
-                    this.interconnectBzType = input.es();
+                    this.interconnectBzType = input.readInt32();
                 } else if (tag != 42) {
-                    if (!n.pa(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.extend = input.ew();
+                    this.extend = input.readString();
                 }
             }
         }

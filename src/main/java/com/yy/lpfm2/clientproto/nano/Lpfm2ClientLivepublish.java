@@ -1,11 +1,11 @@
 package com.yy.lpfm2.clientproto.nano;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.a_2;
-import com.google.protobuf.nano.g;
-import com.google.protobuf.nano.h;
-import com.google.protobuf.nano.k;
-import com.google.protobuf.nano.n;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MapFactories;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 import java.util.Map;
@@ -20,14 +20,14 @@ public interface Lpfm2ClientLivepublish
      * written only when it differs from its default, and fields are accepted in any order when
      * parsing.
      */
-    final class StartLiveReq extends k
+    final class StartLiveReq extends MessageNano
     {
         /**
          * The volatile modifier lets the unlocked null check in emptyArray see an array that
          * another thread created under the lock.
          */
         private static volatile StartLiveReq[] _emptyArray;
-        public Lpfm2ClientBase.BaseReq baseReq;
+        public Lpfm2ClientBaseCommon.BaseReq baseReq;
         public String sid;
         public String ssid;
         public String title;
@@ -43,13 +43,6 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            // nw delegates to mergeFrom, so both entry points parse in exactly the same way.
-            return mergeFrom(input);
-        }
 
         /**
          * Lazily creates one zero-length array per class and returns it on every call after that.
@@ -58,7 +51,7 @@ public interface Lpfm2ClientLivepublish
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     // This second check, under the lock, makes sure two threads that both saw null
                     // create only one array.
@@ -81,7 +74,7 @@ public interface Lpfm2ClientLivepublish
         }
 
         /**
-         * Resets every field to the value ju treats as absent: null for messages, "" for strings,
+         * Resets every field to the value writeTo treats as absent: null for messages, "" for strings,
          * and 0 or false for numbers and flags. Returns this.
          */
         public StartLiveReq clear()
@@ -98,133 +91,133 @@ public interface Lpfm2ClientLivepublish
             liveAuthToken = "";
             forceEndExistLive = false;
             publishType = 0;
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             // Fields at their default value (null, "", 0 or false) are not written. A receiver
             // therefore cannot tell an unset field from one set to its default.
             if (baseReq != null)
             {
-                output.go(1, baseReq);
+                output.writeMessage(1, baseReq);
             }
             // String fields are tested with equals("") on the field itself, which throws
             // NullPointerException when the field is null. clear() sets "" rather than null, and
-            // no String field of this class may be assigned null before ju or jt runs.
+            // no String field of this class may be assigned null before writeTo or computeSerializedSize runs.
             if (!sid.equals(""))
             {
-                output.gm(2, sid);
+                output.writeString(2, sid);
             }
             if (!ssid.equals(""))
             {
-                output.gm(3, ssid);
+                output.writeString(3, ssid);
             }
             if (!title.equals(""))
             {
-                output.gm(4, title);
+                output.writeString(4, title);
             }
             if (!uploadCoverUrl.equals(""))
             {
-                output.gm(5, uploadCoverUrl);
+                output.writeString(5, uploadCoverUrl);
             }
             if (liveBzType != 0)
             {
-                output.gi(6, liveBzType);
+                output.writeInt32(6, liveBzType);
             }
             if (mediaType != 0)
             {
-                output.gi(7, mediaType);
+                output.writeInt32(7, mediaType);
             }
             if (!bzExtend.equals(""))
             {
-                output.gm(8, bzExtend);
+                output.writeString(8, bzExtend);
             }
             if (channelTemplateId != 0L)
             {
-                output.gh(9, channelTemplateId);
+                output.writeInt64(9, channelTemplateId);
             }
             if (!liveAuthToken.equals(""))
             {
-                output.gm(10, liveAuthToken);
+                output.writeString(10, liveAuthToken);
             }
             if (forceEndExistLive)
             {
-                output.gl(11, forceEndExistLive);
+                output.writeBool(11, forceEndExistLive);
             }
             if (publishType != 0)
             {
-                output.gi(12, publishType);
+                output.writeInt32(12, publishType);
             }
-            // Any output from super.ju follows field 12.
-            super.ju(output);
+            // Any output from super.writeTo follows field 12.
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            // jt must add a term for exactly the fields ju writes, under the same conditions and
+            // computeSerializedSize must add a term for exactly the fields writeTo writes, under the same conditions and
             // with the same field numbers. A field added to only one of the two makes the computed
             // size disagree with what is written.
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (baseReq != null)
             {
-                size += CodedOutputByteBufferNano.hy(1, baseReq);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseReq);
             }
             if (!sid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(2, sid);
+                size += CodedOutputByteBufferNano.computeStringSize(2, sid);
             }
             if (!ssid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(3, ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(3, ssid);
             }
             if (!title.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(4, title);
+                size += CodedOutputByteBufferNano.computeStringSize(4, title);
             }
             if (!uploadCoverUrl.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(5, uploadCoverUrl);
+                size += CodedOutputByteBufferNano.computeStringSize(5, uploadCoverUrl);
             }
             if (liveBzType != 0)
             {
-                size += CodedOutputByteBufferNano.hs(6, liveBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(6, liveBzType);
             }
             if (mediaType != 0)
             {
-                size += CodedOutputByteBufferNano.hs(7, mediaType);
+                size += CodedOutputByteBufferNano.computeInt32Size(7, mediaType);
             }
             if (!bzExtend.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(8, bzExtend);
+                size += CodedOutputByteBufferNano.computeStringSize(8, bzExtend);
             }
             if (channelTemplateId != 0L)
             {
-                size += CodedOutputByteBufferNano.hr(9, channelTemplateId);
+                size += CodedOutputByteBufferNano.computeInt64Size(9, channelTemplateId);
             }
             if (!liveAuthToken.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(10, liveAuthToken);
+                size += CodedOutputByteBufferNano.computeStringSize(10, liveAuthToken);
             }
             if (forceEndExistLive)
             {
-                size += CodedOutputByteBufferNano.hv(11, forceEndExistLive);
+                size += CodedOutputByteBufferNano.computeBoolSize(11, forceEndExistLive);
             }
             if (publishType != 0)
             {
-                size += CodedOutputByteBufferNano.hs(12, publishType);
+                size += CodedOutputByteBufferNano.computeInt32Size(12, publishType);
             }
             return size;
         }
 
-        public StartLiveReq mergeFrom(a_2 input)
+        public StartLiveReq mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     // A tag of 0 ends parsing and returns this message. Protobuf field numbers
@@ -232,12 +225,12 @@ public interface Lpfm2ClientLivepublish
                     case 0:
                         return this;
                     // This default label sits before the field cases, but Java matches labels
-                    // regardless of order, so it runs only for tags with no case below. When n.pa
+                    // regardless of order, so it runs only for tags with no case below. When WireFormatNano.parseUnknownField
                     // returns false, parsing stops and the message is returned with whatever has
                     // been read so far.
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -245,39 +238,39 @@ public interface Lpfm2ClientLivepublish
                     }
                     // Each case constant is (field number << 3) | wire type. 10 is field 1 with
                     // wire type 2 (length-delimited), matching the number baseReq is written with
-                    // in ju. Changing a field number means changing it both here and in ju and jt.
+                    // in writeTo. Changing a field number means changing it both here and in writeTo and computeSerializedSize.
                     case 10:
                     {
-                        // An existing baseReq is kept and handed to input.ey. A second occurrence
+                        // An existing baseReq is kept and handed to input.readMessage. A second occurrence
                         // of field 1, or mergeFrom on an already filled message, goes into the
                         // same object rather than a new one.
                         if (baseReq == null)
                         {
-                            baseReq = new Lpfm2ClientBase.BaseReq();
+                            baseReq = new Lpfm2ClientBaseCommon.BaseReq();
                         }
-                        input.ey(baseReq);
+                        input.readMessage(baseReq);
                         break;
                     }
                     case 18:
                     {
                         // A repeated string field is overwritten here, so the last occurrence in
                         // the input wins.
-                        sid = input.ew();
+                        sid = input.readString();
                         break;
                     }
                     case 26:
                     {
-                        ssid = input.ew();
+                        ssid = input.readString();
                         break;
                     }
                     case 34:
                     {
-                        title = input.ew();
+                        title = input.readString();
                         break;
                     }
                     case 42:
                     {
-                        uploadCoverUrl = input.ew();
+                        uploadCoverUrl = input.readString();
                         break;
                     }
                     // 48 = (6 << 3) | 0, field 6 as a varint.
@@ -285,7 +278,7 @@ public interface Lpfm2ClientLivepublish
                     {
                         // liveBzType has no range check, unlike mediaType and publishType, so any
                         // int read here is stored.
-                        liveBzType = input.es();
+                        liveBzType = input.readInt32();
                         break;
                     }
                     // 56 = (7 << 3) | 0, field 7 as a varint.
@@ -295,7 +288,7 @@ public interface Lpfm2ClientLivepublish
                         // dropped. The continue goes straight to the next pass of the outer while
                         // loop, and mediaType keeps its previous value: 0 after clear(), or an
                         // earlier accepted value when merging.
-                        final int value = input.es();
+                        final int value = input.readInt32();
                         switch (value)
                         {
                             case 0:
@@ -313,24 +306,24 @@ public interface Lpfm2ClientLivepublish
                     }
                     case 66:
                     {
-                        bzExtend = input.ew();
+                        bzExtend = input.readString();
                         break;
                     }
                     // 72 = (9 << 3) | 0, so channelTemplateId travels as a varint.
                     case 72:
                     {
-                        channelTemplateId = input.er();
+                        channelTemplateId = input.readInt64();
                         break;
                     }
                     case 82:
                     {
-                        liveAuthToken = input.ew();
+                        liveAuthToken = input.readString();
                         break;
                     }
                     // 88 = (11 << 3) | 0. A bool is carried as a varint.
                     case 88:
                     {
-                        forceEndExistLive = input.ev();
+                        forceEndExistLive = input.readBool();
                         break;
                     }
                     // 96 = (12 << 3) | 0, field 12 as a varint.
@@ -338,7 +331,7 @@ public interface Lpfm2ClientLivepublish
                     {
                         // publishType accepts only 0 and 1. Other values are dropped the same way
                         // as for mediaType, leaving the previous value in place.
-                        final int value = input.es();
+                        final int value = input.readInt32();
                         switch (value)
                         {
                             case 0:
@@ -375,10 +368,10 @@ public interface Lpfm2ClientLivepublish
      * Response message with fields 1 to 7. Field 6 is a nested YyStartLiveSpecialParam and field 7
      * is a map from String to String.
      */
-    final class StartLiveResp extends k
+    final class StartLiveResp extends MessageNano
     {
         private static volatile StartLiveResp[] _emptyArray;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public String streamToken;
         public String sid;
         public String ssid;
@@ -389,18 +382,12 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static StartLiveResp[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -424,100 +411,100 @@ public interface Lpfm2ClientLivepublish
             ssid = "";
             bzAuthExtend = "";
             yySpecialParam = null;
-            // streamAuthExtend is null after clear(), not an empty map. ju and jt skip it when it
+            // streamAuthExtend is null after clear(), not an empty map. writeTo and computeSerializedSize skip it when it
             // is null, and readers must check for null before using it.
             streamAuthExtend = null;
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             if (baseResp != null)
             {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
             if (!streamToken.equals(""))
             {
-                output.gm(2, streamToken);
+                output.writeString(2, streamToken);
             }
             if (!sid.equals(""))
             {
-                output.gm(3, sid);
+                output.writeString(3, sid);
             }
             if (!ssid.equals(""))
             {
-                output.gm(4, ssid);
+                output.writeString(4, ssid);
             }
             if (!bzAuthExtend.equals(""))
             {
-                output.gm(5, bzAuthExtend);
+                output.writeString(5, bzAuthExtend);
             }
             if (yySpecialParam != null)
             {
-                output.go(6, yySpecialParam);
+                output.writeMessage(6, yySpecialParam);
             }
             if (streamAuthExtend != null)
             {
-                // The arguments 7, 9, 9 here must match those passed to g.nm in jt. 7 is the field
+                // The arguments 7, 9, 9 here must match those passed to InternalNano.computeMapFieldSize in computeSerializedSize. 7 is the field
                 // number, matching tag 58 = (7 << 3) | 2 in mergeFrom.
-                g.nl(output, streamAuthExtend, 7, 9, 9);
+                InternalNano.serializeMapField(output, streamAuthExtend, 7, 9, 9);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (baseResp != null)
             {
-                size += CodedOutputByteBufferNano.hy(1, baseResp);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseResp);
             }
             if (!streamToken.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(2, streamToken);
+                size += CodedOutputByteBufferNano.computeStringSize(2, streamToken);
             }
             if (!sid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(3, sid);
+                size += CodedOutputByteBufferNano.computeStringSize(3, sid);
             }
             if (!ssid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(4, ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(4, ssid);
             }
             if (!bzAuthExtend.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(5, bzAuthExtend);
+                size += CodedOutputByteBufferNano.computeStringSize(5, bzAuthExtend);
             }
             if (yySpecialParam != null)
             {
-                size += CodedOutputByteBufferNano.hy(6, yySpecialParam);
+                size += CodedOutputByteBufferNano.computeMessageSize(6, yySpecialParam);
             }
             if (streamAuthExtend != null)
             {
-                // These arguments must stay identical to the g.nl call in ju.
-                size += g.nm(streamAuthExtend, 7, 9, 9);
+                // These arguments must stay identical to the InternalNano.serializeMapField call in writeTo.
+                size += InternalNano.computeMapFieldSize(streamAuthExtend, 7, 9, 9);
             }
             return size;
         }
 
-        public StartLiveResp mergeFrom(a_2 input)
+        public StartLiveResp mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
-            // One holder is made per mergeFrom call and passed to every g.nk call for field 7
+            // One holder is made per mergeFrom call and passed to every InternalNano.mergeMapEntry call for field 7
             // during that parse.
-            h.j holder = h.nr();
+            MapFactories.MapFactory holder = MapFactories.getMapFactory();
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -527,32 +514,32 @@ public interface Lpfm2ClientLivepublish
                     {
                         if (baseResp == null)
                         {
-                            baseResp = new Lpfm2ClientBase.BaseResp();
+                            baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                         }
-                        input.ey(baseResp);
+                        input.readMessage(baseResp);
                         break;
                     }
                     case 18:
                     {
-                        streamToken = input.ew();
+                        streamToken = input.readString();
                         break;
                     }
                     case 26:
                     {
-                        sid = input.ew();
+                        sid = input.readString();
                         break;
                     }
                     case 34:
                     {
-                        ssid = input.ew();
+                        ssid = input.readString();
                         break;
                     }
                     case 42:
                     {
-                        bzAuthExtend = input.ew();
+                        bzAuthExtend = input.readString();
                         break;
                     }
-                    // 50 = (6 << 3) | 2: field 6, length-delimited, matching yySpecialParam in ju.
+                    // 50 = (6 << 3) | 2: field 6, length-delimited, matching yySpecialParam in writeTo.
                     case 50:
                     {
                         // An existing yySpecialParam is reused instead of being replaced, just
@@ -561,14 +548,14 @@ public interface Lpfm2ClientLivepublish
                         {
                             yySpecialParam = new YyStartLiveSpecialParam();
                         }
-                        input.ey(yySpecialParam);
+                        input.readMessage(yySpecialParam);
                         break;
                     }
                     case 58:
                     {
-                        // The field takes whatever g.nk returns. The current map, possibly null,
+                        // The field takes whatever InternalNano.mergeMapEntry returns. The current map, possibly null,
                         // is passed in.
-                        streamAuthExtend = g.nk(input, streamAuthExtend, holder, 9, 9, null, 10, 18);
+                        streamAuthExtend = InternalNano.mergeMapEntry(input, streamAuthExtend, holder, 9, 9, null, 10, 18);
                         break;
                     }
                 }
@@ -593,23 +580,17 @@ public interface Lpfm2ClientLivepublish
      * Holds a single string, pid, as field 1. Unlike the other classes in this interface, it has
      * no min, max or none constants.
      */
-    final class YyStartLiveSpecialParam extends k
+    final class YyStartLiveSpecialParam extends MessageNano
     {
         private static volatile YyStartLiveSpecialParam[] _emptyArray;
         public String pid;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static YyStartLiveSpecialParam[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -628,44 +609,44 @@ public interface Lpfm2ClientLivepublish
         public YyStartLiveSpecialParam clear()
         {
             pid = "";
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             // An empty pid is not written and decodes back as "", the same as an absent one.
             if (!pid.equals(""))
             {
-                output.gm(1, pid);
+                output.writeString(1, pid);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (!pid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(1, pid);
+                size += CodedOutputByteBufferNano.computeStringSize(1, pid);
             }
             return size;
         }
 
-        public YyStartLiveSpecialParam mergeFrom(a_2 input)
+        public YyStartLiveSpecialParam mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -673,7 +654,7 @@ public interface Lpfm2ClientLivepublish
                     }
                     case 10:
                     {
-                        pid = input.ew();
+                        pid = input.readString();
                         break;
                     }
                 }
@@ -698,10 +679,10 @@ public interface Lpfm2ClientLivepublish
      * Has four fields. baseReq is field 1 and sid and ssid are 2 and 3, as in StartLiveReq, while
      * extend here is field 4.
      */
-    final class EndLiveReq extends k
+    final class EndLiveReq extends MessageNano
     {
         private static volatile EndLiveReq[] _emptyArray;
-        public Lpfm2ClientBase.BaseReq baseReq;
+        public Lpfm2ClientBaseCommon.BaseReq baseReq;
         public String sid;
         public String ssid;
         public String extend;
@@ -709,18 +690,12 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static EndLiveReq[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -742,67 +717,67 @@ public interface Lpfm2ClientLivepublish
             sid = "";
             ssid = "";
             extend = "";
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             if (baseReq != null)
             {
-                output.go(1, baseReq);
+                output.writeMessage(1, baseReq);
             }
             if (!sid.equals(""))
             {
-                output.gm(2, sid);
+                output.writeString(2, sid);
             }
             if (!ssid.equals(""))
             {
-                output.gm(3, ssid);
+                output.writeString(3, ssid);
             }
             if (!extend.equals(""))
             {
-                output.gm(4, extend);
+                output.writeString(4, extend);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (baseReq != null)
             {
-                size += CodedOutputByteBufferNano.hy(1, baseReq);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseReq);
             }
             if (!sid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(2, sid);
+                size += CodedOutputByteBufferNano.computeStringSize(2, sid);
             }
             if (!ssid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(3, ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(3, ssid);
             }
             if (!extend.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(4, extend);
+                size += CodedOutputByteBufferNano.computeStringSize(4, extend);
             }
             return size;
         }
 
-        public EndLiveReq mergeFrom(a_2 input)
+        public EndLiveReq mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -812,24 +787,24 @@ public interface Lpfm2ClientLivepublish
                     {
                         if (baseReq == null)
                         {
-                            baseReq = new Lpfm2ClientBase.BaseReq();
+                            baseReq = new Lpfm2ClientBaseCommon.BaseReq();
                         }
-                        input.ey(baseReq);
+                        input.readMessage(baseReq);
                         break;
                     }
                     case 18:
                     {
-                        sid = input.ew();
+                        sid = input.readString();
                         break;
                     }
                     case 26:
                     {
-                        ssid = input.ew();
+                        ssid = input.readString();
                         break;
                     }
                     case 34:
                     {
-                        extend = input.ew();
+                        extend = input.readString();
                         break;
                     }
                 }
@@ -853,27 +828,21 @@ public interface Lpfm2ClientLivepublish
     /**
      * Has two fields: baseResp as field 1 and extend as field 2.
      */
-    final class EndLiveResp extends k
+    final class EndLiveResp extends MessageNano
     {
         private static volatile EndLiveResp[] _emptyArray;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public String extend;
         public static final int min = 4;
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static EndLiveResp[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -893,51 +862,51 @@ public interface Lpfm2ClientLivepublish
         {
             baseResp = null;
             extend = "";
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             if (baseResp != null)
             {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
             if (!extend.equals(""))
             {
-                output.gm(2, extend);
+                output.writeString(2, extend);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (baseResp != null)
             {
-                size += CodedOutputByteBufferNano.hy(1, baseResp);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseResp);
             }
             if (!extend.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(2, extend);
+                size += CodedOutputByteBufferNano.computeStringSize(2, extend);
             }
             return size;
         }
 
-        public EndLiveResp mergeFrom(a_2 input)
+        public EndLiveResp mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -947,14 +916,14 @@ public interface Lpfm2ClientLivepublish
                     {
                         if (baseResp == null)
                         {
-                            baseResp = new Lpfm2ClientBase.BaseResp();
+                            baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                         }
-                        input.ey(baseResp);
+                        input.readMessage(baseResp);
                         break;
                     }
                     case 18:
                     {
-                        extend = input.ew();
+                        extend = input.readString();
                         break;
                     }
                 }
@@ -979,10 +948,10 @@ public interface Lpfm2ClientLivepublish
      * Here liveBzType is field 2 and sid, ssid and extend are 3 to 5. The same names therefore
      * carry different numbers than in StartLiveReq, where liveBzType is field 6.
      */
-    final class CheckLivePermissionReq extends k
+    final class CheckLivePermissionReq extends MessageNano
     {
         private static volatile CheckLivePermissionReq[] _emptyArray;
-        public Lpfm2ClientBase.BaseReq baseReq;
+        public Lpfm2ClientBaseCommon.BaseReq baseReq;
         public int liveBzType;
         public String sid;
         public String ssid;
@@ -991,18 +960,12 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static CheckLivePermissionReq[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -1025,75 +988,75 @@ public interface Lpfm2ClientLivepublish
             sid = "";
             ssid = "";
             extend = "";
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             if (baseReq != null)
             {
-                output.go(1, baseReq);
+                output.writeMessage(1, baseReq);
             }
             if (liveBzType != 0)
             {
-                output.gi(2, liveBzType);
+                output.writeInt32(2, liveBzType);
             }
             if (!sid.equals(""))
             {
-                output.gm(3, sid);
+                output.writeString(3, sid);
             }
             if (!ssid.equals(""))
             {
-                output.gm(4, ssid);
+                output.writeString(4, ssid);
             }
             if (!extend.equals(""))
             {
-                output.gm(5, extend);
+                output.writeString(5, extend);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (baseReq != null)
             {
-                size += CodedOutputByteBufferNano.hy(1, baseReq);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseReq);
             }
             if (liveBzType != 0)
             {
-                size += CodedOutputByteBufferNano.hs(2, liveBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, liveBzType);
             }
             if (!sid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(3, sid);
+                size += CodedOutputByteBufferNano.computeStringSize(3, sid);
             }
             if (!ssid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(4, ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(4, ssid);
             }
             if (!extend.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(5, extend);
+                size += CodedOutputByteBufferNano.computeStringSize(5, extend);
             }
             return size;
         }
 
-        public CheckLivePermissionReq mergeFrom(a_2 input)
+        public CheckLivePermissionReq mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -1103,31 +1066,31 @@ public interface Lpfm2ClientLivepublish
                     {
                         if (baseReq == null)
                         {
-                            baseReq = new Lpfm2ClientBase.BaseReq();
+                            baseReq = new Lpfm2ClientBaseCommon.BaseReq();
                         }
-                        input.ey(baseReq);
+                        input.readMessage(baseReq);
                         break;
                     }
                     // 16 = (2 << 3) | 0, which makes liveBzType field 2 in this message.
                     case 16:
                     {
                         // No range check applies here, so any int is stored in liveBzType.
-                        liveBzType = input.es();
+                        liveBzType = input.readInt32();
                         break;
                     }
                     case 26:
                     {
-                        sid = input.ew();
+                        sid = input.readString();
                         break;
                     }
                     case 34:
                     {
-                        ssid = input.ew();
+                        ssid = input.readString();
                         break;
                     }
                     case 42:
                     {
-                        extend = input.ew();
+                        extend = input.readString();
                         break;
                     }
                 }
@@ -1152,27 +1115,21 @@ public interface Lpfm2ClientLivepublish
      * Has the same two fields with the same numbers as EndLiveResp, so bytes of one decode as the
      * other.
      */
-    final class CheckLivePermissionResp extends k
+    final class CheckLivePermissionResp extends MessageNano
     {
         private static volatile CheckLivePermissionResp[] _emptyArray;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public String extend;
         public static final int min = 6;
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static CheckLivePermissionResp[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -1192,51 +1149,51 @@ public interface Lpfm2ClientLivepublish
         {
             baseResp = null;
             extend = "";
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             if (baseResp != null)
             {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
             if (!extend.equals(""))
             {
-                output.gm(2, extend);
+                output.writeString(2, extend);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (baseResp != null)
             {
-                size += CodedOutputByteBufferNano.hy(1, baseResp);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseResp);
             }
             if (!extend.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(2, extend);
+                size += CodedOutputByteBufferNano.computeStringSize(2, extend);
             }
             return size;
         }
 
-        public CheckLivePermissionResp mergeFrom(a_2 input)
+        public CheckLivePermissionResp mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -1246,14 +1203,14 @@ public interface Lpfm2ClientLivepublish
                     {
                         if (baseResp == null)
                         {
-                            baseResp = new Lpfm2ClientBase.BaseResp();
+                            baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                         }
-                        input.ey(baseResp);
+                        input.readMessage(baseResp);
                         break;
                     }
                     case 18:
                     {
-                        extend = input.ew();
+                        extend = input.readString();
                         break;
                     }
                 }
@@ -1278,7 +1235,7 @@ public interface Lpfm2ClientLivepublish
      * Carries no baseReq, so sid is field 1. Its numbering is shifted down by one compared with
      * StartLiveReq, where sid is field 2.
      */
-    final class EditLiveChannelInfoReq extends k
+    final class EditLiveChannelInfoReq extends MessageNano
     {
         private static volatile EditLiveChannelInfoReq[] _emptyArray;
         public String sid;
@@ -1289,18 +1246,12 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static EditLiveChannelInfoReq[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -1322,67 +1273,67 @@ public interface Lpfm2ClientLivepublish
             ssid = "";
             title = "";
             uploadCoverUrl = "";
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             if (!sid.equals(""))
             {
-                output.gm(1, sid);
+                output.writeString(1, sid);
             }
             if (!ssid.equals(""))
             {
-                output.gm(2, ssid);
+                output.writeString(2, ssid);
             }
             if (!title.equals(""))
             {
-                output.gm(3, title);
+                output.writeString(3, title);
             }
             if (!uploadCoverUrl.equals(""))
             {
-                output.gm(4, uploadCoverUrl);
+                output.writeString(4, uploadCoverUrl);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (!sid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(1, sid);
+                size += CodedOutputByteBufferNano.computeStringSize(1, sid);
             }
             if (!ssid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(2, ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(2, ssid);
             }
             if (!title.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(3, title);
+                size += CodedOutputByteBufferNano.computeStringSize(3, title);
             }
             if (!uploadCoverUrl.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(4, uploadCoverUrl);
+                size += CodedOutputByteBufferNano.computeStringSize(4, uploadCoverUrl);
             }
             return size;
         }
 
-        public EditLiveChannelInfoReq mergeFrom(a_2 input)
+        public EditLiveChannelInfoReq mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -1392,22 +1343,22 @@ public interface Lpfm2ClientLivepublish
                     // start with baseReq.
                     case 10:
                     {
-                        sid = input.ew();
+                        sid = input.readString();
                         break;
                     }
                     case 18:
                     {
-                        ssid = input.ew();
+                        ssid = input.readString();
                         break;
                     }
                     case 26:
                     {
-                        title = input.ew();
+                        title = input.readString();
                         break;
                     }
                     case 34:
                     {
-                        uploadCoverUrl = input.ew();
+                        uploadCoverUrl = input.readString();
                         break;
                     }
                 }
@@ -1430,28 +1381,22 @@ public interface Lpfm2ClientLivepublish
 
     /**
      * Has only baseResp as field 1. When baseResp is null nothing is written, and the encoded
-     * message is empty apart from anything super.ju adds.
+     * message is empty apart from anything super.writeTo adds.
      */
-    final class EditLiveChannelInfoResp extends k
+    final class EditLiveChannelInfoResp extends MessageNano
     {
         private static volatile EditLiveChannelInfoResp[] _emptyArray;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public static final int min = 8;
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static EditLiveChannelInfoResp[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -1470,43 +1415,43 @@ public interface Lpfm2ClientLivepublish
         public EditLiveChannelInfoResp clear()
         {
             baseResp = null;
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             if (baseResp != null)
             {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (baseResp != null)
             {
-                size += CodedOutputByteBufferNano.hy(1, baseResp);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseResp);
             }
             return size;
         }
 
-        public EditLiveChannelInfoResp mergeFrom(a_2 input)
+        public EditLiveChannelInfoResp mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -1516,9 +1461,9 @@ public interface Lpfm2ClientLivepublish
                     {
                         if (baseResp == null)
                         {
-                            baseResp = new Lpfm2ClientBase.BaseResp();
+                            baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                         }
-                        input.ey(baseResp);
+                        input.readMessage(baseResp);
                         break;
                     }
                 }
@@ -1545,7 +1490,7 @@ public interface Lpfm2ClientLivepublish
      * types, so bytes of one decode as the other. Only the class and its min constant tell them
      * apart.
      */
-    final class EndLiveUnicast extends k
+    final class EndLiveUnicast extends MessageNano
     {
         private static volatile EndLiveUnicast[] _emptyArray;
         public int endLiveType;
@@ -1559,18 +1504,12 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static EndLiveUnicast[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -1595,93 +1534,93 @@ public interface Lpfm2ClientLivepublish
             reason = "";
             extend = "";
             timestamp = 0L;
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             if (endLiveType != 0)
             {
-                output.gi(1, endLiveType);
+                output.writeInt32(1, endLiveType);
             }
             // A uid or timestamp of 0 is not written and decodes as 0, so it cannot be told apart
             // from an absent one.
             if (uid != 0L)
             {
-                output.gh(2, uid);
+                output.writeInt64(2, uid);
             }
             if (!sid.equals(""))
             {
-                output.gm(3, sid);
+                output.writeString(3, sid);
             }
             if (!ssid.equals(""))
             {
-                output.gm(4, ssid);
+                output.writeString(4, ssid);
             }
             if (!reason.equals(""))
             {
-                output.gm(5, reason);
+                output.writeString(5, reason);
             }
             if (!extend.equals(""))
             {
-                output.gm(6, extend);
+                output.writeString(6, extend);
             }
             if (timestamp != 0L)
             {
-                output.gh(7, timestamp);
+                output.writeInt64(7, timestamp);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (endLiveType != 0)
             {
-                size += CodedOutputByteBufferNano.hs(1, endLiveType);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, endLiveType);
             }
             if (uid != 0L)
             {
-                size += CodedOutputByteBufferNano.hr(2, uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, uid);
             }
             if (!sid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(3, sid);
+                size += CodedOutputByteBufferNano.computeStringSize(3, sid);
             }
             if (!ssid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(4, ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(4, ssid);
             }
             if (!reason.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(5, reason);
+                size += CodedOutputByteBufferNano.computeStringSize(5, reason);
             }
             if (!extend.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(6, extend);
+                size += CodedOutputByteBufferNano.computeStringSize(6, extend);
             }
             if (timestamp != 0L)
             {
-                size += CodedOutputByteBufferNano.hr(7, timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(7, timestamp);
             }
             return size;
         }
 
-        public EndLiveUnicast mergeFrom(a_2 input)
+        public EndLiveUnicast mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -1691,7 +1630,7 @@ public interface Lpfm2ClientLivepublish
                     {
                         // endLiveType accepts 0 through 12. Any other value is dropped through the
                         // continue, and the field keeps its previous value.
-                        final int value = input.es();
+                        final int value = input.readInt32();
                         switch (value)
                         {
                             case 0:
@@ -1717,33 +1656,33 @@ public interface Lpfm2ClientLivepublish
                     // 16 = (2 << 3) | 0, so uid travels as a varint.
                     case 16:
                     {
-                        uid = input.er();
+                        uid = input.readInt64();
                         break;
                     }
                     case 26:
                     {
-                        sid = input.ew();
+                        sid = input.readString();
                         break;
                     }
                     case 34:
                     {
-                        ssid = input.ew();
+                        ssid = input.readString();
                         break;
                     }
                     case 42:
                     {
-                        reason = input.ew();
+                        reason = input.readString();
                         break;
                     }
                     case 50:
                     {
-                        extend = input.ew();
+                        extend = input.readString();
                         break;
                     }
                     // 56 = (7 << 3) | 0, so timestamp travels as a varint.
                     case 56:
                     {
-                        timestamp = input.er();
+                        timestamp = input.readInt64();
                         break;
                     }
                 }
@@ -1768,7 +1707,7 @@ public interface Lpfm2ClientLivepublish
      * Same layout as EndLiveUnicast. Any change to the field numbers or accepted endLiveType
      * values must be made in both classes to keep them in step.
      */
-    final class EndLiveBroadcast extends k
+    final class EndLiveBroadcast extends MessageNano
     {
         private static volatile EndLiveBroadcast[] _emptyArray;
         public int endLiveType;
@@ -1782,18 +1721,12 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static EndLiveBroadcast[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -1818,91 +1751,91 @@ public interface Lpfm2ClientLivepublish
             reason = "";
             extend = "";
             timestamp = 0L;
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             if (endLiveType != 0)
             {
-                output.gi(1, endLiveType);
+                output.writeInt32(1, endLiveType);
             }
             if (uid != 0L)
             {
-                output.gh(2, uid);
+                output.writeInt64(2, uid);
             }
             if (!sid.equals(""))
             {
-                output.gm(3, sid);
+                output.writeString(3, sid);
             }
             if (!ssid.equals(""))
             {
-                output.gm(4, ssid);
+                output.writeString(4, ssid);
             }
             if (!reason.equals(""))
             {
-                output.gm(5, reason);
+                output.writeString(5, reason);
             }
             if (!extend.equals(""))
             {
-                output.gm(6, extend);
+                output.writeString(6, extend);
             }
             if (timestamp != 0L)
             {
-                output.gh(7, timestamp);
+                output.writeInt64(7, timestamp);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (endLiveType != 0)
             {
-                size += CodedOutputByteBufferNano.hs(1, endLiveType);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, endLiveType);
             }
             if (uid != 0L)
             {
-                size += CodedOutputByteBufferNano.hr(2, uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, uid);
             }
             if (!sid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(3, sid);
+                size += CodedOutputByteBufferNano.computeStringSize(3, sid);
             }
             if (!ssid.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(4, ssid);
+                size += CodedOutputByteBufferNano.computeStringSize(4, ssid);
             }
             if (!reason.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(5, reason);
+                size += CodedOutputByteBufferNano.computeStringSize(5, reason);
             }
             if (!extend.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(6, extend);
+                size += CodedOutputByteBufferNano.computeStringSize(6, extend);
             }
             if (timestamp != 0L)
             {
-                size += CodedOutputByteBufferNano.hr(7, timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(7, timestamp);
             }
             return size;
         }
 
-        public EndLiveBroadcast mergeFrom(a_2 input)
+        public EndLiveBroadcast mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -1912,7 +1845,7 @@ public interface Lpfm2ClientLivepublish
                     {
                         // Same rule as in EndLiveUnicast: 0 through 12 are stored, and any other
                         // value is dropped, leaving endLiveType unchanged.
-                        final int value = input.es();
+                        final int value = input.readInt32();
                         switch (value)
                         {
                             case 0:
@@ -1937,32 +1870,32 @@ public interface Lpfm2ClientLivepublish
                     }
                     case 16:
                     {
-                        uid = input.er();
+                        uid = input.readInt64();
                         break;
                     }
                     case 26:
                     {
-                        sid = input.ew();
+                        sid = input.readString();
                         break;
                     }
                     case 34:
                     {
-                        ssid = input.ew();
+                        ssid = input.readString();
                         break;
                     }
                     case 42:
                     {
-                        reason = input.ew();
+                        reason = input.readString();
                         break;
                     }
                     case 50:
                     {
-                        extend = input.ew();
+                        extend = input.readString();
                         break;
                     }
                     case 56:
                     {
-                        timestamp = input.er();
+                        timestamp = input.readInt64();
                         break;
                     }
                 }
@@ -1986,7 +1919,7 @@ public interface Lpfm2ClientLivepublish
     /**
      * Holds a single long, marks, as field 1.
      */
-    final class PrepareStartLiveDataReq extends k
+    final class PrepareStartLiveDataReq extends MessageNano
     {
         private static volatile PrepareStartLiveDataReq[] _emptyArray;
         public long marks;
@@ -1994,18 +1927,12 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static PrepareStartLiveDataReq[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -2024,43 +1951,43 @@ public interface Lpfm2ClientLivepublish
         public PrepareStartLiveDataReq clear()
         {
             marks = 0L;
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             if (marks != 0L)
             {
-                output.gh(1, marks);
+                output.writeInt64(1, marks);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (marks != 0L)
             {
-                size += CodedOutputByteBufferNano.hr(1, marks);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, marks);
             }
             return size;
         }
 
-        public PrepareStartLiveDataReq mergeFrom(a_2 input)
+        public PrepareStartLiveDataReq mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -2069,7 +1996,7 @@ public interface Lpfm2ClientLivepublish
                     // 8 = (1 << 3) | 0, field 1 as a varint.
                     case 8:
                     {
-                        marks = input.er();
+                        marks = input.readInt64();
                         break;
                     }
                 }
@@ -2094,10 +2021,10 @@ public interface Lpfm2ClientLivepublish
      * Field 3 is a repeated ChannelInfo. The other fields are single values numbered 1, 2, 4 and
      * 5.
      */
-    final class PrepareStartLiveDataResp extends k
+    final class PrepareStartLiveDataResp extends MessageNano
     {
         private static volatile PrepareStartLiveDataResp[] _emptyArray;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public String title;
         public Lpfm2ClientChannel.ChannelInfo[] channelInfos;
         public long livingTerminal;
@@ -2106,18 +2033,12 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static PrepareStartLiveDataResp[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -2143,23 +2064,23 @@ public interface Lpfm2ClientLivepublish
             channelInfos = Lpfm2ClientChannel.ChannelInfo.emptyArray();
             livingTerminal = 0L;
             cover = "";
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             if (baseResp != null)
             {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
             if (!title.equals(""))
             {
-                output.gm(2, title);
+                output.writeString(2, title);
             }
             // A null or zero-length array writes nothing for field 3. Null slots are skipped here
-            // and in jt alike, so they are neither written nor counted.
+            // and in computeSerializedSize alike, so they are neither written nor counted.
             if (channelInfos != null && channelInfos.length > 0)
             {
                 for (int i = 0; i < channelInfos.length; i++)
@@ -2167,31 +2088,31 @@ public interface Lpfm2ClientLivepublish
                     Lpfm2ClientChannel.ChannelInfo element = channelInfos[i];
                     if (element != null)
                     {
-                        output.go(3, element);
+                        output.writeMessage(3, element);
                     }
                 }
             }
             if (livingTerminal != 0L)
             {
-                output.gh(4, livingTerminal);
+                output.writeInt64(4, livingTerminal);
             }
             if (!cover.equals(""))
             {
-                output.gm(5, cover);
+                output.writeString(5, cover);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (baseResp != null)
             {
-                size += CodedOutputByteBufferNano.hy(1, baseResp);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseResp);
             }
             if (!title.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(2, title);
+                size += CodedOutputByteBufferNano.computeStringSize(2, title);
             }
             if (channelInfos != null && channelInfos.length > 0)
             {
@@ -2200,34 +2121,34 @@ public interface Lpfm2ClientLivepublish
                     Lpfm2ClientChannel.ChannelInfo element = channelInfos[i];
                     if (element != null)
                     {
-                        size += CodedOutputByteBufferNano.hy(3, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(3, element);
                     }
                 }
             }
             if (livingTerminal != 0L)
             {
-                size += CodedOutputByteBufferNano.hr(4, livingTerminal);
+                size += CodedOutputByteBufferNano.computeInt64Size(4, livingTerminal);
             }
             if (!cover.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(5, cover);
+                size += CodedOutputByteBufferNano.computeStringSize(5, cover);
             }
             return size;
         }
 
-        public PrepareStartLiveDataResp mergeFrom(a_2 input)
+        public PrepareStartLiveDataResp mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -2237,14 +2158,14 @@ public interface Lpfm2ClientLivepublish
                     {
                         if (baseResp == null)
                         {
-                            baseResp = new Lpfm2ClientBase.BaseResp();
+                            baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                         }
-                        input.ey(baseResp);
+                        input.readMessage(baseResp);
                         break;
                     }
                     case 18:
                     {
-                        title = input.ew();
+                        title = input.readString();
                         break;
                     }
                     case 26:
@@ -2253,7 +2174,7 @@ public interface Lpfm2ClientLivepublish
                         // merging appends instead of replacing. Example: 2 existing entries and a
                         // tagArrarySize of 3 give newSize 5. Indices 0 and 1 are copied, and
                         // indices 2 to 4 are parsed here.
-                        int tagArrarySize = n.pb(input, 26);
+                        int tagArrarySize = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                         // A null channelInfos counts as 0 elements here, the same as the empty
                         // array that clear() sets.
                         int count = channelInfos == null ? 0 : channelInfos.length;
@@ -2265,33 +2186,33 @@ public interface Lpfm2ClientLivepublish
                             // dereferenced.
                             System.arraycopy(channelInfos, 0, newArray, 0, count);
                         }
-                        // Each element except the last is followed by an input.ek() call. The last
+                        // Each element except the last is followed by an input.readTag() call. The last
                         // one is not, because the outer loop makes that call next. With count 2
-                        // and newSize 5, this loop fills indices 2 and 3 and calls ek() twice, and
+                        // and newSize 5, this loop fills indices 2 and 3 and calls readTag() twice, and
                         // index 4 is filled below.
                         for (; count < newSize - 1; count++)
                         {
                             newArray[count] = new Lpfm2ClientChannel.ChannelInfo();
-                            input.ey(newArray[count]);
-                            input.ek();
+                            input.readMessage(newArray[count]);
+                            input.readTag();
                         }
                         // After the loop, count equals newSize - 1, the last index of newArray.
                         newArray[count] = new Lpfm2ClientChannel.ChannelInfo();
-                        input.ey(newArray[count]);
+                        input.readMessage(newArray[count]);
                         // channelInfos is only reassigned after every new element has been parsed.
-                        // If input.ey throws partway through, the field still holds the old array.
+                        // If input.readMessage throws partway through, the field still holds the old array.
                         channelInfos = newArray;
                         break;
                     }
                     // 32 = (4 << 3) | 0, so livingTerminal travels as a varint.
                     case 32:
                     {
-                        livingTerminal = input.er();
+                        livingTerminal = input.readInt64();
                         break;
                     }
                     case 42:
                     {
-                        cover = input.ew();
+                        cover = input.readString();
                         break;
                     }
                 }
@@ -2315,7 +2236,7 @@ public interface Lpfm2ClientLivepublish
     /**
      * Holds a single string, title, as field 1. An empty title is not written.
      */
-    final class SetLivingTitleReq extends k
+    final class SetLivingTitleReq extends MessageNano
     {
         private static volatile SetLivingTitleReq[] _emptyArray;
         public String title;
@@ -2323,18 +2244,12 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static SetLivingTitleReq[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -2353,43 +2268,43 @@ public interface Lpfm2ClientLivepublish
         public SetLivingTitleReq clear()
         {
             title = "";
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             if (!title.equals(""))
             {
-                output.gm(1, title);
+                output.writeString(1, title);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (!title.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(1, title);
+                size += CodedOutputByteBufferNano.computeStringSize(1, title);
             }
             return size;
         }
 
-        public SetLivingTitleReq mergeFrom(a_2 input)
+        public SetLivingTitleReq mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -2397,7 +2312,7 @@ public interface Lpfm2ClientLivepublish
                     }
                     case 10:
                     {
-                        title = input.ew();
+                        title = input.readString();
                         break;
                     }
                 }
@@ -2421,27 +2336,21 @@ public interface Lpfm2ClientLivepublish
     /**
      * Has two fields: baseResp as field 1 and currentTitle as field 2.
      */
-    final class SetLivingTitleResp extends k
+    final class SetLivingTitleResp extends MessageNano
     {
         private static volatile SetLivingTitleResp[] _emptyArray;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public String currentTitle;
         public static final int min = 12;
         public static final int max = 1018;
         public static final int none = 0;
 
-        @Override
-        public k nw(a_2 input)
-                throws IOException
-        {
-            return mergeFrom(input);
-        }
 
         public static SetLivingTitleResp[] emptyArray()
         {
             if (_emptyArray == null)
             {
-                synchronized (g.ms)
+                synchronized (InternalNano.LAZY_INIT_LOCK)
                 {
                     if (_emptyArray == null)
                     {
@@ -2461,51 +2370,51 @@ public interface Lpfm2ClientLivepublish
         {
             baseResp = null;
             currentTitle = "";
-            nt = -1;
+            cachedSize = -1;
             return this;
         }
 
-        public void ju(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException
         {
             if (baseResp != null)
             {
-                output.go(1, baseResp);
+                output.writeMessage(1, baseResp);
             }
             if (!currentTitle.equals(""))
             {
-                output.gm(2, currentTitle);
+                output.writeString(2, currentTitle);
             }
-            super.ju(output);
+            super.writeTo(output);
         }
 
-        protected int jt()
+        protected int computeSerializedSize()
         {
-            int size = super.jt();
+            int size = super.computeSerializedSize();
             if (baseResp != null)
             {
-                size += CodedOutputByteBufferNano.hy(1, baseResp);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, baseResp);
             }
             if (!currentTitle.equals(""))
             {
-                size += CodedOutputByteBufferNano.hw(2, currentTitle);
+                size += CodedOutputByteBufferNano.computeStringSize(2, currentTitle);
             }
             return size;
         }
 
-        public SetLivingTitleResp mergeFrom(a_2 input)
+        public SetLivingTitleResp mergeFrom(CodedInputByteBufferNano input)
                 throws IOException
         {
             while (true)
             {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag)
                 {
                     case 0:
                         return this;
                     default:
                     {
-                        if (!n.pa(input, tag))
+                        if (!WireFormatNano.parseUnknownField(input, tag))
                         {
                             return this;
                         }
@@ -2515,14 +2424,14 @@ public interface Lpfm2ClientLivepublish
                     {
                         if (baseResp == null)
                         {
-                            baseResp = new Lpfm2ClientBase.BaseResp();
+                            baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                         }
-                        input.ey(baseResp);
+                        input.readMessage(baseResp);
                         break;
                     }
                     case 18:
                     {
-                        currentTitle = input.ew();
+                        currentTitle = input.readString();
                         break;
                     }
                 }

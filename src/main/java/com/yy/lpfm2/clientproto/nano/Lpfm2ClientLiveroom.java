@@ -122,16 +122,16 @@ public interface Lpfm2ClientLiveroom {
             }
             // A time of 0 is not written, so it reads back as 0 on the other side.
             if (this.liveStartTime != 0L) {
-                output.gh(6, this.liveStartTime);
+                output.writeInt64(6, this.liveStartTime);
             }
             if (this.liveEndTime != 0L) {
-                output.gh(7, this.liveEndTime);
+                output.writeInt64(7, this.liveEndTime);
             }
             if (this.liveStatus != 0) {
-                output.gi(8, this.liveStatus);
+                output.writeInt32(8, this.liveStatus);
             }
             if (this.liveBzType != 0) {
-                output.gi(10, this.liveBzType);
+                output.writeInt32(10, this.liveBzType);
             }
             if (!this.channelExtend.equals("")) {
                 output.writeString(11, this.channelExtend);
@@ -169,17 +169,17 @@ public interface Lpfm2ClientLiveroom {
             }
             if (this.liveStartTime != 0L) {
                 size += CodedOutputByteBufferNano
-                        .hr(6, this.liveStartTime);
+                        .computeInt64Size(6, this.liveStartTime);
             }
             if (this.liveEndTime != 0L) {
                 size += CodedOutputByteBufferNano
-                        .hr(7, this.liveEndTime);
+                        .computeInt64Size(7, this.liveEndTime);
             }
             if (this.liveStatus != 0) {
-                size += CodedOutputByteBufferNano.hs(8, this.liveStatus);
+                size += CodedOutputByteBufferNano.computeInt32Size(8, this.liveStatus);
             }
             if (this.liveBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(10, this.liveBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(10, this.liveBzType);
             }
             if (!this.channelExtend.equals("")) {
                 size += CodedOutputByteBufferNano
@@ -243,18 +243,18 @@ public interface Lpfm2ClientLiveroom {
                     // Tag 48 is field 6 with wire type 0 (varint). The tags below follow the same
                     // rule: field number times 8, plus the wire type.
                     case 48: {
-                        this.liveStartTime = input.er();
+                        this.liveStartTime = input.readInt64();
                         break;
                     }
                     case 56: {
-                        this.liveEndTime = input.er();
+                        this.liveEndTime = input.readInt64();
                         break;
                     }
                     // Tag 64 is field 8 as a varint. Only 0 and 1 are stored. Any other value is
                     // read and dropped, and liveStatus keeps whatever it held before, which is 0
                     // on a freshly cleared object.
                     case 64: {
-                        int value = input.es();
+                        int value = input.readInt32();
                         switch (value) {
                             case 0:
                             case 1:
@@ -266,7 +266,7 @@ public interface Lpfm2ClientLiveroom {
                     // Tag 80 is field 10 as a varint. Field number 9 is not used by this message.
                     // Unlike liveStatus, any value read is kept.
                     case 80: {
-                        this.liveBzType = input.es();
+                        this.liveBzType = input.readInt32();
                         break;
                     }
                     case 90: {
@@ -368,22 +368,22 @@ public interface Lpfm2ClientLiveroom {
                 output.writeMessage(3, user);
             }
             if (this.mediaType != 0) {
-                output.gi(4, this.mediaType);
+                output.writeInt32(4, this.mediaType);
             }
             if (this.liveBzType != 0) {
-                output.gi(5, this.liveBzType);
+                output.writeInt32(5, this.liveBzType);
             }
             if (!this.livePublishExtend.equals("")) {
                 output.writeString(6, this.livePublishExtend);
             }
             if (this.platform != 0) {
-                output.gi(7, this.platform);
+                output.writeInt32(7, this.platform);
             }
             if (this.streamAuthStatus != 0) {
-                output.gi(8, this.streamAuthStatus);
+                output.writeInt32(8, this.streamAuthStatus);
             }
             if (this.publishType != 0) {
-                output.gi(9, this.publishType);
+                output.writeInt32(9, this.publishType);
             }
             super.writeTo(output);
         }
@@ -402,24 +402,24 @@ public interface Lpfm2ClientLiveroom {
                         .computeMessageSize(3, user);
             }
             if (this.mediaType != 0) {
-                size += CodedOutputByteBufferNano.hs(4, this.mediaType);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.mediaType);
             }
             if (this.liveBzType != 0) {
-                size += CodedOutputByteBufferNano.hs(5, this.liveBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(5, this.liveBzType);
             }
             if (!this.livePublishExtend.equals("")) {
                 size += CodedOutputByteBufferNano
                         .computeStringSize(6, this.livePublishExtend);
             }
             if (this.platform != 0) {
-                size += CodedOutputByteBufferNano.hs(7, this.platform);
+                size += CodedOutputByteBufferNano.computeInt32Size(7, this.platform);
             }
             if (this.streamAuthStatus != 0) {
                 size += CodedOutputByteBufferNano
-                        .hs(8, this.streamAuthStatus);
+                        .computeInt32Size(8, this.streamAuthStatus);
             }
             if (this.publishType != 0) {
-                size += CodedOutputByteBufferNano.hs(9, this.publishType);
+                size += CodedOutputByteBufferNano.computeInt32Size(9, this.publishType);
             }
             return size;
         }
@@ -461,7 +461,7 @@ public interface Lpfm2ClientLiveroom {
                     // mediaType; any other value is consumed and ignored, and the previous value
                     // stays.
                     case 32: {
-                        int value = input.es();
+                        int value = input.readInt32();
                         switch (value) {
                             case 0:
                             case 1:
@@ -473,7 +473,7 @@ public interface Lpfm2ClientLiveroom {
                         break;
                     }
                     case 40: {
-                        this.liveBzType = input.es();
+                        this.liveBzType = input.readInt32();
                         break;
                     }
                     case 50: {
@@ -483,15 +483,15 @@ public interface Lpfm2ClientLiveroom {
                     // Unlike mediaType, platform, streamAuthStatus and publishType take any value
                     // read from the wire, with no range check.
                     case 56: {
-                        this.platform = input.es();
+                        this.platform = input.readInt32();
                         break;
                     }
                     case 64: {
-                        this.streamAuthStatus = input.es();
+                        this.streamAuthStatus = input.readInt32();
                         break;
                     }
                     case 72: {
-                        this.publishType = input.es();
+                        this.publishType = input.readInt32();
                         break;
                     }
                 }
@@ -567,7 +567,7 @@ public interface Lpfm2ClientLiveroom {
                 output.writeMessage(3, user);
             }
             if (this.interconnectBzType != 0) {
-                output.gi(4, this.interconnectBzType);
+                output.writeInt32(4, this.interconnectBzType);
             }
             if (!this.interconnectExtend.equals("")) {
                 output.writeString(5, this.interconnectExtend);
@@ -590,7 +590,7 @@ public interface Lpfm2ClientLiveroom {
             }
             if (this.interconnectBzType != 0) {
                 size += CodedOutputByteBufferNano
-                        .hs(4, this.interconnectBzType);
+                        .computeInt32Size(4, this.interconnectBzType);
             }
             if (!this.interconnectExtend.equals("")) {
                 size += CodedOutputByteBufferNano
@@ -631,7 +631,7 @@ public interface Lpfm2ClientLiveroom {
                     // Tag 32 is field 4 as a varint. interconnectBzType takes any value, with no
                     // range check.
                     case 32: {
-                        this.interconnectBzType = input.es();
+                        this.interconnectBzType = input.readInt32();
                         break;
                     }
                     case 42: {
@@ -976,7 +976,7 @@ public interface Lpfm2ClientLiveroom {
         }
 
         // optional BaseResp baseResp = 1;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         // optional LiveRoomInfo liveRoomInfo = 2;
         public LiveRoomInfo liveRoomInfo;
 
@@ -1035,7 +1035,7 @@ public interface Lpfm2ClientLiveroom {
                     // being replaced.
                     case 10: {
                         if (baseResp == null) {
-                            baseResp = new Lpfm2ClientBase.BaseResp();
+                            baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                         }
                         input.readMessage(baseResp);
                         break;
@@ -1109,7 +1109,7 @@ public interface Lpfm2ClientLiveroom {
                 throws IOException {
             // A uid of 0 is omitted and reads back as 0.
             if (uid != 0L) {
-                output.gh(1, uid);
+                output.writeInt64(1, uid);
             }
             super.writeTo(output);
         }
@@ -1118,7 +1118,7 @@ public interface Lpfm2ClientLiveroom {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (uid != 0L) {
-                size += CodedOutputByteBufferNano.hr(1, uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, uid);
             }
             return size;
         }
@@ -1139,7 +1139,7 @@ public interface Lpfm2ClientLiveroom {
                     }
                     // Tag 8 is field 1 with wire type 0 (varint).
                     case 8: {
-                        this.uid = input.er();
+                        this.uid = input.readInt64();
                         break;
                     }
                 }
@@ -1183,7 +1183,7 @@ public interface Lpfm2ClientLiveroom {
         }
 
         // optional BaseResp baseResp = 1;
-        public Lpfm2ClientBase.BaseResp baseResp;
+        public Lpfm2ClientBaseCommon.BaseResp baseResp;
         // optional LiveRoomInfo liveRoomInfo = 2;
         public LiveRoomInfo liveRoomInfo;
 
@@ -1240,7 +1240,7 @@ public interface Lpfm2ClientLiveroom {
                     }
                     case 10: {
                         if (baseResp == null) {
-                            baseResp = new Lpfm2ClientBase.BaseResp();
+                            baseResp = new Lpfm2ClientBaseCommon.BaseResp();
                         }
                         input.readMessage(baseResp);
                         break;
@@ -1317,7 +1317,7 @@ public interface Lpfm2ClientLiveroom {
                 throws IOException {
             // A timestamp of 0 is not sent and reads back as 0.
             if (this.timestamp != 0L) {
-                output.gh(1, this.timestamp);
+                output.writeInt64(1, this.timestamp);
             }
             if (liveRoomInfo != null) {
                 output.writeMessage(2, liveRoomInfo);
@@ -1330,7 +1330,7 @@ public interface Lpfm2ClientLiveroom {
             int size = super.computeSerializedSize();
             if (this.timestamp != 0L) {
                 size += CodedOutputByteBufferNano
-                        .hr(1, this.timestamp);
+                        .computeInt64Size(1, this.timestamp);
             }
             if (liveRoomInfo != null) {
                 size += CodedOutputByteBufferNano
@@ -1355,7 +1355,7 @@ public interface Lpfm2ClientLiveroom {
                     }
                     // Tag 8 is field 1 as a varint. Tag 18 below is field 2, length-delimited.
                     case 8: {
-                        this.timestamp = input.er();
+                        this.timestamp = input.readInt64();
                         break;
                     }
                     // liveRoomInfo is merged into an existing instance. Reusing one broadcast

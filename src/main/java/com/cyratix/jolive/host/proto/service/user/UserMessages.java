@@ -76,7 +76,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             super.writeTo(codedbuf);
@@ -91,7 +91,7 @@ public interface UserMessages {
             int size = super.computeSerializedSize();
 
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             return size;
@@ -103,7 +103,7 @@ public interface UserMessages {
          */
         public NickQueryRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     // Tag 0 is never a valid field tag. It marks the end of input, and the message
                     // is returned with whatever has been merged.
@@ -189,7 +189,7 @@ public interface UserMessages {
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             // 0 is the default and is left out; a receiver reads an absent code back as 0.
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -198,7 +198,7 @@ public interface UserMessages {
 
             // The CommonResult is written only when set. A null header costs no bytes.
             if (this.header != null) {
-                codedbuf.go(3, this.header);
+                codedbuf.writeMessage(3, this.header);
             }
 
             super.writeTo(codedbuf);
@@ -208,7 +208,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -216,7 +216,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.header);
             }
 
             return size;
@@ -227,12 +227,12 @@ public interface UserMessages {
          */
         public NickQueryRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     // A later occurrence of the string replaces the earlier one, so the last one
                     // wins.
@@ -310,7 +310,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             if (!this.nickname.equals("")) {
@@ -328,7 +328,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             if (!this.nickname.equals("")) {
@@ -347,7 +347,7 @@ public interface UserMessages {
          */
         public NickUpdateRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -424,7 +424,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -432,7 +432,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                codedbuf.go(3, this.header);
+                codedbuf.writeMessage(3, this.header);
             }
 
             super.writeTo(codedbuf);
@@ -442,7 +442,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -450,7 +450,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.header);
             }
 
             return size;
@@ -461,12 +461,12 @@ public interface UserMessages {
          */
         public NickUpdateRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -536,7 +536,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             if (!this.nickname.equals("")) {
@@ -550,7 +550,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             if (!this.nickname.equals("")) {
@@ -565,7 +565,7 @@ public interface UserMessages {
          */
         public NickValidateRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -639,7 +639,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -647,7 +647,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                codedbuf.go(3, this.header);
+                codedbuf.writeMessage(3, this.header);
             }
 
             super.writeTo(codedbuf);
@@ -657,7 +657,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -665,7 +665,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.header);
             }
 
             return size;
@@ -673,12 +673,12 @@ public interface UserMessages {
 
         public NickValidateRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -746,7 +746,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             super.writeTo(codedbuf);
@@ -757,7 +757,7 @@ public interface UserMessages {
             int size = super.computeSerializedSize();
 
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             return size;
@@ -765,7 +765,7 @@ public interface UserMessages {
 
         public NickQueryV3Rq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -839,7 +839,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.nickname.equals("")) {
@@ -857,7 +857,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.nickname.equals("")) {
@@ -873,12 +873,12 @@ public interface UserMessages {
 
         public NickQueryV3Rs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     // In NickQueryV3Rs, tag 18 is nickname, not resultMsg as in NickQueryRs. A
                     // reader that expects the older layout would take the nickname for the result
@@ -951,7 +951,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             if (!this.nickname.equals("")) {
@@ -965,7 +965,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             if (!this.nickname.equals("")) {
@@ -977,7 +977,7 @@ public interface UserMessages {
 
         public NickUpdateV3Rq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1050,7 +1050,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -1064,7 +1064,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -1080,12 +1080,12 @@ public interface UserMessages {
          */
         public NickUpdateV3Rs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -1149,7 +1149,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             if (!this.userName.equals("")) {
@@ -1163,7 +1163,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             if (!this.userName.equals("")) {
@@ -1178,7 +1178,7 @@ public interface UserMessages {
          */
         public RegisterNewUserRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1252,7 +1252,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -1260,7 +1260,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                codedbuf.go(3, this.header);
+                codedbuf.writeMessage(3, this.header);
             }
 
             super.writeTo(codedbuf);
@@ -1270,7 +1270,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -1278,7 +1278,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.header);
             }
 
             return size;
@@ -1286,12 +1286,12 @@ public interface UserMessages {
 
         public RegisterNewUserRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -1362,7 +1362,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             if (!this.nickname.equals("")) {
@@ -1376,7 +1376,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             if (!this.nickname.equals("")) {
@@ -1388,7 +1388,7 @@ public interface UserMessages {
 
         public NickUpdateV2Rq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1462,7 +1462,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -1470,7 +1470,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                codedbuf.go(3, this.header);
+                codedbuf.writeMessage(3, this.header);
             }
 
             super.writeTo(codedbuf);
@@ -1480,7 +1480,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -1488,7 +1488,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.header);
             }
 
             return size;
@@ -1496,12 +1496,12 @@ public interface UserMessages {
 
         public NickUpdateV2Rs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -1572,7 +1572,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             if (!this.nickname.equals("")) {
@@ -1586,7 +1586,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             if (!this.nickname.equals("")) {
@@ -1598,7 +1598,7 @@ public interface UserMessages {
 
         public NickValidateV2Rq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1671,7 +1671,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -1679,7 +1679,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                codedbuf.go(3, this.header);
+                codedbuf.writeMessage(3, this.header);
             }
 
             super.writeTo(codedbuf);
@@ -1689,7 +1689,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -1697,7 +1697,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.header);
             }
 
             return size;
@@ -1705,12 +1705,12 @@ public interface UserMessages {
 
         public NickValidateV2Rs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -1779,7 +1779,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             super.writeTo(codedbuf);
@@ -1789,7 +1789,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             return size;
@@ -1797,7 +1797,7 @@ public interface UserMessages {
 
         public NickQueryV2Rq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1872,7 +1872,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -1880,7 +1880,7 @@ public interface UserMessages {
             }
 
             if (this.result != null) {
-                codedbuf.go(3, this.result);
+                codedbuf.writeMessage(3, this.result);
             }
 
             super.writeTo(codedbuf);
@@ -1890,7 +1890,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -1898,7 +1898,7 @@ public interface UserMessages {
             }
 
             if (this.result != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.result);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.result);
             }
 
             return size;
@@ -1906,12 +1906,12 @@ public interface UserMessages {
 
         public NickQueryV2Rs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -1994,7 +1994,7 @@ public interface UserMessages {
             }
 
             if (this.nickAndMail != null) {
-                codedbuf.go(3, this.nickAndMail);
+                codedbuf.writeMessage(3, this.nickAndMail);
             }
 
             super.writeTo(codedbuf);
@@ -2012,7 +2012,7 @@ public interface UserMessages {
             }
 
             if (this.nickAndMail != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.nickAndMail);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.nickAndMail);
             }
 
             return size;
@@ -2020,7 +2020,7 @@ public interface UserMessages {
 
         public NickQueryV2Result mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -2133,7 +2133,7 @@ public interface UserMessages {
 
         public NickAndMail mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -2215,7 +2215,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             if (!this.loginToken.equals("")) {
@@ -2236,7 +2236,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             if (!this.loginToken.equals("")) {
@@ -2254,7 +2254,7 @@ public interface UserMessages {
             // Created once per merge and reused for every map entry read below.
             MapFactories.MapFactory extras_mapFactory = MapFactories.getMapFactory();
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -2343,7 +2343,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -2352,7 +2352,7 @@ public interface UserMessages {
 
             // A loginType of 0 is the default and is not written.
             if (this.loginType != 0) {
-                codedbuf.gi(3, this.loginType);
+                codedbuf.writeInt32(3, this.loginType);
             }
 
             if (!this.token.equals("")) {
@@ -2374,7 +2374,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -2382,7 +2382,7 @@ public interface UserMessages {
             }
 
             if (this.loginType != 0) {
-                size += CodedOutputByteBufferNano.hs(3, this.loginType);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.loginType);
             }
 
             if (!this.token.equals("")) {
@@ -2408,18 +2408,18 @@ public interface UserMessages {
             // One factory per merge, shared by every map entry at tag 42.
             MapFactories.MapFactory extras_mapFactory = MapFactories.getMapFactory();
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
                         break;
                     case 24:
-                        this.loginType = input.es();
+                        this.loginType = input.readInt32();
                         break;
                     case 34:
                         this.token = input.readString();
@@ -2496,11 +2496,11 @@ public interface UserMessages {
             // 0 is the default, so a zero uid or sessionId is never written and reads back the
             // same as absent.
             if (this.uid != 0L) {
-                codedbuf.gh(1, this.uid);
+                codedbuf.writeInt64(1, this.uid);
             }
 
             if (this.sessionId != 0L) {
-                codedbuf.gh(2, this.sessionId);
+                codedbuf.writeInt64(2, this.sessionId);
             }
 
             if (!this.token.equals("")) {
@@ -2518,11 +2518,11 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.uid != 0L) {
-                size += CodedOutputByteBufferNano.hr(1, this.uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.uid);
             }
 
             if (this.sessionId != 0L) {
-                size += CodedOutputByteBufferNano.hr(2, this.sessionId);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.sessionId);
             }
 
             if (!this.token.equals("")) {
@@ -2543,15 +2543,15 @@ public interface UserMessages {
         public UserLoginRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             MapFactories.MapFactory extras_mapFactory = MapFactories.getMapFactory();
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.uid = input.er();
+                        this.uid = input.readInt64();
                         break;
                     case 16:
-                        this.sessionId = input.er();
+                        this.sessionId = input.readInt64();
                         break;
                     case 26:
                         this.token = input.readString();
@@ -2620,7 +2620,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -2628,7 +2628,7 @@ public interface UserMessages {
             }
 
             if (this.body != null) {
-                codedbuf.go(3, this.body);
+                codedbuf.writeMessage(3, this.body);
             }
 
             super.writeTo(codedbuf);
@@ -2638,7 +2638,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -2646,7 +2646,7 @@ public interface UserMessages {
             }
 
             if (this.body != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.body);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.body);
             }
 
             return size;
@@ -2654,12 +2654,12 @@ public interface UserMessages {
 
         public UserLoginRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -2743,11 +2743,11 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.uid != 0L) {
-                codedbuf.gh(1, this.uid);
+                codedbuf.writeInt64(1, this.uid);
             }
 
             if (this.sessionId != 0L) {
-                codedbuf.gh(2, this.sessionId);
+                codedbuf.writeInt64(2, this.sessionId);
             }
 
             if (!this.userName.equals("")) {
@@ -2763,11 +2763,11 @@ public interface UserMessages {
             }
 
             if (this.sex != 0) {
-                codedbuf.gi(6, this.sex);
+                codedbuf.writeInt32(6, this.sex);
             }
 
             if (this.lastLoginTime != 0L) {
-                codedbuf.gh(7, this.lastLoginTime);
+                codedbuf.writeInt64(7, this.lastLoginTime);
             }
 
             if (!this.avatarUrl.equals("")) {
@@ -2781,11 +2781,11 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.uid != 0L) {
-                size += CodedOutputByteBufferNano.hr(1, this.uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.uid);
             }
 
             if (this.sessionId != 0L) {
-                size += CodedOutputByteBufferNano.hr(2, this.sessionId);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.sessionId);
             }
 
             if (!this.userName.equals("")) {
@@ -2801,11 +2801,11 @@ public interface UserMessages {
             }
 
             if (this.sex != 0) {
-                size += CodedOutputByteBufferNano.hs(6, this.sex);
+                size += CodedOutputByteBufferNano.computeInt32Size(6, this.sex);
             }
 
             if (this.lastLoginTime != 0L) {
-                size += CodedOutputByteBufferNano.hr(7, this.lastLoginTime);
+                size += CodedOutputByteBufferNano.computeInt64Size(7, this.lastLoginTime);
             }
 
             if (!this.avatarUrl.equals("")) {
@@ -2821,15 +2821,15 @@ public interface UserMessages {
          */
         public UserLoginBody mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.uid = input.er();
+                        this.uid = input.readInt64();
                         break;
                     case 16:
-                        this.sessionId = input.er();
+                        this.sessionId = input.readInt64();
                         break;
                     case 26:
                         this.userName = input.readString();
@@ -2841,10 +2841,10 @@ public interface UserMessages {
                         this.mailAddress = input.readString();
                         break;
                     case 48:
-                        this.sex = input.es();
+                        this.sex = input.readInt32();
                         break;
                     case 56:
-                        this.lastLoginTime = input.er();
+                        this.lastLoginTime = input.readInt64();
                         break;
                     case 66:
                         this.avatarUrl = input.readString();
@@ -2910,7 +2910,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             if (!this.userName.equals("")) {
@@ -2928,7 +2928,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             if (!this.userName.equals("")) {
@@ -2944,7 +2944,7 @@ public interface UserMessages {
 
         public CreateUserTokenRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -3023,7 +3023,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.token.equals("")) {
@@ -3031,7 +3031,7 @@ public interface UserMessages {
             }
 
             if (this.tokenInfo != null) {
-                codedbuf.go(3, this.tokenInfo);
+                codedbuf.writeMessage(3, this.tokenInfo);
             }
 
             super.writeTo(codedbuf);
@@ -3041,7 +3041,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.token.equals("")) {
@@ -3049,7 +3049,7 @@ public interface UserMessages {
             }
 
             if (this.tokenInfo != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.tokenInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.tokenInfo);
             }
 
             return size;
@@ -3057,12 +3057,12 @@ public interface UserMessages {
 
         public CreateUserTokenRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.token = input.readString();
@@ -3137,7 +3137,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.tokenType != 0) {
-                codedbuf.gi(1, this.tokenType);
+                codedbuf.writeInt32(1, this.tokenType);
             }
 
             if (!this.token.equals("")) {
@@ -3155,7 +3155,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.tokenType != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.tokenType);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.tokenType);
             }
 
             if (!this.token.equals("")) {
@@ -3171,12 +3171,12 @@ public interface UserMessages {
 
         public TokenInfo mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.tokenType = input.es();
+                        this.tokenType = input.readInt32();
                         break;
                     case 18:
                         this.token = input.readString();
@@ -3250,7 +3250,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             if (!this.userName.equals("")) {
@@ -3276,7 +3276,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             if (!this.userName.equals("")) {
@@ -3304,7 +3304,7 @@ public interface UserMessages {
          */
         public CreateUserRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -3387,7 +3387,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -3395,7 +3395,7 @@ public interface UserMessages {
             }
 
             if (this.userBase != null) {
-                codedbuf.go(3, this.userBase);
+                codedbuf.writeMessage(3, this.userBase);
             }
 
             super.writeTo(codedbuf);
@@ -3405,7 +3405,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -3413,7 +3413,7 @@ public interface UserMessages {
             }
 
             if (this.userBase != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.userBase);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.userBase);
             }
 
             return size;
@@ -3421,12 +3421,12 @@ public interface UserMessages {
 
         public CreateUserRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -3498,15 +3498,15 @@ public interface UserMessages {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
-            // uid and createTime go through gg, hq and eq, not the gh, hr and er that the long
+            // uid and createTime go through writeUInt64, computeUInt64Size and readUInt64, not the Int64 calls that the long
             // fields of the other messages here use. Change the write, size and read calls of a
             // field together, or the counted size and the written bytes stop agreeing.
             if (this.uid != 0L) {
-                codedbuf.gg(1, this.uid);
+                codedbuf.writeUInt64(1, this.uid);
             }
 
             if (this.createTime != 0L) {
-                codedbuf.gg(2, this.createTime);
+                codedbuf.writeUInt64(2, this.createTime);
             }
 
             if (!this.userName.equals("")) {
@@ -3520,11 +3520,11 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.uid != 0L) {
-                size += CodedOutputByteBufferNano.hq(1, this.uid);
+                size += CodedOutputByteBufferNano.computeUInt64Size(1, this.uid);
             }
 
             if (this.createTime != 0L) {
-                size += CodedOutputByteBufferNano.hq(2, this.createTime);
+                size += CodedOutputByteBufferNano.computeUInt64Size(2, this.createTime);
             }
 
             if (!this.userName.equals("")) {
@@ -3536,15 +3536,15 @@ public interface UserMessages {
 
         public UserBaseInfo mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.uid = input.eq();
+                        this.uid = input.readUInt64();
                         break;
                     case 16:
-                        this.createTime = input.eq();
+                        this.createTime = input.readUInt64();
                         break;
                     case 26:
                         this.userName = input.readString();
@@ -3605,7 +3605,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             super.writeTo(codedbuf);
@@ -3615,14 +3615,14 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
             return size;
         }
 
         public DelUserTokenRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -3691,7 +3691,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -3705,7 +3705,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -3717,12 +3717,12 @@ public interface UserMessages {
 
         public DelUserTokenRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -3784,7 +3784,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             super.writeTo(codedbuf);
@@ -3794,14 +3794,14 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
             return size;
         }
 
         public CreateThunderboltTokenRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -3873,7 +3873,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.token.equals("")) {
@@ -3891,7 +3891,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.token.equals("")) {
@@ -3907,12 +3907,12 @@ public interface UserMessages {
 
         public CreateThunderboltTokenRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.token = input.readString();
@@ -3980,7 +3980,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             if (!this.udbId.equals("")) {
@@ -3994,7 +3994,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             if (!this.udbId.equals("")) {
@@ -4006,7 +4006,7 @@ public interface UserMessages {
 
         public UdbIdBindRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -4081,7 +4081,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -4089,7 +4089,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                codedbuf.go(3, this.header);
+                codedbuf.writeMessage(3, this.header);
             }
 
             super.writeTo(codedbuf);
@@ -4099,7 +4099,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -4107,7 +4107,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.header);
             }
 
             return size;
@@ -4115,12 +4115,12 @@ public interface UserMessages {
 
         public UdbIdBindRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -4189,7 +4189,7 @@ public interface UserMessages {
 
         public QueryUserInvoiceReq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -4254,7 +4254,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -4262,7 +4262,7 @@ public interface UserMessages {
             }
 
             if (this.body != null) {
-                codedbuf.go(3, this.body);
+                codedbuf.writeMessage(3, this.body);
             }
 
             super.writeTo(codedbuf);
@@ -4272,7 +4272,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -4280,7 +4280,7 @@ public interface UserMessages {
             }
 
             if (this.body != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.body);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.body);
             }
 
             return size;
@@ -4288,12 +4288,12 @@ public interface UserMessages {
 
         public QueryUserInvoiceRes mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -4411,7 +4411,7 @@ public interface UserMessages {
 
         public QueryInvoiceResBody mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -4510,7 +4510,7 @@ public interface UserMessages {
 
         public UpdateUserInvoiceReq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -4578,7 +4578,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -4586,7 +4586,7 @@ public interface UserMessages {
             }
 
             if (this.body != null) {
-                codedbuf.go(3, this.body);
+                codedbuf.writeMessage(3, this.body);
             }
             super.writeTo(codedbuf);
         }
@@ -4595,7 +4595,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -4603,19 +4603,19 @@ public interface UserMessages {
             }
 
             if (this.body != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.body);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.body);
             }
             return size;
         }
 
         public UpdateUserInvoiceRes mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -4708,7 +4708,7 @@ public interface UserMessages {
 
         public UpdateInvoiceResBody mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -4777,7 +4777,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.sendTime != 0L) {
-                codedbuf.gh(1, this.sendTime);
+                codedbuf.writeInt64(1, this.sendTime);
             }
 
             if (!this.templateId.equals("")) {
@@ -4799,7 +4799,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.sendTime != 0L) {
-                size += CodedOutputByteBufferNano.hr(1, this.sendTime);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sendTime);
             }
 
             if (!this.templateId.equals("")) {
@@ -4822,12 +4822,12 @@ public interface UserMessages {
          */
         public BatchSendEmailRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.sendTime = input.er();
+                        this.sendTime = input.readInt64();
                         break;
                     case 18:
                         this.templateId = input.readString();
@@ -4917,7 +4917,7 @@ public interface UserMessages {
 
         public BatchSendEmailRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -4987,11 +4987,11 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.uid != 0L) {
-                codedbuf.gh(1, this.uid);
+                codedbuf.writeInt64(1, this.uid);
             }
 
             if (this.sessionId != 0L) {
-                codedbuf.gh(2, this.sessionId);
+                codedbuf.writeInt64(2, this.sessionId);
             }
 
             if (!this.funKey.equals("")) {
@@ -4999,7 +4999,7 @@ public interface UserMessages {
             }
 
             if (this.timestamp != 0L) {
-                codedbuf.gh(4, this.timestamp);
+                codedbuf.writeInt64(4, this.timestamp);
             }
 
             if (!this.sign.equals("")) {
@@ -5013,11 +5013,11 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.uid != 0L) {
-                size += CodedOutputByteBufferNano.hr(1, this.uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.uid);
             }
 
             if (this.sessionId != 0L) {
-                size += CodedOutputByteBufferNano.hr(2, this.sessionId);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.sessionId);
             }
 
             if (!this.funKey.equals("")) {
@@ -5025,7 +5025,7 @@ public interface UserMessages {
             }
 
             if (this.timestamp != 0L) {
-                size += CodedOutputByteBufferNano.hr(4, this.timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(4, this.timestamp);
             }
 
             if (!this.sign.equals("")) {
@@ -5040,21 +5040,21 @@ public interface UserMessages {
          */
         public QueryUserFunRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.uid = input.er();
+                        this.uid = input.readInt64();
                         break;
                     case 16:
-                        this.sessionId = input.er();
+                        this.sessionId = input.readInt64();
                         break;
                     case 26:
                         this.funKey = input.readString();
                         break;
                     case 32:
-                        this.timestamp = input.er();
+                        this.timestamp = input.readInt64();
                         break;
                     case 42:
                         this.sign = input.readString();
@@ -5119,7 +5119,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -5127,7 +5127,7 @@ public interface UserMessages {
             }
 
             if (this.body != null) {
-                codedbuf.go(3, this.body);
+                codedbuf.writeMessage(3, this.body);
             }
 
             super.writeTo(codedbuf);
@@ -5137,7 +5137,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -5145,7 +5145,7 @@ public interface UserMessages {
             }
 
             if (this.body != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.body);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.body);
             }
 
             return size;
@@ -5153,12 +5153,12 @@ public interface UserMessages {
 
         public QueryUserFunRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -5234,7 +5234,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.uid != 0L) {
-                codedbuf.gh(1, this.uid);
+                codedbuf.writeInt64(1, this.uid);
             }
 
             if (!this.funKey.equals("")) {
@@ -5246,7 +5246,7 @@ public interface UserMessages {
             }
 
             if (this.updateTime != 0L) {
-                codedbuf.gh(4, this.updateTime);
+                codedbuf.writeInt64(4, this.updateTime);
             }
 
             if (!this.extra.equals("")) {
@@ -5260,7 +5260,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.uid != 0L) {
-                size += CodedOutputByteBufferNano.hr(1, this.uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.uid);
             }
 
             if (!this.funKey.equals("")) {
@@ -5272,7 +5272,7 @@ public interface UserMessages {
             }
 
             if (this.updateTime != 0L) {
-                size += CodedOutputByteBufferNano.hr(4, this.updateTime);
+                size += CodedOutputByteBufferNano.computeInt64Size(4, this.updateTime);
             }
 
             if (!this.extra.equals("")) {
@@ -5287,12 +5287,12 @@ public interface UserMessages {
          */
         public QueryUserBody mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.uid = input.er();
+                        this.uid = input.readInt64();
                         break;
                     case 18:
                         this.funKey = input.readString();
@@ -5301,7 +5301,7 @@ public interface UserMessages {
                         this.funValue = input.readString();
                         break;
                     case 32:
-                        this.updateTime = input.er();
+                        this.updateTime = input.readInt64();
                         break;
                     case 42:
                         this.extra = input.readString();
@@ -5373,7 +5373,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.uid != 0L) {
-                codedbuf.gh(1, this.uid);
+                codedbuf.writeInt64(1, this.uid);
             }
 
             if (!this.funKey.equals("")) {
@@ -5388,11 +5388,11 @@ public interface UserMessages {
                 codedbuf.writeString(4, this.extra);
             }
 
-            // updateTime uses gg, hq and eq, while uid in the same message uses gh, hr and er.
+            // updateTime uses the UInt64 calls, while uid in the same message uses the Int64 calls.
             // Keep each field's three calls in step across writeTo, computeSerializedSize and
             // mergeFields.
             if (this.updateTime != 0L) {
-                codedbuf.gg(5, this.updateTime);
+                codedbuf.writeUInt64(5, this.updateTime);
             }
 
             if (!this.sign.equals("")) {
@@ -5406,7 +5406,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.uid != 0L) {
-                size += CodedOutputByteBufferNano.hr(1, this.uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.uid);
             }
 
             if (!this.funKey.equals("")) {
@@ -5422,7 +5422,7 @@ public interface UserMessages {
             }
 
             if (this.updateTime != 0L) {
-                size += CodedOutputByteBufferNano.hq(5, this.updateTime);
+                size += CodedOutputByteBufferNano.computeUInt64Size(5, this.updateTime);
             }
 
             if (!this.sign.equals("")) {
@@ -5437,12 +5437,12 @@ public interface UserMessages {
          */
         public UpdateUserFunRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.uid = input.er();
+                        this.uid = input.readInt64();
                         break;
                     case 18:
                         this.funKey = input.readString();
@@ -5454,7 +5454,7 @@ public interface UserMessages {
                         this.extra = input.readString();
                         break;
                     case 40:
-                        this.updateTime = input.eq();
+                        this.updateTime = input.readUInt64();
                         break;
                     case 50:
                         this.sign = input.readString();
@@ -5522,7 +5522,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (this.extras != null) {
@@ -5530,7 +5530,7 @@ public interface UserMessages {
             }
 
             if (this.result != null) {
-                codedbuf.go(3, this.result);
+                codedbuf.writeMessage(3, this.result);
             }
 
             super.writeTo(codedbuf);
@@ -5540,7 +5540,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (this.extras != null) {
@@ -5548,7 +5548,7 @@ public interface UserMessages {
             }
 
             if (this.result != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.result);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.result);
             }
 
             return size;
@@ -5557,12 +5557,12 @@ public interface UserMessages {
         public NickSaRsp mergeFields(CodedInputByteBufferNano input) throws IOException {
             MapFactories.MapFactory extras_mapFactory = MapFactories.getMapFactory();
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         // In NickSaRsp, tag 18 is a map entry, not a string. Tag 26 (field 3)
@@ -5634,11 +5634,11 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.authorize != null) {
-                codedbuf.go(1, this.authorize);
+                codedbuf.writeMessage(1, this.authorize);
             }
 
             if (this.nickInfo != null) {
-                codedbuf.go(2, this.nickInfo);
+                codedbuf.writeMessage(2, this.nickInfo);
             }
 
             super.writeTo(codedbuf);
@@ -5648,11 +5648,11 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.authorize != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.authorize);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.authorize);
             }
 
             if (this.nickInfo != null) {
-                size += CodedOutputByteBufferNano.hy(2, this.nickInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, this.nickInfo);
             }
 
             return size;
@@ -5663,7 +5663,7 @@ public interface UserMessages {
          */
         public NickSaReq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -5765,7 +5765,7 @@ public interface UserMessages {
 
         public NickRes mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -5844,7 +5844,7 @@ public interface UserMessages {
             }
 
             if (this.uid != 0L) {
-                codedbuf.gh(2, this.uid);
+                codedbuf.writeInt64(2, this.uid);
             }
 
             if (!this.appId.equals("")) {
@@ -5870,7 +5870,7 @@ public interface UserMessages {
             }
 
             if (this.uid != 0L) {
-                size += CodedOutputByteBufferNano.hr(2, this.uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.uid);
             }
 
             if (!this.appId.equals("")) {
@@ -5894,7 +5894,7 @@ public interface UserMessages {
         public NickInfo mergeFields(CodedInputByteBufferNano input) throws IOException {
             MapFactories.MapFactory extras_mapFactory = MapFactories.getMapFactory();
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -5902,7 +5902,7 @@ public interface UserMessages {
                         this.nickname = input.readString();
                         break;
                     case 16:
-                        this.uid = input.er();
+                        this.uid = input.readInt64();
                         break;
                     case 26:
                         this.appId = input.readString();
@@ -6011,7 +6011,7 @@ public interface UserMessages {
         public AuthorizeMsg mergeFields(CodedInputByteBufferNano input) throws IOException {
             MapFactories.MapFactory extras_mapFactory = MapFactories.getMapFactory();
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -6086,7 +6086,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             if (!this.thirdType.equals("")) {
@@ -6108,7 +6108,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             if (!this.thirdType.equals("")) {
@@ -6128,7 +6128,7 @@ public interface UserMessages {
 
         public LoginAuthorUrlRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -6211,7 +6211,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -6233,7 +6233,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -6253,12 +6253,12 @@ public interface UserMessages {
 
         public LoginAuthorUrlRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -6334,7 +6334,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             if (!this.code.equals("")) {
@@ -6346,7 +6346,7 @@ public interface UserMessages {
             }
 
             if (this.loginType != 0) {
-                codedbuf.gi(4, this.loginType);
+                codedbuf.writeInt32(4, this.loginType);
             }
 
             if (!this.redirectUrl.equals("")) {
@@ -6360,7 +6360,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             if (!this.code.equals("")) {
@@ -6372,7 +6372,7 @@ public interface UserMessages {
             }
 
             if (this.loginType != 0) {
-                size += CodedOutputByteBufferNano.hs(4, this.loginType);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.loginType);
             }
 
             if (!this.redirectUrl.equals("")) {
@@ -6387,7 +6387,7 @@ public interface UserMessages {
          */
         public LoginCallBackRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -6405,7 +6405,7 @@ public interface UserMessages {
                         this.state = input.readString();
                         break;
                     case 32:
-                        this.loginType = input.es();
+                        this.loginType = input.readInt32();
                         break;
                     case 42:
                         this.redirectUrl = input.readString();
@@ -6470,7 +6470,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -6478,7 +6478,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                codedbuf.go(3, this.header);
+                codedbuf.writeMessage(3, this.header);
             }
 
             super.writeTo(codedbuf);
@@ -6488,7 +6488,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -6496,7 +6496,7 @@ public interface UserMessages {
             }
 
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.header);
             }
 
             return size;
@@ -6504,12 +6504,12 @@ public interface UserMessages {
 
         public LoginCallBackRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -6590,7 +6590,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.header != null) {
-                codedbuf.go(1, this.header);
+                codedbuf.writeMessage(1, this.header);
             }
 
             if (!this.thirdType.equals("")) {
@@ -6624,7 +6624,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.header != null) {
-                size += CodedOutputByteBufferNano.hy(1, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
 
             if (!this.thirdType.equals("")) {
@@ -6660,7 +6660,7 @@ public interface UserMessages {
          */
         public ThirdLoginRq mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -6749,7 +6749,7 @@ public interface UserMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano codedbuf) throws IOException {
             if (this.resultCode != 0) {
-                codedbuf.gi(1, this.resultCode);
+                codedbuf.writeInt32(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -6757,7 +6757,7 @@ public interface UserMessages {
             }
 
             if (this.item != null) {
-                codedbuf.go(3, this.item);
+                codedbuf.writeMessage(3, this.item);
             }
 
             super.writeTo(codedbuf);
@@ -6767,7 +6767,7 @@ public interface UserMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.resultCode != 0) {
-                size += CodedOutputByteBufferNano.hs(1, this.resultCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.resultCode);
             }
 
             if (!this.resultMsg.equals("")) {
@@ -6775,7 +6775,7 @@ public interface UserMessages {
             }
 
             if (this.item != null) {
-                size += CodedOutputByteBufferNano.hy(3, this.item);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.item);
             }
 
             return size;
@@ -6783,12 +6783,12 @@ public interface UserMessages {
 
         public ThirdLoginRs mergeFields(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ek();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.resultCode = input.es();
+                        this.resultCode = input.readInt32();
                         break;
                     case 18:
                         this.resultMsg = input.readString();
@@ -6961,7 +6961,7 @@ public interface UserMessages {
              */
             public ThirdLoginItem mergeFields(CodedInputByteBufferNano input) throws IOException {
                 while (true) {
-                    int tag = input.ek();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
                             return this;
