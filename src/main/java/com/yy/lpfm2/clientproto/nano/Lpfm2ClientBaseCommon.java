@@ -113,7 +113,6 @@ public interface Lpfm2ClientBaseCommon {
     /** 纬度 */
     public String latitude;
     
-    
     /**
      * volatile so that a thread reading outside the lock sees a fully built array. Every caller
      * gets the same zero-length instance.
@@ -268,7 +267,6 @@ public interface Lpfm2ClientBaseCommon {
     
     /** 业务自定义错误. */
     public String bzMessage;
-    
     
     private static volatile BaseResp[] _emptyArray;
     public static BaseResp[] emptyArray() {

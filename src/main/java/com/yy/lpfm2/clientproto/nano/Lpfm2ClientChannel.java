@@ -42,7 +42,6 @@ public interface Lpfm2ClientChannel {
      */
     public static final int OPT_AUTOCREATE = 1; /** 如果要绑定的sid和channel 没有的话，则自动创建 */
     
-    
     private static volatile BindChannelReq[] _emptyArray;
     public static BindChannelReq[] emptyArray() {
       // Lazily initializes the empty array
@@ -158,7 +157,6 @@ public interface Lpfm2ClientChannel {
     /** 通道类型 */
     public int channelType;
     
-      
     private static volatile ChannelInfo[] _emptyArray;
     public static ChannelInfo[] emptyArray() {
       // Lazily initializes the empty array
@@ -330,7 +328,6 @@ public interface Lpfm2ClientChannel {
     public static final int min = 4;
     public static final int max = 1022;
     
-        
     private static volatile BindChannelResp[] _emptyArray;
     public static BindChannelResp[] emptyArray() {
       // Lazily initializes the empty array

@@ -96,7 +96,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public static final int none = 0;
         public ApplyInfo[] applyInfoList;
 
-
         /**
          * One zero-length array shared by all callers. The volatile field plus the second null
          * check inside the lock keep two threads from each publishing their own instance. A
@@ -247,7 +246,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public ApplyInfo[] applyInfoList;
         public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public String extend;
-
 
         public static ApplyInterconnectResp[] emptyArray() {
             if (_emptyArray == null) {
@@ -412,7 +410,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public String sid;
         public String ssid;
 
-
         public static ApplyInterconnectReq[] emptyArray() {
             if (_emptyArray == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
@@ -555,7 +552,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public static final int none = 0;
         public ApplyInfo[] applyInfoList;
         public Lpfm2ClientBaseCommon.BaseResp baseResp;
-
 
         public static GetApplyConnectListResp[] emptyArray() {
             if (_emptyArray == null) {
@@ -700,7 +696,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public String sid;
         public String ssid;
 
-
         public static GetApplyConnectListReq[] emptyArray() {
             if (_emptyArray == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
@@ -804,7 +799,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public String extend;
         public Lpfm2ClientUser.UserInfo user;
 
-
         public static ApplyInfo[] emptyArray() {
             if (_emptyArray == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
@@ -904,7 +898,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public Lpfm2ClientBaseCommon.BaseResp baseResp;
         public LiveInterconnectingInfo connectingInfo;
         public String liveAuthToken;
-
 
         public static ReconnectResp[] emptyArray() {
             if (_emptyArray == null) {
@@ -1019,7 +1012,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public String sid;
         public String ssid;
 
-
         public static ReconnectReq[] emptyArray() {
             if (_emptyArray == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
@@ -1123,7 +1115,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public int connectStatus;
         public LiveInterconnectingInfo connectingInfo;
         public int interconnectBzType;
-
 
         public static LiveInterconnectHeartbeatResp[] emptyArray() {
             if (_emptyArray == null) {
@@ -1254,7 +1245,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public String sid;
         public String ssid;
 
-
         public static LiveInterconnectHeartbeatReq[] emptyArray() {
             if (_emptyArray == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
@@ -1365,7 +1355,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public static final int none = 0;
         public Lpfm2ClientBaseCommon.BaseResp baseResp;
 
-
         public static CloseLiveInterconnectResp[] emptyArray() {
             if (_emptyArray == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
@@ -1451,7 +1440,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public int interconnectBzType;
         public String sid;
         public String ssid;
-
 
         public static CloseLiveInterconnectReq[] emptyArray() {
             if (_emptyArray == null) {
@@ -1607,7 +1595,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public long operateUid;
         public long timestamp;
         public LiveInterconnectUpdateInfo[] updateInfos;
-
 
         public static LiveInterconnectUpdateBroadcast[] emptyArray() {
             if (_emptyArray == null) {
@@ -1798,7 +1785,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public long timestamp;
         public LiveInterconnectUpdateInfo[] updateInfos;
 
-
         public static LiveInterconnectUpdateUnicast[] emptyArray() {
             if (_emptyArray == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
@@ -1974,7 +1960,6 @@ public interface Lpfm2ClientLiveinterconnect {
         private static volatile LiveInterconnectingInfo[] _emptyArray;
         public LiveInterconnectInfo[] connectInfos;
 
-
         public static LiveInterconnectingInfo[] emptyArray() {
             if (_emptyArray == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
@@ -2098,7 +2083,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public String sid;
         public String ssid;
         public long uid;
-
 
         public static LiveInterconnectUpdateInfo[] emptyArray() {
             if (_emptyArray == null) {
@@ -2252,7 +2236,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public String liveAuthToken;
         public int refuseType;
         public long timestamp;
-
 
         public static InviteLiveInterconnectResultUnicast[] emptyArray() {
             if (_emptyArray == null) {
@@ -2491,7 +2474,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public String liveAuthToken;
         public LiveInterconnectInfo[] liveInterconnectInfos;
 
-
         public static ReplyInviteLiveInterconnectResp[] emptyArray() {
             if (_emptyArray == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
@@ -2656,7 +2638,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public boolean isAccept;
         public int mediaType;
         public int refuseType;
-
 
         public static ReplyInviteLiveInterconnectReq[] emptyArray() {
             if (_emptyArray == null) {
@@ -2866,7 +2847,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public static final int none = 0;
         public Lpfm2ClientBaseCommon.BaseResp baseResp;
 
-
         public static ReportReceiveInviteLiveInterconnectUnicastResp[] emptyArray() {
             if (_emptyArray == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
@@ -2942,7 +2922,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public static final int min = 5;
         public static final int none = 0;
         public long inviteId;
-
 
         public static ReportReceiveInviteLiveInterconnectUnicastReq[] emptyArray() {
             if (_emptyArray == null) {
@@ -3037,7 +3016,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public int mediaType;
         public int timeoutSeconds;
         public long timestamp;
-
 
         public static InviteLiveInterconnectUnicast[] emptyArray() {
             if (_emptyArray == null) {
@@ -3299,7 +3277,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public String extend;
         public int waitSeconds;
 
-
         public static InviteLiveInterconnectResp[] emptyArray() {
             if (_emptyArray == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
@@ -3422,7 +3399,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public String inviterSsid;
         public boolean isCancelInvite;
         public int mediaType;
-
 
         public static InviteLiveInterconnectReq[] emptyArray() {
             if (_emptyArray == null) {
@@ -3640,7 +3616,6 @@ public interface Lpfm2ClientLiveinterconnect {
         public String sid;
         public String ssid;
         public Lpfm2ClientUser.UserInfo user;
-
 
         public static LiveInterconnectInfo[] emptyArray() {
             if (_emptyArray == null) {

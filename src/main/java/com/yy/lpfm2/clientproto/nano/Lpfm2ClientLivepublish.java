@@ -43,7 +43,6 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-
         /**
          * Lazily creates one zero-length array per class and returns it on every call after that.
          */
@@ -382,7 +381,6 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-
         public static StartLiveResp[] emptyArray()
         {
             if (_emptyArray == null)
@@ -585,7 +583,6 @@ public interface Lpfm2ClientLivepublish
         private static volatile YyStartLiveSpecialParam[] _emptyArray;
         public String pid;
 
-
         public static YyStartLiveSpecialParam[] emptyArray()
         {
             if (_emptyArray == null)
@@ -689,7 +686,6 @@ public interface Lpfm2ClientLivepublish
         public static final int min = 3;
         public static final int max = 1018;
         public static final int none = 0;
-
 
         public static EndLiveReq[] emptyArray()
         {
@@ -837,7 +833,6 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-
         public static EndLiveResp[] emptyArray()
         {
             if (_emptyArray == null)
@@ -959,7 +954,6 @@ public interface Lpfm2ClientLivepublish
         public static final int min = 5;
         public static final int max = 1018;
         public static final int none = 0;
-
 
         public static CheckLivePermissionReq[] emptyArray()
         {
@@ -1124,7 +1118,6 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-
         public static CheckLivePermissionResp[] emptyArray()
         {
             if (_emptyArray == null)
@@ -1245,7 +1238,6 @@ public interface Lpfm2ClientLivepublish
         public static final int min = 7;
         public static final int max = 1018;
         public static final int none = 0;
-
 
         public static EditLiveChannelInfoReq[] emptyArray()
         {
@@ -1391,7 +1383,6 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-
         public static EditLiveChannelInfoResp[] emptyArray()
         {
             if (_emptyArray == null)
@@ -1503,7 +1494,6 @@ public interface Lpfm2ClientLivepublish
         public static final int min = 1001;
         public static final int max = 1018;
         public static final int none = 0;
-
 
         public static EndLiveUnicast[] emptyArray()
         {
@@ -1721,7 +1711,6 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-
         public static EndLiveBroadcast[] emptyArray()
         {
             if (_emptyArray == null)
@@ -1927,7 +1916,6 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-
         public static PrepareStartLiveDataReq[] emptyArray()
         {
             if (_emptyArray == null)
@@ -2032,7 +2020,6 @@ public interface Lpfm2ClientLivepublish
         public static final int min = 10;
         public static final int max = 1018;
         public static final int none = 0;
-
 
         public static PrepareStartLiveDataResp[] emptyArray()
         {
@@ -2244,7 +2231,6 @@ public interface Lpfm2ClientLivepublish
         public static final int max = 1018;
         public static final int none = 0;
 
-
         public static SetLivingTitleReq[] emptyArray()
         {
             if (_emptyArray == null)
@@ -2344,7 +2330,6 @@ public interface Lpfm2ClientLivepublish
         public static final int min = 12;
         public static final int max = 1018;
         public static final int none = 0;
-
 
         public static SetLivingTitleResp[] emptyArray()
         {

@@ -2,7 +2,6 @@ package com.yy.lpfm2.clientproto.nano;
 
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.InternalNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
@@ -19,19 +18,6 @@ public interface Lpfm2ClientUser {
      * A user: uid, and the nick name and avatar shown for the link-mic invitations.
      */
     final class UserInfo extends MessageNano {
-
-        private static volatile UserInfo[] _emptyArray;
-
-        public static UserInfo[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new UserInfo[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
 
         public long uid;
         public String nickName;

@@ -24,19 +24,6 @@ public interface AvpProto {
      */
     final class LineDetail extends MessageNano {
 
-        private static volatile LineDetail[] _emptyArray;
-
-        public static LineDetail[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new LineDetail[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public String url;
         public int urlId;
         public int urlType;
@@ -240,19 +227,6 @@ public interface AvpProto {
      */
     final class LineAddrList extends MessageNano {
 
-        private static volatile LineAddrList[] _emptyArray;
-
-        public static LineAddrList[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new LineAddrList[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public LineAddr[] addresses;
 
         public LineAddrList() {
@@ -330,19 +304,6 @@ public interface AvpProto {
      */
     final class AvpInfoRes extends MessageNano {
 
-        private static volatile AvpInfoRes[] _emptyArray;
-
-        public static AvpInfoRes[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new AvpInfoRes[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public Map<String, LineAddr> streamLineAddr;
 
         public AvpInfoRes() {
@@ -399,19 +360,6 @@ public interface AvpProto {
      * All line addresses of each stream, keyed by stream key.
      */
     final class AvpInfoResMulti extends MessageNano {
-
-        private static volatile AvpInfoResMulti[] _emptyArray;
-
-        public static AvpInfoResMulti[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new AvpInfoResMulti[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
 
         public Map<String, LineAddrList> streamLineAddrList;
 
@@ -559,19 +507,6 @@ public interface AvpProto {
      * The lines a stream can be played on.
      */
     final class LineList extends MessageNano {
-
-        private static volatile LineList[] _emptyArray;
-
-        public static LineList[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new LineList[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
 
         public LineListItem[] lines;
 

@@ -21,19 +21,6 @@ public interface ProtocolMessages {
      */
     final class StatsReport extends MessageNano {
 
-        private static volatile StatsReport[] _emptyArray;
-
-        public static StatsReport[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new StatsReport[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         /** wall-clock time in ms when the report was made */
         public long timestamp;
         public String userId;

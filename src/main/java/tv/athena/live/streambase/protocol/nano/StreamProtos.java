@@ -24,19 +24,6 @@ public interface StreamProtos {
      */
     final class DeviceInfo extends MessageNano {
 
-        private static volatile DeviceInfo[] _emptyArray;
-
-        public static DeviceInfo[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new DeviceInfo[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public String terminal;
         public String model;
         public String os;
@@ -292,19 +279,6 @@ public interface StreamProtos {
      */
     final class AvpInfoReq extends MessageNano {
 
-        private static volatile AvpInfoReq[] _emptyArray;
-
-        public static AvpInfoReq[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new AvpInfoReq[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public int needAvpInfo;
         public int platform;
         public int timestamp;
@@ -417,19 +391,6 @@ public interface StreamProtos {
      */
     final class QueryStreamInfoReq extends MessageNano {
 
-        private static volatile QueryStreamInfoReq[] _emptyArray;
-
-        public static QueryStreamInfoReq[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new QueryStreamInfoReq[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public ProtocolMessages.StatsReport head;
         public AvpInfoReq avpInfoReq;
         public DeviceInfo clientAttribute;
@@ -515,19 +476,6 @@ public interface StreamProtos {
      * Asks for the stream changes from sourceVersion to targetVersion (9701/5).
      */
     final class UpdateStreamInfoReq extends MessageNano {
-
-        private static volatile UpdateStreamInfoReq[] _emptyArray;
-
-        public static UpdateStreamInfoReq[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new UpdateStreamInfoReq[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
 
         public ProtocolMessages.StatsReport head;
         public long sourceVersion;
@@ -932,19 +880,6 @@ public interface StreamProtos {
      */
     final class ChannelStreamInfo extends MessageNano {
 
-        private static volatile ChannelStreamInfo[] _emptyArray;
-
-        public static ChannelStreamInfo[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new ChannelStreamInfo[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public long version;
         public StreamInfo2[] streamInfos;
 
@@ -1033,19 +968,6 @@ public interface StreamProtos {
      */
     final class StringCondition extends MessageNano {
 
-        private static volatile StringCondition[] _emptyArray;
-
-        public static StringCondition[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new StringCondition[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public String[] values;
 
         public StringCondition() {
@@ -1122,36 +1044,10 @@ public interface StreamProtos {
      */
     final class IntegerCondition extends MessageNano {
 
-        private static volatile IntegerCondition[] _emptyArray;
-
-        public static IntegerCondition[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new IntegerCondition[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         /**
          * A set of allowed values.
          */
         public static final class Discrete extends MessageNano {
-
-            private static volatile Discrete[] _emptyArray;
-
-            public static Discrete[] emptyArray() {
-                if (_emptyArray == null) {
-                    synchronized (InternalNano.LAZY_INIT_LOCK) {
-                        if (_emptyArray == null) {
-                            _emptyArray = new Discrete[0];
-                        }
-                    }
-                }
-                return _emptyArray;
-            }
 
             public int[] values;
 
@@ -1244,19 +1140,6 @@ public interface StreamProtos {
          * An inclusive range.
          */
         public static final class Range extends MessageNano {
-
-            private static volatile Range[] _emptyArray;
-
-            public static Range[] emptyArray() {
-                if (_emptyArray == null) {
-                    synchronized (InternalNano.LAZY_INIT_LOCK) {
-                        if (_emptyArray == null) {
-                            _emptyArray = new Range[0];
-                        }
-                    }
-                }
-                return _emptyArray;
-            }
 
             public int min;
             public int max;
@@ -1393,19 +1276,6 @@ public interface StreamProtos {
      */
     final class ConditionInfo extends MessageNano {
 
-        private static volatile ConditionInfo[] _emptyArray;
-
-        public static ConditionInfo[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new ConditionInfo[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public int type;
         public IntegerCondition attrCondition;
         public StringCondition listCondition;
@@ -1502,19 +1372,6 @@ public interface StreamProtos {
      * Conditions on the keys of a JSON object. Log code that reads attrs means conditions.
      */
     final class AttrCondition extends MessageNano {
-
-        private static volatile AttrCondition[] _emptyArray;
-
-        public static AttrCondition[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new AttrCondition[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
 
         public Map<String, ConditionInfo> conditions;
 
@@ -1686,19 +1543,6 @@ public interface StreamProtos {
      */
     final class QueryInfoRules extends MessageNano {
 
-        private static volatile QueryInfoRules[] _emptyArray;
-
-        public static QueryInfoRules[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new QueryInfoRules[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public StreamVisibilityRule[] rules;
 
         public QueryInfoRules() {
@@ -1776,19 +1620,6 @@ public interface StreamProtos {
      */
     final class MediaData extends MessageNano {
 
-        private static volatile MediaData[] _emptyArray;
-
-        public static MediaData[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new MediaData[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public byte[] data;
 
         public MediaData() {
@@ -1844,19 +1675,6 @@ public interface StreamProtos {
      * message and result.
      */
     final class QueryStreamInfoResp extends MessageNano {
-
-        private static volatile QueryStreamInfoResp[] _emptyArray;
-
-        public static QueryStreamInfoResp[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new QueryStreamInfoResp[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
 
         public ProtocolMessages.StatsReport head;
         public int result;
@@ -1984,19 +1802,6 @@ public interface StreamProtos {
      */
     final class UpdateStreamInfoResp extends MessageNano {
 
-        private static volatile UpdateStreamInfoResp[] _emptyArray;
-
-        public static UpdateStreamInfoResp[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new UpdateStreamInfoResp[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public ProtocolMessages.StatsReport head;
         public int result;
         public ChannelStreamInfo channelStreamInfo;
@@ -2079,19 +1884,6 @@ public interface StreamProtos {
      * The line a viewer wants, sent with a gear/line query.
      */
     final class LineRequest extends MessageNano {
-
-        private static volatile LineRequest[] _emptyArray;
-
-        public static LineRequest[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new LineRequest[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
 
         public int version;
         public int clientType;
@@ -2328,19 +2120,6 @@ public interface StreamProtos {
      */
     final class QueryGearLineInfoRequest extends MessageNano {
 
-        private static volatile QueryGearLineInfoRequest[] _emptyArray;
-
-        public static QueryGearLineInfoRequest[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new QueryGearLineInfoRequest[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public ProtocolMessages.StatsReport header;
         public LineRequest lineRequest;
         public StreamGear queryGear;
@@ -2461,19 +2240,6 @@ public interface StreamProtos {
      */
     final class QueryGearLineInfoResponse extends MessageNano {
 
-        private static volatile QueryGearLineInfoResponse[] _emptyArray;
-
-        public static QueryGearLineInfoResponse[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new QueryGearLineInfoResponse[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public ProtocolMessages.StatsReport header;
         public int result;
         public String errorInfo;
@@ -2567,19 +2333,6 @@ public interface StreamProtos {
      * A viewer's periodic report of what it plays from the CDN.
      */
     final class CdnPlayInfoHeartBeatRequest extends MessageNano {
-
-        private static volatile CdnPlayInfoHeartBeatRequest[] _emptyArray;
-
-        public static CdnPlayInfoHeartBeatRequest[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new CdnPlayInfoHeartBeatRequest[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
 
         public ProtocolMessages.StatsReport header;
         public int stage;
@@ -2728,19 +2481,6 @@ public interface StreamProtos {
      */
     final class CdnPlayInfoHeartBeatResponse extends MessageNano {
 
-        private static volatile CdnPlayInfoHeartBeatResponse[] _emptyArray;
-
-        public static CdnPlayInfoHeartBeatResponse[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new CdnPlayInfoHeartBeatResponse[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public ProtocolMessages.StatsReport header;
         public int result;
 
@@ -2809,19 +2549,6 @@ public interface StreamProtos {
      * A broadcast with the full stream list of a channel.
      */
     final class StreamNotifyLongMessage extends MessageNano {
-
-        private static volatile StreamNotifyLongMessage[] _emptyArray;
-
-        public static StreamNotifyLongMessage[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new StreamNotifyLongMessage[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
 
         public ChannelStreamInfo updateData;
         public String channelId;
@@ -2917,19 +2644,6 @@ public interface StreamProtos {
      */
     final class StreamNotifyShortMessage extends MessageNano {
 
-        private static volatile StreamNotifyShortMessage[] _emptyArray;
-
-        public static StreamNotifyShortMessage[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new StreamNotifyShortMessage[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
-
         public long version;
         public String channelId;
         public String subChannelId;
@@ -3006,19 +2720,6 @@ public interface StreamProtos {
      * A stream broadcast: msgType 801 carries streamNotifyLongMessage, 800 streamNotifyShortMessage.
      */
     final class StreamNotifyMessage extends MessageNano {
-
-        private static volatile StreamNotifyMessage[] _emptyArray;
-
-        public static StreamNotifyMessage[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new StreamNotifyMessage[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
 
         public long mixSequence;
         public int msgType;
@@ -3124,19 +2825,6 @@ public interface StreamProtos {
      * A broadcast of the backup lines of a channel.
      */
     final class BackupStreamLineBroadcast extends MessageNano {
-
-        private static volatile BackupStreamLineBroadcast[] _emptyArray;
-
-        public static BackupStreamLineBroadcast[] emptyArray() {
-            if (_emptyArray == null) {
-                synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (_emptyArray == null) {
-                        _emptyArray = new BackupStreamLineBroadcast[0];
-                    }
-                }
-            }
-            return _emptyArray;
-        }
 
         public String channelId;
         public String subChannelId;
