@@ -17,9 +17,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.athena.core.axis.ajz;
+import tv.athena.core.axis.AxisCenter;
 import tv.athena.klog.api.ILogService;
-import tv.athena.klog.api.akz;
+import tv.athena.klog.api.LogLevel;
 import tv.athena.util.dxq;
 import tv.athena.util.dyi;
 import tv.athena.util.dyl;
@@ -214,7 +214,7 @@ public class AuthSDK {
     public static void initKlog(Context ctx) {
 
         dyl.zjh.zjn(ctx).zjm(ctx.getPackageName()).zjl(dyi.zig.zih()).zjo(false).zjp(dxq.zea(dyl.zjc, dyl.zjb));
-        ajz.jcn.jco(ILogService.class).config().logLevel(akz.jfh.jfk()).apply();
+        AxisCenter.Companion.getService(ILogService.class).config().logLevel(LogLevel.INSTANCE.getDefaultLevel()).apply();
         authLog("KLog is ready");
     }
 

@@ -131,7 +131,7 @@ abstract class BaseApplication : Application() {
         if (shouldInitLog()) {
             // bind may return null, and each chained call is then skipped through ?.
             AxisCenter
-                    .bind(ILogService::class.java)
+                    .getService(ILogService::class.java)
                     ?.config()
                     ?.logLevel(LogLevel.getDefaultLevel())
                     ?.apply()
@@ -142,7 +142,7 @@ abstract class BaseApplication : Application() {
 
     private fun initCrashService() {
         AxisCenter
-                .bind(ICrashService::class.java)
+                .getService(ICrashService::class.java)
                 ?.start(getAppVersion(), "")
     }
 

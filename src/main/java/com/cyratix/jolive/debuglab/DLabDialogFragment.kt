@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 import kotlin.system.exitProcess
 
-import tv.athena.klog.api.aky
+import tv.athena.klog.api.LogFacade
 import tv.athena.util.toast.edu
 
 class DLabDialogFragment : BaseDialogFragment() {
@@ -106,7 +106,7 @@ class DLabDialogFragment : BaseDialogFragment() {
 
     private fun clearUserDataAndExit() {
         // Logout must finish before exitProcess, because nothing runs after the process ends.
-        aky.jeu(TAG, "clear user data")
+        LogFacade.info(TAG, "clear user data")
         AccountManager.logout()
         // Ends the process at once, so the environment choice and cleared account only apply on
         // the next launch.

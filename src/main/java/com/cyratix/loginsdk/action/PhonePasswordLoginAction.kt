@@ -5,7 +5,7 @@ import com.cyratix.loginsdk.api.login.LoginBase
 import com.yy.udbauth.AuthRequest
 import com.bratevik.protocol.bev
 import kotlin.coroutines.Continuation
-import tv.athena.klog.api.aky
+import tv.athena.klog.api.LogFacade
 
 class PhonePasswordLoginAction(
     private val user: String,
@@ -16,7 +16,7 @@ class PhonePasswordLoginAction(
     override var continuation: Continuation<LoginBase>
 ) : LoginAction {
     override fun execute() {
-        aky.jeu("JoLoginSdk-sdk", "JoPhonePasswordLogin:$user")
+        LogFacade.info("JoLoginSdk-sdk", "JoPhonePasswordLogin:$user")
         // passwordSha1 is passed through unchanged, so callers must hash the password before
         // constructing this action.
         val loginReq = AuthRequest.LoginReq(user, passwordSha1, verify, strategyToken, requestContext)

@@ -6,7 +6,7 @@ import com.yy.udbauth.AuthRequest
 import com.yy.udbauth.AuthSDK
 import com.bratevik.protocol.bev
 import kotlin.coroutines.Continuation
-import tv.athena.klog.api.aky
+import tv.athena.klog.api.LogFacade
 
 class SmsLoginAction(
     private val mobile: String,
@@ -24,6 +24,6 @@ class SmsLoginAction(
         // The returned code is only logged; execute returns nothing and never resumes
         // continuation.
         val code = LoginSdkManager.loginProto.krq(bfuReq)
-        aky.jeu("JoLoginSdk-sdk", "JoSmsLogin code $code")
+        LogFacade.info("JoLoginSdk-sdk", "JoSmsLogin code $code")
     }
 }

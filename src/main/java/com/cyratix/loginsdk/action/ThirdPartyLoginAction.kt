@@ -5,7 +5,7 @@ import com.cyratix.loginsdk.api.login.LoginBase
 import com.yy.udbauth.AuthRequest
 import com.bratevik.protocol.bev
 import kotlin.coroutines.Continuation
-import tv.athena.klog.api.aky
+import tv.athena.klog.api.LogFacade
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.thirdparty.api.ThirdParty
 import tv.athena.thirdparty.api.ThirdPartyProduct
@@ -33,7 +33,7 @@ class ThirdPartyLoginAction(
             v.loe = thirdPartyLoginReq.marshall()
         }
         val code = LoginSdkManager.loginProto.krq(bfuReq)
-        aky.jeu("JoLoginSdk-sdk", "doThirdPartyLogin code $code")
+        LogFacade.info("JoLoginSdk-sdk", "doThirdPartyLogin code $code")
     }
 
     /**

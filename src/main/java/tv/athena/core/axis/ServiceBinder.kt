@@ -11,9 +11,9 @@ package tv.athena.core.axis
  *
  * }
  *
- * generate class [ISvc\$\$AxisBinder] : ServiceBinder<ISvc> {
+ * generate class [ISvc\$\$AxisBinder] : ServiceBinder {
  *
- * public ISvc createService(@NotNull Class<ISvc> iface) {
+ * public Object createService(@NotNull Class<?> iface) {
  *
  * return new Svc();
  *
@@ -21,9 +21,9 @@ package tv.athena.core.axis
  *
  * }
  */
-interface ServiceBinder<out T> {
+interface ServiceBinder {
     /**
      * Provide a method to create [clazz] Axis Service
      */
-    fun createService(clazz: Class<@UnsafeVariance T>): T
+    fun createService(clazz: Class<*>): Any?
 }

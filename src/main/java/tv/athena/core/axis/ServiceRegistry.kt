@@ -29,11 +29,8 @@ class ServiceRegistry {
                             // example a.b.ISvc$$AxisBinder.
                             service =
                                 Class.forName(clazz.canonicalName + "\$\$AxisBinder").newInstance()?.let {
-                                    if (it is ServiceBinder<*>) {
-                                        @Suppress("UNCHECKED_CAST")
-                                        return@let (it as ServiceBinder<T>).createService(
-                                            clazz
-                                        )
+                                    if (it is ServiceBinder) {
+                                        return@let it.createService(clazz)
                                     }
                                     return@let null
                                 }

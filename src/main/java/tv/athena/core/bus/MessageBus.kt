@@ -12,7 +12,7 @@ import tv.athena.annotation.MessageBinding
 /**
  * The class which is the real working class of bus.
  */
-internal object MessageBus : Handler.Callback {
+object MessageBus : Handler.Callback {
 
     private const val TAG = "SlyBridge"
     private val mainHandler: Handler
@@ -50,7 +50,7 @@ internal object MessageBus : Handler.Callback {
     )
 
     interface MessageSubscriber {
-        val subscriptions: ArrayList<SubscriptionInfo>
+        fun getSubscriptions(): ArrayList<SubscriptionInfo>
         fun deliver(msg: Message): Unit
     }
 
@@ -112,7 +112,7 @@ internal object MessageBus : Handler.Callback {
      */
     private fun addSubscriptions(subscriber: MessageSubscriber) {
         lock.writeLock().lock()
-        subscriber.subscriptions.forEach { subscription ->
+        subscriber.getSubscriptions().forEach { subscription ->
             var subs = subscriptionsByEvent[subscription.event]
             if (subs == null) {
                 subs = HashMap<MessageSubscriber, SubscriptionInfo>()
@@ -130,7 +130,7 @@ internal object MessageBus : Handler.Callback {
      */
     private fun removeSubscriptions(subscriber: MessageSubscriber) {
         lock.writeLock().lock()
-        subscriber.subscriptions.forEach { subscription ->
+        subscriber.getSubscriptions().forEach { subscription ->
             subscriptionsByEvent[subscription.event]?.let {
                 // The per-event map stays in place even when it becomes empty.
                 it.remove(subscriber)

@@ -34,7 +34,7 @@ interface ILog {
      * @param tag string, show a tag info to the verbose message;
      * @param message Function, the lambda function that returns the message;
      */
-    fun v(tag: String, message: () -> Any)
+    fun v(tag: String, message: () -> Any?)
 
     /**
      * show the debug message
@@ -48,7 +48,7 @@ interface ILog {
      * @param tag string, show a tag info to the debug message;
      * @param message Function, the lambda function that returns the message;
      */
-    fun d(tag: String, message: () -> Any)
+    fun d(tag: String, message: () -> Any?)
 
     /**
      * show the information message
@@ -62,7 +62,7 @@ interface ILog {
      * @param tag string, show a tag info to the information message;
      * @param message Function, the lambda function that returns the message;
      */
-    fun i(tag: String, message: () -> Any)
+    fun i(tag: String, message: () -> Any?)
 
     /**
      * show warning message
@@ -76,7 +76,7 @@ interface ILog {
      * @param tag string, show a tag info to the warning message;
      * @param message Function, the lambda function that returns the message;
      */
-    fun w(tag: String, message: () -> Any)
+    fun w(tag: String, message: () -> Any?)
 
     /**
      * show the error message
@@ -92,7 +92,7 @@ interface ILog {
      * @param message Function, the lambda function that returns the message;
      * @param e throwable, throwable exception;
      */
-    fun e(tag: String, message: () -> Any, e: Throwable? = null)
+    fun e(tag: String, message: () -> Any?, e: Throwable? = null)
 
     /**
      * Unlike the other members, this takes no tag or message, and LogFacade has no method that
@@ -106,7 +106,7 @@ interface ILog {
      * @param format string, the format of the message;
      * @param args any value, the arguments of the format;
      */
-    fun v(tag: String, format: String, vararg args: Any)
+    fun v(tag: String, format: String, vararg args: Any?)
 
     /**
      * show the debug message
@@ -114,7 +114,7 @@ interface ILog {
      * @param format string, the format of the message;
      * @param args any value, the arguments of the format;
      */
-    fun d(tag: String, format: String, vararg args: Any)
+    fun d(tag: String, format: String, vararg args: Any?)
 
     /**
      * show information log
@@ -122,19 +122,19 @@ interface ILog {
      * @param format string
      * @param args any value
      */
-    fun i(tag: String, format: String, vararg args: Any)
+    fun i(tag: String, format: String, vararg args: Any?)
 
     /**
      * Format overload for warnings; args fill the placeholders in format. A call with only a tag
      * and a plain string resolves to w(tag, message) instead, so this overload is picked only when
      * at least one arg is given.
      */
-    fun w(tag: String, format: String, vararg args: Any)
+    fun w(tag: String, format: String, vararg args: Any?)
 
     /**
      * e comes before the vararg, so the first extra positional argument binds to e and must be a
      * Throwable or null. To pass format args without a throwable, pass null explicitly or name
      * args. Otherwise the call fails to compile or the value is taken as e.
      */
-    fun e(tag: String, format: String, e: Throwable? = null, vararg args: Any)
+    fun e(tag: String, format: String, e: Throwable? = null, vararg args: Any?)
 }

@@ -99,5 +99,14 @@ object LogFacade {
         mLogImpl?.e(tag = tag, format = format, e = e, args = *args)
     }
 
+    /**
+     * The exact form for a message with a throwable. Without it a call error(tag, message, e)
+     * matches both format overloads above.
+     */
+    @JvmStatic
+    fun error(tag: String, message: String, e: Throwable) {
+        mLogImpl?.e(tag, message, e)
+    }
+
 
 }

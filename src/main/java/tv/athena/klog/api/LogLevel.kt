@@ -30,4 +30,15 @@ object LogLevel {
      * Priority constant for error logs; see ILog.e.
      */
     var LEVEL_ERROR: Int = 0x00000005
+
+    fun levelVerbose(): Int = LEVEL_VERBOSE
+
+    fun levelDebug(): Int = LEVEL_DEBUG
+
+    fun levelInfo(): Int = LEVEL_INFO
+
+    /**
+     * The level a log config starts with when none is set: information and above.
+     */
+    fun getDefaultLevel(): Int = LEVEL_INFO
 }

@@ -5,7 +5,7 @@ import android.content.UriMatcher
 import android.net.Uri
 import com.cyratix.jolive.baseapi.deeplink.DeepLinkHandler
 import com.cyratix.jolive.baseapi.deeplink.DeepLinkRoute
-import tv.athena.klog.api.aky
+import tv.athena.klog.api.LogFacade
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -40,22 +40,22 @@ object DeepLinkManager : DeepLinkHandler {
     }
 
     fun handleUri(uri: Uri): Int {
-        aky.jeu(TAG, "handle uri: $uri")
+        LogFacade.info(TAG, "handle uri: $uri")
         return matchCode(uri).also {
             if (it == NO_MATCH) {
-                aky.jfa(TAG, "uri handler not found, cache it: $uri")
+                LogFacade.warn(TAG, "uri handler not found, cache it: $uri")
                 // Only the latest unmatched uri is kept; registerRoutes replays it after adding
                 // routes.
                 pendingUri = uri
             } else {
-                aky.jeu(TAG, "clear unhandled uri")
+                LogFacade.info(TAG, "clear unhandled uri")
                 pendingUri = null
             }
             // A throwing handler is logged, and the match code is still returned.
             try {
                 dispatch(it, uri)
             } catch (t: Throwable) {
-                aky.jff(TAG, "handle uri failed: $uri", t)
+                LogFacade.error(TAG, "handle uri failed: $uri", t)
             }
         }
     }
@@ -67,12 +67,12 @@ object DeepLinkManager : DeepLinkHandler {
     private fun allocateCode() = nextCode++
 
     override fun registerRoutes(vararg uriHandlers: DeepLinkRoute) {
-        aky.jeu(TAG, "register handlers, size: ${uriHandlers.size}")
+        LogFacade.info(TAG, "register handlers, size: ${uriHandlers.size}")
         synchronized(lock) {
             uriHandlers.forEach {
                 val code = allocateCode()
                 handlers[code] = it.handler
-                aky.jes(TAG) {
+                LogFacade.info(TAG) {
                     "add uri: ${it.authority}, ${it.path}, $code"
                 }
                 uriMatcher.addURI(it.authority, it.path, code)
@@ -84,7 +84,7 @@ object DeepLinkManager : DeepLinkHandler {
     }
 
     override fun canHandle(deepLinkString: String): Boolean {
-        aky.jeu(TAG, "going to execute deep link: $deepLinkString")
+        LogFacade.info(TAG, "going to execute deep link: $deepLinkString")
         // Blank strings return false without parsing or caching a uri.
         return deepLinkString.ifBlank { null }?.let {
             val uri = Uri.parse(it)

@@ -3,7 +3,7 @@ package com.cyratix.jolive.app.feedback
 import android.util.Log
 import com.cyratix.jolive.baseapi.AppInjector
 import com.cyratix.jolive.framework.file.AppDirs
-import tv.athena.core.axis.ajz
+import tv.athena.core.axis.AxisCenter
 import tv.athena.feedback.api.FeedbackData
 import tv.athena.feedback.api.IFeedbackService
 import java.io.File
@@ -30,7 +30,7 @@ class FeedbackRepository {
                 .setMarketChannel(marketChannel)
                 .setYYId(userId.toString())
                 .create()
-            ajz.jcn.jco(IFeedbackService::class.java)?.sendNewLogUploadFeedback(feedbackData)
+            AxisCenter.getService(IFeedbackService::class.java)?.sendNewLogUploadFeedback(feedbackData)
         }
     }
 

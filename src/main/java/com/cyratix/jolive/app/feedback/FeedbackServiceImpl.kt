@@ -2,7 +2,7 @@ package com.cyratix.jolive.app.feedback
 
 import com.cyratix.jolive.baseapi.AppInjector
 import com.cyratix.jolive.baseapi.upload.FileUploader
-import tv.athena.klog.api.aky
+import tv.athena.klog.api.LogFacade
 import tv.athena.util.dyd
 import java.io.File
 
@@ -22,7 +22,7 @@ class FeedbackServiceImpl : FileUploader {
         }
 
     override suspend fun uploadFiles(content: String, email: String, files: Array<out File>): Boolean {
-        aky.jeu(TAG, "submitFeedback, content: $content, email: $email")
+        LogFacade.info(TAG, "submitFeedback, content: $content, email: $email")
         if (!dyd.zgr.zgv(application)) {
             return false
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import tv.athena.klog.api.aky
+import tv.athena.klog.api.LogFacade
 
 /**
  * A helper object for request permissions.
@@ -28,7 +28,7 @@ object PermissionManager {
     private fun hasPermission(permission: String): Boolean {
         // Checked against the application context, so no Activity is needed.
         val result = ActivityCompat.checkSelfPermission(application, permission)
-        aky.jeu(TAG, "check permission: $permission, result: $result")
+        LogFacade.info(TAG, "check permission: $permission, result: $result")
         return result == PackageManager.PERMISSION_GRANTED
     }
 
@@ -50,7 +50,7 @@ object PermissionManager {
             }
         }
         if (deniedList.isNotEmpty()) {
-            aky.jeu(TAG, "request permissions, requestCode: $requestCode")
+            LogFacade.info(TAG, "request permissions, requestCode: $requestCode")
             return suspendCancellableCoroutine { continuation ->
                 pendingRequests.get(requestCode)?.cancel()
                 // Any earlier waiter on this requestCode was just cancelled, so only the newest
@@ -74,7 +74,7 @@ object PermissionManager {
             // request is never resumed.
             it.context.ensureActive()
             val granted = allGranted(permissions, grantResults)
-            aky.jeu(TAG, "permission grant result: $granted, request code: $requestCode")
+            LogFacade.info(TAG, "permission grant result: $granted, request code: $requestCode")
             it.resume(granted)
             pendingRequests.remove(requestCode)
         }
@@ -84,7 +84,7 @@ object PermissionManager {
      * 所有权限都授予
      */
     private fun allGranted(permissions: Array<out String>, grantResults: IntArray): Boolean {
-        aky.jeu(TAG, "onRequestPermissionsResult, permissions: ${permissions.joinToString()}, results: ${grantResults.joinToString()}")
+        LogFacade.info(TAG, "onRequestPermissionsResult, permissions: ${permissions.joinToString()}, results: ${grantResults.joinToString()}")
         // Only grantResults decide; permissions is used just for logging.
         for (r in grantResults) {
             if (r != PackageManager.PERMISSION_GRANTED) {

@@ -125,7 +125,7 @@ object PluginManager {
 
     //注册模块间接口
     private fun registerBaseApis() {
-        LogFacade.i(tag, "registerBaseApis")
+        LogFacade.info(tag, "registerBaseApis")
         // Each registration passes a factory lambda. Lambdas that return an object
         // (NetworkRepository, ConfigHolder, ChannelManager, DeepLinkManager, HpplayPlayerFactory)
         // always give back that same instance, while the others build a new instance each time the
@@ -230,14 +230,14 @@ object PluginManager {
             if (loadState.value == PluginsLoadState.LOAD_SUCCESS ||
                 loadState.value == PluginsLoadState.LOADING
             ) {
-                LogFacade.w(
+                LogFacade.warn(
                     tag,
                     "small [jolive] loading or already loaded successfully"
                 )
                 return@launch
             }
 
-            LogFacade.e(
+            LogFacade.error(
                 tag,
                 "small [jolive] start to load plugins"
             )
@@ -250,10 +250,10 @@ object PluginManager {
             // through loadStateLiveData.
             val res = SmallX.start("jolive", "1.0.0")
             if (res) {
-                LogFacade.i(tag, "small start [jolive] success")
+                LogFacade.info(tag, "small start [jolive] success")
                 loadState.value = PluginsLoadState.LOAD_SUCCESS
             } else {
-                LogFacade.e(tag, "small start [jolive] failed!!")
+                LogFacade.error(tag, "small start [jolive] failed!!")
                 loadState.value = PluginsLoadState.LOAD_FAILURE
             }
         }

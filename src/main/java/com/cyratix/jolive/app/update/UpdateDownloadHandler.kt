@@ -82,7 +82,7 @@ class UpdateDownloadHandler : DownloadListener {
     }
 
     override fun onFinish(file: File, updateEntity: UpdateEntity) {
-        LogFacade.i(UpdateLogConstants.TAG, "on download complete : ${file.path}")
+        LogFacade.info(UpdateLogConstants.TAG, "on download complete : ${file.path}")
         updateNotification {
             // 通知栏转完成了
             val contentIntent =
@@ -100,11 +100,11 @@ class UpdateDownloadHandler : DownloadListener {
             it.setProgress(100, 100, false)
         }
         UpdateStatusStore.getInstance().getUpdateStatus().postValue(NormalType)
-        LogFacade.i(UpdateLogConstants.TAG, "schedule install when resumed")
+        LogFacade.info(UpdateLogConstants.TAG, "schedule install when resumed")
         // Install waits until the top activity is resumed, so the permission prompt and installer
         // start from a visible screen.
         getTopActivity().lifecycleScope.launchWhenResumed {
-            LogFacade.i(UpdateLogConstants.TAG, "do install when resumed")
+            LogFacade.info(UpdateLogConstants.TAG, "do install when resumed")
             // Success is reported only after permission is granted; on denial a toast is shown and
             // nothing is installed.
             if (StoragePermissionRequester.requestStoragePermission()) {
@@ -131,7 +131,7 @@ class UpdateDownloadHandler : DownloadListener {
     }
 
     override fun onError(throwable: Throwable) {
-        LogFacade.e(UpdateLogConstants.TAG, "on download error")
+        LogFacade.error(UpdateLogConstants.TAG, "on download error")
         updateNotification {
             it.setContentText(getApplication().getString(R.string.app_update_notification_download_failed))
         }
@@ -149,7 +149,7 @@ class UpdateDownloadHandler : DownloadListener {
     }
 
     override fun onStart() {
-        LogFacade.i(UpdateLogConstants.TAG, "on download start")
+        LogFacade.info(UpdateLogConstants.TAG, "on download start")
         // 设置通知栏展示
         updateNotification {
             it.setContentText(getApplication().getString(R.string.app_update_notification_downloading))

@@ -4,7 +4,7 @@ import android.os.Looper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import tv.athena.klog.api.aky
+import tv.athena.klog.api.LogFacade
 import tv.athena.util.taskexecutor.edo
 
 /**
@@ -40,10 +40,10 @@ inline fun <R> executeWithLog(funcName:String,block:() -> R?):R?{
     val result = try {
         block()
     } catch (t:Throwable) {
-        aky.jff("Execute" ,"$funcName failed" ,t)
+        LogFacade.error("Execute" ,"$funcName failed" ,t)
         return null
     }
-    aky.jeu("Execute" ,"$funcName success: $result")
+    LogFacade.info("Execute" ,"$funcName success: $result")
     return result
 }
 
@@ -51,10 +51,10 @@ inline fun  <T,R> executeWithLogAndArg(param: T, funcName:String, block:(T) -> R
     val result = try {
         block(param)
     } catch (t:Throwable) {
-        aky.jff("Execute" ,"$funcName failed" ,t)
+        LogFacade.error("Execute" ,"$funcName failed" ,t)
         return null
     }
-    aky.jeu("Execute" ,"$funcName success: $result")
+    LogFacade.info("Execute" ,"$funcName success: $result")
     return result
 }
 
@@ -62,7 +62,7 @@ inline fun <T> runSafely(task:() -> T?):T?{
     return try {
         task()
     } catch (t:Throwable) {
-        aky.jff("safeRun" ,"run failed" ,t)
+        LogFacade.error("safeRun" ,"run failed" ,t)
         null
     }
 }

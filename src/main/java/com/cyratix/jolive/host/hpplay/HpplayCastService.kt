@@ -23,7 +23,7 @@ import com.cyratix.jolive.baseapi.cast.Error
 import com.cyratix.jolive.baseapi.cast.Idle
 import com.cyratix.jolive.baseapi.cast.Paused
 import com.cyratix.jolive.baseapi.cast.Playing
-import tv.athena.klog.api.aky
+import tv.athena.klog.api.LogFacade
 
 /**
  * HHPlay 投屏控制器，实现 [CastController] 与 [CastSession]。
@@ -59,7 +59,7 @@ class HpplayCastService : CastController, CastSession {
         playPosition = ms
         val temp = (ms / 1000).toInt()
         LelinkSourceSDK.getInstance().seekTo(temp)
-        aky.jeu(tag, "seekTo :$ms")
+        LogFacade.info(tag, "seekTo :$ms")
     }
 
     /**
@@ -67,7 +67,7 @@ class HpplayCastService : CastController, CastSession {
      * milliseconds.
      */
     override fun getRecentHHPlayTime(): Long {
-        aky.jeu(tag, "getRecentHHPlayTime :$playPosition")
+        LogFacade.info(tag, "getRecentHHPlayTime :$playPosition")
         return playPosition
     }
 
@@ -91,11 +91,11 @@ class HpplayCastService : CastController, CastSession {
         // For type 3 the browse is restarted, and the list delivered with it is still applied
         // below.
         override fun onBrowse(type: Int, list: List<LelinkServiceInfo>) {
-            aky.jeu(tag, "-------------->list size=" + list.size + ",code=" + type)
+            LogFacade.info(tag, "-------------->list size=" + list.size + ",code=" + type)
             // -1、-2 为授权失败，3 时重新开始搜索
             when (type) {
                 -1, -2 -> {
-                    aky.jeu(tag, "授权失败")
+                    LogFacade.info(tag, "授权失败")
                 }
                 3 -> {
                     startScan();
@@ -145,14 +145,14 @@ class HpplayCastService : CastController, CastSession {
         // reports.
         playPosition = -1
         playUrl(playerUrl)
-        aky.jeu(tag, "startVideoCastScreen")
+        LogFacade.info(tag, "startVideoCastScreen")
     }
 
     /** Stop the current playback session. */
     override fun stop() {
         LelinkSourceSDK.getInstance().stopPlay();
         resetIdleStatus()
-        aky.jeu(tag, "stopVideoCastScreen")
+        LogFacade.info(tag, "stopVideoCastScreen")
     }
 
     /**
@@ -198,11 +198,11 @@ class HpplayCastService : CastController, CastSession {
      */
     private fun playUrl(url: String) {
         if (selectedDevice == null) {
-            aky.jeu(tag, "没有建立连接")
+            LogFacade.info(tag, "没有建立连接")
         }
         // Without a selected device playback is skipped after logging.
         val serviceInfo = selectedDevice ?: return
-        aky.jeu(tag, "start play url:$url type:NetVideo")
+        LogFacade.info(tag, "start play url:$url type:NetVideo")
         //新建一个播放信息实例
         val info1 = LelinkPlayerInfo()
         //设置播放地址
@@ -219,12 +219,12 @@ class HpplayCastService : CastController, CastSession {
 
     var connectListener: IConnectListener = object : IConnectListener {
         override fun onConnect(lelinkServiceInfo: LelinkServiceInfo, i: Int) {
-            aky.jeu(tag, "onConnect:" + lelinkServiceInfo.name)
+            LogFacade.info(tag, "onConnect:" + lelinkServiceInfo.name)
             state.postValue(Connecting)
         }
 
         override fun onDisconnect(lelinkServiceInfo: LelinkServiceInfo, disConnectType: Int, errorType: Int) {
-            aky.jex(
+            LogFacade.debug(
                 tag, "onDisconnect:" + lelinkServiceInfo.name
                         + " disConnectType:" + disConnectType + " extra:" + errorType
             )
@@ -253,7 +253,7 @@ class HpplayCastService : CastController, CastSession {
 
     var playerListener: ILelinkPlayerListener = object : ILelinkPlayerListener {
         override fun onLoading() {
-            aky.jeu(tag, "开始加载")
+            LogFacade.info(tag, "开始加载")
         }
 
         // This field belongs to the listener and keeps the last message across errors. Codes not
@@ -262,17 +262,17 @@ class HpplayCastService : CastController, CastSession {
         var errorMsg: String = "不知名错误"
 
         override fun onStart() {
-            aky.jeu(tag, "开始播放")
+            LogFacade.info(tag, "开始播放")
             state.postValue(Playing)
         }
 
         override fun onPause() {
-            aky.jeu(tag, "暂停播放")
+            LogFacade.info(tag, "暂停播放")
             state.postValue(Paused)
         }
 
         override fun onCompletion() {
-            aky.jeu(tag, "播放完成")
+            LogFacade.info(tag, "播放完成")
             // Completion reports the last duration from onPositionUpdate as the final position.
             playPosition = duration
             this@HpplayCastService.position.postValue(playPosition)
@@ -281,7 +281,7 @@ class HpplayCastService : CastController, CastSession {
         }
 
         override fun onStop() {
-            aky.jeu(tag, "onStop")
+            LogFacade.info(tag, "onStop")
         }
 
         override fun onError(type: Int, code: Int) {

@@ -5,7 +5,7 @@ import com.hpplay.sdk.source.api.LelinkSourceSDK
 import com.cyratix.jolive.baseapi.AppInjector
 import com.cyratix.jolive.baseapi.cast.CastController
 import com.cyratix.jolive.baseapi.cast.CastProvider
-import tv.athena.klog.api.aky
+import tv.athena.klog.api.LogFacade
 
 /**
  * HHPlay 初始化工具类，负责初始化 SDK。
@@ -47,7 +47,7 @@ object HpplayPlayerFactory : CastProvider{
      */
     private object BindCallback : IBindSdkListener {
         override fun onBindCallback(success: Boolean) {
-            aky.jeu("HHPlayerFactory", "--------->$success")
+            LogFacade.info("HHPlayerFactory", "--------->$success")
             // Runs whether binding succeeded or not.
             LelinkSourceSDK.getInstance().setDebugMode(true)
             LelinkSourceSDK.getInstance().setOption(1048649, true)

@@ -16,72 +16,72 @@ class PublishEventHandler : PublisherEventHandlerEx {
     }
 
     override fun onStartPublish(authResult: Int) {
-        LogFacade.i(LOG_TAG, "onStartPublish :$authResult")
+        LogFacade.info(LOG_TAG, "onStartPublish :$authResult")
     }
 
     override fun onStopPublish(uid: Int) {
-        LogFacade.i(LOG_TAG, "onStopPublish :$uid")
+        LogFacade.info(LOG_TAG, "onStopPublish :$uid")
     }
 
     /**
      * Stats can be null; the string template prints "null" rather than throwing.
      */
     override fun onLocalVideoStats(stats: YLKLocalVideoStats?) {
-        LogFacade.i(LOG_TAG, "onLocalVideoStats :$stats")
+        LogFacade.info(LOG_TAG, "onLocalVideoStats :$stats")
     }
 
     override fun onFirstLocalVideoFrameSent(elapsed: Int) {
-        LogFacade.i(LOG_TAG, "onFirstLocalVideoFrameSent :$elapsed")
+        LogFacade.info(LOG_TAG, "onFirstLocalVideoFrameSent :$elapsed")
     }
 
     override fun onVideoEncodeResolution(width: Int, height: Int) {
-        LogFacade.i(LOG_TAG, "onVideoEncodeResolution :$width，$height")
+        LogFacade.info(LOG_TAG, "onVideoEncodeResolution :$width，$height")
     }
 
     override fun onPublishSuccess(reason: Int) {
-        LogFacade.i(LOG_TAG, "onPublishSuccess :$reason")
+        LogFacade.info(LOG_TAG, "onPublishSuccess :$reason")
     }
 
     override fun onAudioCaptureErrorEvent(code: Long, reason: Int) {
-        LogFacade.i(LOG_TAG, "onAudioCaptureErrorEvent :$code，$reason")
+        LogFacade.info(LOG_TAG, "onAudioCaptureErrorEvent :$code，$reason")
     }
 
     override fun onVideoEncodeType(type: VideoEncoderType?) {
-        LogFacade.i(LOG_TAG, "onVideoEncodeType :$type")
+        LogFacade.info(LOG_TAG, "onVideoEncodeType :$type")
     }
 
     override fun onVideoUploadRateEvent(rate: Int, code: Int) {
-        LogFacade.i(LOG_TAG, "onAudioCaptureErrorEvent :$rate，$code")
+        LogFacade.info(LOG_TAG, "onAudioCaptureErrorEvent :$rate，$code")
     }
 
     /**
      * A null info is logged as the text "null".
      */
     override fun onPublishFailed(reason: Int, code: Int, info: String?) {
-        LogFacade.i(LOG_TAG, "onPublishFailed :$reason，$code，$info")
+        LogFacade.info(LOG_TAG, "onPublishFailed :$reason，$code，$info")
     }
 
     override fun onFirstLocalAudioFrameSent(elapsed: Int) {
-        LogFacade.i(LOG_TAG, "onFirstLocalAudioFrameSent :$elapsed")
+        LogFacade.info(LOG_TAG, "onFirstLocalAudioFrameSent :$elapsed")
     }
 
     override fun onVideoDownloadPackageLossRate(rate: Int, code: Int) {
-        LogFacade.i(LOG_TAG, "onFirstLocalAudioFrameSent :$rate")
+        LogFacade.info(LOG_TAG, "onFirstLocalAudioFrameSent :$rate")
     }
 
     override fun onVideoUploadPackageLossRate(rate: Int, code: Int) {
-        LogFacade.i(LOG_TAG, "onFirstLocalAudioFrameSent :$rate")
+        LogFacade.info(LOG_TAG, "onFirstLocalAudioFrameSent :$rate")
     }
 
     override fun onConnectionStatus(state: Int) {
-        LogFacade.i(LOG_TAG, "onFirstLocalAudioFrameSent :$state")
+        LogFacade.info(LOG_TAG, "onFirstLocalAudioFrameSent :$state")
     }
 
     override fun onPublishSdkAuthResult(reason: Int) {
-        LogFacade.i(LOG_TAG, "onPublishSdkAuthResult :$reason")
+        LogFacade.info(LOG_TAG, "onPublishSdkAuthResult :$reason")
     }
 
     override fun onPublishAuthFailed(authRes: Boolean, code: Int, info: Int) {
-        LogFacade.i(LOG_TAG, "onPublishAuthFailed :$authRes")
+        LogFacade.info(LOG_TAG, "onPublishAuthFailed :$authRes")
     }
 }

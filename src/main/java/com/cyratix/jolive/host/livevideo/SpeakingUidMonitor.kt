@@ -34,7 +34,7 @@ class SpeakingUidMonitor(
             }.forEach {
                 set.add(it)
             }
-            LogFacade.i(LOG_TAG, "do update speaking uids, size: ${set.size}")
+            LogFacade.info(LOG_TAG, "do update speaking uids, size: ${set.size}")
             // postValue hands the set over asynchronously, so a read right after this can still
             // see the previous set.
             postValue(set)
@@ -48,15 +48,15 @@ class SpeakingUidMonitor(
     init {
         val audioApi: IAudioApi = mAthLiveRoom.getLiveRoomComponentApi(IYYViewerComponentApi::class.java).audioApi
         audioApi.enableRenderVolumeDisplay(true)
-        LogFacade.i(LOG_TAG, "add onSpeakingUidChange listener")
+        LogFacade.info(LOG_TAG, "add onSpeakingUidChange listener")
         audioApi.addSpeakingUidChangeListener(object : SpeakingUidChangeListener {
             override fun onSpeakerVolumeChange(allSpeakingVolumeInfo: PlayerInfos.AudioRenderVolumeInfo) {
-                LogFacade.i(
+                LogFacade.info(
                     LOG_TAG,
                     "onSpeakingUidVolumeChange, ${allSpeakingVolumeInfo.mVolumeInfos.size}"
                 )
                 allSpeakingVolumeInfo.mVolumeInfos.forEach {
-                    LogFacade.i(
+                    LogFacade.info(
                         LOG_TAG,
                         "onSpeakingUidVolumeChange, uid: ${it.uid}, volume: ${it.volume}"
                     )
@@ -69,19 +69,19 @@ class SpeakingUidMonitor(
                     allSpeakingVolumeInfo.mVolumeInfos.filter {
                         it.volume > 0
                     }.mapNotNull {
-                        LogFacade.i(LOG_TAG, "update speaking uid: ${it.uid}, volume: ${it.volume}")
+                        LogFacade.info(LOG_TAG, "update speaking uid: ${it.uid}, volume: ${it.volume}")
                         it.uid
                     }.forEach {
                         uids.add(it)
                     }
-                    LogFacade.i(LOG_TAG, "update speaking uids, size: ${uids.size}")
+                    LogFacade.info(LOG_TAG, "update speaking uids, size: ${uids.size}")
                     // LiveData.setValue is only allowed on the main thread.
                     speakingUidsSource.value = uids
                 }
             }
 
             override fun onSpeakingUidChange(allSpeakingUids: MutableList<Long>) {
-                LogFacade.i(LOG_TAG, "uid change: $allSpeakingUids")
+                LogFacade.info(LOG_TAG, "uid change: $allSpeakingUids")
             }
         })
     }

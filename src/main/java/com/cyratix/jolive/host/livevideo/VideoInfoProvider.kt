@@ -57,16 +57,16 @@ class VideoInfoProvider(
         set(it) {
             field = it
             sharedPrefs.edit().putString(smiTokenKey, it).apply()
-            LogFacade.i(LOG_TAG, "smiToken: $it")
+            LogFacade.info(LOG_TAG, "smiToken: $it")
         }
         get() {
             val value = sharedPrefs.getString(smiTokenKey, "")
-            LogFacade.i(LOG_TAG, "smiToken: $value")
+            LogFacade.info(LOG_TAG, "smiToken: $value")
             return value
         }
 
     init {
-        LogFacade.i(LOG_TAG, "init $liveRoomComponentApi")
+        LogFacade.info(LOG_TAG, "init $liveRoomComponentApi")
         // The service type is taken from the channel state on every call, and the value passed in
         // is ignored.
         liveRoomComponentApi.setServiceEnv(object : ServiceTypeResolver {
@@ -99,7 +99,7 @@ class VideoInfoProvider(
     }
 
     override fun release() {
-        LogFacade.i(LOG_TAG, "stopPreview isCameraOpen(): $isCameraOpen")
+        LogFacade.info(LOG_TAG, "stopPreview isCameraOpen(): $isCameraOpen")
         val cameraApi = liveRoomComponentApi.cameraApi
         previewContainer?.removeView(cameraApi.videoView())
         cameraApi.stopPreview()
@@ -107,7 +107,7 @@ class VideoInfoProvider(
     }
 
     override suspend fun checkStream(sid: String, ssid: String, title: String, coverUrl: String): Boolean {
-        LogFacade.i(LOG_TAG, "startLive , $sid ,$title, $coverUrl")
+        LogFacade.info(LOG_TAG, "startLive , $sid ,$title, $coverUrl")
         // A blank sid or title fails before the room is contacted.
         if (sid.isBlank()) {
             return false
@@ -131,16 +131,16 @@ class VideoInfoProvider(
                 }
             liveRoomComponentApi.startLive(startLiveParam, object : LiveCallback {
                 override fun onStepError(athCode: Int, athMsg: String, stepResult: StepResult?) {
-                    LogFacade.i(LOG_TAG, "startLive，onError :$athCode，$athMsg, $stepResult")
+                    LogFacade.info(LOG_TAG, "startLive，onError :$athCode，$athMsg, $stepResult")
                 }
 
                 override fun onStepResult(stepResult: StepResult) {
-                    LogFacade.i(LOG_TAG, "startLive，onStepResult :$stepResult")
+                    LogFacade.info(LOG_TAG, "startLive，onStepResult :$stepResult")
                     cont.resume(false)
                 }
 
                 override fun onSuccess() {
-                    LogFacade.i(LOG_TAG, "startLive，onSuccess isCameraOpen(): $isCameraOpen")
+                    LogFacade.info(LOG_TAG, "startLive，onSuccess isCameraOpen(): $isCameraOpen")
                     cont.resume(true)
                 }
             })
@@ -154,10 +154,10 @@ class VideoInfoProvider(
         param.uid = userInfoApi.getDuration()
         param.templateId = "33554532"
         param.channelInfo = ChannelNum(sid, ssid)
-        LogFacade.i(LOG_TAG, "startLinkMic live and publish")
+        LogFacade.info(LOG_TAG, "startLinkMic live and publish")
         liveRoomComponentApi.startLiveLinkMic(param, object : LiveCallback {
             override fun onStepError(athCode: Int, athMsg: String, stepResult: StepResult?) {
-                LogFacade.i(LOG_TAG, "startLive error, athCode = $athCode, athMsg = $athMsg")
+                LogFacade.info(LOG_TAG, "startLive error, athCode = $athCode, athMsg = $athMsg")
                 // When stepResult is null, the codes become 0 and the messages become null.
                 callback.onStepError(athCode, athMsg,
                     StepResult2(
@@ -170,7 +170,7 @@ class VideoInfoProvider(
             }
 
             override fun onStepResult(stepResult: StepResult) {
-                LogFacade.i(LOG_TAG, "startLive error, stepResult = $stepResult")
+                LogFacade.info(LOG_TAG, "startLive error, stepResult = $stepResult")
                 callback.onInterconnectError(
                     StepResult2(
                         athCode = stepResult.getOriginCode() ?: 0,
@@ -182,7 +182,7 @@ class VideoInfoProvider(
             }
 
             override fun onSuccess() {
-                LogFacade.i(LOG_TAG, "startLive success")
+                LogFacade.info(LOG_TAG, "startLive success")
                 callback.onInterconnectStart()
                 // The token is saved only after success. hideControls later passes it to
                 // stopLiveAndStreamProtocol.
@@ -193,17 +193,17 @@ class VideoInfoProvider(
 
     override fun getPlayState(): Int {
         val result = liveRoomComponentApi.liveStreamPublishApi.startAudioPublish(false)
-        LogFacade.i(LOG_TAG, "startAudioGroupPublish, result: $result")
+        LogFacade.info(LOG_TAG, "startAudioGroupPublish, result: $result")
         return result
     }
 
     override fun showControls() {
-        LogFacade.i(LOG_TAG, "stopAudioGroupPublish")
+        LogFacade.info(LOG_TAG, "stopAudioGroupPublish")
         liveRoomComponentApi.liveStreamPublishApi.stopAudioPublish()
     }
 
     override fun resume() {
-        LogFacade.i(LOG_TAG, "stopLive")
+        LogFacade.info(LOG_TAG, "stopLive")
         val cameraApi = liveRoomComponentApi.cameraApi
         previewContainer?.removeView(cameraApi.videoView())
         liveRoomComponentApi.stopLive()
@@ -217,7 +217,7 @@ class VideoInfoProvider(
     }
 
     override fun hideControls() {
-        LogFacade.i(LOG_TAG, "stopLiveAndStreamProtocol:$smiToken")
+        LogFacade.info(LOG_TAG, "stopLiveAndStreamProtocol:$smiToken")
         if (smiToken != null) {
             liveRoomComponentApi.stopLiveAndStreamProtocol(smiToken, true, null)
         }

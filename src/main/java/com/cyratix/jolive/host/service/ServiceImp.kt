@@ -18,8 +18,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import tv.athena.annotation.MessageBinding
-import tv.athena.core.axis.Axis
-import tv.athena.core.sly.Sly
+import tv.athena.core.axis.AxisCenter
+import tv.athena.core.bus.MessageCenter
 import tv.athena.klog.api.KLog
 import tv.athena.service.api.BindResponse
 import tv.athena.service.api.DataResponse
@@ -68,7 +68,7 @@ class ServiceImp : ServiceClient {
             AREA_CODE
         )
 
-        Axis.getService(ISvcService::class.java)!!.config().let {
+        AxisCenter.getService(ISvcService::class.java)!!.config().let {
             val headers = HashMap<String, String>()
             if (!appName.isBlankText()) {
                 headers["compAppid"] = appName
@@ -85,7 +85,7 @@ class ServiceImp : ServiceClient {
             // that same value.
             it.setAppId(appId.toLong()).setAreaCode(AREA_CODE).apply()
         }
-        Sly.subscribe(this)
+        MessageCenter.register(this)
     }
 
     /**

@@ -37,7 +37,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CancellableContinuation
 
-import tv.athena.core.axis.ajz
+import tv.athena.core.axis.AxisCenter
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.share.api.FileProvider
 import tv.athena.share.api.IShareListener
@@ -67,13 +67,13 @@ class ShareHelper : ShareHandler {
     init {
         // Registers only the WECHAT and QQ third-party products. If a service lookup returns null,
         // that step is skipped.
-        ajz.jco(IThirdPartyService::class.java)?.config()?.initProducts(
+        AxisCenter.getService(IThirdPartyService::class.java)?.config()?.initProducts(
             listOf(
                 ThirdPartyProduct.WECHAT,
                 ThirdPartyProduct.QQ
             )
         )?.apply()
-        ajz.jco(IShareService::class.java)?.config()?.apply()
+        AxisCenter.getService(IShareService::class.java)?.config()?.apply()
     }
 
     override suspend fun share(

@@ -163,7 +163,7 @@ class AndroidCutoutHelper : BaseCutoutFitter() {
                 cutoutRect.set(left, top, right, bottom)
                 cutoutRects.add(cutoutRect)
             } catch (e: Exception) {
-                LogFacade.d("SamsungNotchSupportWindow", "DisplayCutoutWrapper init exception:" + e.message)
+                LogFacade.debug("SamsungNotchSupportWindow", "DisplayCutoutWrapper init exception:" + e.message)
             }
 
         }

@@ -42,12 +42,12 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
 
 
     override fun onBind(intent: Intent?): IBinder {
-        LogFacade.i(TAG, "service bind:$intent")
+        LogFacade.info(TAG, "service bind:$intent")
         return messenger.binder
     }
 
     override fun onCreate() {
-        LogFacade.i(TAG, "FileTransmissionService onCreate")
+        LogFacade.info(TAG, "FileTransmissionService onCreate")
         HiidoReporter.init()
         initComponents()
 
@@ -80,7 +80,7 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
                 try {
                     serviceMessageManager?.serviceMessenger?.send(msg)
                 } catch (e: Exception) {
-                    LogFacade.w(TAG, "serviceMessageManager?.serviceMessenger?.send(message) exception: ${e.message}")
+                    LogFacade.warn(TAG, "serviceMessageManager?.serviceMessenger?.send(message) exception: ${e.message}")
                 }
             }
         }, 0L, 2000)
@@ -112,7 +112,7 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
                 setForegroundAssist(false)
 
             } catch (e: Throwable) {
-                LogFacade.e(TAG, "error ignore ${e.message}")
+                LogFacade.error(TAG, "error ignore ${e.message}")
             }
         }
     }
@@ -130,7 +130,7 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
                 setForegroundAssist(true)
 
             } catch (e: Throwable) {
-                LogFacade.e(TAG, "error ignore ${e.message}")
+                LogFacade.error(TAG, "error ignore ${e.message}")
             }
         }
     }
@@ -142,7 +142,7 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
     private inner class IncomingHandler : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            LogFacade.i(TAG, "收到文件传输命令")
+            LogFacade.info(TAG, "收到文件传输命令")
             serviceMessageManager?.dispatchMessage(msg)
         }
     }

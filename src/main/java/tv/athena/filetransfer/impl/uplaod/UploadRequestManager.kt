@@ -97,7 +97,7 @@ internal class UploadRequestManager(callback: SingleFileCallback) {
                 }
             }
         } catch (th: Throwable) {
-            LogFacade.e(tag, th.message ?: "")
+            LogFacade.error(tag, th.message ?: "")
         }
     }
 

@@ -86,7 +86,7 @@ object ClientMessageManager {
             /**
              * 建立通讯链接
              */
-            LogFacade.i(tag, name.className)
+            LogFacade.info(tag, name.className)
             this@ClientMessageManager.serviceMessenger = Messenger(service)
 
         }
@@ -124,7 +124,7 @@ object ClientMessageManager {
 
 
     private fun sendMessageInternal(bundle: Bundle, what: Int) {
-        LogFacade.v(tag, "send msg to service")
+        LogFacade.verbose(tag, "send msg to service")
         val message = Message.obtain()
         message.data = bundle
         message.what = what
@@ -134,7 +134,7 @@ object ClientMessageManager {
         try {
             serviceMessenger?.send(message)
         } catch (e: RemoteException) {
-            LogFacade.e(tag, "send error", e)
+            LogFacade.error(tag, "send error", e)
         }
     }
 

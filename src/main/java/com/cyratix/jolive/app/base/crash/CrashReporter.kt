@@ -5,7 +5,7 @@ import com.cyratix.jolive.baseapi.AppInjector
 import com.cyratix.jolive.framework.file.AppDirs
 import com.yy.android.smallx.SmallX
 import com.yy.sdk.crashreport.CrashReport
-import tv.athena.core.axis.ajz
+import tv.athena.core.axis.AxisCenter
 import tv.athena.crash.api.ICrashCallback
 import tv.athena.crash.api.ICrashConfig
 import tv.athena.crash.api.ICrashService
@@ -33,7 +33,7 @@ class CrashReporter {
 
     fun startCrashReport() {
         // When no ICrashService is available this returns and crash reporting is never started.
-        val crasher: ICrashService = ajz.jco(ICrashService::class.java) ?: return
+        val crasher: ICrashService = AxisCenter.getService(ICrashService::class.java) ?: return
         val crashConfig: ICrashConfig = crasher.config().setVersion("1.0.0")
         // The version extra is name and code joined by a dash, e.g. "1.0.0" and 250 give
         // "1.0.0-250".

@@ -4,7 +4,7 @@ import com.cyratix.jolive.baseapi.bridge.MessageBridge
 import com.cyratix.jolive.user.AccountManager
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.api.atb
-import tv.athena.klog.api.aky
+import tv.athena.klog.api.LogFacade
 
 class HiidoEventReporter: MessageBridge {
 
@@ -14,13 +14,13 @@ class HiidoEventReporter: MessageBridge {
         // Without a builder the event is logged here; with one it is logged inside let together
         // with its props, so each event logs once.
         if (addProperties == null) {
-            aky.jep("HiidoStatistics") { "event: $eventId, lablel: $labelId" }
+            LogFacade.verbose("HiidoStatistics") { "event: $eventId, lablel: $labelId" }
         }
         HiidoSDK.hsn().htw(uid, eventId, labelId,
             addProperties?.let {
                 val props = mutableMapOf<String, String>()
                 it(props)
-                aky.jep("HiidoStatistics") { "event: $eventId, lablel: $labelId, props: $props" }
+                LogFacade.verbose("HiidoStatistics") { "event: $eventId, lablel: $labelId, props: $props" }
                 toProperty(props)
             }
         )

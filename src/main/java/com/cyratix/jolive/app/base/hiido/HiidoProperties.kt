@@ -1,7 +1,7 @@
 package com.cyratix.jolive.app.base.hiido
 
 import com.yy.hiidostatis.defs.obj.Property
-import tv.athena.klog.api.aky
+import tv.athena.klog.api.LogFacade
 
 fun toProperty(map: Map<String, String>): Property {
     return buildProperty(map)
@@ -13,7 +13,7 @@ fun toProperty(map: Map<String, String>): Property {
 private fun buildProperty(map: Map<String, String>): Property {
     val property = Property()
     map.forEach {
-        aky.jer("statis", "key: ${it.key}, value: ${it.value}")
+        LogFacade.verbose("statis", "key: ${it.key}, value: ${it.value}")
         property.putString(it.key, it.value)
     }
     return property

@@ -2,7 +2,7 @@ package com.cyratix.jolive.app.base.info.appinfo
 
 import com.cyratix.jolive.baseapi.AppInjector
 import com.mcxiaoke.packer.helper.akg
-import tv.athena.klog.api.aky
+import tv.athena.klog.api.LogFacade
 
 class ChannelInfo2 {
 
@@ -47,7 +47,7 @@ class ChannelInfo2 {
      */
     private fun updateMarketChannel(channel: String?) {
         marketChannel = channel
-        aky.jeu(
+        LogFacade.info(
             TAG,
             "market channel is: $channel "
         )
