@@ -15,7 +15,7 @@ object KLog {
 
     fun info(tag: String, message: String) = LogFacade.info(tag, message)
 
-    fun debug(tag: String, format: String, vararg args: Any) = LogFacade.debug(tag, format, *args)
+    fun debug(tag: String, format: String, vararg args: Any?) = LogFacade.debug(tag, format, *args)
 
     fun error(tag: String, message: String, t: Throwable? = null) = LogFacade.error(tag, message, t)
 }
@@ -23,6 +23,6 @@ object KLog {
 /**
  * Information line, with optional format args.
  */
-fun info(tag: String, format: String, vararg args: Any) = LogFacade.info(tag, format, *args)
+fun info(tag: String, format: String, vararg args: Any?) = LogFacade.info(tag, format, *args)
 
 fun debug(tag: String, message: String) = LogFacade.debug(tag, message)

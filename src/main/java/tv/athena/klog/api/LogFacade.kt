@@ -19,7 +19,7 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun verbose(tag: String, format: String, vararg args: Any) {
+    fun verbose(tag: String, format: String, vararg args: Any?) {
         // The spread operator passes the array as the vararg itself rather than as one element.
         mLogImpl?.v(tag = tag, format = format, args = *args)
     }
@@ -35,7 +35,7 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun info(tag: String, format: String, vararg args: Any) {
+    fun info(tag: String, format: String, vararg args: Any?) {
         mLogImpl?.i(tag = tag, format = format, args = *args)
     }
 
@@ -50,7 +50,7 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun debug(tag: String, format: String, vararg args: Any) {
+    fun debug(tag: String, format: String, vararg args: Any?) {
         mLogImpl?.d(tag = tag, format = format, args = *args)
     }
 
@@ -65,7 +65,7 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun warn(tag: String, format: String, vararg args: Any) {
+    fun warn(tag: String, format: String, vararg args: Any?) {
         mLogImpl?.w(tag = tag, format = format, args = *args)
     }
 
@@ -88,14 +88,14 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun error(tag: String, format: String, vararg args: Any) {
+    fun error(tag: String, format: String, vararg args: Any?) {
         // null fills e explicitly because e precedes the vararg in ILog.e, so args can only follow
         // it.
         mLogImpl?.e(tag, format, null, *args)
     }
 
     @JvmStatic
-    fun error(tag: String, format: String, e: Throwable? = null, vararg args: Any) {
+    fun error(tag: String, format: String, e: Throwable? = null, vararg args: Any?) {
         mLogImpl?.e(tag = tag, format = format, e = e, args = *args)
     }
 
