@@ -14,7 +14,7 @@ object LogFacade {
     var mLogImpl: ILog? = null
 
     @JvmStatic
-    fun verbose(tag: String, message: () -> Any) {
+    fun verbose(tag: String, message: () -> Any?) {
         mLogImpl?.v(tag = tag, message = message)
     }
 
@@ -30,7 +30,7 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun info(tag: String, message: () -> Any) {
+    fun info(tag: String, message: () -> Any?) {
         mLogImpl?.i(tag = tag, message = message)
     }
 
@@ -45,7 +45,7 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun debug(tag: String, message: () -> Any) {
+    fun debug(tag: String, message: () -> Any?) {
         mLogImpl?.d(tag = tag, message = message)
     }
 
@@ -60,7 +60,7 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun warn(tag: String, message: () -> Any) {
+    fun warn(tag: String, message: () -> Any?) {
         mLogImpl?.w(tag = tag, message = message)
     }
 
@@ -78,7 +78,7 @@ object LogFacade {
      * There is no JvmOverloads, so Java callers must pass e, even if null.
      */
     @JvmStatic
-    fun error(tag: String, message: () -> Any, e: Throwable? = null) {
+    fun error(tag: String, message: () -> Any?, e: Throwable? = null) {
         mLogImpl?.e(tag = tag, message = message, e = e)
     }
 
