@@ -22,7 +22,7 @@ class LogServiceTest {
     fun linesAtOrAboveLevelReachFileAndFilesListNewestFirst() {
         val dir = Files.createTempDirectory("klog").toFile()
         val service = AxisCenter.getService(ILogService::class.java)!!
-        service.config().logLevel(LogLevel.LEVEL_INFO).processTag("main").singleLogMaxSize(200)
+        service.config().logLevel(LogLevel.LEVEL_INFO).processTag("main").singleLogMaxSize(1000)
             .logPath(dir.path).apply()
 
         LogFacade.debug("T", "below level")
