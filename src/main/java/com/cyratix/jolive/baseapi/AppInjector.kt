@@ -27,13 +27,13 @@ object AppInjector : InjectsProvider {
         this.mInjectsProvider = injectsProvider
     }
 
-    override fun getApplication(): Application = mInjectsProvider.getApplication()
-    override fun getActivity(): FragmentActivity = mInjectsProvider.getActivity()
-    override fun getViewModelFactory(): ViewModelProvider.Factory = mInjectsProvider.getViewModelFactory()
-    override fun getUserInfo(): UserInfo = mInjectsProvider.getUserInfo()
-    override fun getRoomInfo(): RoomDataSource = mInjectsProvider.getRoomInfo()
-    override fun getTokenProvider(): TokenProvider = mInjectsProvider.getTokenProvider()
-    override fun getChannelConfig(): ChannelConfig = mInjectsProvider.getChannelConfig()
-    override fun getRequestClient(): MessageBridge = mInjectsProvider.getRequestClient()
-    override fun getChannelState(): AccountInfo = mInjectsProvider.getChannelState()
+    override val application: Application get() = mInjectsProvider.application
+    override val activity: FragmentActivity get() = mInjectsProvider.activity
+    override val viewModelFactory: ViewModelProvider.Factory get() = mInjectsProvider.viewModelFactory
+    override val userInfo: UserInfo get() = mInjectsProvider.userInfo
+    override val roomInfo: RoomDataSource get() = mInjectsProvider.roomInfo
+    override val tokenProvider: TokenProvider get() = mInjectsProvider.tokenProvider
+    override val channelConfig: ChannelConfig get() = mInjectsProvider.channelConfig
+    override val requestClient: MessageBridge get() = mInjectsProvider.requestClient
+    override val channelState: AccountInfo get() = mInjectsProvider.channelState
 }

@@ -11,17 +11,17 @@ import com.cyratix.jolive.baseapi.state.TokenProvider
 import com.cyratix.jolive.baseapi.state.UserInfo
 
 /**
- * Dependencies the host supplies to this module. AppInjector forwards every getter to one
- * registered implementation, so a getter added here must be added there too.
+ * Dependencies the host supplies to this module. AppInjector forwards every property to one
+ * registered implementation, so a property added here must be added there too.
  */
 interface InjectsProvider {
-    fun getApplication(): Application
-    fun getActivity(): FragmentActivity
-    fun getViewModelFactory(): ViewModelProvider.Factory
-    fun getUserInfo(): UserInfo
-    fun getRoomInfo(): RoomDataSource
-    fun getTokenProvider():TokenProvider
-    fun  getChannelConfig():ChannelConfig
-    fun getRequestClient(): MessageBridge
-    fun getChannelState(): AccountInfo
+    val application: Application
+    val activity: FragmentActivity
+    val viewModelFactory: ViewModelProvider.Factory
+    val userInfo: UserInfo
+    val roomInfo: RoomDataSource
+    val tokenProvider: TokenProvider
+    val channelConfig: ChannelConfig
+    val requestClient: MessageBridge
+    val channelState: AccountInfo
 }

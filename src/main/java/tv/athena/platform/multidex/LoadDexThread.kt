@@ -29,7 +29,7 @@ internal class LoadDexThread(private var context: Context?, private var activity
                 // PrefKeyUtil.keyFor(context). At that point context must not be null.
                 synchronized(loadDexLock) {
                     (loadDexLock as? Object)?.notify()
-                    PrefStore.getPrefInterface()?.putBoolean(PrefKeyUtil.keyFor(context!!), true)
+                    PrefStore.getInstance().putBoolean(PrefKeyUtil.keyFor(context!!), true)
                 }
             }
         }

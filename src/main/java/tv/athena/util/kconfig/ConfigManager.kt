@@ -124,9 +124,9 @@ object ConfigManager : ConfigProvider {
                 fixedPackageType = TYPE_DEFAULT
             }
         }
-        val prefStore = PrefStore.instance()
+        val prefStore = PrefStore.getInstance()
         // This only writes the preference. mCurType, mCDNUrl and isDefaultHostUsed keep their old
-        // values until init runs again. Nothing is saved if PrefStore.instance() is null.
+        // values until init runs again. Nothing is saved if PrefStore.getInstance() is null.
         prefStore?.putString("packageType", fixedPackageType)
     }
 
@@ -138,12 +138,12 @@ object ConfigManager : ConfigProvider {
         return if (!AppEnv.isDebuggable) {
             TYPE_DEFAULT
         } else {
-            val prefStore = PrefStore.instance()
+            val prefStore = PrefStore.getInstance()
             // A null PrefStore counts as not set, so the provider's type is used.
             val hasSet = prefStore?.contains("packageType") ?: false
 
             if (hasSet) {
-                val prefStore = PrefStore.instance()
+                val prefStore = PrefStore.getInstance()
                 prefStore?.getString("packageType") ?: TYPE_DEFAULT
             } else {
                 config.getPackageType()

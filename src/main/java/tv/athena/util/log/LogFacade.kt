@@ -20,7 +20,7 @@ object LogFacade {
     @JvmStatic
     fun verboseFormat(tag: String, format: String, vararg args: Any?) {
         logger?.verboseFormat(tag, format, *args) ?: run {
-            Log.v(tag, MessageFormatter.format(format, *args))
+            Log.v(tag, MessageFormatter.formatMessage(format, *args))
         }
     }
 
@@ -32,7 +32,7 @@ object LogFacade {
     @JvmStatic
     fun infoFormat(tag: String, format: String, vararg args: Any?) {
         logger?.infoFormat(tag, format, *args) ?: run {
-            Log.i(tag, MessageFormatter.format(format, *args))
+            Log.i(tag, MessageFormatter.formatMessage(format, *args))
         }
     }
 
@@ -44,7 +44,7 @@ object LogFacade {
     @JvmStatic
     fun debugFormat(tag: String, format: String, vararg args: Any?) {
         logger?.debugFormat(tag, format, *args) ?: run {
-            Log.d(tag, MessageFormatter.format(format, *args))
+            Log.d(tag, MessageFormatter.formatMessage(format, *args))
         }
     }
 
@@ -56,7 +56,7 @@ object LogFacade {
     @JvmStatic
     fun warnFormat(tag: String, format: String, vararg args: Any?) {
         logger?.warnFormat(tag, format, *args) ?: run {
-            Log.w(tag, MessageFormatter.format(format, *args))
+            Log.w(tag, MessageFormatter.formatMessage(format, *args))
         }
     }
 
@@ -72,8 +72,8 @@ object LogFacade {
     fun errorFormat(tag: String, format: String, e: Throwable? = null, vararg args: Any?) {
         logger?.errorFormat(tag, format, e, *args) ?: run {
             // The stack trace is appended to the pattern before the arguments are substituted.
-            Log.e(tag, e?.let { MessageFormatter.format("$format \nException occurs at ${Log.getStackTraceString(e)}", *args) }
-                    ?: MessageFormatter.format(format, *args))
+            Log.e(tag, e?.let { MessageFormatter.formatMessage("$format \nException occurs at ${Log.getStackTraceString(e)}", *args) }
+                    ?: MessageFormatter.formatMessage(format, *args))
         }
     }
 }

@@ -14,5 +14,5 @@ object RetrofitClient {
         .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
         .build()
 
-    private fun getBaseUrl() = AppInjector.getChannelConfig().getBaseUrl()
+    private fun getBaseUrl() = AppInjector.channelConfig.getRegion()
 }

@@ -21,20 +21,20 @@ class NavigationServiceImpl : FragmentRouter {
      * Custom getter with no backing field, so each access re-reads AppInjector's current activity.
      */
     private val activity: FragmentActivity
-        get() = AppInjector.instance.activity
+        get() = AppInjector.activity
 
     override fun navigateTo(destination: FragmentRequest) {
         val controller = activity.findNavController(R.id.nav_host_fragment)
         // The class hash is the destination id; showFragment hashes the KClass the same way to pop
         // back here.
-        val destId = destination.fragment.hashCode()
+        val destId = destination.fragmentClass.hashCode()
         val navigator = controller.navigatorProvider.getNavigator(FragmentNavigator::class.java)
-        val fragmentDestination = FragmentNavigatorDestinationBuilder(navigator, destId, destination.fragment).build()
+        val fragmentDestination = FragmentNavigatorDestinationBuilder(navigator, destId, destination.fragmentClass).build()
         // register the fragment in the graph on first use
         if (controller.graph.findNode(destId)?.id != fragmentDestination.id) {
             controller.graph.addDestination(fragmentDestination)
         }
-        KLog.info(TAG, "navigate to ${destination.fragment}")
+        KLog.info(TAG, "navigate to ${destination.fragmentClass}")
         // Null extras means no shared-element transitions; defaultOptions supplies the slide
         // animations.
         controller.navigate(

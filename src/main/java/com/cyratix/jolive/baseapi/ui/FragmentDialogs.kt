@@ -10,15 +10,15 @@ interface FragmentDialogs {
     /**
      * 显示提示对话框
      * @param fragment 宿主Fragment
-     * @param title 标题
      * @param content 内容
-     * @param reqCode 请求码
+     * @param confirmText 确认按钮文本（null 不显示按钮）
+     * @param gravity 内容对齐方式
      */
     suspend fun showTipDialog(
         fragment: Fragment,
-        title: String,
         content: String,
-        reqCode: Int
+        confirmText: String?,
+        gravity: Int
     ): Boolean
 
     /**
@@ -26,15 +26,15 @@ interface FragmentDialogs {
      * @param fragment 宿主Fragment
      * @param title 标题
      * @param content 内容
-     * @param confirmText 确认按钮文本
-     * @param reqCode 请求码
+     * @param confirmText 确认按钮文本（null 不显示按钮）
+     * @param gravity 内容对齐方式
      */
     suspend fun showConfirmDialog(
         fragment: Fragment,
         title: String,
         content: CharSequence,
-        confirmText: String,
-        reqCode: Int
+        confirmText: String?,
+        gravity: Int
     ): Boolean
 
     /**
@@ -44,9 +44,9 @@ interface FragmentDialogs {
         fragmentManager: FragmentManager,
         title: String,
         content: CharSequence,
-        reqCode: Int,
-        confirmText: String,
-        cancelText: String
+        gravity: Int,
+        confirmText: String?,
+        cancelText: String?
     ): Boolean
 
     /**
@@ -54,32 +54,32 @@ interface FragmentDialogs {
      * @param fragment 宿主Fragment
      * @param title 标题
      * @param content 内容
-     * @param hint 输入框提示文本
-     * @param inputType 输入类型
-     * @param reqCode 请求码
+     * @param confirmText 确认按钮文本（null 不显示按钮）
+     * @param cancelText 取消按钮文本（null 不显示按钮）
+     * @param gravity 内容对齐方式
      */
     suspend fun showInputDialog(
         fragment: Fragment,
         title: String,
         content: CharSequence,
-        hint: String,
-        inputType: String,
-        reqCode: Int
+        confirmText: String?,
+        cancelText: String?,
+        gravity: Int
     ): Boolean
 
     /**
      * 显示通知弹窗
      * @param fragment 宿主Fragment
-     * @param title 弹窗标题
      * @param content 弹窗内容
-     * @param buttonText 按钮文本
-     * @param reqCode 请求码
+     * @param confirmText 确认按钮文本（null 不显示按钮）
+     * @param cancelText 取消按钮文本（null 不显示按钮）
+     * @param gravity 内容对齐方式
      */
     suspend fun showNoticeDialog(
         fragment: Fragment,
-        title: String,
         content: String,
-        buttonText: String,
-        reqCode: Int
+        confirmText: String?,
+        cancelText: String?,
+        gravity: Int
     ): Boolean
 }

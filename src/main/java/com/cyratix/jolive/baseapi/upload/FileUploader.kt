@@ -5,7 +5,8 @@ import java.io.File
 interface FileUploader {
 
     /**
-     * One Boolean covers the whole array, not each file.
+     * Sends the text [content] with the contact [email] and the attached files. One Boolean
+     * covers the whole array, not each file.
      */
-    suspend fun uploadFiles(url: String, uploadKey: String, files: Array<File>): Boolean
+    suspend fun uploadFiles(content: String, email: String, files: Array<out File>): Boolean
 }

@@ -1,5 +1,7 @@
 package com.cyratix.jolive.baseapi.live.interconnect
 
+import com.cyratix.jolive.baseapi.live.model.interconnect.JoStepResult
+
 /**
  * 多人连麦调用过程中的回调。
  */
@@ -9,8 +11,8 @@ interface InterconnectCallback {
     fun onInterconnectStart()
 
     /** 某一步骤发生错误 */
-    fun onStepError(code: Int, msg: String, result: StepResult2? = null)
+    fun onStepError(code: Int, msg: String, result: JoStepResult? = null)
 
     /** 连线出错 */
-    fun onInterconnectError(result: StepResult2)
+    fun onInterconnectError(result: JoStepResult)
 }

@@ -1,5 +1,7 @@
 package com.cyratix.jolive.baseapi.live.interconnect
 
+import com.cyratix.jolive.baseapi.live.model.interconnect.JoUserInfo
+
 /**
  * 邀请连线结果单播消息。
  *
@@ -17,7 +19,7 @@ package com.cyratix.jolive.baseapi.live.interconnect
 data class JoInviteLiveInterconnectResultUnicast(
     val timestamp: Long,
     val isAccept: Boolean,
-    val inviteeUserInfo: UserInfo?,
+    val inviteeUserInfo: JoUserInfo?,
     val inviteeSid: String,
     val inviteeSsid: String,
     val interconnectBzType: Int,

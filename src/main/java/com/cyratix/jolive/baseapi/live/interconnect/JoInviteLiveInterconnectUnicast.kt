@@ -1,5 +1,7 @@
 package com.cyratix.jolive.baseapi.live.interconnect
 
+import com.cyratix.jolive.baseapi.live.model.interconnect.JoUserInfo
+
 /**
  * 收到连麦邀请单播消息。
  *
@@ -20,7 +22,7 @@ package com.cyratix.jolive.baseapi.live.interconnect
  */
 data class JoInviteLiveInterconnectUnicast(
     val timestamp: Long,
-    val inviterUserInfo: UserInfo?,
+    val inviterUserInfo: JoUserInfo?,
     val inviterSid: String,
     val inviterSsid: String,
     val isCancelInvite: Boolean,

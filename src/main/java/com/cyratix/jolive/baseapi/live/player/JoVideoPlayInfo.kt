@@ -1,6 +1,6 @@
 package com.cyratix.jolive.baseapi.live.player
 
-import com.cyratix.jolive.baseapi.live.param.LiveInfo2
+import com.cyratix.jolive.baseapi.live.param.JoLiveInfo
 
 import java.util.HashMap
 
@@ -18,7 +18,7 @@ data class JoVideoPlayInfo(
     val playStartMillis: Long = 0,
     val loadDuration: Long = 0,
     val playDuration: Long = 0,
-    val liveInfo: LiveInfo2? = null,
+    val liveInfo: JoLiveInfo? = null,
     val width: Int = 0,
     val height: Int = 0,
     val bizInfoMap: HashMap<String, String> = HashMap(),
