@@ -20,9 +20,9 @@ import org.json.JSONObject;
 import tv.athena.core.axis.ajz;
 import tv.athena.klog.api.ILogService;
 import tv.athena.klog.api.akz;
-import tv.athena.util.dxq;
-import tv.athena.util.dyi;
-import tv.athena.util.dyl;
+import tv.athena.util.AppEnv;
+import tv.athena.util.CollectionUtil;
+import tv.athena.util.ProcessUtil;
 
 /**
  * Static facade over AuthJNI. Calls that check initOK() need a successful init() first. Most
@@ -213,7 +213,7 @@ public class AuthSDK {
 
     public static void initKlog(Context ctx) {
 
-        dyl.zjh.zjn(ctx).zjm(ctx.getPackageName()).zjl(dyi.zig.zih()).zjo(false).zjp(dxq.zea(dyl.zjc, dyl.zjb));
+        AppEnv.getInstance(ctx).setPackageName(ctx.getPackageName()).setChannel(ProcessUtil.getCurProcessName()).setDebug(false).setConfig(CollectionUtil.merge(AppEnv.APP_CONFIG, AppEnv.DEFAULT_CONFIG));
         ajz.jcn.jco(ILogService.class).config().logLevel(akz.jfh.jfk()).apply();
         authLog("KLog is ready");
     }

@@ -26,7 +26,7 @@ import tv.athena.http.okhttp.RetryInterceptor
 import tv.athena.http.okhttp.TimeoutInterceptor
 import tv.athena.klog.api.LogFacade
 import tv.athena.util.AppEnv
-import tv.athena.util.StoragePaths
+import tv.athena.util.diskcache.CacheDirs
 
 /**
  * HttpManager <br/>
@@ -77,10 +77,10 @@ object HttpManager {
                 gzp(RetryInterceptor(mHttpService.retryCount))
             }
             if (mHttpService.useCache) {
-                Log.d(tag, "network cache filePath ${StoragePaths.paths.getPath(AppEnv.appContext())}")
-                val cacheFile = File(StoragePaths.paths.getPath(AppEnv.appContext()).toString(), "network")
-                // 10 * 1024 * 1024 = 10485760 bytes, kept in a "network" folder under the storage
-                // path.
+                Log.d(tag, "network cache filePath ${CacheDirs.getUniqueCacheFile(AppEnv.getAppContext(), "network")}")
+                val cacheFile = CacheDirs.getUniqueCacheFile(AppEnv.getAppContext(), "network")
+                // 10 * 1024 * 1024 = 10485760 bytes, kept in a "network" folder under the cache
+                // directory.
                 cache(Cache(cacheFile, 10 * 1024 * 1024L))
                 gzr(MaxAgeInterceptor(mHttpService.maxAge))
                 gzp(TimeoutInterceptor(mHttpService.maxAge))

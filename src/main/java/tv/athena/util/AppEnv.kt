@@ -63,7 +63,7 @@ object AppEnv {
 
     fun setPackageName(packageName: String): AppEnv = apply { pkg = packageName }
 
-    fun setChannel(channel: String): AppEnv = apply { this.channel = channel }
+    fun setChannel(channel: String?): AppEnv = apply { this.channel = channel ?: "" }
 
     fun setDebug(debug: Boolean): AppEnv = apply { this.debug = debug }
 

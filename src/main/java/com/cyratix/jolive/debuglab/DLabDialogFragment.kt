@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlin.system.exitProcess
 
 import tv.athena.klog.api.aky
-import tv.athena.util.toast.edu
+import tv.athena.util.toast.ToastUtil
 
 class DLabDialogFragment : BaseDialogFragment() {
     companion object {
@@ -85,7 +85,7 @@ class DLabDialogFragment : BaseDialogFragment() {
         binding.copyUidButton.setOnClickListener {
             val clipboardManager = application().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboardManager.setPrimaryClip(ClipData.newPlainText(null, duration().toString()))
-            edu.abep("UID已复制", android.widget.Toast.LENGTH_SHORT)
+            ToastUtil.show("UID已复制", android.widget.Toast.LENGTH_SHORT)
         }
 
         binding.dLabRegion.text = "区域:【${regionName()}】\n（根据初次安装连接的网络环境决定）"
@@ -121,9 +121,9 @@ class DLabDialogFragment : BaseDialogFragment() {
             e.printStackTrace()
         }
         if (proc == null) {
-            edu.abep("操作失败", android.widget.Toast.LENGTH_SHORT)
+            ToastUtil.show("操作失败", android.widget.Toast.LENGTH_SHORT)
         } else {
-            edu.abep("操作成功", android.widget.Toast.LENGTH_SHORT)
+            ToastUtil.show("操作成功", android.widget.Toast.LENGTH_SHORT)
         }
     }
 

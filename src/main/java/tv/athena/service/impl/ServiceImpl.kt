@@ -25,7 +25,7 @@ import tv.athena.service.api.IUnbindCallback
 import tv.athena.service.api.Service
 import tv.athena.service.api.hide.IService
 import tv.athena.util.AppEnv
-import tv.athena.util.LocaleUtil
+import java.util.Locale
 import tv.athena.util.perf.PerfManager
 
 /**
@@ -208,17 +208,17 @@ internal object ServiceImpl : IService {
 
     private fun fillCountryLanguage(map: MutableMap<String, String>): MutableMap<String, String> {
         if (map["country"].isNullOrEmpty()) {
-            map["country"] = LocaleUtil.getCountry()
+            map["country"] = Locale.getDefault().country
         }
         if (map["language"].isNullOrEmpty()) {
-            map["language"] = LocaleUtil.getLanguage()
+            map["language"] = Locale.getDefault().language
         }
         return map
     }
 
     private fun fillSetSelector(map: MutableMap<String, String>): MutableMap<String, String> {
         if (map["setselector"].isNullOrEmpty()) {
-            map["setselector"] = LocaleUtil.getCountry()
+            map["setselector"] = Locale.getDefault().country
         }
         return map
     }

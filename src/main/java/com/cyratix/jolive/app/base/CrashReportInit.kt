@@ -3,7 +3,7 @@ package com.cyratix.jolive.app.base
 import android.app.Application
 import com.cyratix.jolive.baseapi.AppInjector
 import tv.athena.util.AppEnv
-import tv.athena.util.AppInfo
+import tv.athena.util.MarketUtils
 
 /**
  * @suppress
@@ -12,10 +12,10 @@ class CrashReportInit {
     private val application: Application = AppInjector.getApplication()
 
     fun initCrashReport() {
-        AppEnv.withContext(application)
-                .withAppName("com.cyratix.jolive")
-                .withChannel(AppInfo.channel ?: "")
-                .withDebug(true)
-                .withMainProcess(AppEnv.mainProcessName == AppEnv.processName)
+        AppEnv.getInstance(application)
+                .setPackageName("com.cyratix.jolive")
+                .setChannel(MarketUtils.getChannel(application))
+                .setDebug(true)
+                .setMainProcess(AppEnv.mainProcessName == AppEnv.processName)
     }
 }

@@ -3,7 +3,7 @@ package com.cyratix.jolive.app.feedback
 import com.cyratix.jolive.baseapi.AppInjector
 import com.cyratix.jolive.baseapi.upload.FileUploader
 import tv.athena.klog.api.aky
-import tv.athena.util.dyd
+import tv.athena.util.NetworkUtils
 import java.io.File
 
 class FeedbackServiceImpl : FileUploader {
@@ -23,7 +23,7 @@ class FeedbackServiceImpl : FileUploader {
 
     override suspend fun uploadFiles(content: String, email: String, files: Array<out File>): Boolean {
         aky.jeu(TAG, "submitFeedback, content: $content, email: $email")
-        if (!dyd.zgr.zgv(application)) {
+        if (!NetworkUtils.isNetworkAvailable(application)) {
             return false
         }
         // Blank content is rejected; a blank email still passes, and the repository then omits

@@ -19,7 +19,7 @@ import com.cyratix.jolive.app.MainActivity
 import com.cyratix.jolive.baseapi.AppInjector
 import com.cyratix.jolive.baseapi.bridge.MessageBridge
 import tv.athena.klog.api.LogFacade
-import tv.athena.util.toast.toast
+import tv.athena.util.toast.ToastUtil
 import java.io.File
 
 /**
@@ -112,7 +112,7 @@ class UpdateDownloadHandler : DownloadListener {
                 // 处理安装流程
                 InstallUtils.install(updateEntity, file)
             } else {
-                toast(R.string.app_update_permission_checktext)
+                ToastUtil.show(R.string.app_update_permission_checktext)
             }
         }
     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import tv.athena.klog.api.LogFacade
-import tv.athena.util.log.UtilLogFacade
+import tv.athena.util.log.LogFacade as UtilLogFacade
 import kotlin.math.min
 
 object NetworkRepository : NetworkStatusSource {
@@ -164,7 +164,7 @@ object NetworkRepository : NetworkStatusSource {
                 return false
             }
         } catch (e: Throwable) {
-            UtilLogFacade.errorLazy("NetworkUtils", {}, e)
+            UtilLogFacade.error("NetworkUtils", {}, e)
         }
         return false
     }

@@ -5,29 +5,29 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import tv.athena.klog.api.aky
-import tv.athena.util.taskexecutor.edo
+import tv.athena.util.taskexecutor.TaskBuilder
 
 /**
- * Runs inline on the main looper; otherwise launches on edo.abdk and returns without waiting.
+ * Runs inline on the main looper; otherwise launches on the main dispatcher and returns without waiting.
  */
 fun runOnMainThread(task:() -> Unit){
     if (Looper.getMainLooper() == Looper.myLooper()) {
         task()
     } else {
-        GlobalScope.launch(edo.abdk) {
+        GlobalScope.launch(TaskBuilder.mainDispatcher) {
             task()
         }
     }
 }
 
 /**
- * Off the main thread, blocks the caller until task finishes on edo.abdk.
+ * Off the main thread, blocks the caller until task finishes on the main dispatcher.
  */
 fun runBlockingOnMain(task:() -> Unit){
     if (Looper.getMainLooper() == Looper.myLooper()) {
        task()
     } else {
-        runBlocking(edo.abdk) {
+        runBlocking(TaskBuilder.mainDispatcher) {
             task()
         }
     }

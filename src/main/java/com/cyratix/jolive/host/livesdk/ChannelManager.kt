@@ -33,7 +33,7 @@ import com.bratevik.protocol.ProtoMessages
 import com.bratevik.protocol.SvcMessages
 import com.bratevik.protocol.SvcNotices
 import tv.athena.klog.api.LogFacade
-import tv.athena.util.toast.Toaster
+import tv.athena.util.toast.ToastUtil
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -492,7 +492,7 @@ object ChannelManager : ChannelAvatarSource
                 micListManager.onMicQueueEvent(et)
             }
             if (et is MicMessages.MicKickNotice && et.targetUid == uid) {
-                Toaster.showToast(R.string.host_livesdk_dragged_to_mic_queue_toast)
+                ToastUtil.show(R.string.host_livesdk_dragged_to_mic_queue_toast)
             }
         }
 
@@ -508,7 +508,7 @@ object ChannelManager : ChannelAvatarSource
                 if (et.mode != 0) {
                     when (et.flagA) {
                         28 -> {
-                            Toaster.showToast("抢麦失败")
+                            ToastUtil.show("抢麦失败")
                         }
                     }
                 }

@@ -32,7 +32,6 @@ import tv.athena.service.api.Service
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.event.ServiceBroadcastEvent
 import tv.athena.service.api.event.ServiceUnicastEvent
-import tv.athena.util.isBlankText
 
 /**
  * desc   :  服务基础实现
@@ -70,10 +69,10 @@ class ServiceImp : ServiceClient {
 
         Axis.getService(ISvcService::class.java)!!.config().let {
             val headers = HashMap<String, String>()
-            if (!appName.isBlankText()) {
+            if (!appName.isNullOrBlank()) {
                 headers["compAppid"] = appName
             }
-            if (!version.isBlankText()) {
+            if (!version.isNullOrBlank()) {
                 headers["version"] = version
             }
             // Default headers are set only when at least one of appName and version is non-blank;

@@ -9,7 +9,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import tv.athena.klog.api.LogFacade
 import tv.athena.util.AppEnv
-import tv.athena.util.StorageUtils
+import tv.athena.util.diskcache.CacheDirs
 import tv.athena.util.taskexecutor.TaskBuilder
 
 /**
@@ -33,7 +33,7 @@ internal class ConfigCacheSource : ConfigSource {
     override fun getConfigs(request: ConfigRequest, onResponse: ((ConfigResponse) -> Unit), onError: ((Throwable) -> Unit)?) {
         try {
             TaskBuilder { readCache(request.bssCode) }
-                .withOnSuccess {
+                .withOnResponse {
                     if (it == null) {
                         onError?.invoke(Exception("cache is null"))
                     } else {
@@ -43,7 +43,7 @@ internal class ConfigCacheSource : ConfigSource {
                 .withOnError {
                     onError?.invoke(it)
                 }
-                .execute()
+                .start()
         } catch (t: Exception) {
             onError?.invoke(t)
         }
@@ -58,7 +58,7 @@ internal class ConfigCacheSource : ConfigSource {
             .withOnError {
                 LogFacade.error(tag, "", it)
             }
-            .execute()
+            .start()
 
     }
 
@@ -109,7 +109,7 @@ internal class ConfigCacheSource : ConfigSource {
      */
     private fun cacheFile(bssCode: String): File {
         val context = AppEnv.getAppContext()!!
-        val cacheDir = File(StorageUtils.getCacheDir(context), "config")
+        val cacheDir = CacheDirs.getUniqueCacheFile(context, "config")
         if (!cacheDir.exists()) {
             cacheDir.mkdirs()
         }

@@ -7,7 +7,7 @@ import tv.athena.core.axis.AxisCenter
 import tv.athena.feedback.hide.FeedbackManager
 import tv.athena.klog.api.ILogService
 import tv.athena.klog.api.FLog
-import tv.athena.util.MultiProcessFlag
+import tv.athena.util.ProcessUtil
 import tv.athena.util.taskexecutor.TaskBuilder
 
 /*
@@ -47,8 +47,8 @@ internal class FeedbackEventBroadcastreceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         FLog.d(tag, "onReceive action ${intent}.action")
-        FLog.d(tag, "getMyProcessName ${MultiProcessFlag.getMyProcessName()} EXTRA_SEND_PROCESS ${intent.getStringExtra(extraSendProcess)}")
-        if (MultiProcessFlag.getMyProcessName() != intent.getStringExtra(extraOriginProcess) && intent.getStringExtra(extraOriginProcess).split(*charArrayOf())[0] == MultiProcessFlag.getMyProcessName()!!.split(*charArrayOf())[0]) {
+        FLog.d(tag, "getMyProcessName ${ProcessUtil.getCurProcessName()} EXTRA_SEND_PROCESS ${intent.getStringExtra(extraSendProcess)}")
+        if (ProcessUtil.getCurProcessName() != intent.getStringExtra(extraOriginProcess) && intent.getStringExtra(extraOriginProcess).split(*charArrayOf())[0] == ProcessUtil.getCurProcessName()!!.split(*charArrayOf())[0]) {
             when (intent.action) {
                 startFlushAction -> handleStartFlush(context, intent)
                 responseStartFlushAction -> onReceiveResponseStartFlush(context, intent)
@@ -61,18 +61,18 @@ internal class FeedbackEventBroadcastreceiver : BroadcastReceiver() {
         sendResponseStartFlush(context, intent)
         TaskBuilder<Unit?> {
             AxisCenter.getService(ILogService::class.java)?.flushBlocking(1000L)
-        }.runOn(TaskBuilder.MAIN_THREAD).callbackOn(TaskBuilder.MAIN_THREAD).withOnError {
+        }.withWorkContext(TaskBuilder.mainDispatcher).withResponseContext(TaskBuilder.mainDispatcher).withOnError {
             sendEndFlush(context, intent)
-        }.onSuccess {
+        }.withOnResponse {
             sendEndFlush(context, intent)
-        }.execute()
+        }.start()
 
     }
 
     private fun sendResponseStartFlush(context: Context, intent: Intent) {
         FLog.d(tag, "sendResponseStartFlush")
         val sendIntent = Intent(responseStartFlushAction)
-        sendIntent.putExtra(extraSendProcess, MultiProcessFlag.getMyProcessName())
+        sendIntent.putExtra(extraSendProcess, ProcessUtil.getCurProcessName())
         sendIntent.putExtra(extraOriginProcess, intent.getStringExtra(extraSendProcess))
         sendIntent.putExtra(extraFlushTaskId, intent.getIntExtra(extraFlushTaskId, 0))
         context.sendBroadcast(sendIntent)
@@ -81,7 +81,7 @@ internal class FeedbackEventBroadcastreceiver : BroadcastReceiver() {
     private fun sendEndFlush(context: Context, intent: Intent) {
         FLog.d(tag, "sendEndFlush")
         val sendIntent = Intent(endFlushAction)
-        sendIntent.putExtra(extraSendProcess, MultiProcessFlag.getMyProcessName())
+        sendIntent.putExtra(extraSendProcess, ProcessUtil.getCurProcessName())
         sendIntent.putExtra(extraOriginProcess, intent.getStringExtra(extraSendProcess))
         sendIntent.putExtra(extraFlushTaskId, intent.getIntExtra(extraFlushTaskId, 0))
         context.sendBroadcast(sendIntent)

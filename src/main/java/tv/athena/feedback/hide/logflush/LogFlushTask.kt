@@ -12,7 +12,7 @@ import tv.athena.feedback.hide.logupload.LogUploadTask
 import tv.athena.klog.api.ILogService
 import tv.athena.klog.api.FLog
 import tv.athena.util.AppEnv
-import tv.athena.util.MultiProcessFlag
+import tv.athena.util.ProcessUtil
 import tv.athena.util.taskexecutor.TaskBuilder
 import java.util.LinkedList
 
@@ -43,7 +43,7 @@ internal class LogFlushTask(
     /*
      * 当前进程名称
      * */
-    val processName = MultiProcessFlag.getMyProcessName()
+    val processName = ProcessUtil.getCurProcessName()
 
     /*
      * 确保，flush触发的最短时间，保证只有一个
@@ -73,7 +73,7 @@ internal class LogFlushTask(
             FLog.w(tag, "反馈前的最后一条日志")
             AxisCenter.getService(ILogService::class.java)?.flushBlocking(1000L)
             FLog.w(tag, "flushBlocking 完成")
-        }.runOn(TaskBuilder.MAIN_THREAD).onSuccess {
+        }.withWorkContext(TaskBuilder.mainDispatcher).withOnResponse {
             FLog.w(tag, "supportMultiProcessLog ${FeedbackManager.isReceiverRegistered}")
             if (FeedbackManager.isReceiverRegistered) {
                 // 只有在注册广播了才需要走广播通信
@@ -84,7 +84,7 @@ internal class LogFlushTask(
             } else {
                 packAndUpload()
             }
-        }.execute()
+        }.start()
     }
 
     /*

@@ -32,17 +32,17 @@ object ClientMessageManager {
     private val callbacks = ConcurrentHashMap<String, IFileTransferCallback>()//本地缓存callback，以字符串标识
 
     fun bindService() {
-        val service = Intent(AppEnv.getContext(), FileTransferProcess::class.java).apply {
+        val service = Intent(AppEnv.getAppContext(), FileTransferProcess::class.java).apply {
             action = "tv.athena.filetransfer.impl.service.FileTransferProcess"
             addCategory(Intent.CATEGORY_DEFAULT)
         }
-        AppEnv.getContext()?.bindService(service, connectionListener, Context.BIND_AUTO_CREATE)
+        AppEnv.getAppContext()?.bindService(service, connectionListener, Context.BIND_AUTO_CREATE)
         isBound = true
     }
 
     fun unbindService() {
         if (isBound) {
-            AppEnv.getContext()?.unbindService(connectionListener)
+            AppEnv.getAppContext()?.unbindService(connectionListener)
             isBound = false
         }
     }

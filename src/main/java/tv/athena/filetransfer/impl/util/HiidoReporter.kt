@@ -27,7 +27,7 @@ object HiidoReporter {
         val options = atd()
 
         options.igq("HIIDO_APP_KEY_PLACEHOLDER")
-        options.igs(AppEnv.appContext.packageName)
+        options.igs(AppEnv.getAppContext().packageName)
         options.igu("FileTransferFrom")
         options.igw(getVersionName())
 
@@ -35,7 +35,7 @@ object HiidoReporter {
         // no-op through the safe call.
         val sdk = HiidoSDK.hsn().hui()
         sdkInstance = sdk
-        sdk?.ihf(AppEnv.appContext, options)
+        sdk?.ihf(AppEnv.getAppContext(), options)
         // This is set even when the SDK instance is null, so a failed setup is never retried.
         this.initialized = true
     }
@@ -46,8 +46,8 @@ object HiidoReporter {
      */
     private fun getVersionName(): String {
         return try {
-            val packageManager = AppEnv.appContext.packageManager
-            val packInfo = packageManager.getPackageInfo(AppEnv.appContext.packageName, 0)
+            val packageManager = AppEnv.getAppContext().packageManager
+            val packInfo = packageManager.getPackageInfo(AppEnv.getAppContext().packageName, 0)
             packInfo.versionName
         } catch (error: Throwable) {
             LogFacade.info(TAG, error.toString())
