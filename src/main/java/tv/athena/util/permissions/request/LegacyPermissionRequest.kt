@@ -16,7 +16,7 @@ internal class LegacyPermissionRequest(private val context: Context, val mPermis
      */
     override fun execute() {
         val deniedPermissions =
-            PermissionDispatcher.instance.getDeniedPermissions(context, *mPermissions)
+            PermissionDispatcher.getDeniedPermissions(context, *mPermissions)
         if (deniedPermissions.isEmpty()) {
             val permissionList = Arrays.asList(*mPermissions)
             // a failing granted callback is reported as denied

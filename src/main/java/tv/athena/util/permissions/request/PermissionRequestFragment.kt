@@ -20,10 +20,10 @@ internal class PermissionRequestFragment(private val fragmentActivity: FragmentA
         // Kept in a field because proceed and cancel read it later, after the rationale handler
         // decides.
         mDeniedPermissions =
-            PermissionDispatcher.instance.getDeniedPermissions(fragmentActivity, *mPermissions)
+            PermissionDispatcher.getDeniedPermissions(fragmentActivity, *mPermissions)
                 .toTypedArray()
         if (!mDeniedPermissions.isNullOrEmpty()) {
-            val rationalePermissions = PermissionDispatcher.instance.getRationalePermissions(
+            val rationalePermissions = PermissionDispatcher.getRationalePermissions(
                 fragmentActivity,
                 *mDeniedPermissions!!
             )
@@ -45,7 +45,7 @@ internal class PermissionRequestFragment(private val fragmentActivity: FragmentA
     override fun proceed() {
         val fragmentManager = fragmentActivity.supportFragmentManager
         val permissionsFragment =
-            PermissionDispatcher.instance.getPermissionsFragment(fragmentManager)
+            PermissionDispatcher.getPermissionsFragment(fragmentManager)
         // Requires execute to have run first; the field is null until then.
         permissionsFragment.requestPermissions(mDeniedPermissions!!, this)
     }
@@ -80,7 +80,7 @@ internal class PermissionRequestFragment(private val fragmentActivity: FragmentA
     ) {
         // Callbacks run 100 ms later on the dispatcher's handler, not inside the system result
         // call.
-        PermissionDispatcher.instance.getHandler().postDelayed({
+        PermissionDispatcher.getHandler().postDelayed({
             handleResult(permissions, grantResults)
         }, 100)
     }

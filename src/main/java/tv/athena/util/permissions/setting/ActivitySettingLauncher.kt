@@ -46,7 +46,7 @@ class ActivitySettingLauncher(private val activity: FragmentActivity): SettingCa
         // Runs the return action 100 ms later on the dispatcher's handler; does nothing when no
         // action is set.
         PermissionDispatcher.getHandler().postDelayed(Runnable {
-            getReturnAction()?.call(Unit)
+            getReturnAction()?.onCallback(Unit)
         }, 100)
     }
 
@@ -56,7 +56,7 @@ class ActivitySettingLauncher(private val activity: FragmentActivity): SettingCa
     override fun launch() {
         // Hands this launcher to the permission fragment obtained from the activity's support
         // fragment manager.
-        PermissionDispatcher.getPermissionFragment(activity.supportFragmentManager).request(activity, this)
+        PermissionDispatcher.getPermissionsFragment(activity.supportFragmentManager).request(activity, this)
     }
 
 }

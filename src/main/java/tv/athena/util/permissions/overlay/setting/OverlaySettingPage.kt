@@ -27,7 +27,7 @@ internal class OverlaySettingPage(val mFragment: Fragment) : SettingStarter {
     override fun startSetting(requestCode: Int): Boolean {
         // Each opener returns false when its page cannot start, so the chain stops at the first
         // page that launches.
-        return if (RomInfo.instance.getManufacturer().contains(RomInfo.instance.getBrand())) { //Meizu
+        return if (RomInfo.getManufacturer().contains(RomInfo.getBrand())) { //Meizu
             openMeizuSetting(requestCode) || openDefaultSetting(requestCode) || openAppDetailsSetting(requestCode)
         } else {
             openDefaultSetting(requestCode) || openAppDetailsSetting(requestCode)
