@@ -1,9 +1,10 @@
 package com.cyratix.jolive.baseapi.bridge
 
 interface MessageBridge {
-    fun sendEvent(eventName: String, params: Map<String, String>)
+    fun sendEvent(act: String, content: Map<String, String>)
     /**
-     * callback defaults to null, so callers may skip the reply.
+     * Reports event [eventId] with label [labelId]; addProperties, when given, fills the event's
+     * properties. It defaults to null, so callers may report the event alone.
      */
-    fun report(eventName: String, message: String, callback: ((Map<String, String>) -> Unit)? = null)
+    fun reportEvent(eventId: String, labelId: String, addProperties: (MutableMap<String, String>.() -> Unit)? = null)
 }
