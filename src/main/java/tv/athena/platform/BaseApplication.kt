@@ -129,9 +129,9 @@ abstract class BaseApplication : Application() {
      */
     private fun initLogService() {
         if (shouldInitLog()) {
-            // bind may return null, and each chained call is then skipped through ?.
+            // getService may return null, and each chained call is then skipped through ?.
             AxisCenter
-                    .bind(ILogService::class.java)
+                    .getService(ILogService::class.java)
                     ?.config()
                     ?.logLevel(LogLevel.getDefaultLevel())
                     ?.apply()
@@ -142,7 +142,7 @@ abstract class BaseApplication : Application() {
 
     private fun initCrashService() {
         AxisCenter
-                .bind(ICrashService::class.java)
+                .getService(ICrashService::class.java)
                 ?.start(getAppVersion(), "")
     }
 
@@ -157,7 +157,7 @@ abstract class BaseApplication : Application() {
         }
 
         override fun verboseFormat(tag: kotlin.String, format: kotlin.String, vararg args: kotlin.Any?) {
-            LogFacade.verbose(tag, format,args)
+            LogFacade.verbose(tag, format, *args)
         }
 
         override fun info(tag: kotlin.String, message: () -> kotlin.Any?) {
@@ -165,7 +165,7 @@ abstract class BaseApplication : Application() {
         }
 
         override fun infoFormat(tag: kotlin.String, format: kotlin.String, vararg args: kotlin.Any?) {
-            LogFacade.info(tag, format, args)
+            LogFacade.info(tag, format, *args)
         }
 
         override fun debug(tag: kotlin.String, message: () -> kotlin.Any?) {
@@ -173,7 +173,7 @@ abstract class BaseApplication : Application() {
         }
 
         override fun debugFormat(tag: kotlin.String, format: kotlin.String, vararg args: kotlin.Any?) {
-            LogFacade.debug(tag, format, args)
+            LogFacade.debug(tag, format, *args)
         }
 
         override fun warn(tag: kotlin.String, message: () -> kotlin.Any?) {
@@ -181,7 +181,7 @@ abstract class BaseApplication : Application() {
         }
 
         override fun warnFormat(tag: kotlin.String, format: kotlin.String, vararg args: kotlin.Any?) {
-            LogFacade.warn(tag, format, args)
+            LogFacade.warn(tag, format, *args)
         }
 
         override fun error(tag: kotlin.String, message: () -> kotlin.Any?, e: Throwable?) {
@@ -189,7 +189,7 @@ abstract class BaseApplication : Application() {
         }
 
         override fun errorFormat(tag: kotlin.String, format: kotlin.String, e: Throwable?, vararg args: kotlin.Any?) {
-            LogFacade.error(tag, format, e, args)
+            LogFacade.error(tag, format, e, *args)
         }
     }
 }

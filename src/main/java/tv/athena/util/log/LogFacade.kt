@@ -11,7 +11,7 @@ object LogFacade {
     var logger: Logger? = null
 
     @JvmStatic
-    fun verbose(tag: String, message: () -> Any) {
+    fun verbose(tag: String, message: () -> Any?) {
         // The elvis branch runs only when logger is null. The message lambda is then evaluated
         // immediately.
         logger?.verbose(tag, message) ?: Log.v(tag, message().toString())
@@ -25,7 +25,7 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun info(tag: String, message: () -> Any) {
+    fun info(tag: String, message: () -> Any?) {
         logger?.info(tag, message) ?: Log.i(tag, message().toString())
     }
 
@@ -37,7 +37,7 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun debug(tag: String, message: () -> Any) {
+    fun debug(tag: String, message: () -> Any?) {
         logger?.debug(tag, message) ?: Log.d(tag, message().toString())
     }
 
@@ -49,7 +49,7 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun warn(tag: String, message: () -> Any) {
+    fun warn(tag: String, message: () -> Any?) {
         logger?.warn(tag, message) ?: Log.w(tag, message().toString())
     }
 
@@ -61,7 +61,7 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun error(tag: String, message: () -> Any, e: Throwable? = null) {
+    fun error(tag: String, message: () -> Any?, e: Throwable? = null) {
         // With an exception, its stack trace is appended after the message. Without one, the
         // message is logged alone.
         logger?.error(tag, message, e) ?: Log.e(tag, e?.let { "${message()} \nException occurs at ${Log.getStackTraceString(e)} \n" }
