@@ -7,5 +7,5 @@ data class JoFailureResult(
     val uiAction: Int,
     val errCode: Int,
     val description: String = "",
-    val data: LoginData?
+    val data: JoLoginData?
 ) : LoginBase()

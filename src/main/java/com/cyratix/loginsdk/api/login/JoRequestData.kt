@@ -5,6 +5,6 @@ package com.cyratix.loginsdk.api.login
  */
 data class JoRequestData(
     val uid: String?,
-    val nextVerify: NextVerifyStep?,
-    val nextVerifyList: List<NextVerifyStep> = emptyList()
+    val nextVerify: JoNextVerify?,
+    val nextVerifyList: List<JoNextVerify> = emptyList()
 )

@@ -5,5 +5,5 @@ package com.cyratix.loginsdk.api.login
  */
 data class JoSuccessResult(
     val description: String = "",
-    val data: LoginData?
+    val data: JoLoginData?
 ) : LoginBase()
