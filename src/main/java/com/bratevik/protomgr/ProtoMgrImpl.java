@@ -10,8 +10,8 @@ import android.util.Base64;
 import android.util.SparseArray;
 
 import com.dw.android.itna.DwItna;
-import com.tortemex.tracer.aif;
-import com.tortemex.tracer.shared.ajr;
+import com.tortemex.tracer.GlobalTracer;
+import com.tortemex.tracer.shared.ReporterConfig;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.api.atb;
 import com.yy.hiidostatis.api.atd;
@@ -741,8 +741,8 @@ public class ProtoMgrImpl implements SdkCallback {
         }
 
         try {
-            final ajr token = new ajr.ajs().eyu(name).ezh();
-            aif.epc(ProtoMgrImpl.appContext, token);
+            final ReporterConfig token = new ReporterConfig.Builder().appName(name).build();
+            GlobalTracer.register(ProtoMgrImpl.appContext, token);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -184,13 +184,13 @@ public class SignalPacketHandler {
         params.jdk("pf", 2);
         params.jdk("si", loginReportMessage.si);
         params.jdk("sts", loginReportMessage.sts);
-        params.jdp("uuid", reporter.core.getUuid());
+        params.jdp("uuid", reporter.core.getHiidoUid());
 
         if (loginReportMessage.resultCode == 0) {
             params.jdk("rtt", loginReportMessage.rtt);
-            reporter.core.getStatisApi().ihj("ystapfsucc", params, false, true);
+            reporter.core.getStatReporter().ihj("ystapfsucc", params, false, true);
         } else {
-            reporter.core.getStatisApi().ihj("ystapffail", params, false, true);
+            reporter.core.getStatReporter().ihj("ystapffail", params, false, true);
         }
 
         String countKey = loginReportMessage.appName + "|" + "apLogin";
@@ -204,7 +204,7 @@ public class SignalPacketHandler {
         pingReportMessage.unmarshall(packet);
 
         atb params = new atb();
-        params.jdp("uuid", reporter.core.getUuid());
+        params.jdp("uuid", reporter.core.getHiidoUid());
         params.jdp("myip", pingReportMessage.myIp);
         params.jdp("appname", pingReportMessage.appName);
         params.jdk("pf", 2);
@@ -216,7 +216,7 @@ public class SignalPacketHandler {
             for (long key : pingReportMessage.rttList) {
                 params.jdl("r" + 1, key);
             }
-            reporter.core.getStatisApi().ihj("ystapdelay", params, false, true);
+            reporter.core.getStatReporter().ihj("ystapdelay", params, false, true);
 
             String countKey = pingReportMessage.appName + "|" + "ping";
             String countValue = "0";
@@ -244,7 +244,7 @@ public class SignalPacketHandler {
         crcSuccCount = broadcastStatsMessage.crcSuccCount;
         uid = broadcastStatsMessage.uid;
         serviceAp = broadcastStatsMessage.serviceAp;
-        String appKey = new String(reporter.core.getAppKey());
+        String appKey = new String(reporter.core.getAppName());
         String version = new String(reporter.core.getAppVersion());
         atb mLthPulllogpramsBoradcast = new atb();
         atb mLthPulllogprams = new atb();
@@ -287,7 +287,7 @@ public class SignalPacketHandler {
             mLthPulllogpramsBoradcast.jdl("uid", uid);
             mLthPulllogpramsBoradcast.jdp("serviceAp", serviceAp);
             mLthPulllogpramsBoradcast.jdp("sdkv", reporter.core.getSdkVersion());
-            reporter.core.getStatisApi().ihj("yysignalserviceboradcast", mLthPulllogpramsBoradcast, false, true);
+            reporter.core.getStatReporter().ihj("yysignalserviceboradcast", mLthPulllogpramsBoradcast, false, true);
 
         }
         if (!upDownPrams.jds()) {
@@ -297,7 +297,7 @@ public class SignalPacketHandler {
             upDownPrams.jdl("uid", uid);
             upDownPrams.jdp("serviceAp", serviceAp);
             upDownPrams.jdp("sdkv", reporter.core.getSdkVersion());
-            reporter.core.getStatisApi().ihj("yysignalservicecrc", upDownPrams, false, true);
+            reporter.core.getStatReporter().ihj("yysignalservicecrc", upDownPrams, false, true);
         }
 
         for (int i = 0; i < broadcastStatsMessage.uplinkStats.length; i++) {
@@ -322,7 +322,7 @@ public class SignalPacketHandler {
                 mLthPulllogprams.jdk("code", 0);
                 SdkLog.info("YYSDK", "onHiidoReport Success rtt=" + mLthUplinkStatMessage.rtt + ";uri=" + mLthUplinkStatMessage.uri + "serviceType=" + mLthUplinkStatMessage.serviceType);
             }
-            reporter.core.getStatisApi().ihj("yysignalserviceupdownlinkreport", mLthPulllogprams, false, true);
+            reporter.core.getStatReporter().ihj("yysignalserviceupdownlinkreport", mLthPulllogprams, false, true);
         }
     }
 }

@@ -22,7 +22,7 @@ public class SignalReporter implements ReportService {
     }
 
     public StatsReporter getReporter() {
-        return core.getStatsReporter();
+        return core.getReporter();
     }
 
     public void sendOnlineState(boolean isOnline) {

@@ -10,7 +10,7 @@ import com.bratevik.protocol.ExtEvents;
 import com.bratevik.base.ProtoListener;
 import com.bratevik.base.SignalObserver;
 import com.bratevik.base.SignalMessage;
-import com.bratevik.log.SdkLog;
+import com.bratevik.util.SdkLog;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -84,7 +84,7 @@ public class MessageDispatcher implements ProtoListener, SignalObserver {
                         classNames = new StringBuilder(String.valueOf(classNames)).append(";").toString();
                     }
                 }
-                SdkLog.log("YYSDK", "notify2UIThread size=" + this.handlers.size() + "className=" + classNames);
+                SdkLog.info("YYSDK", "notify2UIThread size=" + this.handlers.size() + "className=" + classNames);
                 this.overflowReported = true;
                 break;
             }
@@ -124,11 +124,11 @@ public class MessageDispatcher implements ProtoListener, SignalObserver {
                 switch (code) {
                     case MessageCodes.ReportCodes.REPORT_30001:
                         dispatchMessage(code, ((SignalMessages.LoginAckMessage) signalMessage).signal);
-                        SdkLog.log("YYSDK", "ETREPORT_CRASH_SIG signal=" + ((SignalMessages.LoginAckMessage) signalMessage).signal);
+                        SdkLog.info("YYSDK", "ETREPORT_CRASH_SIG signal=" + ((SignalMessages.LoginAckMessage) signalMessage).signal);
                         return;
                     case MessageCodes.ReportCodes.REPORT_30003:
                         dispatchMessage(code, ((SignalMessages.BoundFrameMessage) signalMessage).status);
-                        SdkLog.log("YYSDK", "ETREPORT_STATUS status=" + ((SignalMessages.BoundFrameMessage) signalMessage).status);
+                        SdkLog.info("YYSDK", "ETREPORT_STATUS status=" + ((SignalMessages.BoundFrameMessage) signalMessage).status);
                         return;
                     default:
                         dispatchMessage(code, signalMessage);
