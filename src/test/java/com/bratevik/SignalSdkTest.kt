@@ -5,11 +5,11 @@ import android.content.Context
 import android.os.Looper
 import android.util.Base64
 import com.bratevik.base.PackBuffer
-import com.bratevik.base.ProtoMessageHandler
 import com.bratevik.base.SignalMessage
 import com.bratevik.base.SignalObserver
 import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protocol.LoginProtocol
+import com.bratevik.protocol.MicMessages
 import com.bratevik.protocol.ProtoConfig
 import com.bratevik.protocol.ProtoEvents
 import com.bratevik.protocol.ProtoInit
@@ -155,19 +155,28 @@ class SignalSdkTest {
     @Test
     fun sessionRequestsReachCoreAndRepliesComeBackDecoded() {
         initAndLogin(42)
-        val micEvents = CopyOnWriteArrayList<ProtoEvents.MicQueueEvent>()
-        mgr.session.addHandler(ProtoMessageHandler { if (it is ProtoEvents.MicQueueEvent) micEvents.add(it) })
+        val updates = CopyOnWriteArrayList<MicMessages.MicListUpdate>()
+        val dispatcher = MessageDispatcher()
+        dispatcher.registerHandler(object : YYHandler(Looper.getMainLooper()) {
+            @YYHandler.MessageHandler(message = 20002)
+            fun onUpdateMaixu(et: MicMessages.MicListUpdate) {
+                updates.add(et)
+            }
+        })
+        mgr.session.watch(dispatcher)
         mgr.session.watch(SignalObserver { events.add(it) })
         mgr.session.join(1001, 1001, null, 0, null)
         await { events.filterIsInstance<ProtoMessages.SessJoinRes>().firstOrNull() }
 
         assertEquals(0, mgr.session.sendRequest(ProtoRequests.MicQueueRequest(1001)))
-        assertEquals(listOf(42L), await { micEvents.firstOrNull() }.micQueue)
+        val joined = await { updates.firstOrNull() }
+        assertTrue(joined.isMicListChanged)
+        assertEquals(listOf(42L), joined.micList)
         mgr.session.sendRequest(ProtoRequests.MicQueueRequest(1001).apply { action = 1 })
-        assertEquals(emptyList<Long>(), await { micEvents.getOrNull(1) }.micQueue)
+        assertEquals(emptyList<Long>(), await { updates.getOrNull(1) }.micList)
         // A request for a channel not joined comes back as an error status.
         mgr.session.sendRequest(ProtoRequests.MicQueueRequest(9))
-        assertTrue((await { micEvents.getOrNull(2) } as ProtoEvents.ErrorStatusEvent).errorStatus)
+        assertTrue((await { updates.getOrNull(2) } as ProtoEvents.ErrorStatusEvent).errorStatus)
 
         assertEquals(0, mgr.protoMgr.send(ProtoEvents.Foreground(true)))
         assertEquals(0, await { events.filterIsInstance<ServiceEvents.ResultEvent>().firstOrNull() }.result)

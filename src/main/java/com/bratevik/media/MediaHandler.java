@@ -8,9 +8,11 @@ import com.bratevik.base.SignalMessage;
 import com.bratevik.base.SignalObserver;
 import com.bratevik.handler.SignalHandler;
 import com.bratevik.protocol.IMedia;
+import com.bratevik.protocol.MicMessages;
 import com.bratevik.protocol.ProtoEvents;
 import com.bratevik.protocol.ProtoMessages;
 import com.bratevik.protocol.ProtoRequests;
+import com.bratevik.protocol.SessEvent;
 import com.bratevik.protomgr.ProtoMgrImpl;
 import com.bratevik.util.SdkLog;
 
@@ -20,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The channel session (subsid 1). Frames are decoded by their cmd into the ProtoMessages response
- * with that cmdId (or a mic-queue event) and handed to the watchers and handlers. A session is
+ * with that cmdId (or a mic-list event) and handed to the watchers and handlers. A session is
  * active from a successful SessJoinRes until leave.
  */
 public class MediaHandler implements IMedia {
@@ -37,9 +39,11 @@ public class MediaHandler implements IMedia {
                 }
             }
         }
-        TYPES.put(ProtoEvents.EVENT_MIC_QUEUE, ProtoEvents.MicQueueEvent.class);
+        TYPES.put(MicMessages.EVENT_MIC_LIST, MicMessages.MicListUpdate.class);
+        TYPES.put(MicMessages.EVENT_MIC_KICK, MicMessages.MicKickNotice.class);
         TYPES.put(ProtoEvents.EVENT_MIC_STATUS, ProtoEvents.MicStatusEvent.class);
         TYPES.put(ProtoEvents.EVENT_ERROR_STATUS, ProtoEvents.ErrorStatusEvent.class);
+        TYPES.put(SessEvent.EVENT_OPER_RES, SessEvent.ERequestOperRes.class);
     }
 
     private final ProtoMgrImpl core;

@@ -9,7 +9,7 @@ import java.util.List;
 
 /** The app's foreground request and the mic-queue events of the session. */
 public class ProtoEvents {
-    public static final int EVENT_MIC_QUEUE = 10070;
+    /** Frame cmds of the mic status events; their header event type is MicMessages.EVENT_MIC_LIST. */
     public static final int EVENT_MIC_STATUS = 10071;
     public static final int EVENT_ERROR_STATUS = 10072;
 
@@ -38,7 +38,10 @@ public class ProtoEvents {
         }
     }
 
-    /** Mic queue (waiting uids) and the uids linked on mic; either list may be absent. */
+    /**
+     * Mic queue (waiting uids) and the uids linked on mic; either list may be absent. Read after
+     * the queue version of MicMessages.MicListUpdate.
+     */
     public static class MicQueueEvent extends SignalMessage {
         public List<Long> micQueue;
         public List<Long> linkingMicUids;
@@ -62,15 +65,13 @@ public class ProtoEvents {
             return out;
         }
 
-        @Override
-        public void unmarshal(byte[] data) {
-            super.unmarshal(data);
+        void readLists() {
             micQueue = popOptionalList();
             linkingMicUids = popOptionalList();
         }
     }
 
-    public static class MicStatusEvent extends MicQueueEvent {
+    public static class MicStatusEvent extends MicMessages.MicListUpdate {
         public boolean micStatus;
 
         @Override
@@ -80,7 +81,7 @@ public class ProtoEvents {
         }
     }
 
-    public static class ErrorStatusEvent extends MicQueueEvent {
+    public static class ErrorStatusEvent extends MicMessages.MicListUpdate {
         public boolean errorStatus;
 
         @Override

@@ -19,10 +19,12 @@ import java.util.concurrent.Executors;
  * strings with a 16-bit length, blobs with a 32-bit one). Like JNI, it calls the callback's
  * methods by name, so it needs no compile-time view of the app's SdkCallback.
  *
- * Requests (module, type): (0,1) app info, (0,2)/(0,3) debug settings, (0,10) login with uid and
- * auth payload, (0,11) logout, (0,20) foreground; (1,1) join, (1,2) leave, (1,30) mic queue;
- * (4,1) svc data, (4,2) svc subscribe. A malformed or unknown request gets no reply and a nonzero
- * return code; a login with an empty payload or a join of channel 0 is answered with an error.
+ * Answered requests (module, type): (0,1) app info, (0,10) login with uid and auth payload,
+ * (0,20) foreground; (1,1) join, (1,2) leave, (1,30) mic queue, (1,42)/(1,43) channel-info and
+ * mic operations; (4,1) svc data, (4,2) svc subscribe. Debug settings, logout, subscriptions and
+ * chat are taken without a reply. A malformed or unknown request gets no reply and a nonzero
+ * return code; a login with an empty payload, a join of channel 0 (or before login) and a
+ * request for a channel not joined are answered with an error.
  */
 public class YYSdk {
     /** The appId under which the access-point answer is cached. */
@@ -43,6 +45,7 @@ public class YYSdk {
     private boolean foreground;
     private long joinedSid;
     private final List<Long> micQueue = new ArrayList<>();
+    private int queueVersion;
 
     public YYSdk(Object callback) {
         this.callback = callback;
@@ -161,20 +164,38 @@ public class YYSdk {
                 long sid = u32(in);
                 int action = in.getInt();
                 if (sid != joinedSid || joinedSid == 0) {
-                    answer(1, 10072, frame(1, 10072).bool(false).bool(false).bool(true));
+                    answer(1, 10072, frame(1, 10002).i32(queueVersion).bool(false).bool(false).bool(true));
                     return 0;
                 }
                 micQueue.remove(loginUid);
                 if (action == 0) {
                     micQueue.add(loginUid);
                 }
-                Frame f = frame(1, 10070).bool(true).i32(micQueue.size());
+                Frame f = frame(1, 10002).i32(++queueVersion).bool(true).i32(micQueue.size());
                 for (long uid : micQueue) {
                     f.u32(uid);
                 }
-                answer(1, 10070, f.bool(false));
+                answer(1, 10002, f.bool(false));
                 return 0;
             }
+            case 142: // update channel info
+            case 143: { // mic add to top
+                String ctx = new String(bytes(in), StandardCharsets.UTF_8);
+                long sid = u32(in);
+                answer(1, 10080, frame(1, 10080).str(ctx).i32(sid == joinedSid && joinedSid != 0 ? 0 : 1));
+                return 0;
+            }
+            case 30:
+            case 31:
+            case 140:
+            case 141:
+            case 144:
+            case 145:
+            case 150:
+            case 151:
+            case 160:
+            case 410:
+                return 0;
             case 401: { // svc data: echoed back as the service's answer
                 int type = in.getInt();
                 long sid = u32(in);
