@@ -1,6 +1,6 @@
 package tv.athena.live.component
 
-import com.bratevik.h.CollectionUtils
+import com.bratevik.utils.CollectionUtils
 import tv.athena.live.api.ILiveKitChannelComponentApi
 import tv.athena.live.api.callback.JoinChannelListener
 import tv.athena.live.api.entity.ChannelInfo

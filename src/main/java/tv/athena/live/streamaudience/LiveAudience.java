@@ -297,7 +297,7 @@ public class LiveAudience implements ChannelEventListener {
             return;
         }
 
-        if (!CollectionUtils.isNullOrEmpty(json)) {
+        if (!CollectionUtils.isEmpty(json)) {
             final LiveInfo fastLiveInfo = LiveInfo.generateByJson(json);
             Logger.info(LOG_TAG, "fastPlayWithoutJoin fastLiveInfo = [" + fastLiveInfo + "]");
             // Any fast set left from an earlier call is emptied before the new one is built.
@@ -744,7 +744,7 @@ public class LiveAudience implements ChannelEventListener {
 
         final Set<LiveInfo> removeSet = diff.first;
         final Set<LiveInfo> addSet = diff.third;
-        if (CollectionUtils.sizeOf(removeSet) > 0) {
+        if (CollectionUtils.size(removeSet) > 0) {
             notifyHandlers(new HandlerAction() {
                 public void notifyHandler(LivePlayerListener listener) {
                     listener.onLiveInfoRemoved(new HashSet<>(removeSet));
@@ -752,7 +752,7 @@ public class LiveAudience implements ChannelEventListener {
             });
         }
 
-        if (CollectionUtils.sizeOf(addSet) > 0) {
+        if (CollectionUtils.size(addSet) > 0) {
             notifyHandlers(new HandlerAction() {
                 public void notifyHandler(LivePlayerListener listener) {
                     listener.onLiveInfoAdded(new HashSet<>(addSet));
@@ -761,7 +761,7 @@ public class LiveAudience implements ChannelEventListener {
         }
 
         // Entries present on both sides are compared again to find the ones whose streams changed.
-        if (CollectionUtils.sizeOf(diff.second) > 0) {
+        if (CollectionUtils.size(diff.second) > 0) {
             Logger.infoFormat(LOG_TAG, "UpdateLiveInfoSetDiffEval > OLD: %s, \n NEW: %s", diff.second, newSet);
             // update one
             Tuple<Set<LiveInfo>, Set<LiveInfo>> updateDiff = StreamSetUtil.intersectSets(
@@ -776,8 +776,8 @@ public class LiveAudience implements ChannelEventListener {
                             final LiveInfo liveInfoA = (LiveInfo) l;
                             final LiveInfo liveInfoB = (LiveInfo) r;
 
-                            int streamInfoASize = CollectionUtils.sizeOf(liveInfoA.streamInfoList);
-                            int streamInfoBSize = CollectionUtils.sizeOf(liveInfoB.streamInfoList);
+                            int streamInfoASize = CollectionUtils.size(liveInfoA.streamInfoList);
+                            int streamInfoBSize = CollectionUtils.size(liveInfoB.streamInfoList);
                             if (streamInfoASize != streamInfoBSize) {
                                 return true;
                             }
@@ -807,17 +807,17 @@ public class LiveAudience implements ChannelEventListener {
                                                     && infoB.video.videoGearInfo != null
                                                     && infoA.video.videoGearInfo.gear == infoB.video.videoGearInfo.gear
                                                     && infoA.video.videoGearInfo.seq == infoB.video.videoGearInfo.seq
-                                                    && CollectionUtils.stringEquals(infoA.video.videoGearInfo.name, infoB.video.videoGearInfo.name));
+                                                    && CollectionUtils.isEqual(infoA.video.videoGearInfo.name, infoB.video.videoGearInfo.name));
                                             // For type 2 streams, the stage must be non-empty and
                                             // equal on both sides, and the stream lines must
                                             // match.
                                             if (infoA.type == 2 && infoB.type == 2) {
                                                 if (infoA.video != null && infoB.video != null) {
-                                                    flag = flag & ((!CollectionUtils.isNullOrEmpty(infoA.video.stage) && !CollectionUtils.isNullOrEmpty(infoB.video.stage) && infoA.video.stage.equals(infoB.video.stage))
+                                                    flag = flag & ((!CollectionUtils.isEmpty(infoA.video.stage) && !CollectionUtils.isEmpty(infoB.video.stage) && infoA.video.stage.equals(infoB.video.stage))
                                                             & isSameStreamLine(infoB.video.streamLineInfo, infoA.video.streamLineInfo));
                                                 }
                                                 if (infoA.video == null && infoA.audio != null && infoB.video == null && infoB.audio != null) {
-                                                    flag = flag & ((!CollectionUtils.isNullOrEmpty(infoA.audio.stage) && !CollectionUtils.isNullOrEmpty(infoB.audio.stage) && infoA.audio.stage.equals(infoB.audio.stage))
+                                                    flag = flag & ((!CollectionUtils.isEmpty(infoA.audio.stage) && !CollectionUtils.isEmpty(infoB.audio.stage) && infoA.audio.stage.equals(infoB.audio.stage))
                                                             & isSameStreamLine(infoB.audio.streamLineInfo, infoA.audio.streamLineInfo));
                                                 }
                                             }
@@ -827,7 +827,7 @@ public class LiveAudience implements ChannelEventListener {
 
                             // Any stream dropped or gained under the strict comparison marks the
                             // pair as changed.
-                            return CollectionUtils.sizeOf(streamRs.first) > 0 || CollectionUtils.sizeOf(streamRs.third) > 0;
+                            return CollectionUtils.size(streamRs.first) > 0 || CollectionUtils.size(streamRs.third) > 0;
                         }
                     });
             Logger.info(LOG_TAG, "liveInfoSetDiffEval Update from:" + updateDiff.first + " ---> to:" + updateDiff.second);
@@ -875,7 +875,7 @@ public class LiveAudience implements ChannelEventListener {
 
         final Set<GroupInfo> removeSet = diff.first;
         final Set<GroupInfo> addSet = diff.third;
-        if (CollectionUtils.sizeOf(removeSet) > 0) {
+        if (CollectionUtils.size(removeSet) > 0) {
             oldSet.removeAll(removeSet);
             Logger.info(LOG_TAG, "groupInfoSetDiffEval remove:" + removeSet);
             notifyHandlers(new HandlerAction() {
@@ -885,7 +885,7 @@ public class LiveAudience implements ChannelEventListener {
             });
         }
 
-        if (CollectionUtils.sizeOf(addSet) > 0) {
+        if (CollectionUtils.size(addSet) > 0) {
             oldSet.addAll(addSet);
             Logger.info(LOG_TAG, "groupInfoSetDiffEval add:" + addSet);
             notifyHandlers(new HandlerAction() {

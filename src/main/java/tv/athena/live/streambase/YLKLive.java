@@ -109,7 +109,7 @@ public class YLKLive {
             public void handle(ChannelEventListener listener) {
                 Channel ch;
                 // An empty subCid or "0" means the top channel alone.
-                if (CollectionUtils.isNullOrEmpty(subCid) || "0".equals(subCid)) {
+                if (CollectionUtils.isEmpty(subCid) || "0".equals(subCid)) {
                     ch = new Channel(topCid);
                 } else {
                     ch = new Channel(topCid, subCid);
@@ -163,7 +163,7 @@ public class YLKLive {
 
         // 合成Channel
         this.uid = uid;
-        if (CollectionUtils.isNullOrEmpty(subCid) || "0".equals(subCid)) {
+        if (CollectionUtils.isEmpty(subCid) || "0".equals(subCid)) {
             channel = new Channel(topCid);
         } else {
             channel = new Channel(topCid, subCid);
@@ -401,7 +401,7 @@ public class YLKLive {
 
     public String getJson() {
         // An empty json is reported as null.
-        return CollectionUtils.isNullOrEmpty(json) ? null : new String(json);
+        return CollectionUtils.isEmpty(json) ? null : new String(json);
     }
 
     public Channel getChannel() {
@@ -421,7 +421,7 @@ public class YLKLive {
      * listener added after this call does not get the event.
      */
     private void dispatchEvent(EventAction action) {
-        Logger.info(TAG, "iterateEventHandlers handlers = [" + CollectionUtils.asString(eventHandlers) + "]");
+        Logger.info(TAG, "iterateEventHandlers handlers = [" + CollectionUtils.describe(eventHandlers) + "]");
         synchronized (eventHandlers) {
             for (final ChannelEventListener listener : new ArrayList<>(eventHandlers)) {
                 MainThreadUtils.runOnMainThread(new Runnable() {

@@ -66,7 +66,7 @@ internal class ViewerPlayerApiImpl(
         val oldContainer = videoContainer
         var diffContainer = false
         if (oldContainer != null) {
-            diffContainer = !CollectionUtils.equal(container, oldContainer)
+            diffContainer = !CollectionUtils.isEqual(container, oldContainer)
         }
 
         AthLiveLog.info(
@@ -299,7 +299,7 @@ internal class ViewerPlayerApiImpl(
     }
 
     private fun isSameParams(params: StartVideoParams): Boolean {
-        return CollectionUtils.equal(params, startParams)
+        return CollectionUtils.isEqual(params, startParams)
     }
 
     private fun updateIsReleased(isReleased: Boolean) {
@@ -557,7 +557,7 @@ internal class ViewerPlayerApiImpl(
 
         // The first info in the set is used as the factory key. A cached player for that key is
         // reused; otherwise a new one is bound to this instance.
-        val standKey = CollectionUtils.first(liveInfoSet) as LiveInfo
+        val standKey = CollectionUtils.getFirst(liveInfoSet) as LiveInfo
         livePlayer = livePlayerFactory.getLivePlayer(standKey)
         if (livePlayer == null) {
             livePlayer = livePlayerFactory.bindLivePlayer(standKey, this)
@@ -643,7 +643,7 @@ internal class ViewerPlayerApiImpl(
         val founds: Set<LiveInfo>? = videoId?.removeLiveInfoIfNeeded(liveInfos)
         AthLiveLog.info(getLogTag(), "onRemoveLiveInfos called")
         if (!founds.isNullOrEmpty()) {
-            if (CollectionUtils.equal(false, videoId?.hasVideo())) {
+            if (CollectionUtils.isEqual(false, videoId?.hasVideo())) {
                 AthLiveLog.info(getLogTag(), "onRemoveLiveInfos, no more video left, stop video")
                 innerStopVideo()
             } else {
@@ -696,7 +696,7 @@ internal class ViewerPlayerApiImpl(
     ) {
         // Stops playback entirely, audio included, once the videoId reports no video after the
         // update.
-        if (videoId != null && CollectionUtils.equal(false, videoId?.hasVideo())) {
+        if (videoId != null && CollectionUtils.isEqual(false, videoId?.hasVideo())) {
             AthLiveLog.infoFormat(
                 getLogTag(),
                 "====onUpdateLiveInfos, VideoId has no video, ====stop video====, videoId: %s, fromLiveInfos = [" +
@@ -752,7 +752,7 @@ internal class ViewerPlayerApiImpl(
         lineQualities: List<LineInfo>,
         extra: Map<String, Any>
     ) {
-        if (CollectionUtils.equal(livePlayer, extra["player"])) {
+        if (CollectionUtils.isEqual(livePlayer, extra["player"])) {
             AthLiveLog.info(getLogTag(), "onVideoQualityLineChange, will update start param")
             updateStartParam(lineNum, videoSource, curQuality)
         }

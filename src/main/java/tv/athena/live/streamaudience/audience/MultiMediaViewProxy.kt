@@ -50,7 +50,7 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
     /**
      * Fixed from the initial positions and used as the seat range for screenshots.
      */
-    private var seatCount: Int = CollectionUtils.sizeOf(videoPositions)
+    private var seatCount: Int = CollectionUtils.size(videoPositions)
     private val isMediaOverlay = ObservableValue(false)
     private val isMediaOnTop = ObservableValue(false)
     private val videoCallbackObservable = ObservableValue<StatReporter?>(null)

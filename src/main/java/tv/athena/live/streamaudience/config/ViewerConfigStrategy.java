@@ -32,7 +32,7 @@ public class ViewerConfigStrategy implements YLKLive.DualCallback {
         // This flag is true only when cached text exists but cannot be parsed, and that is the one
         // case that applies the built-in defaults. With no cache, nothing is set here.
         boolean isDefaultConfig;
-        if (!CollectionUtils.isEmptyString(cacheMediaConfig)) {
+        if (!CollectionUtils.isEmpty(cacheMediaConfig)) {
             isDefaultConfig = true;
             try {
                 MediaConfigs mediaConfigs = ViewerConfigParser.parse(cacheMediaConfig);
@@ -63,7 +63,7 @@ public class ViewerConfigStrategy implements YLKLive.DualCallback {
             public void onViewerConfigReceived(String viewerConfigUrl, MediaConfigs mediaConfigs) {
                 // The received text becomes the file content so the next onStart can reuse it.
                 // Empty text leaves the old cache in place.
-                if (!CollectionUtils.isEmptyString(viewerConfigUrl)) {
+                if (!CollectionUtils.isEmpty(viewerConfigUrl)) {
                     FileUtils.writeFile(viewerConfigUrl, SdkContext.getInstance().getContext(), "viewerConfig", 0);
                 }
                 Logger.debug(TAG, "didGetMediaConfigs liveRoomParams = [" + mediaConfigs + "]");

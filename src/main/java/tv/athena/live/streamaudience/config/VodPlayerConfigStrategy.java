@@ -30,7 +30,7 @@ public class VodPlayerConfigStrategy implements YLKLive.DualCallback {
         // Kept if parsing below throws, so updateConfigs always receives a non-null value.
         VodPlayerConfigs defaultVodPlayerConfigs  = VodPlayerConfigs.Companion.getDefault();
         String playerConfigStr = FileUtils.readFile(SdkContext.getInstance().getContext(), CONFIG_KEY);
-        if (CollectionUtils.isEmptyString(playerConfigStr)) {// 使用本地的默认配置
+        if (CollectionUtils.isEmpty(playerConfigStr)) {// 使用本地的默认配置
             Logger.debug(TAG,"use default json str.");
             // Built-in fallback. Its numbers and booleans are written as strings, which the
             // parser's getInt and getBoolean accept.
@@ -59,7 +59,7 @@ public class VodPlayerConfigStrategy implements YLKLive.DualCallback {
                     public void onMediaMetaReceived(String vodPlayerConfigUrl, VodPlayerConfigs vodPayerConfigs) {
                         // Caches the received text for the next onStart. Empty text keeps the old
                         // file.
-                        if (!CollectionUtils.isEmptyString(vodPlayerConfigUrl)) {
+                        if (!CollectionUtils.isEmpty(vodPlayerConfigUrl)) {
                             FileUtils.writeFile(vodPlayerConfigUrl, SdkContext.getInstance().getContext(), CONFIG_KEY, 0);
                         }
                         Logger.debug(TAG, "getFromService:didGetVodPlayerConfigs vodPayerConfigs = [" + vodPayerConfigs + "]");

@@ -28,7 +28,7 @@ public class BuzInfo implements Serializable, Cloneable {
         this.lianmaiType = lianmaiType;
         this.seat = seat;
         this.extend = new HashMap<>();
-        if (!CollectionUtils.isEmptyMap(extend)) {
+        if (!CollectionUtils.isEmpty(extend)) {
             this.extend.putAll(extend);
         }
     }
@@ -39,7 +39,7 @@ public class BuzInfo implements Serializable, Cloneable {
     @Override
     public BuzInfo clone() {
         Map<String, String> newExtend = new HashMap<>();
-        if (!CollectionUtils.isEmptyMap(extend)) {
+        if (!CollectionUtils.isEmpty(extend)) {
             newExtend.putAll(extend);
         }
         return new BuzInfo(lianmaiType, seat, newExtend);

@@ -120,7 +120,7 @@ public class LiveInfo implements Serializable {
         }
         Map<Integer, Long> mic2UidMap = new HashMap<>();
         if (isMix) {
-            StreamInfo streamInfo = CollectionUtils.firstOfList(streamInfoList);
+            StreamInfo streamInfo = CollectionUtils.getFirst(streamInfoList);
             if (streamInfo.video.mixLayout != null && streamInfo.video.mixLayout.params != null) {
                 for (MixVideoLayout.Params p : streamInfo.video.mixLayout.params) {
                     mic2UidMap.put(p.mic, p.uid);
@@ -137,8 +137,8 @@ public class LiveInfo implements Serializable {
      * counts as first follows HashSet order, not list order.
      */
     public boolean isMultiSource() {
-        VideoInfo v = CollectionUtils.firstOfCollection(getVideoSet());
-        AudioInfo a = CollectionUtils.firstOfCollection(getAudioSet());
+        VideoInfo v = CollectionUtils.getFirst(getVideoSet());
+        AudioInfo a = CollectionUtils.getFirst(getAudioSet());
         return v != null ? v.isMultSource : (a != null ? a.isMultSource : false);
     }
 
@@ -181,10 +181,10 @@ public class LiveInfo implements Serializable {
      */
     public BuzInfo getBuzInfo() {
         // Only the first stream is consulted. -1, -1 marks the absence of business info.
-        if (CollectionUtils.isEmpty(streamInfoList) || CollectionUtils.firstOfList(streamInfoList).video == null) {
+        if (CollectionUtils.isEmpty(streamInfoList) || CollectionUtils.getFirst(streamInfoList).video == null) {
             return new BuzInfo(-1, -1);
         }
-        return CollectionUtils.firstOfList(streamInfoList).video.buzInfo;
+        return CollectionUtils.getFirst(streamInfoList).video.buzInfo;
     }
 
     public Set<VideoInfo> getVideoSet() {
@@ -224,7 +224,7 @@ public class LiveInfo implements Serializable {
         if (CollectionUtils.isEmpty(streamInfoList)) {
             return false;
         }
-        StreamInfo streamInfo = CollectionUtils.firstOfList(streamInfoList);
+        StreamInfo streamInfo = CollectionUtils.getFirst(streamInfoList);
         return streamInfo != null && streamInfo.video != null;
     }
 
@@ -232,7 +232,7 @@ public class LiveInfo implements Serializable {
         if (CollectionUtils.isEmpty(streamInfoList)) {
             return false;
         }
-        StreamInfo streamInfo = CollectionUtils.firstOfList(streamInfoList);
+        StreamInfo streamInfo = CollectionUtils.getFirst(streamInfoList);
         return streamInfo != null && streamInfo.audio != null;
     }
 

@@ -51,7 +51,7 @@ internal class BuzInfoFactory {
                                                                 attrElement.asJsonObject.get("businessInfo")
                                                         if (businessInfoJsonObject != null) {
 
-                                                                val idList = CollectionUtils.asList("lianmaiType", "seat")
+                                                                val idList = CollectionUtils.toList("lianmaiType", "seat")
                                                                 val lianmaiTypeJsonObject =
                                                                         businessInfoJsonObject.asJsonObject.get("lianmaiType")
                                                                 val seatJsonObject =

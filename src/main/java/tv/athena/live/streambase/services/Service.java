@@ -9,7 +9,7 @@ import com.bratevik.base.SignalObserver;
 import com.bratevik.protocol.ProtoManager;
 import com.bratevik.protocol.SvcEvents;
 import com.bratevik.protocol.SvcRequests;
-import com.bratevik.util.CollectionUtils;
+import com.bratevik.utils.CollectionUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

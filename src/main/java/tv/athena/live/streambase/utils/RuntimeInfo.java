@@ -80,7 +80,7 @@ public final class RuntimeInfo {
     public static String getAppVersionName(Context context) {
         // Only a non-empty name is cached; a null or empty result is looked up again on every
         // call.
-        if (!CollectionUtils.isStringEmpty(appVersionName)) {
+        if (!CollectionUtils.isEmpty(appVersionName)) {
             return appVersionName;
         }
         try {
@@ -96,7 +96,7 @@ public final class RuntimeInfo {
 
     public static String getAppPackageName(Context context) {
         // Cached like the version name; a failed lookup stores null, so the next call tries again.
-        if (!CollectionUtils.isStringEmpty(appPackageName)) {
+        if (!CollectionUtils.isEmpty(appPackageName)) {
             return appPackageName;
         }
         try {

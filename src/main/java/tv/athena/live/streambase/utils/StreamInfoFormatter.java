@@ -17,7 +17,7 @@ public class StreamInfoFormatter {
     public static String formatStreamInfos(StreamProtos.StreamInfo2 [] streamInfos) {
         // null and empty arrays both give "[]". Every entry is followed by a newline, including
         // the last, so the output ends with "\n]".
-        if (CollectionUtils.isEmptyArray(streamInfos)) {
+        if (CollectionUtils.isEmpty(streamInfos)) {
             return "[]";
         }
 
@@ -66,7 +66,7 @@ public class StreamInfoFormatter {
     }
 
     public static String formatVisibilityRules(StreamProtos.StreamVisibilityRule [] rules) {
-        if (CollectionUtils.isEmptyArray(rules)) {
+        if (CollectionUtils.isEmpty(rules)) {
             return "[]";
         }
 
@@ -185,7 +185,7 @@ public class StreamInfoFormatter {
         sb.append(prefix);
         // A null condition and an empty map both print "{}". Every entry is followed by a comma,
         // including the last.
-        if (attrCondition != null && !CollectionUtils.isEmptyMap(attrCondition.attrs)) {
+        if (attrCondition != null && !CollectionUtils.isEmpty(attrCondition.attrs)) {
             sb.append("{");
 
             for (Map.Entry<String, StreamProtos.ConditionInfo> entry : attrCondition.attrs.entrySet()) {

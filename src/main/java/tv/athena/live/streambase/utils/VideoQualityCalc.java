@@ -47,7 +47,7 @@ public class VideoQualityCalc {
         Integer[] thresholds = selectThresholds(isFallbackType);
 
         // The built-in tables apply when no config is set or the configured table is empty.
-        if (CollectionUtils.isArrayEmpty(thresholds)) thresholds = isFallbackType ? fallbackThresholds : defaultThresholds;
+        if (CollectionUtils.isEmpty(thresholds)) thresholds = isFallbackType ? fallbackThresholds : defaultThresholds;
         Logger.debug(tag, "eval thresholds:" + Arrays.toString(thresholds));
 
         int index = 0;

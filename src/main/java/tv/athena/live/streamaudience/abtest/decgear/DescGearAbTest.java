@@ -83,7 +83,7 @@ public class DescGearAbTest {
             }
 
             // #2.2 无配置的流时，则优先选择265的流，若无，则选择264的流；若也无，则不选
-            if (perferStream == null && CollectionUtils.sizeOfMap(encodeStreamMap) > 0) {
+            if (perferStream == null && CollectionUtils.size(encodeStreamMap) > 0) {
                 int fallbackEncode = 101; // h265 encode
                 perferStream = encodeStreamMap.get(fallbackEncode); // h265 stream first
                 if (perferStream == null) {
@@ -130,7 +130,7 @@ public class DescGearAbTest {
     public boolean isMixStreamAvailable(List<StreamInfo> streamInfoList) {
         // Only the first stream is checked for the mix flag. An empty or null list counts as not
         // mixed.
-        return isMixStream(streamInfoList) && !CollectionUtils.isEmptyMap(loadPreferredEncodeMap());
+        return isMixStream(streamInfoList) && !CollectionUtils.isEmpty(loadPreferredEncodeMap());
     }
 
     public Map<Integer, Integer> getPreferredEncodeMap() {
@@ -138,7 +138,7 @@ public class DescGearAbTest {
     }
 
     private boolean isMixStream(List<StreamInfo> streamInfoList) {
-        if (CollectionUtils.sizeOf(streamInfoList) > 0) {
+        if (CollectionUtils.size(streamInfoList) > 0) {
             StreamInfo streamInfo = streamInfoList.get(0);
             VideoInfo video = streamInfo.video;
             return video != null && video.isMix;

@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.bratevik.util.CollectionUtils;
+import com.bratevik.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +71,7 @@ public class LiveInfoFactory {
                                                   StreamResponse streamResponse) {
         // A null or empty stream array becomes an empty one, so every parser below loops zero
         // times and the bundle still carries all four keys, with empty collections.
-        StreamInfo2[] streams = !CollectionUtils.isEmptyArray(streamResponse.streams) ? streamResponse.streams : StreamInfo2.emptyArray();
+        StreamInfo2[] streams = !CollectionUtils.isEmpty(streamResponse.streams) ? streamResponse.streams : StreamInfo2.emptyArray();
         List<GroupInfo> groupInfos = parseGroupInfos(streams);
         Map<String, Object> anchorBundle = makeAnchorBundle(streams, acceptanceRules);
         Set<LiveInfo> audienceInfos = buildViewerInfos(streams, acceptanceRules);
@@ -88,7 +88,7 @@ public class LiveInfoFactory {
         // Keys are source values, not pairs. Every list in the map holds at least one entry, so
         // the emptiness check below only skips what a caller could not otherwise produce.
         Map<Integer, List<StreamInfo>> viewerInfo = parseViewerStreamInfos(streams, acceptanceRules);
-        Logger.d(LOG_TAG, "makeViewerBundle viewerInfoSize:%d, viewerInfo: %s", CollectionUtils.sizeOfMap(viewerInfo), viewerInfo);
+        Logger.d(LOG_TAG, "makeViewerBundle viewerInfoSize:%d, viewerInfo: %s", CollectionUtils.size(viewerInfo), viewerInfo);
         Set<LiveInfo> result = new HashSet<>();
         for (Integer source : viewerInfo.keySet()) {
             List<StreamInfo> streamInfoList = viewerInfo.get(source);
@@ -108,7 +108,7 @@ public class LiveInfoFactory {
      */
     private static Set<LiveInfo> filterLiveInfos(Set<LiveInfo> allLiveInfo) {
         Set<LiveInfo> liveInfoSet = allLiveInfo;
-        if (CollectionUtils.sizeOf(allLiveInfo) > 1) {
+        if (CollectionUtils.size(allLiveInfo) > 1) {
             Set<LiveInfo> videoInfo = new HashSet<>();
             Set<LiveInfo> audioInfo = new HashSet<>();
             for (LiveInfo liveInfo : allLiveInfo) {
@@ -141,7 +141,7 @@ public class LiveInfoFactory {
         if (conditionInfo.type == 0 && conditionInfo.attrCondition != null) {
             // A non-empty enum list takes precedence over the range; the range is consulted only
             // when no enum values are set.
-            if (conditionInfo.attrCondition.enumValues != null && !CollectionUtils.isEmptyIntArray(conditionInfo.attrCondition.enumValues.values)) {
+            if (conditionInfo.attrCondition.enumValues != null && !CollectionUtils.isEmpty(conditionInfo.attrCondition.enumValues.values)) {
                 List<Integer> list = Arrays.asList(ArrayConverter.toIntegerArray(conditionInfo.attrCondition.enumValues.values));
                 preResult = list.contains(value);
             } else if (conditionInfo.attrCondition.range != null) {
@@ -154,7 +154,7 @@ public class LiveInfoFactory {
                 preResult = (min <= intValue && intValue <= max);
             }
         }
-        if (conditionInfo.type == 1 && conditionInfo.listCondition != null && !CollectionUtils.isEmptyArray(conditionInfo.listCondition.values)) {
+        if (conditionInfo.type == 1 && conditionInfo.listCondition != null && !CollectionUtils.isEmpty(conditionInfo.listCondition.values)) {
             List<Object> list = Arrays.asList((Object[]) conditionInfo.listCondition.values);
             // contains uses equals, so the value's boxed type must match the list elements:
             // Integer 5 never equals String "5".
@@ -170,8 +170,8 @@ public class LiveInfoFactory {
      */
     private static boolean checkAttrCondition(AttrCondition attrCondition,
                                               String attributesJson) {
-        if (attrCondition == null || CollectionUtils.isEmptyMap(attrCondition.conditions)
-                || CollectionUtils.isEmptyString(attributesJson)) {
+        if (attrCondition == null || CollectionUtils.isEmpty(attrCondition.conditions)
+                || CollectionUtils.isEmpty(attributesJson)) {
             return true;
         }
         boolean result = true;
@@ -265,7 +265,7 @@ public class LiveInfoFactory {
             boolean acted = true;
             // No visibility rules means every category 3 stream is accepted. Otherwise a stream is
             // kept if any one rule matches.
-            if (!CollectionUtils.isEmptyArray(acceptanceRules.visibilityRules)) {
+            if (!CollectionUtils.isEmpty(acceptanceRules.visibilityRules)) {
                 acted = false;
                 // 语义：命中任意一条就 acted=true
                 for (StreamVisibilityRule rule : acceptanceRules.visibilityRules) {
@@ -308,7 +308,7 @@ public class LiveInfoFactory {
         for (Integer pair : keySet) {
             AudioInfo audioInfo = audioInfoMap.get(pair);
             List<VideoInfo> videoInfos = videoInfoMap.get(pair);
-            VideoInfo firstVideoInfo = (VideoInfo) CollectionUtils.firstOrNull(videoInfos);
+            VideoInfo firstVideoInfo = (VideoInfo) CollectionUtils.getFirst(videoInfos);
             int source;
             if (firstVideoInfo != null) {
                 source = firstVideoInfo.source;
@@ -342,7 +342,7 @@ public class LiveInfoFactory {
                                                         AcceptanceRules acceptanceRules) {
         Map<String, Map<String, Object>> anchorInfosMap = parseAnchorInfos(streams);
         Set<SubscribeInfo> streamSubscribeInfos = parseTransConfigs(streams);
-        Logger.d(LOG_TAG, "makeAnchorBundle size: %d, anchorInfo: %s", CollectionUtils.sizeOfMap(anchorInfosMap), anchorInfosMap);
+        Logger.d(LOG_TAG, "makeAnchorBundle size: %d, anchorInfo: %s", CollectionUtils.size(anchorInfosMap), anchorInfosMap);
         final List<LiveInfo> liveInfoList = new ArrayList<>();
         for (String key : anchorInfosMap.keySet()) {
             // The key is a pair string, either a thunder stream key or the decimal uid64. Only the
@@ -403,7 +403,7 @@ public class LiveInfoFactory {
                 continue;
             }
             long uid64 = streamInfo.uid64;
-            if (!CollectionUtils.isEmptyString(streamInfo.attributes)) {
+            if (!CollectionUtils.isEmpty(streamInfo.attributes)) {
                 JsonParser parser = new JsonParser();
                 // Gson parse errors and non-object roots throw here. They are not caught in this
                 // class, so they propagate out of buildBundle.
@@ -545,7 +545,7 @@ public class LiveInfoFactory {
             Logger.e(LOG_TAG, "服务器返回了错误的视频流信息（主信息错误）: " + videoInfo2);
             return result;
         }
-        if (CollectionUtils.isEmptyString(videoInfo2.attributes)) {
+        if (CollectionUtils.isEmpty(videoInfo2.attributes)) {
             Logger.e(LOG_TAG, "服务器视频数据为null");
             return result;
         }
@@ -639,7 +639,7 @@ public class LiveInfoFactory {
 
             // A gear_info whose gear, name and seq are all absent (or -1 and empty) gives no gear
             // at all, unlike a missing gear_info, which gets an estimated one.
-            if (g == -1 && CollectionUtils.isEmptyString(n) && s == -1) {
+            if (g == -1 && CollectionUtils.isEmpty(n) && s == -1) {
                 videoGear = null;
             } else {
                 videoGear = new VideoGearInfo(g, n, s, rate);
@@ -697,7 +697,7 @@ public class LiveInfoFactory {
         boolean hasSource = false;
         int rate = 0;
 
-        if (!CollectionUtils.isEmptyString(audioInfo2.attributes)) {
+        if (!CollectionUtils.isEmpty(audioInfo2.attributes)) {
             JsonElement root = new JsonParser().parse(audioInfo2.attributes);
             // Non-object attribute JSON throws here and is not caught.
             json = root.getAsJsonObject();
@@ -765,7 +765,7 @@ public class LiveInfoFactory {
             MixVideoLayout.Params param = new MixVideoLayout.Params(h, w, x, y, mic, uid);
             params.add(param);
         }
-        if (CollectionUtils.sizeOf(params) > 1) {
+        if (CollectionUtils.size(params) > 1) {
             // The sort orders entries by ascending mic. Collections.sort is stable, so entries
             // with equal mic keep their JSON order.
             Collections.sort(params, new Comparator() {

@@ -120,7 +120,7 @@ public class StreamBroadcastService implements Service.BroadcastListener {
 
             // Without visibility rules no bundle is built and lastTimestamp is left unchanged.
             // Listeners are only notified through onVersionChanged.
-            if (CollectionUtils.isNullOrEmpty(acceptanceRules.visibilityRules)) {
+            if (CollectionUtils.isEmpty(acceptanceRules.visibilityRules)) {
                 Logger.info(LOG_TAG, "long msg: empty accept rules");
                 callback.onVersionChanged(ylkLive.lastTimestamp, bcVersion);
                 return;

@@ -1,6 +1,6 @@
 package tv.athena.live.streamaudience.audience.play.playermessage;
 
-import com.bratevik.h.CollectionUtils;
+import com.bratevik.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
