@@ -5,6 +5,18 @@ package com.bratevik.base;
  * marshalled body.
  */
 public abstract class SendRequest {
+    private String name;
+
+    /** A name for logs; without one the class name is used. */
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name != null ? name : getClass().getSimpleName();
+    }
+
     public abstract int getModType();
 
     public abstract int getReqType();
