@@ -6,7 +6,7 @@ import com.yy.mobile.YYHandler
 import com.yy.udbauth.AuthEvent
 import com.yy.udbauth.AuthSDK
 import com.bratevik.protocol.ProtoLoginEvent
-import com.bratevik.protocol.SvcEvent
+import com.bratevik.protocol.SvcEvents
 import tv.athena.klog.api.LogFacade
 
 class LoginHandler(looper: Looper) : YYHandler(looper) {
@@ -69,18 +69,18 @@ class LoginHandler(looper: Looper) : YYHandler(looper) {
     }
 
     @YYHandler.MessageHandler(message = 1)
-    fun onSvcData(bon: SvcEvent.ETSvcData?) {
+    fun onSvcData(bon: SvcEvents.DataEvent?) {
         if (bon == null) {
             LogFacade.error("JoLoginSdk-sdk", "OnSvcData is null!")
         }
     }
 
     @YYHandler.MessageHandler(message = 2)
-    fun onSubscribeRes(bor: SvcEvent.ETSvcSubscribeRes?) {
+    fun onSubscribeRes(bor: SvcEvents.SubscribeRes?) {
         if (bor == null) {
             LogFacade.error("JoLoginSdk-sdk", "onSubscribeRes is null!")
             return
         }
-        LogFacade.info("JoLoginSdk-sdk", "SvcEvent.ETSvcSubscribeRes")
+        LogFacade.info("JoLoginSdk-sdk", "SvcEvents.SubscribeRes")
     }
 }

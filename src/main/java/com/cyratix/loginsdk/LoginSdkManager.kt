@@ -160,8 +160,8 @@ internal object LoginSdkManager : JoLoginService {
             }
             // All four proto services report to one dispatcher, and LoginHandler then handles
             // everything it dispatches.
-            loginProto.watch(protoHandler)
-            protoTaskService?.watch(protoHandler)
+            loginProto.addObserver(protoHandler)
+            protoTaskService?.addListener(protoHandler)
             protoCallService?.watch(protoHandler)
             protoPushService?.watch(protoHandler)
             protoHandler.registerHandler(LoginHandler.getInstance())

@@ -3,7 +3,7 @@ package com.cyratix.loginsdk.action
 import com.cyratix.loginsdk.LoginSdkManager
 import com.cyratix.loginsdk.api.login.LoginBase
 import com.yy.udbauth.AuthRequest
-import com.bratevik.protocol.bev
+import com.bratevik.protocol.LoginProtocol
 import kotlin.coroutines.Continuation
 import tv.athena.klog.api.aky
 
@@ -22,11 +22,10 @@ class PhonePasswordLoginAction(
         val loginReq = AuthRequest.LoginReq(user, passwordSha1, verify, strategyToken, requestContext)
         // bindMobile is explicitly set to false for every password login.
         loginReq.bindMobile = false
-        val bfuReq = bev.bfu()
-        // The !! throws if bev.bfu() returns null.
-        bfuReq!!.also { v ->
-            v.loe = loginReq.marshall()
+        val bfuReq = LoginProtocol.CreditReloginReq()
+        bfuReq.also { v ->
+            v.payload = loginReq.marshall()
         }
-        LoginSdkManager.loginProto.krq(bfuReq)
+        LoginSdkManager.loginProto.sendRequest(bfuReq)
     }
 }

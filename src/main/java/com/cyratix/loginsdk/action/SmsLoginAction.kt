@@ -4,7 +4,7 @@ import com.cyratix.loginsdk.LoginSdkManager
 import com.cyratix.loginsdk.api.login.LoginBase
 import com.yy.udbauth.AuthRequest
 import com.yy.udbauth.AuthSDK
-import com.bratevik.protocol.bev
+import com.bratevik.protocol.LoginProtocol
 import kotlin.coroutines.Continuation
 import tv.athena.klog.api.aky
 
@@ -17,13 +17,13 @@ class SmsLoginAction(
         // A fresh context is generated on every call instead of being supplied by the caller.
         val udbContext = AuthSDK.generateContext()
         val smsRegloginReq = AuthRequest.SmsRegloginReq(mobile, smsCode, udbContext)
-        val bfuReq = bev.bfu()
-        bfuReq!!.also { v ->
-            v.loe = smsRegloginReq.marshall()
+        val bfuReq = LoginProtocol.CreditReloginReq()
+        bfuReq.also { v ->
+            v.payload = smsRegloginReq.marshall()
         }
         // The returned code is only logged; execute returns nothing and never resumes
         // continuation.
-        val code = LoginSdkManager.loginProto.krq(bfuReq)
+        val code = LoginSdkManager.loginProto.sendRequest(bfuReq)
         aky.jeu("JoLoginSdk-sdk", "JoSmsLogin code $code")
     }
 }

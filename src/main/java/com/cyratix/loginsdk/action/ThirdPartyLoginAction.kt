@@ -3,7 +3,7 @@ package com.cyratix.loginsdk.action
 import com.cyratix.loginsdk.LoginSdkManager
 import com.cyratix.loginsdk.api.login.LoginBase
 import com.yy.udbauth.AuthRequest
-import com.bratevik.protocol.bev
+import com.bratevik.protocol.LoginProtocol
 import kotlin.coroutines.Continuation
 import tv.athena.klog.api.aky
 import tv.athena.platform.components.AeFragmentActivity
@@ -28,11 +28,11 @@ class ThirdPartyLoginAction(
         thirdPartyLoginReq.partnerUid = partnerUid
         // udbAppId is sent as the third app key, not as the source.
         thirdPartyLoginReq.thirdAppkey = udbAppId
-        val bfuReq = bev.bfu()
-        bfuReq!!.also { v ->
-            v.loe = thirdPartyLoginReq.marshall()
+        val bfuReq = LoginProtocol.CreditReloginReq()
+        bfuReq.also { v ->
+            v.payload = thirdPartyLoginReq.marshall()
         }
-        val code = LoginSdkManager.loginProto.krq(bfuReq)
+        val code = LoginSdkManager.loginProto.sendRequest(bfuReq)
         aky.jeu("JoLoginSdk-sdk", "doThirdPartyLogin code $code")
     }
 

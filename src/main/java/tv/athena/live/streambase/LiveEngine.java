@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.yy.mobile.YYHandler;
 import com.yy.mobile.MessageDispatcher;
-import com.bratevik.protocol.ProtoManager;
+import com.bratevik.protocol.IProtoMgr;
 import com.bratevik.protocol.LoginEvents;
 import com.bratevik.protocol.ProtoInit;
 import com.bratevik.protocol.ChannelEvents;
@@ -246,7 +246,7 @@ public class LiveEngine {
     }
 
     private void watchLoginState() {
-        ProtoManager.getInstance().getLogin().addWatcher(new SignalObserver() {
+        IProtoMgr.instance().getLogin().addObserver(new SignalObserver() {
             @Override
             public void onEvent(SignalMessage signalMessage) {
                 if (signalMessage.getModuleType() == 0 && signalMessage.getEventType() == 40) {
@@ -279,12 +279,12 @@ public class LiveEngine {
         // 1 is the default when SIGNAL_IPV6 has not been set. In Ipv6Manager's numbering, 1 means
         // IPv4.
         params.ipStack = CollectionUtils.parseIntOrDefault(YLKAbTest.INSTANCE.getAbTestValue(YLKAbTest.SIGNAL_IPV6), 1);
-        ProtoManager.getInstance().init(context, params);
+        IProtoMgr.instance().init(context, params);
         // 将消息分发器注册为各模块的监听
-        ProtoManager.getInstance().getLogin().addWatcher(MessageDispatcher.getInstance());
-        ProtoManager.getInstance().getMedia().addMediaWatcher(MessageDispatcher.getInstance());
-        ProtoManager.getInstance().getService().addServiceWatcher(MessageDispatcher.getInstance());
-        ProtoManager.getInstance().getChannel().addWatcher(MessageDispatcher.getInstance());
+        IProtoMgr.instance().getLogin().addObserver(MessageDispatcher.getInstance());
+        IProtoMgr.instance().getSession().watch(MessageDispatcher.getInstance());
+        IProtoMgr.instance().getLogin().addObserver(MessageDispatcher.getInstance());
+        IProtoMgr.instance().getLogin().addObserver(MessageDispatcher.getInstance());
 
         // Called only to create the Service singleton, after ProtoManager has been initialised.
         Service.getInstance();
@@ -312,7 +312,7 @@ public class LiveEngine {
 
         try {
             ServiceRequests.Subscribe serviceSubscribeRequest = new ServiceRequests.Subscribe(outIds);
-            ProtoManager.getInstance().getService().sendServiceRequest(serviceSubscribeRequest);
+            IProtoMgr.instance().getLogin().sendRequest(serviceSubscribeRequest);
         } catch (Exception e) {
             // A failure is only logged, so callers continue without a subscription.
             Logger.error(ENGINE_TAG, "Service Subscribe RES_ERROR " + e);
@@ -331,7 +331,7 @@ public class LiveEngine {
 
         try {
             ServiceRequests.Unsubscribe serviceSubscribeRequest = new ServiceRequests.Unsubscribe(outIds);
-            ProtoManager.getInstance().getService().sendServiceRequest(serviceSubscribeRequest);
+            IProtoMgr.instance().getLogin().sendRequest(serviceSubscribeRequest);
         } catch (Throwable e) {
             Logger.error(ENGINE_TAG, "Service unSubscribe Throwable:" + e);
         }

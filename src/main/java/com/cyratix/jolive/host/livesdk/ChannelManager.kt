@@ -30,8 +30,8 @@ import com.bratevik.protocol.ChannelRequests
 import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protocol.MicMessages
 import com.bratevik.protocol.ProtoMessages
-import com.bratevik.protocol.SvcMessages
-import com.bratevik.protocol.SvcNotices
+import com.bratevik.protocol.SvcEvents
+import com.bratevik.protocol.SvcRequests
 import tv.athena.klog.api.LogFacade
 import tv.athena.util.toast.Toaster
 import kotlinx.coroutines.CancellableContinuation
@@ -96,9 +96,9 @@ object ChannelManager : ChannelAvatarSource
                 field = value
             }
 
-    private val mSession by lazy { IProtoMgr.instance().session() }
+    private val mSession by lazy { IProtoMgr.instance().session }
 
-    private val mSvc by lazy { IProtoMgr.instance().svc() }
+    private val mSvc by lazy { IProtoMgr.instance().svc }
 
     private val mMyYYHandler by lazy { MyYYHandler() }
 
@@ -156,7 +156,7 @@ object ChannelManager : ChannelAvatarSource
                     LogFacade.info(TAG, "join session: $sid, $subSid")
                     pendingJoin = it
                     // join session
-                    mSession.addListener(mHandlerMgr)
+                    mSession.watch(mHandlerMgr)
                     // Key 0 holds the password bytes, or null when there is no password. Key 2 is
                     // only set when isForceJoin is true.
                     val data = SparseArray<ByteArray>().apply {
@@ -220,7 +220,7 @@ object ChannelManager : ChannelAvatarSource
         mJoLiveRoom.leave()
         pendingJoin?.cancel()
         pendingJoin = null
-        mSession.clear()
+        mSession.leave()
         micListManager.reset()
     }
 
@@ -272,12 +272,12 @@ object ChannelManager : ChannelAvatarSource
     ) {
 
         @YYHandler.MessageHandler(message = 1)
-        fun onSvcData(et: SvcNotices.SvcDataNotice) {
+        fun onSvcData(et: SvcEvents.DataEvent) {
             LogFacade.info(TAG, "onSvcData, topsid svcType=" + et.svcType)
         }
 
         @YYHandler.MessageHandler(message = 5)
-        fun onSvcOperateRes(et: SvcNotices.SvcOperateNotice?) {
+        fun onSvcOperateRes(et: SvcEvents.OperateRes?) {
             if (et == null) {
                 LogFacade.info(TAG, "ChannelActivity::onSvcOperateRes: et is null")
                 return
@@ -303,11 +303,11 @@ object ChannelManager : ChannelAvatarSource
                 }
 
                 // svc sub
-                val svcReq = SvcMessages.SvcSubscribeReq(
+                val svcReq = SvcRequests.SubscribeReq(
                     intArrayOf(31)
                 )
                 svcReq.setName("SvcSubscribeReq")
-                LogFacade.info(TAG, "send request, result: ${mSvc.sendWithResult(svcReq)}")
+                LogFacade.info(TAG, "send request, result: ${mSvc.sendRequest(svcReq)}")
 
                 channelStatus.postValue(ChannelJoined(et.sid, et.subSid))
                 // The continuation is nulled straight after resume because a second resume would
@@ -315,7 +315,7 @@ object ChannelManager : ChannelAvatarSource
                 pendingJoin?.resume(JoinChannelResultSuccess(et.sid, et.subSid))
                 pendingJoin = null
                 sendSubRequest(et)
-                mSession.send(
+                mSession.sendRequest(
                     ChannelRequests.SubscribeChannelsRequest(
                         et.rootSid,
                         longArrayOf(et.subSid),
@@ -326,7 +326,7 @@ object ChannelManager : ChannelAvatarSource
                 pendingJoin?.resume(JoinChannelResultFailure(et.errId, null))
                 pendingJoin = null
                 // reset session
-                mSession.clear()
+                mSession.leave()
                 // handle kick off
                 if (et.errId == 13) {
                     val informations = mapOf(
@@ -356,7 +356,7 @@ object ChannelManager : ChannelAvatarSource
                 true
             )
             subRequest.rootSid = et.sid
-            LogFacade.info(TAG, "send sub request: " + mSession.send(subRequest))
+            LogFacade.info(TAG, "send sub request: " + mSession.sendRequest(subRequest))
         }
 
         @YYHandler.MessageHandler(message = 20044)
@@ -399,7 +399,7 @@ object ChannelManager : ChannelAvatarSource
             // as it is.
             pendingJoin?.resume(JoinChannelResultFailure(130, null))
             pendingJoin = null
-            mSession.clear()
+            mSession.leave()
         }
 
         @YYHandler.MessageHandler(message = 20003)

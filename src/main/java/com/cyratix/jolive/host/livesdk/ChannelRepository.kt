@@ -23,7 +23,7 @@ import com.cyratix.jolive.baseapi.live.chat.SendChannelChatResultSuccess
 import com.yy.mobile.YYHandler
 import com.bratevik.protocol.ChatRequests
 import com.bratevik.protocol.IProtoMgr
-import com.bratevik.protocol.ProtoMessages.ChannelInfoListRes
+import com.bratevik.protocol.ProtoMessages.TagInfoListRes
 import com.bratevik.protocol.ProtoMessages.ChannelSettingsRes
 import com.bratevik.protocol.ProtoMessages.ChannelStatsRes
 import com.bratevik.protocol.ProtoMessages.FolderChangeRes
@@ -84,7 +84,7 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
      * 频道树分页回调
      */
     @MessageHandler(messageId = 20036)
-    fun onChannelTreePage(et: ChannelInfoListRes) {
+    fun onChannelTreePage(et: TagInfoListRes) {
         LogFacade.info(
             TAG,
             "onChannelTreePage, page: ${et.total}, isLast: ${et.version}, size: ${et.channels.size}"

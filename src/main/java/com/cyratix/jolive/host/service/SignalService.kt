@@ -12,8 +12,8 @@ import com.yy.mobile.MessageDispatcher
 import com.yy.mobile.YYHandler
 import com.bratevik.base.SignalMessage
 import com.bratevik.base.SignalObserver
-import com.bratevik.protocol.AuthEvent
 import com.bratevik.protocol.IProtoMgr
+import com.bratevik.protocol.ProtoLoginEvent
 import tv.athena.klog.api.LogFacade
 
 /**
@@ -45,7 +45,7 @@ internal class SignalService : StateHolder, SignalObserver {
         stateLiveData.postValue(Reconnecting.instance)
         handler = object: YYHandler(Looper.getMainLooper()) {
             @YYHandler.MessageHandler(message = 110004)
-            fun onAuthRes(res: AuthEvent.AuthRes) {
+            fun onAuthRes(res: ProtoLoginEvent.AuthRes) {
                 // Code 4 matches neither branch and leaves the state unchanged; every code other
                 // than 200 and 4 posts Disconnected.
                 if (res.resCode != 200 && res.resCode != 4) {
@@ -56,16 +56,16 @@ internal class SignalService : StateHolder, SignalObserver {
                     // postValue lets this update arrive from any thread.
                     stateLiveData.postValue(Connected.instance)
                     val stringMsg = res.uid
-                    val byteSet = res.strAuthData
-                    // Decodes strAuthData as UTF-8 text for the log line.
+                    val byteSet = res.authData
+                    // Decodes authData as UTF-8 text for the log line.
                     LogFacade.info(TAG,"Signal Login Success $stringMsg data:${String(byteSet, Charsets.UTF_8)}")
                 }
             }
         }
         handlerMgr = MessageDispatcher()
-        IProtoMgr.instance().channel().addObserver(handlerMgr)
+        IProtoMgr.instance().login.addObserver(handlerMgr)
         handlerMgr?.registerHandler(handler)
-        IProtoMgr.instance().channel().addObserver(this)
+        IProtoMgr.instance().login.addObserver(this)
     }
 
     /**
@@ -73,9 +73,9 @@ internal class SignalService : StateHolder, SignalObserver {
      */
     override fun onEvent(message: SignalMessage?) {
         if (message == null) return
-        when (message.type()) {
+        when (message.moduleType) {
             0 -> {
-                message.eventType()
+                message.eventType
             }
         }
     }

@@ -4,8 +4,9 @@ import android.util.SparseArray
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientChannel
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientHeartbeat
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientLivepublish
-import com.bratevik.outlet.SessEvent
-import com.bratevik.outlet.SessionRequest
+import com.bratevik.protocol.ProtoMessages
+import com.bratevik.protocol.SessEvent
+import com.bratevik.protocol.SessionRequest
 import tv.athena.live.api.IBaseStartLiveComponentApi
 import tv.athena.live.api.IDataCallback
 import tv.athena.live.pbcommon.api.IChannelRequestApi
@@ -58,7 +59,7 @@ class BaseStartLiveApiImpl(private val viewModel: BaseStartLiveViewModel) : IBas
      * The signalling-channel methods below go through the view model. It fails the callback when
      * it is not active or the signal service is not initialised.
      */
-    override fun joinSignalChannel(sid: Long, subSid: Long, props: SparseArray<ByteArray>?, appJoinType: Int, appCtx: ByteArray?, callback: IDataCallback<SessEvent.ETSessJoinRes>?) {
+    override fun joinSignalChannel(sid: Long, subSid: Long, props: SparseArray<ByteArray>?, appJoinType: Int, appCtx: ByteArray?, callback: IDataCallback<ProtoMessages.SessJoinRes>?) {
         viewModel.joinChannel(sid, subSid, props, appJoinType, appCtx, callback)
     }
 

@@ -6,10 +6,11 @@ import android.util.SparseArray
 import com.bratevik.base.SendRequest
 import com.bratevik.base.SignalMessage
 import com.bratevik.base.SignalWatcher
-import com.bratevik.outlet.IProtoMgr
-import com.bratevik.outlet.SessEvent
-import com.bratevik.outlet.SessionRequest
-import com.bratevik.outlet.SvcEvent
+import com.bratevik.protocol.IProtoMgr
+import com.bratevik.protocol.SessEvent
+import com.bratevik.protocol.SessionRequest
+import com.bratevik.protocol.SvcEvents
+import com.bratevik.protocol.ProtoMessages
 import tv.athena.live.api.IAthLiveRoom
 import tv.athena.live.api.IDataCallback
 import tv.athena.live.api.IYYChannelComponentApi
@@ -67,7 +68,7 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
             // throws here.
             processSvcState(event!!)
 
-            if (event is SessEvent.ERequestOperRes || event is SessEvent.ETSessJoinRes || event is SessEvent.ChannelAuthRes) {
+            if (event is SessEvent.ERequestOperRes || event is ProtoMessages.SessJoinRes || event is ProtoMessages.ChannelAuthRes) {
                 // Results are handed to the main looper, so callbacks run on the main thread.
                 mainHandler.post(object : Runnable {
                     override fun run() {
@@ -84,8 +85,8 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
     private fun processSvcState(event: SignalMessage) {
         // Only events with this mod type and event type pair are cast to ETSvcChannelState. Any
         // other pair leaves svcState unchanged.
-        if (event.modType() == 4 && event.eventType() == 4) {
-            svcState = (event as SvcEvent.ETSvcChannelState).state
+        if (event.moduleType == 4 && event.eventType == 4) {
+            svcState = (event as SvcEvents.StateEvent).state
             AthLiveLog.info(LOG_TAG, "processSvcState, mSvcState = $svcState")
         }
     }
@@ -200,7 +201,7 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
         return null
     }
 
-    fun joinChannel(sid: Long, subSid: Long, props: SparseArray<ByteArray>?, appJoinType: Int, appctx: ByteArray?, callback: IDataCallback<SessEvent.ETSessJoinRes>?) {
+    fun joinChannel(sid: Long, subSid: Long, props: SparseArray<ByteArray>?, appJoinType: Int, appctx: ByteArray?, callback: IDataCallback<ProtoMessages.SessJoinRes>?) {
         // Error codes: -1 not active, -2 signal service not initialised, -3 no channel API.
         if (!isActive()) {
             callback?.onDataNotAvailable(-1, "BaseStartLiveViewModel is not active")
@@ -230,7 +231,7 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
     /**
      * 将频道加入结果转交给调用方回调
      */
-    class SessionJoinCallback(private val callback: IDataCallback<SessEvent.ETSessJoinRes>?) : IDataCallback<Any?> {
+    class SessionJoinCallback(private val callback: IDataCallback<ProtoMessages.SessJoinRes>?) : IDataCallback<Any?> {
 
         override fun onDataLoaded(data: Any?) {
             // The data must be an IAthLiveRoom.JoinResult. Null or any other type throws here.
@@ -238,8 +239,8 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
         }
 
         fun handleJoinResult(result: IAthLiveRoom.JoinResult) {
-            if (result.args is SessEvent.ETSessJoinRes) {
-                callback?.onDataLoaded(result.args as SessEvent.ETSessJoinRes)
+            if (result.args is ProtoMessages.SessJoinRes) {
+                callback?.onDataLoaded(result.args as ProtoMessages.SessJoinRes)
             } else {
                 // -4 means the join result did not carry an ETSessJoinRes.
                 callback?.onDataNotAvailable(-4, "result.args can not cast ETSessJoinRes")

@@ -88,7 +88,7 @@ class ChannelViewModel : ComponentHolder<YYChannelComponent>() {
 
         // The handler goes first so no late response can post again. Pending posts are dropped,
         // and the callback gets -1 instead.
-        IProtoMgr.instance().sess.removeHandler(protoListener)
+        IProtoMgr.instance().session.removeHandler(protoListener)
         joinStatusListeners.clear()
         handler.removeCallbacksAndMessages(null)
         joinStatus = JoinStatus.UN_JOIN
@@ -107,14 +107,14 @@ class ChannelViewModel : ComponentHolder<YYChannelComponent>() {
             return
         }
 
-        val signalServiceInit = IProtoMgr.instance().isInitialized()
+        val signalServiceInit = IProtoMgr.instance().isInit()
         if (!signalServiceInit) {
             AthLiveLog.errorFormat(TAG, "*** YY signal server is not init ***")
             callback?.onDataNotAvailable(-2, "YY signal server is not init")
             return
         }
 
-        if (joinResult != null && IProtoMgr.instance().sess.hasActiveSess()) {
+        if (joinResult != null && IProtoMgr.instance().session.hasActiveSess()) {
             AthLiveLog.info(TAG, "YY signal server has been login")
             joinResult?.let { callback?.onDataLoaded(it) }
             return
@@ -134,8 +134,8 @@ class ChannelViewModel : ComponentHolder<YYChannelComponent>() {
         joinStatus = JoinStatus.JOINING
 
         // The handler is added before join so the response cannot arrive unhandled.
-        IProtoMgr.instance().sess.addHandler(protoListener)
-        IProtoMgr.instance().sess.join(sid, subSid, props, appJoinType, appctx)
+        IProtoMgr.instance().session.addHandler(protoListener)
+        IProtoMgr.instance().session.join(sid, subSid, props, appJoinType, appctx)
     }
 
     fun leaveChannel() {
@@ -147,9 +147,9 @@ class ChannelViewModel : ComponentHolder<YYChannelComponent>() {
         joinStatus = JoinStatus.UN_JOIN
 
         // 取消频道主消息监听
-        IProtoMgr.instance().sess.removeHandler(protoListener)
+        IProtoMgr.instance().session.removeHandler(protoListener)
 
-        IProtoMgr.instance().sess.leave()
+        IProtoMgr.instance().session.leave()
     }
 
     fun isJoined(): Boolean {

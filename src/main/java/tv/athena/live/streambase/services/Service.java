@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.bratevik.base.SignalMessage;
 import com.bratevik.base.SignalObserver;
-import com.bratevik.protocol.ProtoManager;
+import com.bratevik.protocol.IProtoMgr;
 import com.bratevik.protocol.SvcEvents;
 import com.bratevik.protocol.SvcRequests;
 import com.bratevik.utils.CollectionUtils;
@@ -359,7 +359,7 @@ public class Service {
     private void setupWatcher() {
         final SignalObserver observer = new SignalObserver() {
             @Override
-            public void onSignal(SignalMessage stateChangeMessage) {
+            public void onEvent(SignalMessage stateChangeMessage) {
                 // Runs for every signal. Only module 4 event 4 changes the state, and module 4
                 // event 1 carries data.
                 processSvcState(stateChangeMessage);
@@ -462,12 +462,12 @@ public class Service {
 
         Logger.info(TAG, "Service setupWatcher");
         //注册信号监听，处理请求响应
-        ProtoManager.getInstance().getSvc().addObserver(observer);
+        IProtoMgr.instance().getSvc().addObserver(observer);
 
         worker.push("revoke watcher", new Runnable() {
             @Override
             public void run() {
-                ProtoManager.getInstance().getSvc().removeObserver(observer);
+                IProtoMgr.instance().getSvc().removeObserver(observer);
             }
         });
     }
@@ -565,7 +565,7 @@ public class Service {
         }
 
         SvcRequests.DataRequest request = new SvcRequests.DataRequest(op.getType(), sid, ssid, payload);
-        ProtoManager.getInstance().getSvc().sendRequest(request);
+        IProtoMgr.instance().getSvc().sendRequest(request);
         Logger.infoFormat(TAG, "pushOperation: request has send op: type=%s, max=%d, min=%d, channel:%s", op.getPackType(), op.getMax(), op.getMin(), op.getChannel());
     }
 

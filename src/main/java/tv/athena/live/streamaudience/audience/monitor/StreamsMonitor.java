@@ -1,7 +1,7 @@
 package tv.athena.live.streamaudience.audience.monitor;
 
 import com.bratevik.utils.CollectionUtils;
-import com.bratevik.protocol.ProtoManager;
+import com.bratevik.protocol.IProtoMgr;
 import com.bratevik.protocol.SessionRequest;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class StreamsMonitor {
         subscriberGroupInfos.add(subscriberGroupInfo);
 
         SessionRequest.SubscribeGroups subscriberGroupsInfo = new SessionRequest.SubscribeGroups(subscriberGroupInfos.toArray(new SessionRequest.BroadcastGroup[subscriberGroupInfos.size()]));
-        ProtoManager.getInstance().getSession().sendRequest(subscriberGroupsInfo);
+        IProtoMgr.instance().getSession().sendRequest(subscriberGroupsInfo);
         // Logged before addAll, so this prints the groups held before this subscribe.
         Logger.info(TAG, "subscribeBroadcastGroup :" + subscribedGroups);
         subscribedGroups.addAll(subscriberGroupInfos);
@@ -182,7 +182,7 @@ public class StreamsMonitor {
         Logger.info(TAG, "unSubscribeBroadcastGroup :" + subscribedGroups);
         if (!CollectionUtils.isEmpty(subscriberGroupInfos)) {
             SessionRequest.UnsubscribeGroups subscriberGroupsInfo = new SessionRequest.UnsubscribeGroups(subscriberGroupInfos.toArray(new SessionRequest.BroadcastGroup[subscriberGroupInfos.size()]));
-            ProtoManager.getInstance().getSession().sendRequest(subscriberGroupsInfo);
+            IProtoMgr.instance().getSession().sendRequest(subscriberGroupsInfo);
             // Cleared only after a request was sent; an empty list sends nothing.
             subscribedGroups.clear();
         }

@@ -1,6 +1,6 @@
 package tv.athena.live.streambase.config.ipv6;
 
-import com.bratevik.protocol.ProtoManager;
+import com.bratevik.protocol.IProtoMgr;
 import com.bratevik.protocol.MediaRequests;
 
 import tv.athena.live.streambase.log.Logger;
@@ -45,7 +45,7 @@ public class Ipv6Manager {
         MediaRequests.SetIpStack notify = new MediaRequests.SetIpStack();
         // Narrowed to int. The documented values 0 to 3 fit, but larger longs would wrap.
         notify.ipStack = (int) ipStack;
-        ProtoManager.getInstance().getMedia().sendMediaRequest(notify);
+        IProtoMgr.instance().getSession().sendRequest(notify);
     }
 
 
