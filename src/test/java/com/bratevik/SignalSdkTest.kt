@@ -204,4 +204,20 @@ class SignalSdkTest {
         assertEquals("b=2", post.body.readUtf8())
         server.shutdown()
     }
+
+    @Test
+    fun loginReportFramesReachStatistics() {
+        val impl = ProtoMgrImpl()
+        impl.initWithAppInfo(app, ProtoInit.AppInfo().apply {
+            appName = "jolive".toByteArray()
+            appVersion = "1.0".toByteArray()
+        }, null)
+        impl.getSignalHandler().send(LoginProtocol.CreditReloginReq().apply { uid = 5; payload = byteArrayOf(1) })
+        val ok = await { impl.statReporter.reports.firstOrNull { it.startsWith("ystapfsucc?") } }
+        assertTrue(ok, ok.contains("c1=0&appname=jolive") && ok.contains("rtt=35"))
+        impl.getSignalHandler().send(LoginProtocol.CreditReloginReq().apply { uid = 6 })
+        val failed = await { impl.statReporter.reports.firstOrNull { it.startsWith("ystapffail?") } }
+        assertTrue(failed, failed.contains("c1=400") && !failed.contains("rtt="))
+        impl.deInit()
+    }
 }
