@@ -17,6 +17,7 @@ import com.bratevik.protocol.ProtoLoginEvent
 import com.bratevik.protocol.ProtoMessages
 import com.bratevik.protocol.ProtoRequests
 import com.bratevik.protocol.ServiceEvents
+import com.bratevik.protocol.SessionRequest
 import com.bratevik.protomgr.ProtoMgrImpl
 import com.bratevik.signal.SignalReporter
 import com.yy.mobile.MessageDispatcher
@@ -177,6 +178,12 @@ class SignalSdkTest {
         // A request for a channel not joined comes back as an error status.
         mgr.session.sendRequest(ProtoRequests.MicQueueRequest(9))
         assertTrue((await { updates.getOrNull(2) } as ProtoEvents.ErrorStatusEvent).errorStatus)
+
+        // An operation's result carries the request's session key back.
+        mgr.session.sendRequest(SessionRequest.UpdateChannelInfoReq(1001, 1001).apply { setSessionKey("upd") })
+        val oper = await { events.filterIsInstance<ProtoMessages.ClientConfigRes>().firstOrNull() }
+        assertEquals("upd", oper.sessionKey)
+        assertEquals(0, oper.mode)
 
         assertEquals(0, mgr.protoMgr.send(ProtoEvents.Foreground(true)))
         assertEquals(0, await { events.filterIsInstance<ServiceEvents.ResultEvent>().firstOrNull() }.result)

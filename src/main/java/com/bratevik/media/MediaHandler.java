@@ -12,7 +12,6 @@ import com.bratevik.protocol.MicMessages;
 import com.bratevik.protocol.ProtoEvents;
 import com.bratevik.protocol.ProtoMessages;
 import com.bratevik.protocol.ProtoRequests;
-import com.bratevik.protocol.SessEvent;
 import com.bratevik.protomgr.ProtoMgrImpl;
 import com.bratevik.util.SdkLog;
 
@@ -43,7 +42,6 @@ public class MediaHandler implements IMedia {
         TYPES.put(MicMessages.EVENT_MIC_KICK, MicMessages.MicKickNotice.class);
         TYPES.put(ProtoEvents.EVENT_MIC_STATUS, ProtoEvents.MicStatusEvent.class);
         TYPES.put(ProtoEvents.EVENT_ERROR_STATUS, ProtoEvents.ErrorStatusEvent.class);
-        TYPES.put(SessEvent.EVENT_OPER_RES, SessEvent.ERequestOperRes.class);
     }
 
     private final ProtoMgrImpl core;

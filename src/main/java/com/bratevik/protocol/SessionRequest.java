@@ -9,16 +9,19 @@ import java.util.Map;
 /** Broadcast-group, channel-info and mic requests of the session (module 1). */
 public class SessionRequest {
 
-    /** Requests answered by SessEvent.ERequestOperRes carry a context that the answer echoes. */
+    /**
+     * Operations answered by ProtoMessages.ClientConfigRes, whose header echoes the request's
+     * session key.
+     */
     public abstract static class OperRequest extends SendRequest {
-        private String ctx = "";
+        private String sessionKey = "";
 
-        public void setCtx(String ctx) {
-            this.ctx = ctx == null ? "" : ctx;
+        public void setSessionKey(String sessionKey) {
+            this.sessionKey = sessionKey == null ? "" : sessionKey;
         }
 
-        public String getCtx() {
-            return ctx;
+        public String getSessionKey() {
+            return sessionKey;
         }
 
         @Override
@@ -80,9 +83,19 @@ public class SessionRequest {
 
     /** Sets channel properties of sid/subSid. */
     public static class UpdateChannelInfoReq extends OperRequest {
-        public long sid;
-        public long subSid;
+        public final long sid;
+        public final long subSid;
         public final Map<Short, byte[]> properties = new LinkedHashMap<>();
+
+        public UpdateChannelInfoReq(long sid, long subSid) {
+            this.sid = sid;
+            this.subSid = subSid;
+        }
+
+        /** A null value sends an empty property. */
+        public void putProperty(short key, byte[] value) {
+            properties.put(key, value);
+        }
 
         @Override
         public int getReqType() {
@@ -91,7 +104,7 @@ public class SessionRequest {
 
         @Override
         public byte[] marshal(PackBuffer buffer) {
-            buffer.pushString(getCtx()).pushLong(sid).pushLong(subSid).pushInt(properties.size());
+            buffer.pushString(getSessionKey()).pushLong(sid).pushLong(subSid).pushInt(properties.size());
             for (Map.Entry<Short, byte[]> e : properties.entrySet()) {
                 buffer.pushShort(e.getKey()).pushBytes(e.getValue());
             }
@@ -112,7 +125,7 @@ public class SessionRequest {
 
         @Override
         public byte[] marshal(PackBuffer buffer) {
-            buffer.pushString(getCtx()).pushLong(sid).pushLong(subSid).pushLong(uid);
+            buffer.pushString(getSessionKey()).pushLong(sid).pushLong(subSid).pushLong(uid);
             return super.marshal(buffer);
         }
     }

@@ -2,7 +2,7 @@ package tv.athena.live.step
 
 import com.bratevik.protocol.ProtoConstants
 import com.bratevik.protocol.ProtoMessages
-import com.bratevik.protocol.ProtoRequests
+import com.bratevik.protocol.SessionRequest
 import tv.athena.live.api.IBaseStartLiveComponentApi
 import tv.athena.live.api.IDataCallback
 import tv.athena.live.api.entity.AbsLiveParam
@@ -33,7 +33,7 @@ class SignalTplMicModeStep(startLiveBaseData: ComponentApiHolder) : AbstractStep
         val lChannelInfo = sid.toLong()
         val lChannelSubId = ssid.toLong()
 
-        val taskBuilder = ProtoRequests.UpdateChInfo(lChannelInfo, lChannelSubId)
+        val taskBuilder = SessionRequest.UpdateChannelInfoReq(lChannelInfo, lChannelSubId)
         // The mic mode is sent as the bytes of its string form, not as a binary number.
         taskBuilder.putProperty(275.toShort(), ProtoConstants.MicMode.TEMPLATE_MODE.toString().toByteArray())
         //挂载用户传入的模板id参数

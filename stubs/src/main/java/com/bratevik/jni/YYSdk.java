@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
  *
  * Answered requests (module, type): (0,1) app info, (0,10) login with uid and auth payload,
  * (0,20) foreground; (1,1) join, (1,2) leave, (1,30) mic queue, (1,42)/(1,43) channel-info and
- * mic operations; (4,1) svc data, (4,2) svc subscribe. Debug settings, logout, subscriptions and
+ * mic operations (answered as a client-config result: operation type in flagA, mode 0 ok); (4,1) svc data, (4,2) svc subscribe. Debug settings, logout, subscriptions and
  * chat are taken without a reply. A malformed or unknown request gets no reply and a nonzero
  * return code; a login with an empty payload, a join of channel 0 (or before login) and a
  * request for a channel not joined are answered with an error.
@@ -149,7 +149,7 @@ public class YYSdk {
                 if (ok) {
                     joinedSid = sid;
                 }
-                answer(1, 10001, session(10001, sid, subSid).bool(ok).i32(ok ? 200 : sid == 0 ? 404 : 401)
+                answer(1, 10001, session(10001, "", sid, subSid).bool(ok).i32(ok ? 200 : sid == 0 ? 404 : 401)
                         .u32(sid).u32(sid).u32(subSid).str(err));
                 return 0;
             }
@@ -157,7 +157,7 @@ public class YYSdk {
                 long sid = u32(in);
                 joinedSid = 0;
                 micQueue.clear();
-                answer(1, 10043, session(10043, sid, 0).u32(loginUid).bool(false).u32(sid).u32(0).i32(0));
+                answer(1, 10043, session(10043, "", sid, 0).u32(loginUid).bool(false).u32(sid).u32(0).i32(0));
                 return 0;
             }
             case 130: { // mic queue
@@ -180,9 +180,13 @@ public class YYSdk {
             }
             case 142: // update channel info
             case 143: { // mic add to top
-                String ctx = new String(bytes(in), StandardCharsets.UTF_8);
+                String key = new String(bytes(in), StandardCharsets.UTF_8);
                 long sid = u32(in);
-                answer(1, 10080, frame(1, 10080).str(ctx).i32(sid == joinedSid && joinedSid != 0 ? 0 : 1));
+                long subSid = u32(in);
+                int mode = sid == joinedSid && joinedSid != 0 ? 0 : 1;
+                int operType = req == 43 ? 28 : 1;
+                answer(1, 10052, session(10052, key, sid, subSid).u32(sid).u32(sid).u32(0).i32(mode)
+                        .i32(0).i32(operType).i32(0));
                 return 0;
             }
             case 30:
@@ -222,9 +226,9 @@ public class YYSdk {
         return new Frame().i32(module).i32(event);
     }
 
-    /** Session frames carry the session header: key, token, root sid, sub sid. */
-    private static Frame session(int cmd, long sid, long subSid) {
-        return frame(1, cmd).str("sess-" + sid).str("token").u32(sid).u32(subSid);
+    /** Session frames carry the session header: the request's session key, token, root sid, sub sid. */
+    private static Frame session(int cmd, String key, long sid, long subSid) {
+        return frame(1, cmd).str(key).str("token").u32(sid).u32(subSid);
     }
 
     private void answer(int subsid, int cmd, Frame f) {

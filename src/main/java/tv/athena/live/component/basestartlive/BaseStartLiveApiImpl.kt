@@ -5,7 +5,6 @@ import com.yy.lpfm2.clientproto.nano.Lpfm2ClientChannel
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientHeartbeat
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientLivepublish
 import com.bratevik.protocol.ProtoMessages
-import com.bratevik.protocol.SessEvent
 import com.bratevik.protocol.SessionRequest
 import tv.athena.live.api.IBaseStartLiveComponentApi
 import tv.athena.live.api.IDataCallback
@@ -67,7 +66,7 @@ class BaseStartLiveApiImpl(private val viewModel: BaseStartLiveViewModel) : IBas
         viewModel.leaveChannel()
     }
 
-    override fun updateChInfo(req: SessionRequest.UpdateChannelInfoReq, callback: IDataCallback<SessEvent.ERequestOperRes>?) {
+    override fun updateChInfo(req: SessionRequest.UpdateChannelInfoReq, callback: IDataCallback<ProtoMessages.ClientConfigRes>?) {
         viewModel.updateChannelInfo(req, callback)
     }
 
@@ -75,7 +74,7 @@ class BaseStartLiveApiImpl(private val viewModel: BaseStartLiveViewModel) : IBas
      * A reply reaches the callback only if the callback is non-null. A second call made before the
      * reply replaces the first callback.
      */
-    override fun micAdd2TopFirst(req: SessionRequest.MicAddToTopFirstReq, callback: IDataCallback<SessEvent.ERequestOperRes>?) {
+    override fun micAdd2TopFirst(req: SessionRequest.MicAddToTopFirstReq, callback: IDataCallback<ProtoMessages.ClientConfigRes>?) {
         viewModel.addMicToTopFirst(req, callback)
     }
 }

@@ -7,7 +7,6 @@ import com.bratevik.base.SendRequest
 import com.bratevik.base.SignalMessage
 import com.bratevik.base.SignalWatcher
 import com.bratevik.protocol.IProtoMgr
-import com.bratevik.protocol.SessEvent
 import com.bratevik.protocol.SessionRequest
 import com.bratevik.protocol.SvcEvents
 import com.bratevik.protocol.ProtoMessages
@@ -68,7 +67,7 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
             // throws here.
             processSvcState(event!!)
 
-            if (event is SessEvent.ERequestOperRes || event is ProtoMessages.SessJoinRes || event is ProtoMessages.ChannelAuthRes) {
+            if (event is ProtoMessages.ClientConfigRes || event is ProtoMessages.SessJoinRes || event is ProtoMessages.ChannelAuthRes) {
                 // Results are handed to the main looper, so callbacks run on the main thread.
                 mainHandler.post(object : Runnable {
                     override fun run() {
@@ -93,14 +92,14 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
 
     private fun dispatchSessEvent(event: SignalMessage?) {
         // 会话事件通知
-        if (event is SessEvent.ERequestOperRes) {
+        if (event is ProtoMessages.ClientConfigRes) {
             val info = event
             AthLiveLog.info(LOG_TAG, buildRequestResultLog(info))
             // The ctx echoed back by the reply picks the waiting callback. A ctx with no stored
             // callback is only logged.
-            when (info.ctx) {
+            when (info.sessionKey) {
                 UPDATE_CH_INFO -> {
-                    val callback = pendingCallbacks[UPDATE_CH_INFO] as IDataCallback<SessEvent.ERequestOperRes>?
+                    val callback = pendingCallbacks[UPDATE_CH_INFO] as IDataCallback<ProtoMessages.ClientConfigRes>?
                     if (callback != null) {
                         // Each stored callback fires at most once, because its entry is removed
                         // right after dispatch.
@@ -109,7 +108,7 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
                     }
                 }
                 MIC_ADD_2_TOP_FIRST -> {
-                    val callback = pendingCallbacks[MIC_ADD_2_TOP_FIRST] as IDataCallback<SessEvent.ERequestOperRes>?
+                    val callback = pendingCallbacks[MIC_ADD_2_TOP_FIRST] as IDataCallback<ProtoMessages.ClientConfigRes>?
                     if (callback != null) {
                         dispatchRequestResult(info, callback)
                         pendingCallbacks.remove(MIC_ADD_2_TOP_FIRST)
@@ -119,13 +118,13 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
         }
     }
 
-    private fun dispatchRequestResult(event: SessEvent.ERequestOperRes, callback: IDataCallback<SessEvent.ERequestOperRes>) {
-        // mResCode 0 means success. Any other value is passed on unchanged as the error code.
-        if (event.mResCode == 0) {
+    private fun dispatchRequestResult(event: ProtoMessages.ClientConfigRes, callback: IDataCallback<ProtoMessages.ClientConfigRes>) {
+        // mode 0 means success. Any other value is passed on unchanged as the error code.
+        if (event.mode == 0) {
             callback.onDataLoaded(event)
         } else {
-            // 操作失败，请拿errorCode 对照 SessEvent.ERequestOperRes.OPERATOR_xxx码表
-            callback.onDataNotAvailable(event.mResCode, "操作失败，请拿errorCode 对照 SessEvent.ERequestOperRes.OPERATOR_xxx码表")
+            // 操作失败，请拿errorCode 对照 ProtoMessages.ClientConfigRes.CONFIG_xxx码表
+            callback.onDataNotAvailable(event.mode, "操作失败，请拿errorCode 对照 ProtoMessages.ClientConfigRes.CONFIG_xxx码表")
         }
     }
 
@@ -136,18 +135,18 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
         channelApi?.leave()
     }
 
-    private fun buildRequestResultLog(event: SessEvent.ERequestOperRes): String {
+    private fun buildRequestResultLog(event: ProtoMessages.ClientConfigRes): String {
         val sb = StringBuilder("ERequestOperRes=>{")
         sb.append("uid=").append(event.uid)
-        sb.append(" mOperType=").append(event!!.mOperType)
-        sb.append(" mResCode=").append(event!!.mResCode)
-        sb.append(" mSubOperType=").append(event!!.mSubOperType)
-        sb.append(" ctx=").append(event.ctx)
+        sb.append(" mOperType=").append(event!!.flagA)
+        sb.append(" mResCode=").append(event!!.mode)
+        sb.append(" mSubOperType=").append(event!!.flagB)
+        sb.append(" ctx=").append(event.sessionKey)
         sb.append("}")
         return sb.toString()
     }
 
-    fun updateChannelInfo(req: SessionRequest.UpdateChannelInfoReq, callback: IDataCallback<SessEvent.ERequestOperRes>?) {
+    fun updateChannelInfo(req: SessionRequest.UpdateChannelInfoReq, callback: IDataCallback<ProtoMessages.ClientConfigRes>?) {
         var error = checkSignalState()
         if (error != null) {
             callback?.onDataNotAvailable(-1, error!!)
@@ -156,12 +155,12 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
         // Without a callback the ctx is not set, so the reply matches nothing and is only logged.
         if (callback != null) {
             pendingCallbacks[UPDATE_CH_INFO] = callback
-            req.setCtx(UPDATE_CH_INFO)
+            req.setSessionKey(UPDATE_CH_INFO)
         }
         sendSignalRequest(req as SendRequest, UPDATE_CH_INFO)
     }
 
-    fun addMicToTopFirst(req: SessionRequest.MicAddToTopFirstReq, callback: IDataCallback<SessEvent.ERequestOperRes>?) {
+    fun addMicToTopFirst(req: SessionRequest.MicAddToTopFirstReq, callback: IDataCallback<ProtoMessages.ClientConfigRes>?) {
         var error = checkSignalState()
         if (error != null) {
             callback?.onDataNotAvailable(-1, error!!)
@@ -169,7 +168,7 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
         }
         if (callback != null) {
             pendingCallbacks[MIC_ADD_2_TOP_FIRST] = callback
-            req.setCtx(MIC_ADD_2_TOP_FIRST)
+            req.setSessionKey(MIC_ADD_2_TOP_FIRST)
         }
         sendSignalRequest(req as SendRequest, MIC_ADD_2_TOP_FIRST)
     }
