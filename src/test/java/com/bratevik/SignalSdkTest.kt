@@ -184,6 +184,10 @@ class SignalSdkTest {
         val oper = await { events.filterIsInstance<ProtoMessages.ClientConfigRes>().firstOrNull() }
         assertEquals("upd", oper.sessionKey)
         assertEquals(0, oper.mode)
+        mgr.session.sendRequest(ProtoRequests.QueryUserInfoReq().apply { setChannelSid(1001); setSessionKey("q1"); sids = longArrayOf(7, 8) })
+        val users = await { events.filterIsInstance<ProtoMessages.NodeListRes>().firstOrNull() }
+        assertEquals("q1", users.sessionKey)
+        assertEquals(listOf(7L, 8L), users.nodes.map { it.uid })
 
         assertEquals(0, mgr.protoMgr.send(ProtoEvents.Foreground(true)))
         assertEquals(0, await { events.filterIsInstance<ServiceEvents.ResultEvent>().firstOrNull() }.result)

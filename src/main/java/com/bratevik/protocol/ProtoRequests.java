@@ -82,4 +82,136 @@ public class ProtoRequests {
             return super.marshal(buffer);
         }
     }
+
+    /** Subscribes (or unsubscribes) the given sub channels of rootSid. */
+    public static class UpdateSubChannelsReq extends SendRequest {
+        public final long rootSid;
+        public final long[] subSids;
+        public final boolean subscribe;
+
+        public UpdateSubChannelsReq(long rootSid, long[] subSids, boolean subscribe) {
+            this.rootSid = rootSid;
+            this.subSids = subSids;
+            this.subscribe = subscribe;
+        }
+
+        @Override
+        public int getModType() {
+            return MOD_SESSION;
+        }
+
+        @Override
+        public int getReqType() {
+            return 52;
+        }
+
+        @Override
+        public byte[] marshal(PackBuffer buffer) {
+            buffer.pushLong(rootSid).pushLongArray(subSids).pushBool(subscribe);
+            return super.marshal(buffer);
+        }
+    }
+
+    /** Asks for one page of the channel tree of sid; answered by ProtoMessages.TagInfoListRes. */
+    public static class QueryChannelTreeReq extends SessionRequest.OperRequest {
+        public final long sid;
+        public final int page;
+        public final java.util.Map<String, String> props;
+
+        public QueryChannelTreeReq(long sid, int page, java.util.Map<String, String> props) {
+            this.sid = sid;
+            this.page = page;
+            this.props = props;
+        }
+
+        @Override
+        public int getReqType() {
+            return 53;
+        }
+
+        @Override
+        public byte[] marshal(PackBuffer buffer) {
+            buffer.pushString(getSessionKey()).pushLong(sid).pushInt(page).pushInt(props == null ? 0 : props.size());
+            if (props != null) {
+                for (java.util.Map.Entry<String, String> e : props.entrySet()) {
+                    buffer.pushString(e.getKey()).pushString(e.getValue());
+                }
+            }
+            return super.marshal(buffer);
+        }
+    }
+
+    /** Moves into sub channel subSid of sid; answered by ProtoMessages.FolderChangeRes. */
+    public static class ChangeSubChannelReq extends SessionRequest.OperRequest {
+        public final long sid;
+        public final long subSid;
+        public final byte[] name;
+
+        public ChangeSubChannelReq(long sid, long subSid, byte[] name) {
+            this.sid = sid;
+            this.subSid = subSid;
+            this.name = name;
+        }
+
+        @Override
+        public int getReqType() {
+            return 54;
+        }
+
+        @Override
+        public byte[] marshal(PackBuffer buffer) {
+            buffer.pushString(getSessionKey()).pushLong(sid).pushLong(subSid).pushBytes(name);
+            return super.marshal(buffer);
+        }
+    }
+
+    /** Asks for the user info of uids sids in a channel; answered by ProtoMessages.NodeListRes. */
+    public static class QueryUserInfoReq extends SessionRequest.OperRequest {
+        private long channelSid;
+        public long[] sids;
+
+        public void setChannelSid(long channelSid) {
+            this.channelSid = channelSid;
+        }
+
+        @Override
+        public int getReqType() {
+            return 55;
+        }
+
+        @Override
+        public byte[] marshal(PackBuffer buffer) {
+            buffer.pushString(getSessionKey()).pushLong(channelSid).pushLongArray(sids);
+            return super.marshal(buffer);
+        }
+    }
+
+    /** Announces uid in the room of roomUid; answered by ProtoMessages.UserPrivilegeRes. */
+    public static class EnterChannelReq extends SendRequest {
+        public final long roomUid;
+        public final long sid;
+        public final long uid;
+
+        public EnterChannelReq(long roomUid, long sid, long uid) {
+            this.roomUid = roomUid;
+            this.sid = sid;
+            this.uid = uid;
+        }
+
+        @Override
+        public int getModType() {
+            return MOD_SESSION;
+        }
+
+        @Override
+        public int getReqType() {
+            return 56;
+        }
+
+        @Override
+        public byte[] marshal(PackBuffer buffer) {
+            buffer.pushLong(roomUid).pushLong(sid).pushLong(uid);
+            return super.marshal(buffer);
+        }
+    }
 }

@@ -10,8 +10,8 @@ import java.util.Map;
 public class SessionRequest {
 
     /**
-     * Operations answered by ProtoMessages.ClientConfigRes, whose header echoes the request's
-     * session key.
+     * Session requests whose reply header echoes their session key; operations are answered by
+     * ProtoMessages.ClientConfigRes.
      */
     public abstract static class OperRequest extends SendRequest {
         private String sessionKey = "";

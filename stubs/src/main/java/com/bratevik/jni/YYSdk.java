@@ -21,7 +21,8 @@ import java.util.concurrent.Executors;
  *
  * Answered requests (module, type): (0,1) app info, (0,10) login with uid and auth payload,
  * (0,20) foreground; (1,1) join, (1,2) leave, (1,30) mic queue, (1,42)/(1,43) channel-info and
- * mic operations (answered as a client-config result: operation type in flagA, mode 0 ok); (4,1) svc data, (4,2) svc subscribe. Debug settings, logout, subscriptions and
+ * mic operations (answered as a client-config result: operation type in flagA, mode 0 ok),
+ * (1,53)-(1,56) channel tree, sub-channel change, user infos, enter channel; (4,1) svc data, (4,2) svc subscribe. Debug settings, logout, subscriptions and
  * chat are taken without a reply. A malformed or unknown request gets no reply and a nonzero
  * return code; a login with an empty payload, a join of channel 0 (or before login) and a
  * request for a channel not joined are answered with an error.
@@ -189,6 +190,41 @@ public class YYSdk {
                         .i32(0).i32(operType).i32(0));
                 return 0;
             }
+            case 153: { // channel tree page: no sub channels, last page
+                String key = new String(bytes(in), StandardCharsets.UTF_8);
+                long sid = u32(in);
+                int page = in.getInt();
+                answer(1, 10019, session(10019, key, sid, 0).i32(0).i32(page).i32(1).i32(0));
+                return 0;
+            }
+            case 154: { // change sub channel
+                String key = new String(bytes(in), StandardCharsets.UTF_8);
+                long sid = u32(in);
+                long subSid = u32(in);
+                answer(1, 39, session(39, key, sid, subSid).u32(loginUid).u32(subSid)
+                        .i32(sid == joinedSid && joinedSid != 0 ? 200 : 403));
+                return 0;
+            }
+            case 155: { // user infos: uid (key 1) and channel (key 4) of each
+                String key = new String(bytes(in), StandardCharsets.UTF_8);
+                long sid = u32(in);
+                int n = in.getInt();
+                Frame f = session(10012, key, sid, 0).i32(n);
+                for (int i = 0; i < n; i++) {
+                    f.i32(2).i32(1).u32(u32(in)).i32(4).u32(sid).i32(0);
+                }
+                answer(1, 10012, f);
+                return 0;
+            }
+            case 156: { // enter channel: the room owner is admin
+                long roomUid = u32(in);
+                long sid = u32(in);
+                long uid = u32(in);
+                answer(1, 10040, session(10040, "", sid, 0).u32(uid).bool(true).bool(true).bool(false)
+                        .bool(false).bool(uid == roomUid).u32(sid).u32(0));
+                return 0;
+            }
+            case 152:
             case 30:
             case 31:
             case 140:
