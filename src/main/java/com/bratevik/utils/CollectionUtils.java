@@ -73,14 +73,8 @@ public class CollectionUtils {
         return String.valueOf(o);
     }
 
-    public static int parseIntOrDefault(String s, int def) {
-        if (isEmpty(s)) {
-            return def;
-        }
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
+    /** The value, or def when it is null. */
+    public static int parseIntOrDefault(Integer value, int def) {
+        return value == null ? def : value;
     }
 }
