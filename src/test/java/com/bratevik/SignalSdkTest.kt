@@ -229,6 +229,10 @@ class SignalSdkTest {
         impl.getSignalHandler().send(LoginProtocol.CreditReloginReq().apply { uid = 6 })
         val failed = await { impl.statReporter.reports.firstOrNull { it.startsWith("ystapffail?") } }
         assertTrue(failed, failed.contains("c1=400") && !failed.contains("rtt="))
+        // Each round trip of a ping report is a field of its own.
+        impl.onProtoData(3, 12, PackBuffer(64, null).pushString("client.local").pushString("jolive").pushString("ap")
+            .pushInt(1).pushInt64(5).pushLongArray(longArrayOf(10, 20)).pushInt(15).toBytes())
+        assertTrue(impl.statReporter.reports.any { it.startsWith("ystapdelay?") && it.contains("r1=10&r2=20") })
         impl.deInit()
     }
 }

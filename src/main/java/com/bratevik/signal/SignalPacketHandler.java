@@ -213,8 +213,8 @@ public class SignalPacketHandler {
         params.jdl("uid", pingReportMessage.uid);
 
         if (pingReportMessage.rttList != null) {
-            for (long key : pingReportMessage.rttList) {
-                params.jdl("r" + 1, key);
+            for (int i = 0; i < pingReportMessage.rttList.length; i++) {
+                params.jdl("r" + (i + 1), pingReportMessage.rttList[i]);
             }
             reporter.core.getStatReporter().ihj("ystapdelay", params, false, true);
 
