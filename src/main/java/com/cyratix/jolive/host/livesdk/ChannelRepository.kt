@@ -83,7 +83,7 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
     /**
      * 频道树分页回调
      */
-    @MessageHandler(messageId = 20036)
+    @YYHandler.MessageHandler(message = 20036)
     fun onChannelTreePage(et: TagInfoListRes) {
         LogFacade.info(
             TAG,
@@ -124,7 +124,7 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
     /**
      * 我的聊天控制
      */
-    @MessageHandler(messageId = 20040)
+    @YYHandler.MessageHandler(message = 20040)
     fun onUserChatControlRes(res: UserPrivilegeRes?) {
         LogFacade.info(TAG, "onUserChatControlRes: ${res?.subSid17}, ${res?.openVideo}")
         res?.run {
@@ -135,7 +135,7 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
         }
     }
 
-    @MessageHandler(messageId = 20042)
+    @YYHandler.MessageHandler(message = 20042)
     fun onSetChannelText(res: SessionQuotaRes?) {
         res?.run {
             if (subSid7 != myUid) return
@@ -150,7 +150,7 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
     /**
      * 切换子频道结果回调
      */
-    @MessageHandler(messageId = 20039)
+    @YYHandler.MessageHandler(message = 20039)
     fun onChangeSubChannel(res: FolderChangeRes?) {
         LogFacade.info(TAG, "onChangeSubChannel, subSid: ${res?.subSid4}, result, ${res?.result}")
         subChannelContinuation?.let {
@@ -185,12 +185,12 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
     /**
      * 发送文本回调
      * */
-    @MessageHandler(messageId = 20030)
+    @YYHandler.MessageHandler(message = 20030)
     fun onSendChatResult(et: ChannelSettingsRes) {
         LogFacade.info(TAG, "onSendChatResult: ${et.flags}")
     }
 
-    @MessageHandler(messageId = 20012)
+    @YYHandler.MessageHandler(message = 20012)
     fun onUserInfos(res: NodeListRes?) {
         LogFacade.info(TAG, "onUserInfos, size: ${res?.nodes?.size}, sequence: ${res?.sessionKey}")
         res?.let {
@@ -211,7 +211,7 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
     /**
      * 主持事件回调
      */
-    @MessageHandler(messageId = 20044)
+    @YYHandler.MessageHandler(message = 20044)
     fun onUpdateChannelMember(res: ChannelStatsRes?) {
         res?.run {
             LogFacade.info(
