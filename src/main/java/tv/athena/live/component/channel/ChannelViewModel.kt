@@ -42,8 +42,8 @@ class ChannelViewModel : ComponentHolder<YYChannelComponent>() {
                     if (message.success) {
                         joinStatus = JoinStatus.JOINED
                         joinResult.setCode(0)
-                        joinResult.setSid(message.rootSid6.toString())
-                        joinResult.setSubSid(message.subSid8.toString())
+                        joinResult.setSid(message.rootChannelId.toString())
+                        joinResult.setSubSid(message.subChannelId.toString())
                         joinResult.setArgs(message)
                     } else {
                         joinStatus = JoinStatus.UN_JOIN
