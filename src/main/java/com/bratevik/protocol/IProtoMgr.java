@@ -36,7 +36,10 @@ public class IProtoMgr {
         impl.initWithAppInfoAndMap(context, toAppInfo(info), null, new HashMap<Byte, ProtoReq.ApAddress>(servers));
     }
 
-    /** Live engine init: the sdk key names the app, the user token is the route data. */
+    /**
+     * Live engine init: the sdk key names the app, the user token is the route data; the IP stack
+     * goes to the session once the core runs.
+     */
     public void init(Context context, ProtoInit.Params params) {
         ProtoInit.AppInfo appInfo = new ProtoInit.AppInfo();
         appInfo.appName = params.sdkKey;
@@ -45,6 +48,9 @@ public class IProtoMgr {
         appInfo.extras = params.extraSettings;
         appInfo.logConfig = params.logPath == null ? null : new String(params.logPath);
         impl.initWithAppInfo(context, appInfo, null);
+        MediaRequests.SetIpStack ipStack = new MediaRequests.SetIpStack();
+        ipStack.ipStack = params.ipStack;
+        getSession().sendRequest(ipStack);
     }
 
     private static ProtoInit.AppInfo toAppInfo(ProtoConfig.InitInfo info) {
