@@ -64,14 +64,14 @@ class DeferredAdapterFactory private constructor() : RequestAdapter.Factory() {
             return deferred
         }
 
-        private class DeferredResponseCallback<T>(private val deferred: CompletableDeferred<IResponse<T>>) : ICallback {
+        private class DeferredResponseCallback<T>(private val deferred: CompletableDeferred<IResponse<T>>) : ICallback<T> {
 
-            override fun onResponse(response: IResponse<*>) {
+            override fun onResponse(response: IResponse<T>) {
                 @Suppress("UNCHECKED_CAST")
                 deferred.complete(response as IResponse<T>)
             }
 
-            override fun onFailure(request: IRequest<*>, exception: Throwable?) {
+            override fun onFailure(request: IRequest<T>, exception: Throwable?) {
                 // A failure with no exception still completes the Deferred, so awaiting callers
                 // are never left hanging.
                 deferred.completeExceptionally(exception ?: Exception("http request error $request"))
@@ -118,9 +118,9 @@ class DeferredAdapterFactory private constructor() : RequestAdapter.Factory() {
             return deferred
         }
 
-        private class DeferredCallback<T>(private val deferred: CompletableDeferred<T>) : ICallback {
+        private class DeferredCallback<T>(private val deferred: CompletableDeferred<T>) : ICallback<T> {
 
-            override fun onResponse(response: IResponse<*>) {
+            override fun onResponse(response: IResponse<T>) {
                 @Suppress("UNCHECKED_CAST")
                 val result = response.getResult() as T?
                 if (result != null) {
@@ -130,7 +130,7 @@ class DeferredAdapterFactory private constructor() : RequestAdapter.Factory() {
                 }
             }
 
-            override fun onFailure(request: IRequest<*>, exception: Throwable?) {
+            override fun onFailure(request: IRequest<T>, exception: Throwable?) {
                 deferred.completeExceptionally(exception ?: Exception("http request error $request"))
             }
         }

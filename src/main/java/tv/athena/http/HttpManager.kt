@@ -26,7 +26,7 @@ import tv.athena.http.okhttp.RetryInterceptor
 import tv.athena.http.okhttp.TimeoutInterceptor
 import tv.athena.klog.api.LogFacade
 import tv.athena.util.AppEnv
-import tv.athena.util.StoragePaths
+import tv.athena.util.diskcache.CacheDirs
 
 /**
  * HttpManager <br/>
@@ -44,9 +44,9 @@ object HttpManager {
     var tag = "HttpManager"
         private set
 
-    val textType = MediaType.gto("text/plain; charset=utf-8")
-    val streamType = MediaType.gto("application/octet-stream")
-    val jsonType = MediaType.gto("application/json; charset=utf-8")
+    val textType = MediaType.parse("text/plain; charset=utf-8")
+    val streamType = MediaType.parse("application/octet-stream")
+    val jsonType = MediaType.parse("application/json; charset=utf-8")
 
     /**
      * 初始化服务
@@ -62,36 +62,36 @@ object HttpManager {
      */
     fun buildClient() {
         mOkHttpClient = OkHttpClient.Builder().apply {
-            gzj(true)
-            gzk(true)
+            followRedirects(true)
+            retryOnConnectionFailure(true)
             // Connect timeout is given in seconds, while read and write timeouts below are given
             // in milliseconds.
-            gyn(mHttpService.connTimeout, TimeUnit.SECONDS)
-            gyp(mHttpService.readTimeout, TimeUnit.MILLISECONDS)
-            gyr(mHttpService.wirteTimeout, TimeUnit.MILLISECONDS)
+            connectTimeout(mHttpService.connTimeout, TimeUnit.SECONDS)
+            readTimeout(mHttpService.readTimeout, TimeUnit.MILLISECONDS)
+            writeTimeout(mHttpService.wirteTimeout, TimeUnit.MILLISECONDS)
             mHttpService.dns?.let {
                 dns(ProxyDnsInterceptor(it))
             }
             // Added only for a positive retry count.
             if (mHttpService.retryCount > 0) {
-                gzp(RetryInterceptor(mHttpService.retryCount))
+                addInterceptor(RetryInterceptor(mHttpService.retryCount))
             }
             if (mHttpService.useCache) {
-                Log.d(tag, "network cache filePath ${StoragePaths.paths.getPath(AppEnv.appContext())}")
-                val cacheFile = File(StoragePaths.paths.getPath(AppEnv.appContext()).toString(), "network")
-                // 10 * 1024 * 1024 = 10485760 bytes, kept in a "network" folder under the storage
-                // path.
+                Log.d(tag, "network cache filePath ${CacheDirs.getUniqueCacheFile(AppEnv.getAppContext(), "network")}")
+                val cacheFile = CacheDirs.getUniqueCacheFile(AppEnv.getAppContext(), "network")
+                // 10 * 1024 * 1024 = 10485760 bytes, kept in a "network" folder under the cache
+                // directory.
                 cache(Cache(cacheFile, 10 * 1024 * 1024L))
-                gzr(MaxAgeInterceptor(mHttpService.maxAge))
-                gzp(TimeoutInterceptor(mHttpService.maxAge))
+                addNetworkInterceptor(MaxAgeInterceptor(mHttpService.maxAge))
+                addInterceptor(TimeoutInterceptor(mHttpService.maxAge))
             }
             if (mHttpService.useLog) {
                 val loggingInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger {
                     LogFacade.debug("HttpLog", " $it")
                 }).apply {
-                    ota(HttpLoggingInterceptor.Level.BASIC)
+                    setLevel(HttpLoggingInterceptor.Level.BASIC)
                 }
-                gzp(loggingInterceptor)
+                addInterceptor(loggingInterceptor)
             }
         }.build()
     }
@@ -106,7 +106,7 @@ object HttpManager {
             if (it) {
                 request.call = newCall(request)
                 try {
-                    buildResponse(request, request.call?.gdh())
+                    buildResponse(request, request.call?.execute())
                 } catch (e: Exception) {
                     LogFacade.error(tag, "execute onResponse()->  :HTTP ERROR  ", e)
                     null
@@ -168,11 +168,11 @@ object HttpManager {
     private fun <T> buildResponse(request: RequestImpl<T>, response: Response?): ResponseImpl<T> {
         val responseImpl = ResponseImpl<T>(request.responseType)
         if (response != null) {
-            responseImpl.statusCodeValue = response.hde()
-            responseImpl.rawResponse = response.hdo()
+            responseImpl.statusCodeValue = response.code()
+            responseImpl.rawResponse = response.body()
             responseImpl.boundRequest = request
-            val headers = response.hdl()
-            headers?.gop()?.forEach { entry ->
+            val headers = response.headers()
+            headers?.toMultimap()?.forEach { entry ->
                 responseImpl.headerMap[entry.key] = entry.value[0]
             }
         }
@@ -193,7 +193,7 @@ object HttpManager {
                 return false
             }
         }
-        request.executed = true
+        request.isExecuted = true
         // Holds the start time. notifyResponseInterceptors measures elapsed time from it.
         request.timeout = System.currentTimeMillis()
         Log.i(tag, "Request = $request ")
@@ -220,9 +220,9 @@ object HttpManager {
      */
     private fun <T> newCall(request: RequestImpl<T>): Call {
         return mOkHttpClient.newCall(Request.Builder().apply {
-            hbi(request.requestUrl)
+            url(request.requestUrl)
             request.headerMap?.forEach {
-                hbl(it.key, it.value)
+                addHeader(it.key, it.value)
             }
             method(request.requestMethod, buildRequestBody(request))
         }.build())
@@ -252,7 +252,7 @@ object HttpManager {
     private fun <T> buildFormBody(request: RequestImpl<T>): RequestBody {
         val builder = FormBody.Builder()
         request.paramMap?.forEach {
-            builder.gnu(it.key, it.value)
+            builder.add(it.key, it.value)
         }
         return builder.build()
     }
@@ -260,11 +260,11 @@ object HttpManager {
     private fun <T> buildMultipartBody(request: RequestImpl<T>): RequestBody {
         val builder = MultipartBody.Builder()
         // The type is set only when the multiPartType string yields a non-null MediaType.
-        MediaType.gto(request.multiPartType)?.let {
+        MediaType.parse(request.multiPartType)?.let {
             builder.setType(it)
         }
         request.multipartBodies?.forEach {
-            builder.addFormDataPart(it.name, it.fileName, RequestBody.create(MediaType.gto(it.mimeType), it.file))
+            builder.addFormDataPart(it.getName(), it.getFileName(), RequestBody.create(MediaType.parse(it.getMimeType()), it.getFile()))
         }
         // Form params follow the file parts inside the same multipart body.
         request.paramMap?.forEach {
@@ -276,7 +276,7 @@ object HttpManager {
     private fun buildBody(request: RequestImpl<*>): RequestBody {
         val any = request.bodyValue
         // An explicit Content-Type header overrides each default type below.
-        val type = request.getHeader("Content-Type")?.let { MediaType.gto(it) }
+        val type = request.getHeader("Content-Type")?.let { MediaType.parse(it) }
         return when (any) {
             is String -> {
                 // Strings that parse as a JSON object or array default to JSON, and other strings

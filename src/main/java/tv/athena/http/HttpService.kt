@@ -68,7 +68,7 @@ class HttpService : ServiceLifecycle, IHttpService {
         // No annotations are parsed here; the caller fills in the request and only the result type
         // is preset.
         val request = RequestImpl<T>()
-        request.setResponseType(resultType)
+        request.responseType = resultType
         return request
     }
 
@@ -77,7 +77,7 @@ class HttpService : ServiceLifecycle, IHttpService {
     }
 
     class HttpConfigBuilder(private var httpService: HttpService) : IHttpService.IHttpConfig {
-        override fun dns(dns: IDns): IHttpService.IHttpConfig = withDns(dns)
+        override fun dns(dns: IDns?): IHttpService.IHttpConfig = withDns(dns)
 
         override fun putBaseUrlMapping(oldUrl: String, newUrl: String): IHttpService.IHttpConfig = withBaseUrl(oldUrl, newUrl)
 
@@ -94,9 +94,9 @@ class HttpService : ServiceLifecycle, IHttpService {
 
         override fun convertToHttps(convert: Boolean): IHttpService.IHttpConfig = withHttps(convert)
 
-        override fun addRequestInterceptor(interceptors: Array<IRequestInterceptor>): IHttpService.IHttpConfig = withRequestInterceptors(*interceptors)
+        override fun addRequestInterceptor(vararg interceptors: IRequestInterceptor): IHttpService.IHttpConfig = withRequestInterceptors(*interceptors)
 
-        override fun addResponseInterceptor(interceptors: Array<IResponseInterceptor>): IHttpService.IHttpConfig = withResponseInterceptors(*interceptors)
+        override fun addResponseInterceptor(vararg interceptors: IResponseInterceptor): IHttpService.IHttpConfig = withResponseInterceptors(*interceptors)
 
         override fun useLog(log: Boolean): IHttpService.IHttpConfig = withLog(log)
 
@@ -163,7 +163,7 @@ class HttpService : ServiceLifecycle, IHttpService {
             return this
         }
 
-        fun withDns(dns: IDns): HttpConfigBuilder {
+        fun withDns(dns: IDns?): HttpConfigBuilder {
             httpService.dns = dns
             return this
         }
@@ -238,7 +238,7 @@ class HttpService : ServiceLifecycle, IHttpService {
         for (methodAnnotation in methodAnnotations) {
             // Method annotations are applied before parameter annotations, so the parameters see
             // the method-level setup, such as the mapped base URL.
-            RequestAnnotationParser.parseMethodAnnotation(requestBuilder, methodAnnotation, baseUrlMap, convertToHttps)
+            RequestAnnotationParser.applyAnnotation(requestBuilder, methodAnnotation, baseUrlMap, convertToHttps)
         }
 
         val parameterSize = parametersAnnotations.size
@@ -247,7 +247,7 @@ class HttpService : ServiceLifecycle, IHttpService {
             // os is null for a method with no parameters; parameterSize is 0 then, so nothing is
             // skipped.
             os?.let {
-                RequestAnnotationParser.parseParameterAnnotations(requestBuilder, parametersAnnotations[j], methodParameterTypes[j], it[j])
+                RequestAnnotationParser.applyAnnotations(requestBuilder, parametersAnnotations[j], methodParameterTypes[j], it[j])
             }
         }
 
@@ -257,7 +257,7 @@ class HttpService : ServiceLifecycle, IHttpService {
         //从Type中解析出对应的类型
         val realReturnType = ClazzTypeUtils.getCallResponseType(rawReturnType)
 
-        request.setResponseType(realReturnType)
+        request.responseType = realReturnType
 
         Log.d("HttpService", "cost = ${System.currentTimeMillis() - start} ")
 

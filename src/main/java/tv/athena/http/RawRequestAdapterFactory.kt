@@ -12,13 +12,13 @@ import java.lang.reflect.Type
  */
 class RawRequestAdapterFactory : RequestAdapter.Factory() {
 
-    override fun get(returnType: Type, annotations: Array<Annotation>, httpService: IHttpService): RequestAdapter<*, IRequest<*>>? {
+    override fun get(returnType: Type, annotations: Array<Annotation>, httpService: IHttpService): RequestAdapter<*, *>? {
         //原始的IRequest
         if (!IRequest::class.java.isAssignableFrom(ClazzTypeUtils.getRawType(returnType))) {
             return null
         }
         val responseType = ClazzTypeUtils.getCallResponseType(returnType)
-        return RawRequestAdapter(responseType)
+        return RawRequestAdapter<Any>(responseType)
     }
 
     class RawRequestAdapter<T>(private val type: Type) : RequestAdapter<T, IRequest<T>> {

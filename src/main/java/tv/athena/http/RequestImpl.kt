@@ -219,11 +219,11 @@ class RequestImpl<T> : IUpLoadRequest<T> {
         return withHttpParams(params)
     }
 
-    override fun execute(): IResponse<T?> {
+    override fun execute(): IResponse<T>? {
         return HttpManager.execute<T>(this)
     }
 
-    override fun enqueue(callback: ICallback<T?>) {
+    override fun enqueue(callback: ICallback<T>) {
         return HttpManager.enqueue(this, callback)
     }
 

@@ -2,7 +2,6 @@ package tv.athena.http.annotationconverter
 
 import android.util.Log
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
@@ -120,7 +119,7 @@ object RequestAnnotationParser {
                 }
 
                 // toString() turns a null value into the text "null".
-                request.setBaseUrl(parameterValue.toString())
+                request.baseUrl = parameterValue.toString()
             }
             is Header -> {
                 if (rawParameterType != String::class.java) {

@@ -4,8 +4,8 @@ import tv.athena.core.axis.ServiceBinder
 import tv.athena.http.HttpService
 
 class `IHttpService$$AxisBinder` : ServiceBinder {
-    override fun <T : Any> createService(c: Class<T>): T? {
-        return buildAxisPoint(c as Class<IHttpService>) as T
+    override fun createService(c: Class<*>): Any? {
+        return buildAxisPoint(c as Class<IHttpService>)
     }
 
     fun buildAxisPoint(c: Class<IHttpService>): IHttpService {

@@ -1,12 +1,11 @@
 package tv.athena.http.api
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 interface RequestAdapter<R, T> {
     fun responseType(): Type
 
-    fun adapt(call: IRequest<R>): T
+    fun adapt(call: IRequest<*>): T
 
     abstract class Factory {
 

@@ -10,9 +10,9 @@ class MaxAgeInterceptor(private val maxAge: Long) : Interceptor {
         // Only the response is rewritten. The request goes out unchanged, and maxAge is written as
         // seconds.
         return originalResponse.newBuilder()
-                .hes("Pragma")
-                .hes("Cache-Control")
-                .heq("Cache-Control", "public, max-age=$maxAge")
+                .removeHeader("Pragma")
+                .removeHeader("Cache-Control")
+                .header("Cache-Control", "public, max-age=$maxAge")
                 .build()
     }
 }

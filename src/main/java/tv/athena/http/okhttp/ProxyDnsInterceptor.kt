@@ -15,6 +15,6 @@ class ProxyDnsInterceptor(val proxyDns: IDns) : Dns {
         if (list == null) {
             list = Dns.SYSTEM.lookup(hostname)
         }
-        return list
+        return list!!
     }
 }

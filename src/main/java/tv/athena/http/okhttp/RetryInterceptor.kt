@@ -24,7 +24,7 @@ class RetryInterceptor(private val maxRetries: Int) : Interceptor {
         // Without an app context, no retry happens. Retries also stop as soon as the network is
         // unavailable.
         if (context != null) {
-            while (NetworkUtils.isNetworkAvailable(context) && !response.hdf() && retryCount < maxRetries) {
+            while (NetworkUtils.isNetworkAvailable(context) && !response.isSuccessful && retryCount < maxRetries) {
                 retryCount++
                 Log.d(HttpManager.tag,"RetryInterceptor = $retryCount response = $response")
                 response = chain.proceed(request)

@@ -13,7 +13,7 @@ class TimeoutInterceptor(private val timeout: Long) : Interceptor {
         // Puts timeout, in seconds, into the request's Cache-Control. toInt() truncates values
         // outside Int range.
         val clientTimeout = CacheControl.Builder()
-                .gda(timeout.toInt(), TimeUnit.SECONDS)
+                .maxAge(timeout.toInt(), TimeUnit.SECONDS)
                 .build()
         request = request.newBuilder()
                 .cacheControl(clientTimeout)

@@ -37,6 +37,6 @@ class ReportInterceptor(
             Log.d("HttpReport", "sCode : $sCode ,url : $url---> statusCode : $statusCode  --->cost : $cost")
             HiidoFacade.reportUriResult(sCode, url, cost, statusCode)
         }
-        taskBuilder.execute()
+        taskBuilder.start()
     }
 }

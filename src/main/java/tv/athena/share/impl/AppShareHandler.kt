@@ -27,7 +27,7 @@ class AppShareHandler(private val product: ShareProduct) : ShareHandler(product)
             listener.onShareFail(getProduct(), ShareFailResult(ShareFailResult.FailType.SHARE_ARCH, 300001, shareContent.extInfo!! + " has not installed"))
             return
         }
-        val shareIntent = createIntent(shareContent, shareContent.extInfo!!)
+        val shareIntent = ShareIntentFactory.createIntent(shareContent, shareContent.extInfo!!)
         if (shareIntent == null) {
             listener.onShareFail(getProduct(), ShareFailResult(ShareFailResult.FailType.SHARE_ARCH, 300004, "unsupported share type"))
             return

@@ -21,7 +21,7 @@ import tv.athena.share.impl.reddit.RedditShare
 import tv.athena.share.impl.snapchat.SnapchatShare
 import tv.athena.share.impl.twitter.TwitterShare
 import tv.athena.share.impl.vk.VKShare
-import tv.athena.share.impl.wechat.WeChatSessionHandler
+import tv.athena.share.impl.wechat.WeChatFavoriteHandler
 import tv.athena.share.impl.wechat.WeChatShareHandler
 import tv.athena.share.impl.wechat.WeChatTimelineHandler
 import tv.athena.share.impl.weibo.WeiBoShare
@@ -105,8 +105,8 @@ object ShareDispatcher : IShareListener, IShare {
                 ShareProduct.WHATSAPP -> WhatsAppShare(product)
                 ShareProduct.VK -> VKShare(product)
                 ShareProduct.WECHAT_FRIENDS -> WeChatShareHandler(product)
-                ShareProduct.WECHAT_MOMENTS -> WeChatSessionHandler(product)
-                ShareProduct.WECHAT_FAVORITE -> WeChatTimelineHandler(product)
+                ShareProduct.WECHAT_MOMENTS -> WeChatTimelineHandler(product)
+                ShareProduct.WECHAT_FAVORITE -> WeChatFavoriteHandler(product)
                 ShareProduct.WEIBO -> WeiBoShare(product)
                 ShareProduct.COPY -> ClipboardShare(product)
                 ShareProduct.QQ -> QqShare(product)
@@ -138,7 +138,7 @@ object ShareDispatcher : IShareListener, IShare {
 
     override fun onShareFail(product: ShareProduct, fail: ShareFailResult) {
         // Result code 300005 is counted as a cancel; every other failure is counted as a fail.
-        if (fail.resultCode == 300005) {
+        if (fail.getResultCode() == 300005) {
             HiidoFacade.reportDuration(reportId, "share" + product.key, "cancel", 1)
         } else {
             HiidoFacade.reportDuration(reportId, "share" + product.key, "fail", 1)

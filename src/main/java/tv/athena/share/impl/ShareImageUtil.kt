@@ -25,11 +25,11 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-import kotlinx.coroutines.experimental.runBlocking
+import kotlinx.coroutines.runBlocking
 
 import tv.athena.klog.api.LogFacade
 import tv.athena.util.AppEnv
-import tv.athena.util.FileUtils
+import tv.athena.util.diskcache.CacheDirs
 
 internal object ShareImageUtil {
     private var threadPool: Executor? = null
@@ -324,7 +324,7 @@ internal object ShareImageUtil {
             val buffer = ByteArray(8 * 1024)
             // Only the last path element of fileName is kept, so the copy lands directly in the
             // cache dir.
-            val destFile = File(FileUtils.instance.getCacheDir(context), File(fileName).name)
+            val destFile = CacheDirs.getUniqueCacheFile(context, File(fileName).name)
             // A name such as ".." would resolve outside the cache dir; such names are rejected.
             if (destFile.canonicalFile.parentFile != destFile.absoluteFile.parentFile?.canonicalFile) {
                 return null

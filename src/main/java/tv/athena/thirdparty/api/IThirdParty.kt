@@ -65,5 +65,5 @@ interface IThirdParty {
     /**
      * activity result
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean
 }

@@ -11,9 +11,9 @@ interface IThirdPartyListener {
      *
      * @param product ThirdPartyProduct
      * @param failResult ThirdPartyFailResult
-     * @param throwable Throwable?
+     * @param throwable Throwable
      */
-    fun onTPLFailed(product: ThirdPartyProduct, failResult: ThirdPartyFailResult, throwable: Throwable?)
+    fun onTPLFailed(product: ThirdPartyProduct, failResult: ThirdPartyFailResult, throwable: Throwable)
 
     /**
      * 三方登录成功

@@ -9,7 +9,7 @@ import tv.athena.thirdparty.api.ThirdPartyProduct
 /**
  * 第三方登录种类
  */
-internal abstract class ProductHandler(private val ownProduct: ThirdPartyProduct) {
+abstract class ProductHandler(private val ownProduct: ThirdPartyProduct) {
 
     /**
      * Open so subclasses can override it. ThirdPartyManager compares this value to decide whether

@@ -7,7 +7,7 @@ object ThirdPartyConfig : IThirdPartyConfig {
 
     private val products = mutableListOf<ThirdPartyProduct>()
 
-    override fun initProducts(products: MutableList<ThirdPartyProduct>): IThirdPartyConfig {
+    override fun initProducts(products: List<ThirdPartyProduct>): IThirdPartyConfig {
         // Appends, so adding the same products twice keeps duplicates.
         this.products.addAll(products)
         return this

@@ -74,7 +74,7 @@ object ThirdPartyManager : IThirdParty, IThirdPartyListener {
      * Appends, so a repeated call prepares the earlier products again. This object is bound as the
      * global implementation before any product is prepared.
      */
-    fun applyProducts(products: MutableList<ThirdPartyProduct>) {
+    fun applyProducts(products: List<ThirdPartyProduct>) {
         this.products.addAll(products)
 
         // 动态绑定

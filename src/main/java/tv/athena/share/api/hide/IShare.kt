@@ -11,8 +11,8 @@ interface IShare {
     fun share(activity: AeFragmentActivity, product: ShareProduct, shareContent: ShareMediaContent, listener: IShareListener)
 
     /**
-     * Receives activity results forwarded from the host, where data may be null.
+     * Receives activity results forwarded from the host.
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) : Boolean
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) : Boolean
 
 }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.share.api.IShareListener
+import tv.athena.share.api.ShareFailResult
 import tv.athena.share.api.ShareProduct
 import tv.athena.share.api.model.ShareLinkContent
 import tv.athena.share.api.model.ShareMediaContent
@@ -27,13 +28,17 @@ class ClipboardShare(
         content: ShareMediaContent
     ) {
         val media = content.media
-        // Only link and text media are copied. Any other media type returns without copying
+        // Only link and text media are copied. Any other media type fails without copying
         // anything.
         if (media is ShareLinkContent) {
             copyText(media.contentUrl.toString())
         } else if (media is ShareTextContent) {
             copyText(media.content)
+        } else {
+            listener.onShareFail(getProduct(), ShareFailResult(ShareFailResult.FailType.SHARE_ARCH, 300004, "unsupported share type"))
+            return
         }
+        listener.onShareSuccess(getProduct())
     }
 
     companion object ClipboardHelper {

@@ -61,10 +61,10 @@ open class WeChatShareHandler(product: ShareProduct) : ShareHandler(product) {
             override fun onCancel(thirdPartyProduct: ThirdPartyProduct) {
                 listener?.onShareFail(
                     product = getProduct(),
-                    shareFailResult = ShareFailResult(
+                    failResult = ShareFailResult(
                         failType = ShareFailResult.FailType.SHARE_ARCH,
-                        errorCode = 300005,
-                        errorMsg = "cancel share"
+                        code = 300005,
+                        description = "cancel share"
                     )
                 )
                 ThirdParty.removeEventListener()
@@ -77,10 +77,10 @@ open class WeChatShareHandler(product: ShareProduct) : ShareHandler(product) {
             ) {
                 listener?.onShareFail(
                     product = getProduct(),
-                    shareFailResult = ShareFailResult(
+                    failResult = ShareFailResult(
                         failType = ShareFailResult.FailType.AUTH_ARCH,
-                        errorCode = 200001,
-                        errorMsg = "cancel share"
+                        code = 200001,
+                        description = "cancel share"
                     )
                 )
                 ThirdParty.removeEventListener()
@@ -120,10 +120,10 @@ open class WeChatShareHandler(product: ShareProduct) : ShareHandler(product) {
         if (ShareImageUtil.isPackageInstalled("com.tencent.mm").not()) {
             listener.onShareFail(
                 product = getProduct(),
-                shareFailResult = ShareFailResult(
+                failResult = ShareFailResult(
                     failType = ShareFailResult.FailType.SHARE_ARCH,
-                    errorCode = 300001,
-                    errorMsg = "wechat has not installed."
+                    code = 300001,
+                    description = "wechat has not installed."
                 )
             )
             return
@@ -140,15 +140,15 @@ open class WeChatShareHandler(product: ShareProduct) : ShareHandler(product) {
             ThirdParty.thirdPartyBySdkApi<BaseReq>(
                 activity,
                 ThirdPartyProduct.WECHAT,
-                request = req
+                o = req
             )
         } else {
             listener.onShareFail(
                 product = getProduct(),
-                shareFailResult = ShareFailResult(
+                failResult = ShareFailResult(
                     failType = ShareFailResult.FailType.SHARE_ARCH,
-                    errorCode = 300004,
-                    errorMsg = "Unsupported share content."
+                    code = 300004,
+                    description = "Unsupported share content."
                 )
             )
         }

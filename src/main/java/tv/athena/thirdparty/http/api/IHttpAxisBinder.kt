@@ -7,8 +7,8 @@ import tv.athena.thirdparty.http.impl.HttpWrapper
  * Every createService call returns a new HttpWrapper, whichever class is asked for.
  */
 class `IHttp$$AxisBinder` : ServiceBinder {
-    override fun <T : Any> createService(c: Class<T>): T {
-        return buildAxisPoint(c as Class<IHttp>) as T
+    override fun createService(c: Class<*>): Any? {
+        return buildAxisPoint(c as Class<IHttp>)
     }
 
     fun buildAxisPoint(c : Class<IHttp>) : IHttp{

@@ -16,5 +16,5 @@ interface IHttpCallback {
      * [message]   失败描述
      * [throwable] 异常
      */
-    fun onFailure(message: String, throwable: Throwable)
+    fun onFailure(message: String, throwable: Throwable?)
 }

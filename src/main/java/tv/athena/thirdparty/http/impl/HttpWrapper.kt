@@ -51,7 +51,7 @@ class HttpWrapper : ServiceLifecycle, IHttp {
     }
 
     internal class GetCallback(private val listener: IHttpCallback) : ICallback<String> {
-        override fun onFailure(request: IRequest<String>, e: Throwable) {
+        override fun onFailure(request: IRequest<String>, e: Throwable?) {
             listener.onFailure("requestByGet fail", e)
         }
 
@@ -63,7 +63,7 @@ class HttpWrapper : ServiceLifecycle, IHttp {
 
     internal class PostCallback(private val listener: IHttpCallback) : ICallback<String> {
 
-        override fun onFailure(request: IRequest<String>, e: Throwable) {
+        override fun onFailure(request: IRequest<String>, e: Throwable?) {
             listener.onFailure("requestByGet fail", e)
         }
 

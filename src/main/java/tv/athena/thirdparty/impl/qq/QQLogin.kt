@@ -25,7 +25,7 @@ import tv.athena.util.AppEnv
  *
  * @see ProductHandler
  */
-class QQLogin(private val product: ThirdPartyProduct) : ProductHandler(product) {
+class QQLogin(override val product: ThirdPartyProduct) : ProductHandler(product) {
     companion object {
         const val TAG = "QQLogin"
         const val consumerKeyResource = "com.tencent.mobileqq.CONSUMER_KEY"
@@ -37,8 +37,6 @@ class QQLogin(private val product: ThirdPartyProduct) : ProductHandler(product) 
     private var listener: IThirdPartyListener? = null
 
     private var qqAuth: Tencent? = null
-
-    override fun getProduct(): ThirdPartyProduct = product
 
     /**
      * Keeps the listener so that the SDK and HTTP callbacks can report back. It is cleared again
@@ -63,7 +61,7 @@ class QQLogin(private val product: ThirdPartyProduct) : ProductHandler(product) 
             val openId = qqAuth.grf() ?: ""
             val accessToken = qqAuth.grh() ?: ""
             //2.如果已经保存隐雾令牌，获取用户信息
-            requestUserInfo(openId, accessToken)
+            requestUserInfo(accessToken, openId)
             return
         }
         //1.如果未授权，进行授权，结果回调authListener

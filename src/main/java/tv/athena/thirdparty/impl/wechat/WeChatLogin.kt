@@ -25,7 +25,7 @@ import tv.athena.thirdparty.impl.ProductHandler
 import tv.athena.thirdparty.impl.util.PackageUtil
 import tv.athena.util.AppEnv
 
-class WeChatLogin(private val product: ThirdPartyProduct) : ProductHandler(product), IWXAPIEventHandler {
+class WeChatLogin(override val product: ThirdPartyProduct) : ProductHandler(product), IWXAPIEventHandler {
 
     companion object {
         private var TAG = "WeChatLogin"
@@ -46,10 +46,6 @@ class WeChatLogin(private val product: ThirdPartyProduct) : ProductHandler(produ
 
     init {
         Log.setLogImpl(LogWrapper())
-    }
-
-    override fun getProduct(): ThirdPartyProduct {
-        return product
     }
 
     override fun startLogin(activity: AeFragmentActivity, listener: IThirdPartyListener) {
@@ -211,7 +207,7 @@ class WeChatLogin(private val product: ThirdPartyProduct) : ProductHandler(produ
         val tokenURL = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=$appId&secret=$appKey&code=$code&grant_type=authorization_code"
         val http = AxisCenter.getService(IHttp::class.java)
         http?.requestByGet(tokenURL, object : IHttpCallback {
-            override fun onFailure(description: String, e: Throwable) {
+            override fun onFailure(description: String, e: Throwable?) {
                 LogFacade.error(getTag(), "fetch token fail", e)
                 val info = ThirdPartyUserInfo("", code, "", -1, Uri.EMPTY, "")
                 info.code = code
@@ -256,7 +252,7 @@ class WeChatLogin(private val product: ThirdPartyProduct) : ProductHandler(produ
 
         val http = AxisCenter.getService(IHttp::class.java)
         http?.requestByGet(infoURL, object : IHttpCallback {
-            override fun onFailure(description: String, e: Throwable) {
+            override fun onFailure(description: String, e: Throwable?) {
                 LogFacade.error(getTag(), "fetch user detail fail", e)
                 listener?.onTPLSuccess(product, ThirdPartyUserInfo(accessToken, openId, "", -1, Uri.EMPTY, ""))
             }
