@@ -1,0 +1,57 @@
+package tv.athena.share
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.net.Uri
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import tv.athena.core.axis.AxisCenter
+import tv.athena.platform.components.AeFragmentActivity
+import tv.athena.share.api.IShareListener
+import tv.athena.share.api.IShareService
+import tv.athena.share.api.Share
+import tv.athena.share.api.ShareFailResult
+import tv.athena.share.api.ShareProduct
+import tv.athena.share.api.model.ShareLinkContent
+import tv.athena.share.api.model.ShareMediaContent
+import tv.athena.share.api.model.ShareTextContent
+import tv.athena.util.AppEnv
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ShareTest {
+
+    class HostActivity : AeFragmentActivity()
+
+    @Test
+    fun clipboardCopiesAndCallsBackWhileWeChatAndQqReportTheAppMissing() {
+        val app = RuntimeEnvironment.getApplication()
+        AppEnv.getInstance(app)
+        AxisCenter.getService(IShareService::class.java)!!.config().apply()
+        val activity = Robolectric.buildActivity(HostActivity::class.java).create().get()
+        val results = mutableListOf<String>()
+        val listener = object : IShareListener {
+            override fun onShareSuccess(product: ShareProduct) {
+                results += "${product.key} ok"
+            }
+
+            override fun onShareFail(product: ShareProduct, failResult: ShareFailResult) {
+                results += "${product.key} ${failResult.getResultCode()}"
+            }
+        }
+
+        Share.share(activity, ShareProduct.COPY, ShareMediaContent("room", "", ShareTextContent("join room 42")), listener)
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("join room 42", clipboard.primaryClip!!.getItemAt(0).text)
+
+        val link = ShareMediaContent("room", "live now", ShareLinkContent(Uri.parse("https://example.org/room/42")))
+        Share.share(activity, ShareProduct.WECHAT_FRIENDS, link, listener)
+        Share.share(activity, ShareProduct.QQ, link, listener)
+        assertEquals(listOf("copy ok", "wechat_friends 300001", "qq 100001"), results)
+    }
+}
