@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 
 import kotlin.system.exitProcess
 
-import tv.athena.klog.api.aky
-import tv.athena.util.toast.edu
+import tv.athena.klog.api.LogFacade
+import tv.athena.util.toast.ToastUtil
 
 class DLabDialogFragment : BaseDialogFragment() {
     companion object {
@@ -85,7 +85,7 @@ class DLabDialogFragment : BaseDialogFragment() {
         binding.copyUidButton.setOnClickListener {
             val clipboardManager = application().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboardManager.setPrimaryClip(ClipData.newPlainText(null, duration().toString()))
-            edu.abep("UID已复制", android.widget.Toast.LENGTH_SHORT)
+            ToastUtil.show("UID已复制", android.widget.Toast.LENGTH_SHORT)
         }
 
         binding.dLabRegion.text = "区域:【${regionName()}】\n（根据初次安装连接的网络环境决定）"
@@ -106,7 +106,7 @@ class DLabDialogFragment : BaseDialogFragment() {
 
     private fun clearUserDataAndExit() {
         // Logout must finish before exitProcess, because nothing runs after the process ends.
-        aky.jeu(TAG, "clear user data")
+        LogFacade.info(TAG, "clear user data")
         AccountManager.logout()
         // Ends the process at once, so the environment choice and cleared account only apply on
         // the next launch.
@@ -121,9 +121,9 @@ class DLabDialogFragment : BaseDialogFragment() {
             e.printStackTrace()
         }
         if (proc == null) {
-            edu.abep("操作失败", android.widget.Toast.LENGTH_SHORT)
+            ToastUtil.show("操作失败", android.widget.Toast.LENGTH_SHORT)
         } else {
-            edu.abep("操作成功", android.widget.Toast.LENGTH_SHORT)
+            ToastUtil.show("操作成功", android.widget.Toast.LENGTH_SHORT)
         }
     }
 

@@ -14,12 +14,12 @@ object LogFacade {
     var mLogImpl: ILog? = null
 
     @JvmStatic
-    fun verbose(tag: String, message: () -> Any) {
+    fun verbose(tag: String, message: () -> Any?) {
         mLogImpl?.v(tag = tag, message = message)
     }
 
     @JvmStatic
-    fun verbose(tag: String, format: String, vararg args: Any) {
+    fun verbose(tag: String, format: String, vararg args: Any?) {
         // The spread operator passes the array as the vararg itself rather than as one element.
         mLogImpl?.v(tag = tag, format = format, args = *args)
     }
@@ -30,12 +30,12 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun info(tag: String, message: () -> Any) {
+    fun info(tag: String, message: () -> Any?) {
         mLogImpl?.i(tag = tag, message = message)
     }
 
     @JvmStatic
-    fun info(tag: String, format: String, vararg args: Any) {
+    fun info(tag: String, format: String, vararg args: Any?) {
         mLogImpl?.i(tag = tag, format = format, args = *args)
     }
 
@@ -45,12 +45,12 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun debug(tag: String, message: () -> Any) {
+    fun debug(tag: String, message: () -> Any?) {
         mLogImpl?.d(tag = tag, message = message)
     }
 
     @JvmStatic
-    fun debug(tag: String, format: String, vararg args: Any) {
+    fun debug(tag: String, format: String, vararg args: Any?) {
         mLogImpl?.d(tag = tag, format = format, args = *args)
     }
 
@@ -60,12 +60,12 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun warn(tag: String, message: () -> Any) {
+    fun warn(tag: String, message: () -> Any?) {
         mLogImpl?.w(tag = tag, message = message)
     }
 
     @JvmStatic
-    fun warn(tag: String, format: String, vararg args: Any) {
+    fun warn(tag: String, format: String, vararg args: Any?) {
         mLogImpl?.w(tag = tag, format = format, args = *args)
     }
 
@@ -78,7 +78,7 @@ object LogFacade {
      * There is no JvmOverloads, so Java callers must pass e, even if null.
      */
     @JvmStatic
-    fun error(tag: String, message: () -> Any, e: Throwable? = null) {
+    fun error(tag: String, message: () -> Any?, e: Throwable? = null) {
         mLogImpl?.e(tag = tag, message = message, e = e)
     }
 
@@ -88,15 +88,24 @@ object LogFacade {
     }
 
     @JvmStatic
-    fun error(tag: String, format: String, vararg args: Any) {
+    fun error(tag: String, format: String, vararg args: Any?) {
         // null fills e explicitly because e precedes the vararg in ILog.e, so args can only follow
         // it.
         mLogImpl?.e(tag, format, null, *args)
     }
 
     @JvmStatic
-    fun error(tag: String, format: String, e: Throwable? = null, vararg args: Any) {
+    fun error(tag: String, format: String, e: Throwable? = null, vararg args: Any?) {
         mLogImpl?.e(tag = tag, format = format, e = e, args = *args)
+    }
+
+    /**
+     * The exact form for a message with a throwable. Without it a call error(tag, message, e)
+     * matches both format overloads above.
+     */
+    @JvmStatic
+    fun error(tag: String, message: String, e: Throwable) {
+        mLogImpl?.e(tag, message, e)
     }
 
 

@@ -4,30 +4,30 @@ import android.os.Looper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import tv.athena.klog.api.aky
-import tv.athena.util.taskexecutor.edo
+import tv.athena.klog.api.LogFacade
+import tv.athena.util.taskexecutor.TaskBuilder
 
 /**
- * Runs inline on the main looper; otherwise launches on edo.abdk and returns without waiting.
+ * Runs inline on the main looper; otherwise launches on the main dispatcher and returns without waiting.
  */
 fun runOnMainThread(task:() -> Unit){
     if (Looper.getMainLooper() == Looper.myLooper()) {
         task()
     } else {
-        GlobalScope.launch(edo.abdk) {
+        GlobalScope.launch(TaskBuilder.mainDispatcher) {
             task()
         }
     }
 }
 
 /**
- * Off the main thread, blocks the caller until task finishes on edo.abdk.
+ * Off the main thread, blocks the caller until task finishes on the main dispatcher.
  */
 fun runBlockingOnMain(task:() -> Unit){
     if (Looper.getMainLooper() == Looper.myLooper()) {
        task()
     } else {
-        runBlocking(edo.abdk) {
+        runBlocking(TaskBuilder.mainDispatcher) {
             task()
         }
     }
@@ -40,10 +40,10 @@ inline fun <R> executeWithLog(funcName:String,block:() -> R?):R?{
     val result = try {
         block()
     } catch (t:Throwable) {
-        aky.jff("Execute" ,"$funcName failed" ,t)
+        LogFacade.error("Execute" ,"$funcName failed" ,t)
         return null
     }
-    aky.jeu("Execute" ,"$funcName success: $result")
+    LogFacade.info("Execute" ,"$funcName success: $result")
     return result
 }
 
@@ -51,10 +51,10 @@ inline fun  <T,R> executeWithLogAndArg(param: T, funcName:String, block:(T) -> R
     val result = try {
         block(param)
     } catch (t:Throwable) {
-        aky.jff("Execute" ,"$funcName failed" ,t)
+        LogFacade.error("Execute" ,"$funcName failed" ,t)
         return null
     }
-    aky.jeu("Execute" ,"$funcName success: $result")
+    LogFacade.info("Execute" ,"$funcName success: $result")
     return result
 }
 
@@ -62,7 +62,7 @@ inline fun <T> runSafely(task:() -> T?):T?{
     return try {
         task()
     } catch (t:Throwable) {
-        aky.jff("safeRun" ,"run failed" ,t)
+        LogFacade.error("safeRun" ,"run failed" ,t)
         null
     }
 }

@@ -32,17 +32,17 @@ object ClientMessageManager {
     private val callbacks = ConcurrentHashMap<String, IFileTransferCallback>()//本地缓存callback，以字符串标识
 
     fun bindService() {
-        val service = Intent(AppEnv.getContext(), FileTransferProcess::class.java).apply {
+        val service = Intent(AppEnv.getAppContext(), FileTransferProcess::class.java).apply {
             action = "tv.athena.filetransfer.impl.service.FileTransferProcess"
             addCategory(Intent.CATEGORY_DEFAULT)
         }
-        AppEnv.getContext()?.bindService(service, connectionListener, Context.BIND_AUTO_CREATE)
+        AppEnv.getAppContext()?.bindService(service, connectionListener, Context.BIND_AUTO_CREATE)
         isBound = true
     }
 
     fun unbindService() {
         if (isBound) {
-            AppEnv.getContext()?.unbindService(connectionListener)
+            AppEnv.getAppContext()?.unbindService(connectionListener)
             isBound = false
         }
     }
@@ -86,7 +86,7 @@ object ClientMessageManager {
             /**
              * 建立通讯链接
              */
-            LogFacade.i(tag, name.className)
+            LogFacade.info(tag, name.className)
             this@ClientMessageManager.serviceMessenger = Messenger(service)
 
         }
@@ -124,7 +124,7 @@ object ClientMessageManager {
 
 
     private fun sendMessageInternal(bundle: Bundle, what: Int) {
-        LogFacade.v(tag, "send msg to service")
+        LogFacade.verbose(tag, "send msg to service")
         val message = Message.obtain()
         message.data = bundle
         message.what = what
@@ -134,7 +134,7 @@ object ClientMessageManager {
         try {
             serviceMessenger?.send(message)
         } catch (e: RemoteException) {
-            LogFacade.e(tag, "send error", e)
+            LogFacade.error(tag, "send error", e)
         }
     }
 
