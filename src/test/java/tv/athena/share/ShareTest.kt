@@ -3,12 +3,14 @@ package tv.athena.share
 import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.athena.core.axis.AxisCenter
 import tv.athena.platform.components.AeFragmentActivity
@@ -20,6 +22,10 @@ import tv.athena.share.api.ShareProduct
 import tv.athena.share.api.model.ShareLinkContent
 import tv.athena.share.api.model.ShareMediaContent
 import tv.athena.share.api.model.ShareTextContent
+import tv.athena.thirdparty.api.IThirdPartyService
+import tv.athena.thirdparty.api.ThirdPartyProduct
+import tv.athena.thirdparty.impl.wechat.WeChatConfig
+import tv.athena.thirdparty.installWeChat
 import tv.athena.util.AppEnv
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +59,25 @@ class ShareTest {
         Share.share(activity, ShareProduct.WECHAT_FRIENDS, link, listener)
         Share.share(activity, ShareProduct.QQ, link, listener)
         assertEquals(listOf("copy ok", "wechat_friends 300001", "qq 100001"), results)
+    }
+
+    @Test
+    fun eachWeChatProductGoesToItsSceneThroughTheOpenSdk() {
+        val app = RuntimeEnvironment.getApplication()
+        AppEnv.getInstance(app)
+        installWeChat(app)
+        WeChatConfig.appId = "wx5e1ec7ed00000001"
+        AxisCenter.getService(IThirdPartyService::class.java)!!.config().initProducts(listOf(ThirdPartyProduct.WECHAT)).apply()
+        AxisCenter.getService(IShareService::class.java)!!.config().apply()
+        val activity = Robolectric.buildActivity(HostActivity::class.java).create().get()
+        val link = ShareMediaContent("room", "live now", ShareLinkContent(Uri.parse("https://example.org/room/42")))
+        val scenes = listOf(ShareProduct.WECHAT_FRIENDS, ShareProduct.WECHAT_MOMENTS, ShareProduct.WECHAT_FAVORITE).map {
+            Share.share(activity, it, link, object : IShareListener {
+                override fun onShareSuccess(product: ShareProduct) {}
+                override fun onShareFail(product: ShareProduct, failResult: ShareFailResult) {}
+            })
+            SendMessageToWX.Req(shadowOf(app).nextStartedActivity.extras).scene
+        }
+        assertEquals(listOf(SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline, SendMessageToWX.Req.WXSceneFavorite), scenes)
     }
 }
