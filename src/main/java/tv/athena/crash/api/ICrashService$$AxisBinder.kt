@@ -7,8 +7,9 @@ import tv.athena.crash.impl.CrashService
  * @description: Default Service Binder
  */
 class `ICrashService$$AxisBinder` : ServiceBinder {
-    override fun <T : Any> createService(serviceClass: Class<T>): T {
-        return buildAxisPoint(serviceClass as Class<ICrashService>) as T
+    override fun createService(serviceClass: Class<*>): Any {
+        @Suppress("UNCHECKED_CAST")
+        return buildAxisPoint(serviceClass as Class<ICrashService>)
     }
 
     /**

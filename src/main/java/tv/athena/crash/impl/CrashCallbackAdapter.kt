@@ -31,12 +31,12 @@ object CrashCallbackAdapter : CrashReport.CrashCallback {
         // Recorded first, so the crash counts toward the frequency check even if flushing or the
         // app callback fails.
         CrashFrequencyChecker.recordCrash()
-        AxisCenter[ILogService::class.java]?.flushBlocking(1000)
+        AxisCenter.getService(ILogService::class.java)?.flushBlocking(1000)
         LogFacade.info("CrashCallbackAdapter", "preCrashCallback")
         // Same as the ANR path but keeps up to 5 files instead of 2; a list set earlier is never
         // overwritten.
         if (CrashReport.getUserLogList() == null) {
-            val fileLogList = AxisCenter[ILogService::class.java]?.fileLogList()
+            val fileLogList = AxisCenter.getService(ILogService::class.java)?.fileLogList()
             fileLogList?.let {
                 val list = ArrayList<String>()
                 for (f in fileLogList) {

@@ -44,11 +44,11 @@ class CrashService : ICrashService {
                 LogFacade.info("CrashService", "onANRDetected")
                 // Flush pending log writes first, bounded by 1000, so the attached files include
                 // the latest lines.
-                AxisCenter[ILogService::class.java]?.flushBlocking(1000)
+                AxisCenter.getService(ILogService::class.java)?.flushBlocking(1000)
                 // Log files are attached only if no user log list was set before; only the first 2
                 // files are kept, though every file is logged.
                 if (CrashReport.getUserLogList() == null) {
-                    val fileLogList = AxisCenter[ILogService::class.java]?.fileLogList()
+                    val fileLogList = AxisCenter.getService(ILogService::class.java)?.fileLogList()
                     fileLogList?.let {
                         val list = ArrayList<String>()
                         for (f in fileLogList) {

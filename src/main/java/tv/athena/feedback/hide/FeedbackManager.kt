@@ -14,7 +14,7 @@ object FeedbackManager {
 
     var receiverRegistered = false
 
-    var currentLogFlushTask: LogFlushTask? = null
+    internal var currentLogFlushTask: LogFlushTask? = null
 
     /**
      * A new call replaces any running task. The old one is only logged here and is no longer
@@ -40,9 +40,9 @@ object FeedbackManager {
 
     private fun registerFeedbackReceiver(ctx: Application) {
         val intentFilter = IntentFilter()
-        intentFilter.addAction(FeedbackEventBroadcastreceiver.firstEventAction)
-        intentFilter.addAction(FeedbackEventBroadcastreceiver.secondEventAction)
-        intentFilter.addAction(FeedbackEventBroadcastreceiver.thirdEventAction)
+        intentFilter.addAction(FeedbackEventBroadcastreceiver.startFlushAction)
+        intentFilter.addAction(FeedbackEventBroadcastreceiver.responseStartFlushAction)
+        intentFilter.addAction(FeedbackEventBroadcastreceiver.endFlushAction)
         // Registered on the Application context and never unregistered here.
         ctx.registerReceiver(FeedbackEventBroadcastreceiver(), intentFilter)
     }

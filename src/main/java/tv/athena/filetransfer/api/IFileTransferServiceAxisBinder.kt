@@ -1,11 +1,11 @@
 package tv.athena.filetransfer.api
 
-import tv.athena.core.axis.NotObfuscateAxisBinder
+import tv.athena.core.axis.ServiceBinder
 import tv.athena.filetransfer.impl.FileTransferService
 
-class `IFileTransferService$$AxisBinder` : NotObfuscateAxisBinder {
+class `IFileTransferService$$AxisBinder` : ServiceBinder {
 
-    override fun build(clz: Class<*>): Any {
+    override fun createService(clz: Class<*>): Any {
         @Suppress("UNCHECKED_CAST")
         return buildAxisPoint(clz as Class<IFileTransferService>)
     }

@@ -15,7 +15,7 @@ interface IBindCallback {
      * @param exception 异常信息
      *
      */
-    fun onBindFail(failResult: ServiceFailResult, exception: Exception)
+    fun onBindFail(failResult: ServiceFailResult, exception: Exception?)
 
     /**
      * 被其他端异地登录踢下线，之前的绑定/订阅等均失效(业务方可重新请求)

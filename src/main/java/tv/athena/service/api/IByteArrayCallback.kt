@@ -16,7 +16,7 @@ interface IByteArrayCallback<K : IUnPack> {
      * @param failResult 错误码
      * @param exception 异常回调
      */
-    fun onMessageFail(failResult: ServiceFailResult, exception: Exception)
+    fun onMessageFail(failResult: ServiceFailResult, exception: Exception?)
 
     /**
      * 提供用于解包回包数据的实例

@@ -16,5 +16,5 @@ interface IDataCallback {
      * @param failResult 错误码
      * @param exception 异常回调
      */
-    fun onMessageFail(failResult: ServiceFailResult, exception: Exception)
+    fun onMessageFail(failResult: ServiceFailResult, exception: Exception?)
 }

@@ -18,7 +18,7 @@ interface IMessageCallback<T : MessageNano> {
      * @param failResult 错误码
      * @param exception 异常回调
      */
-    fun onMessageFail(failResult: ServiceFailResult, exception: Exception)
+    fun onMessageFail(failResult: ServiceFailResult, exception: Exception?)
 
     /**
      * 提供用于解析回包数据的实例

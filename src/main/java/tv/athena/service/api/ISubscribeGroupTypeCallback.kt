@@ -17,5 +17,5 @@ interface ISubscribeGroupTypeCallback {
      * @param failResult 失败结果
      * @param exception 异常回调
      */
-    fun onFail(failResult: ServiceFailResult, exception: Exception)
+    fun onFail(failResult: ServiceFailResult, exception: Exception?)
 }

@@ -15,5 +15,5 @@ interface IUnbindCallback {
      * @param exception 异常信息
      *
      */
-    fun onBindFail(failResult: ServiceFailResult, exception: Exception)
+    fun onBindFail(failResult: ServiceFailResult, exception: Exception?)
 }

@@ -1,6 +1,6 @@
 package tv.athena.service.api
 
-import com.google.protobuf.nano.k
+import com.google.protobuf.nano.MessageNano
 import com.yy.platform.baseservice.IChannelListener
 import kotlin.ReplaceWith
 import kotlin.jvm.JvmStatic
@@ -16,7 +16,7 @@ object Service {
     @JvmStatic
     fun getConnectStatus(): ConnectStatus {
         // With no implementation set, the status reads UNKNOWN rather than throwing.
-        return serviceImpl?.getConnectStatus() ?: ConnectStatus.UNKNOWN
+        return serviceImpl?.connectStatus ?: ConnectStatus.UNKNOWN
     }
 
     /**
@@ -51,8 +51,8 @@ object Service {
      * @param callback	消息回调
      */
     @JvmStatic
-    fun <T : k> send(context: String, serverName: String, funcName: String,
-                     message: k, clientHeader: Map<String, String>, callback: IMessageCallback<T>) {
+    fun <T : MessageNano> send(context: String, serverName: String, funcName: String,
+                     message: MessageNano, clientHeader: Map<String, String>, callback: IMessageCallback<T>) {
         serviceImpl?.send(context, serverName, funcName, message, clientHeader, callback)
     }
 

@@ -59,7 +59,7 @@ internal object ServiceImpl : IService {
     fun startService(uid: Long, areaCode: String, serverIp: String, port: Int, headers: Map<String, String>, routeArgs: Map<String, String>, metricsId: Int) {
         // Registered before the channel exists, so calls routed through Service during startup
         // reach this object and are dropped by the safe calls.
-        Service.setServiceImpl(this)
+        Service.serviceImpl = this
         this.secondaryMetricsId = metricsId
 
         LogFacade.info(LOG_TAG, "Sevice start")
@@ -90,9 +90,8 @@ internal object ServiceImpl : IService {
 
 
     }
-    override fun getConnectStatus(): ConnectStatus {
-        return currentConnectStatus
-    }
+    override val connectStatus: ConnectStatus
+        get() = currentConnectStatus
 
     /**
      * Deprecated overload: it logs an error on every call, then wraps the String-token provider
@@ -260,14 +259,14 @@ internal object ServiceImpl : IService {
 
     private fun <K : IUnPack> byteArrayRetryBundle(callback: IByteArrayCallback<K>): Bundle {
         // An empty Bundle means no custom retry strategy is applied.
-        return if (callback is IByteArrayCusRetryCallback) callback.retryStrategy else Bundle()
+        return if (callback is IByteArrayCusRetryCallback) callback.getRetryStrategy() ?: Bundle() else Bundle()
     }
 
     private fun dataRetryBundle(callback: IDataCallback): Bundle {
-        return if (callback is IDataCusRetryCallback) callback.retryStrategy else Bundle()
+        return if (callback is IDataCusRetryCallback) callback.getRetryStrategy() ?: Bundle() else Bundle()
     }
 
     private fun <T : MessageNano> messageRetryBundle(callback: IMessageCallback<T>): Bundle {
-        return if (callback is IMessageCusRetryCallback) callback.retryStrategy else Bundle()
+        return if (callback is IMessageCusRetryCallback) callback.getRetryStrategy() ?: Bundle() else Bundle()
     }
 }

@@ -13,8 +13,8 @@ object SvcConfigImpl : ISvcConfig {
     private var serverPort: Int = 80
     private var areaCode: String = ""
     private var serviceCode: Int = 50230
-    private var defaultHeaders: MutableMap<String, String> = mutableMapOf()
-    private var defaultRouteArgs: MutableMap<String, String> = mutableMapOf()
+    private var defaultHeaders: Map<String, String> = mapOf()
+    private var defaultRouteArgs: Map<String, String> = mapOf()
 
 
     override fun setAppId(appId: Long): ISvcConfig {
@@ -51,12 +51,12 @@ object SvcConfigImpl : ISvcConfig {
      * The caller's map is stored as is, not copied, so later edits to it show up at the next
      * apply().
      */
-    override fun setDefaultHeaders(headers: MutableMap<String, String>): ISvcConfig {
+    override fun setDefaultHeaders(headers: Map<String, String>): ISvcConfig {
         this.defaultHeaders = headers
         return this
     }
 
-    override fun setDefaultRouteArgs(routeArgs: MutableMap<String, String>): ISvcConfig {
+    override fun setDefaultRouteArgs(routeArgs: Map<String, String>): ISvcConfig {
         this.defaultRouteArgs = routeArgs
         return this
     }

@@ -30,10 +30,10 @@ internal class ConfigCacheSource : ConfigSource {
      * onResponse. The try also routes failures raised while building or submitting the task to
      * onError.
      */
-    override fun getConfigs(request: ConfigRequest, onResponse: ((ConfigResponse) -> Unit), onError: ((Throwable) -> Unit)?) {
+    override fun getConfigs(request: ConfigRequest, onResponse: ((ConfigResponse) -> Unit), onError: ((Throwable?) -> Unit)?) {
         try {
             TaskBuilder { readCache(request.bssCode) }
-                .withOnSuccess {
+                .withOnResponse {
                     if (it == null) {
                         onError?.invoke(Exception("cache is null"))
                     } else {
@@ -43,7 +43,7 @@ internal class ConfigCacheSource : ConfigSource {
                 .withOnError {
                     onError?.invoke(it)
                 }
-                .execute()
+                .start()
         } catch (t: Exception) {
             onError?.invoke(t)
         }
@@ -58,7 +58,7 @@ internal class ConfigCacheSource : ConfigSource {
             .withOnError {
                 LogFacade.error(tag, "", it)
             }
-            .execute()
+            .start()
 
     }
 

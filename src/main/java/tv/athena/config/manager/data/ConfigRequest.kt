@@ -8,7 +8,7 @@ import tv.athena.util.MarketUtils
 import tv.athena.util.NetworkUtils
 
 class ConfigRequest(
-    var bssCode: String = AppConfig.pvt.pvu(),
+    var bssCode: String = AppConfig.getDefaultBssCode(),
     var bssVersion: Long = 0,
     var bssMode: String = "all",
     var extra: String? = "",

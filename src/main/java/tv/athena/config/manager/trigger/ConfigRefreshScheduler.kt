@@ -66,10 +66,10 @@ internal class ConfigRefreshScheduler {
      * 注册刷新间隔改变事件
      */
     private fun registerKeyChangeListener() {
-        LogFacade.infoFormat("AppConfig", "register Key %s Changed Event! ", "refresh_interval_time")
+        LogFacade.info("AppConfig", "register Key %s Changed Event! ", "refresh_interval_time")
         AppConfig.registerValueListener("refresh_interval_time", object : ConfigValueListener {
             override fun onValueChanged(valuse: String) {
-                LogFacade.infoFormat("AppConfig", "Key %s Changed! ", "refresh_interval_time")
+                LogFacade.info("AppConfig", "Key %s Changed! ", "refresh_interval_time")
                 // This re-reads the interval and reschedules the alarm. The new value string
                 // itself is not used.
                 scheduleRefreshAlarm()

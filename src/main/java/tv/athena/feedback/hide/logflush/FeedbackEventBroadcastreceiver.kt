@@ -61,11 +61,11 @@ internal class FeedbackEventBroadcastreceiver : BroadcastReceiver() {
         sendResponseStartFlush(context, intent)
         TaskBuilder<Unit?> {
             AxisCenter.getService(ILogService::class.java)?.flushBlocking(1000L)
-        }.runOn(TaskBuilder.MAIN_THREAD).callbackOn(TaskBuilder.MAIN_THREAD).withOnError {
+        }.withWorkContext(TaskBuilder.mainDispatcher).withResponseContext(TaskBuilder.mainDispatcher).withOnError {
             sendEndFlush(context, intent)
-        }.onSuccess {
+        }.withOnResponse {
             sendEndFlush(context, intent)
-        }.execute()
+        }.start()
 
     }
 

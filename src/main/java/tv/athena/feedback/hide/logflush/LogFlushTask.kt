@@ -65,7 +65,7 @@ internal class LogFlushTask(
      * */
     @SuppressLint("LongLogTag")
     fun startFlush() {
-        if (FeedbackManager.isReceiverRegistered) {
+        if (FeedbackManager.receiverRegistered) {
             handler.postDelayed(forceStartUploadRunnable, forceUploadTimeout)
             sendStartFlushBroadcast(AppEnv.getAppContext())
         }
@@ -73,9 +73,9 @@ internal class LogFlushTask(
             FLog.w(tag, "反馈前的最后一条日志")
             AxisCenter.getService(ILogService::class.java)?.flushBlocking(1000L)
             FLog.w(tag, "flushBlocking 完成")
-        }.runOn(TaskBuilder.MAIN_THREAD).onSuccess {
-            FLog.w(tag, "supportMultiProcessLog ${FeedbackManager.isReceiverRegistered}")
-            if (FeedbackManager.isReceiverRegistered) {
+        }.withWorkContext(TaskBuilder.mainDispatcher).withOnResponse {
+            FLog.w(tag, "supportMultiProcessLog ${FeedbackManager.receiverRegistered}")
+            if (FeedbackManager.receiverRegistered) {
                 // 只有在注册广播了才需要走广播通信
                 // 执行 flushBlocking 结束之后，开始 验证 processNames 是否为空
                 // 如果在延时时间内，回调列表为空，那么执行 packAndUpload()
@@ -84,7 +84,7 @@ internal class LogFlushTask(
             } else {
                 packAndUpload()
             }
-        }.execute()
+        }.start()
     }
 
     /*

@@ -87,7 +87,7 @@ class FileTransferCenter(callBack: TransferLifecycleListener, listener: MessageS
                 "download  start ....")
             pair = downloadManager?.startTask(task) ?: false
         } else if (task.type == 2002) {
-            pair = uploadManager?.startTask(task) ?: false
+            pair = uploadManager?.addTask(task) ?: false
         }
         // For downloads, true here also covers a task that was only queued because the limit was
         // reached.

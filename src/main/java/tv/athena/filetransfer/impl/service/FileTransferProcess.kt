@@ -42,12 +42,12 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
 
 
     override fun onBind(intent: Intent?): IBinder {
-        LogFacade.i(TAG, "service bind:$intent")
+        LogFacade.info(TAG, "service bind:$intent")
         return messenger.binder
     }
 
     override fun onCreate() {
-        LogFacade.i(TAG, "FileTransmissionService onCreate")
+        LogFacade.info(TAG, "FileTransmissionService onCreate")
         HiidoReporter.init()
         initComponents()
 
@@ -72,15 +72,15 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
         timer.schedule(object : TimerTask() {
             override fun run() {
                 val replyMessage = Bundle()
-                replyMessage.putInt("bundle_respond3", TransferConstants.instance.getQueueLimit())
+                replyMessage.putInt("bundle_respond3", TransferConstants.queueLimit)
                 val msg = Message.obtain()
                 msg.setData(replyMessage)
                 // An exception thrown out of a TimerTask cancels its Timer, so send failures are
                 // logged here to keep the reports running.
                 try {
-                    serviceMessageManager?.serviceMessenger?.send(msg)
+                    serviceMessageManager?.clientMessenger?.send(msg)
                 } catch (e: Exception) {
-                    LogFacade.w(TAG, "serviceMessageManager?.serviceMessenger?.send(message) exception: ${e.message}")
+                    LogFacade.warn(TAG, "serviceMessageManager?.clientMessenger?.send(message) exception: ${e.message}")
                 }
             }
         }, 0L, 2000)
@@ -112,7 +112,7 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
                 setForegroundAssist(false)
 
             } catch (e: Throwable) {
-                LogFacade.e(TAG, "error ignore ${e.message}")
+                LogFacade.error(TAG, "error ignore ${e.message}")
             }
         }
     }
@@ -130,7 +130,7 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
                 setForegroundAssist(true)
 
             } catch (e: Throwable) {
-                LogFacade.e(TAG, "error ignore ${e.message}")
+                LogFacade.error(TAG, "error ignore ${e.message}")
             }
         }
     }
@@ -142,7 +142,7 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
     private inner class IncomingHandler : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            LogFacade.i(TAG, "收到文件传输命令")
+            LogFacade.info(TAG, "收到文件传输命令")
             serviceMessageManager?.dispatchMessage(msg)
         }
     }

@@ -53,13 +53,13 @@ internal class UploadRequestManager(callback: SingleFileCallback) {
      */
     fun addTask(task: FileTransferTask): Boolean {
         // A task without upload info is not queued and returns false.
-        task.getUploadInfo()?.let {
+        task.uploadInfo?.let {
             if (runningRequests.size < MAX_CONCURRENT) {
 
             } else {
                 // The queue is picked by the download info priority. A null or unlisted priority
                 // goes to waitingTasks.
-                when (task.getDownloadInfo()?.getPriority()) {
+                when (task.downloadInfo?.priority) {
                     Prioritylevel.MIDDLE -> {
                         middlePriorityTasks.add(task)
                     }
@@ -97,7 +97,7 @@ internal class UploadRequestManager(callback: SingleFileCallback) {
                 }
             }
         } catch (th: Throwable) {
-            LogFacade.e(tag, th.message ?: "")
+            LogFacade.error(tag, th.message ?: "")
         }
     }
 
@@ -113,14 +113,14 @@ internal class UploadRequestManager(callback: SingleFileCallback) {
 
     private fun uploadFile(info: UploadInfo) {
         val fileList = mutableListOf<MultipartBody>()
-        info.getMultipart()
+        info.multipart
                 .forEach {
                     // The content type falls back to application/octet-stream and the form field
                     // name falls back to "file".
-                    val file = File(it.getMFile())
-                    val contentType = it.getMContentType() ?: "application/octet-stream"
-                    val fileKey = it.getMName() ?: "file"
-                    fileList.add(MultipartBody(contentType, fileKey, it.getMFileName(), file))
+                    val file = File(it.mFile)
+                    val contentType = it.mContentType ?: "application/octet-stream"
+                    val fileKey = it.mName ?: "file"
+                    fileList.add(MultipartBody(contentType, fileKey, it.mFileName, file))
                 }
         /**
          * 用于任务统计
@@ -130,33 +130,33 @@ internal class UploadRequestManager(callback: SingleFileCallback) {
         // The init report above has already been counted.
         AxisCenter.getService(IHttpService::class.java)?.create(CdnRequestApi::class.java)?.let { apiService ->
             apiService.uploadMultipart(
-                    url = info.getUrl(),
-                    list = fileList,
-                    params = info.getParams() ?: hashMapOf()
+                    url = info.url,
+                    partList = fileList,
+                    postParams = info.params ?: hashMapOf()
             )?.apply {
-                addHeaders(info.getHeader())
+                addHeaders(info.header)
                 setProgressListener(object : IProgressListener {
                     override fun onProgressChange(total: Long, written: Long) {
                         // Multiplies before dividing so the whole-percent result keeps its
                         // precision, e.g. 512 of 2048 gives 25. A total of 0 makes the Long
                         // division throw.
-                        callback.onProgress(info.getUrl(), (written * 100 / total).toInt())
+                        callback.onProgress(info.url, (written * 100 / total).toInt())
                     }
                 })
             }?.enqueue(object : ICallback<String> {
                 override fun onFailure(failedRequest: IRequest<String>, e: Throwable?) {
-                    callback.onSuccess(info.getUrl(), e?.message ?: "网络联接失败")
-                    finishRequest(info.getUrl())
+                    callback.onSuccess(info.url, e?.message ?: "网络联接失败")
+                    finishRequest(info.url)
                     HiidoReporter.reportTaskFailure(false)
                 }
 
                 override fun onResponse(response: IResponse<String>) {
                     if (HttpStatusChecker.isSuccessCode(response.getStatusCode())) {
-                        callback.onFailure(info.getUrl(), response.getResult() ?: "后返回数据为空")
-                        finishRequest(info.getUrl())
+                        callback.onFailure(info.url, response.getResult() ?: "后返回数据为空")
+                        finishRequest(info.url)
                         HiidoReporter.reportTaskSuccess(false)
                     } else {
-                        callback.onSuccess(info.getUrl(), "网络情况异常，http Status Code:${response.getStatusCode()}")
+                        callback.onSuccess(info.url, "网络情况异常，http Status Code:${response.getStatusCode()}")
                     }
                 }
             })

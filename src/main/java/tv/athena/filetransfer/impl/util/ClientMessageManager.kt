@@ -32,17 +32,17 @@ object ClientMessageManager {
     private val callbacks = ConcurrentHashMap<String, IFileTransferCallback>()//本地缓存callback，以字符串标识
 
     fun bindService() {
-        val service = Intent(AppEnv.getContext(), FileTransferProcess::class.java).apply {
+        val service = Intent(AppEnv.getAppContext(), FileTransferProcess::class.java).apply {
             action = "tv.athena.filetransfer.impl.service.FileTransferProcess"
             addCategory(Intent.CATEGORY_DEFAULT)
         }
-        AppEnv.getContext()?.bindService(service, connectionListener, Context.BIND_AUTO_CREATE)
+        AppEnv.getAppContext()?.bindService(service, connectionListener, Context.BIND_AUTO_CREATE)
         isBound = true
     }
 
     fun unbindService() {
         if (isBound) {
-            AppEnv.getContext()?.unbindService(connectionListener)
+            AppEnv.getAppContext()?.unbindService(connectionListener)
             isBound = false
         }
     }
@@ -86,7 +86,7 @@ object ClientMessageManager {
             /**
              * 建立通讯链接
              */
-            LogFacade.i(tag, name.className)
+            LogFacade.info(tag, name.className)
             this@ClientMessageManager.serviceMessenger = Messenger(service)
 
         }
@@ -103,10 +103,8 @@ object ClientMessageManager {
      * 主线程接收service端回传
      */
     private class MainThreadHandler : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message?) {
-            msg?.let {
-                handleResponse(it)
-            }
+        override fun handleMessage(msg: Message) {
+            handleResponse(msg)
         }
     }
 
@@ -124,7 +122,7 @@ object ClientMessageManager {
 
 
     private fun sendMessageInternal(bundle: Bundle, what: Int) {
-        LogFacade.v(tag, "send msg to service")
+        LogFacade.verbose(tag, "send msg to service")
         val message = Message.obtain()
         message.data = bundle
         message.what = what
@@ -134,7 +132,7 @@ object ClientMessageManager {
         try {
             serviceMessenger?.send(message)
         } catch (e: RemoteException) {
-            LogFacade.e(tag, "send error", e)
+            LogFacade.error(tag, "send error", e)
         }
     }
 
@@ -176,7 +174,7 @@ object ClientMessageManager {
             } else if (opertion == 1005) {//传输中回调
                 callback?.onProgressChange(
                         it.getInt("bundle_respond_msg"))
-            } else if (opertion == TransferConstants.instance.getQueueLimit()) { // 定时上报并发队列
+            } else if (opertion == TransferConstants.queueLimit) { // 定时上报并发队列
                 pendingCount--
             }
         }

@@ -71,7 +71,7 @@ class ServiceForegroundHelper(targetService: Service) {
             LogFacade.info(TAG, "onServiceConnected")
             // The cast throws if the bound service did not return an AssistBinder.
             val binder = binder as ForegroundAssistService.AssistBinder
-            val assistService = binder.service
+            val assistService = binder.getService()
             val notification = buildNotification(10211211)
             if (null != notification) {
                 assistService.startForeground(processId, notification)

@@ -44,21 +44,21 @@ class ServiceMessageManager(callback: TransferLifecycleListener) : MessageSender
                 LogFacade.error("ServiceMessageManager", "upload url-----:${uploadInfo.url}")
                 // New tasks start with type 1001, and the request code (2001 or 2002) gives the
                 // direction.
-                center?.createTask(FileTransferTask(uploadInfo.url, 1001, request, null, uploadInfo))
+                center?.onTaskUpdate(FileTransferTask(uploadInfo.url, 1001, request, null, uploadInfo))
             } else if (request == 2001) {
                 data.classLoader = DownloadInfo::class.java.classLoader
                 val downloadInfo = data.getParcelable<Parcelable>("download_info") as DownloadInfo
                 LogFacade.error("ServiceMessageManager", downloadInfo.url)
-                center?.createTask(FileTransferTask(downloadInfo.url, 1001, request, downloadInfo))
+                center?.onTaskUpdate(FileTransferTask(downloadInfo.url, 1001, request, downloadInfo))
             } else if (request == 1003) {
                 center?.onPause(data.getString("url"))
             } else if (request == 1008) {
                 center?.onResume(data.getString("url"))
             } else if (request == 1004) {
                 center?.onCancel(data.getString("url"))
-            } else if (request == TransferConstants.instance.queueLimit) {
+            } else if (request == TransferConstants.queueLimit) {
                 var bd = Bundle()
-                bd.putInt("bundle_respond3", TransferConstants.instance.queueLimit)
+                bd.putInt("bundle_respond3", TransferConstants.queueLimit)
                 var msg = Message.obtain()
                 msg.data = bd
                 clientMessenger?.send(msg)
@@ -70,7 +70,7 @@ class ServiceMessageManager(callback: TransferLifecycleListener) : MessageSender
      * The type fixes the payload: 1001, 1003 and 1004 send a Boolean, 1005 an Int, and 1006 and
      * 1007 a String. A mismatched response throws before sending. Other types send no payload.
      */
-    override fun sendMessage(url: String, type: Int, response: Any) {
+    override fun sendMessage(url: String, type: Int, response: Any?) {
         val bundle = Bundle()
         bundle.putString("bundle_respond1", url)
         bundle.putInt("bundle_respond3", type)

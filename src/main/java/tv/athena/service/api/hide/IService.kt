@@ -69,56 +69,58 @@ interface IService {
     fun unbind(callback: IUnbindCallback)
 
     /**
+     * [context]
      * [serverName]
      * [funcName]
-     * [groupString]
      * [message]
-     * [headers]
+     * [protoType]
+     * [tranceid]
+     * [clientHeader]
      */
     fun send(
+        context: String,
         serverName: String,
         funcName: String,
-        groupString: String,
         message: ByteArray,
-        tag: String,
-        subTag: String,
-        headers: Map<String, String>,
-        callback: IDataCallback?
+        protoType: String,
+        tranceid: String,
+        clientHeader: Map<String, String>,
+        callback: IDataCallback
     )
 
     /**
+     * [context]
      * [serverName]
      * [funcName]
-     * [groupString]
      * [message]
-     * [headers]
+     * [clientHeader]
      * [callback]
      */
     fun <K : IUnPack> send(
+        context: String,
         serverName: String,
         funcName: String,
-        groupString: String,
         message: ByteArray,
-        headers: Map<String, String>,
-        callback: IByteArrayCallback<K>?
+        clientHeader: Map<String, String>,
+        callback: IByteArrayCallback<K>
     )
 
     /*
      * 发送protobuf nano 消息
+     * [context]
      * [serverName]
      * [funcName]
-     * [groupString]
      * [message]
-     * [headers]
+     * [clientHeader]
      * [callback]
      */
     fun <T : MessageNano> send(
+        context: String,
         serverName: String,
         funcName: String,
-        groupString: String,
         message: MessageNano,
-        headers: Map<String, String>,
-        callback: IMessageCallback<T>?
+        clientHeader: Map<String, String>,
+        callback: IMessageCallback<T>
     )
 
     /**
