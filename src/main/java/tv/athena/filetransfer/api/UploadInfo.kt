@@ -30,7 +30,7 @@ data class UploadInfo(
      */
     constructor(parcel: Parcel) : this(
         parcel.readString()!!,
-        ArrayList<Multipart>().apply { parcel.readList(this, Multipart::class.java.classLoader) },
+        ArrayList<Multipart>().apply { parcel.readList(this as MutableList<Any?>, Multipart::class.java.classLoader) },
         parcel.readHashMap(HashMap::class.java.classLoader) as? HashMap<String, String>,
         parcel.readHashMap(HashMap::class.java.classLoader) as? HashMap<String, String>,
         parcel.readInt()
@@ -38,11 +38,11 @@ data class UploadInfo(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(url)
-        parcel.writeList(multipart)
+        parcel.writeList(multipart as List<Any?>)
         // A null map is written as a marker and read back as null, so params and header stay
         // optional across the parcel.
-        parcel.writeMap(params)
-        parcel.writeMap(header)
+        parcel.writeMap(params as Map<Any?, Any?>?)
+        parcel.writeMap(header as Map<Any?, Any?>?)
         parcel.writeInt(priority)
     }
 

@@ -9,10 +9,9 @@ class LogProfileImpl : LogProfile {
     /**
      * A new ServiceLogOutput is built on each read, and all it does is forward to LogFacade.
      */
-    override val log: LogProfile.ILog
-        get() = ServiceLogOutput()
-    override val isLogCat: Boolean
-        get() = false
+    override fun getLog(): LogProfile.ILog = ServiceLogOutput()
+
+    override fun isLogCat(): Boolean = false
 
     override fun logPath(): String {
         return ""

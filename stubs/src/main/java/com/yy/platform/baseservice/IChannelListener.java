@@ -38,7 +38,7 @@ public interface IChannelListener {
     }
 
     interface IServiceBroadcastNotify {
-        void onBroadCast(long topId, long subId, long topicId, String groupId, String ownerId, String extra, byte[] data);
+        void onBroadCast(long uid, long groupType, long groupId, String serverName, String funcName, String extra, byte[] data);
     }
 
     interface IServiceStrGroupBroadcastNotify {

@@ -54,14 +54,16 @@ public final class YYServiceCore {
         return channel;
     }
 
-    /** The server pushes a broadcast to the numeric group; delivered only where that group is subscribed. */
-    public static void pushBroadcast(UserGroupType group, long topicId, byte[] data) {
+    /**
+     * The server (uid 0) pushes a broadcast of the named server and function to the numeric group;
+     * delivered only where that group is subscribed.
+     */
+    public static void pushBroadcast(UserGroupType group, String serverName, String funcName, byte[] data) {
         Channel c = current;
         if (c != null && c.groups.contains(group)) {
             c.post(() -> {
                 for (IChannelListener.IServiceBroadcastNotify l : c.broadcastListeners) {
-                    l.onBroadCast(group.mUserGroupType, group.mUserGroupId, topicId,
-                            String.valueOf(group.mUserGroupId), String.valueOf(c.uid), null, data);
+                    l.onBroadCast(0L, group.mUserGroupType, group.mUserGroupId, serverName, funcName, null, data);
                 }
             });
         }

@@ -1,0 +1,96 @@
+package tv.athena.feedback
+
+import android.os.Environment
+import android.os.Looper
+import java.io.File
+import java.nio.file.Files
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
+import tv.athena.core.axis.AxisCenter
+import tv.athena.feedback.api.FeedbackData
+import tv.athena.feedback.api.FeedbackData.FeedbackStatusListener
+import tv.athena.feedback.api.IFeedbackService
+import tv.athena.http.api.IHttpService
+import tv.athena.klog.api.ILogService
+import tv.athena.klog.api.LogFacade
+import tv.athena.util.AppEnv
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class LogUploadFeedbackTest {
+
+    private val server = MockWebServer()
+    private val events = java.util.Collections.synchronizedList(mutableListOf<String>())
+    private lateinit var extra: File
+
+    @Before
+    fun setUp() {
+        AppEnv.getInstance(RuntimeEnvironment.getApplication())
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
+        AxisCenter.getService(IHttpService::class.java)!!.config().apply()
+        AxisCenter.getService(ILogService::class.java)!!.config().processTag("main")
+            .logPath(Files.createTempDirectory("klog").toFile().path).apply()
+        LogFacade.info("T", "line for the feedback")
+        extra = File(Files.createTempDirectory("extra").toFile(), "player.txt").apply { writeText("player log") }
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun send(url: String) {
+        val data = FeedbackData.Builder("app-9", 42L, "it broke").setContactInfo("me@example.com")
+            .setMarketChannel("store").setUploadUrl(url).setExternPathlist(listOf(extra))
+            .setFeedbackStatusListener(object : FeedbackStatusListener {
+                override fun onFailure(reason: FeedbackStatusListener.FailReason) { events += "fail $reason" }
+                override fun onProgressChange(progress: Int) { events += "progress $progress" }
+                override fun onComplete() { events += "complete" }
+            }).create()
+        AxisCenter.getService(IFeedbackService::class.java)!!.sendNewLogUploadFeedback(data)
+        val end = System.currentTimeMillis() + 10_000
+        while (events.none { it == "complete" || it.startsWith("fail") } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun zipsKlogAndGivenFilesAndUploadsThemWithTheFeedbackFields() {
+        server.enqueue(MockResponse().setBody("ok"))
+        send(server.url("/feedback").toString())
+
+        assertEquals("complete", events.last())
+        assertTrue(events.contains("progress 100"))
+        val request = server.takeRequest()
+        assertEquals("POST", request.method)
+        assertTrue(request.getHeader("Content-Type")!!.startsWith("multipart/form-data"))
+        val body = request.body.readUtf8()
+        for ((name, value) in listOf("appId" to "app-9", "uid" to "42", "yyId" to "", "contact" to "me@example.com",
+                "msg" to "it broke", "market" to "store")) {
+            assertTrue(name, body.substringAfter("name=\"$name\"").substringAfter("\r\n\r\n").startsWith("$value\r\n"))
+        }
+        assertTrue(Regex("filename=\"Android_feedback_[0-9-]+\\.zip\"").containsMatchIn(body))
+        // zip entry names are stored as plain text in the archive
+        assertTrue(body.contains("main.log") && body.contains("player.txt"))
+    }
+
+    @Test
+    fun uploadThatCannotReachTheServerReportsUploadFail() {
+        server.start()
+        val url = server.url("/feedback").toString()
+        server.shutdown()
+        send(url)
+
+        assertEquals("fail UploadFail", events.last())
+    }
+}
