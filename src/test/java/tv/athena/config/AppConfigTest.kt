@@ -2,6 +2,7 @@ package tv.athena.config
 
 import android.os.Looper
 import java.io.File
+import java.time.Duration
 import java.io.ObjectInputStream
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -50,7 +51,9 @@ class AppConfigTest {
         server.enqueue(MockResponse().setBody(
             """{"result":0,"bssCode":"live","bssMode":"all","bssVersion":3,"configs":{"greeting":"hello","refresh_interval_time":"600"}}"""
         ))
-        AppEnv.getInstance(RuntimeEnvironment.getApplication())
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "3.2.1"
+        AppEnv.getInstance(app)
         ConfigManager.init(ServerConfig(server.url("/config").toString()))
         AxisCenter.getService(IHttpService::class.java)!!.config().apply()
 
@@ -58,8 +61,10 @@ class AppConfigTest {
         AppConfig.registerValueListener("greeting", object : ConfigValueListener {
             override fun onValueChanged(valuse: String) { values += valuse }
         })
+        // The provider refreshes at most once a minute, counted from the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
         AppConfig.init("live")
-        val cache = File(CacheDirs.getUniqueCacheFile(RuntimeEnvironment.getApplication(), "config"), "config_live.dat")
+        val cache = File(CacheDirs.getUniqueCacheFile(app, "config"), "config_live.dat")
         val end = System.currentTimeMillis() + 10_000
         while ((values.isEmpty() || !cache.exists()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

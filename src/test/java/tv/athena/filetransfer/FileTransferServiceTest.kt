@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import java.io.File
+import java.time.Duration
 import java.nio.file.Files
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -41,7 +42,7 @@ class FileTransferServiceTest {
     private fun waitFor(name: String) {
         val end = System.currentTimeMillis() + 10_000
         while (events.none { it.startsWith("$name complete") || it.startsWith("$name fail") } && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
     }

@@ -315,9 +315,9 @@ class DownloadRequestManager(var callback: SingleFileCallback) {
 
                 if (throwable != null){
                     callback?.onSuccess(url, throwable?.message?:"文件读写流异常！")
-                    LogFacade.error(tag) {
-                        throwable
-                    }
+                    LogFacade.error(tag, {
+                        throwable ?: ""
+                    })
                     data?.close()
                     outputStream?.close()
                 }else if(isCancel){

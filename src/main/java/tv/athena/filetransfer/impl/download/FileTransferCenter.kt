@@ -36,11 +36,11 @@ class FileTransferCenter(callBack: TransferLifecycleListener, listener: MessageS
             notifyState(url, 1005, percent)
         }
 
-        override fun onSuccess(url: String, error: String?) {
+        override fun onSuccess(url: String, error: String) {
             notifyState(url, 1007, error)
         }
 
-        override fun onFailure(url: String, result: String?) {
+        override fun onFailure(url: String, result: String) {
             notifyState(url, 1006, result)
         }
     }

@@ -139,7 +139,7 @@ object ClientMessageManager {
 
     private fun handleResponse(msg: Message) {
         val bundle = msg.data
-        bundle?.let {
+        bundle?.let<Bundle, Unit> {
             // A missing path becomes "", which finds no callback unless one was registered under
             // "".
             val filePath = it.getString("bundle_respond1") ?: ""//接收方处理的必要字段为文件地址

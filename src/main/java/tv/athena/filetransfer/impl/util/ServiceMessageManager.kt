@@ -28,7 +28,7 @@ class ServiceMessageManager(callback: TransferLifecycleListener) : MessageSender
 
 
     fun dispatchMessage(msg: Message?) {
-        msg?.run {
+        msg?.run<Message, Unit> {
             // Every message overwrites the reply target, so replies go to the latest sender. A
             // null replyTo silently drops later replies.
             clientMessenger = this.replyTo
