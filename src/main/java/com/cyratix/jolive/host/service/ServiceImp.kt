@@ -18,8 +18,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import tv.athena.annotation.MessageBinding
-import tv.athena.core.axis.Axis
-import tv.athena.core.sly.Sly
+import tv.athena.core.axis.AxisCenter
+import tv.athena.core.bus.MessageCenter
 import tv.athena.klog.api.KLog
 import tv.athena.service.api.BindResponse
 import tv.athena.service.api.DataResponse
@@ -32,7 +32,6 @@ import tv.athena.service.api.Service
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.event.ServiceBroadcastEvent
 import tv.athena.service.api.event.ServiceUnicastEvent
-import tv.athena.util.isBlankText
 
 /**
  * desc   :  服务基础实现
@@ -68,12 +67,12 @@ class ServiceImp : ServiceClient {
             AREA_CODE
         )
 
-        Axis.getService(ISvcService::class.java)!!.config().let {
+        AxisCenter.getService(ISvcService::class.java)!!.config().let {
             val headers = HashMap<String, String>()
-            if (!appName.isBlankText()) {
+            if (!appName.isNullOrBlank()) {
                 headers["compAppid"] = appName
             }
-            if (!version.isBlankText()) {
+            if (!version.isNullOrBlank()) {
                 headers["version"] = version
             }
             // Default headers are set only when at least one of appName and version is non-blank;
@@ -85,7 +84,7 @@ class ServiceImp : ServiceClient {
             // that same value.
             it.setAppId(appId.toLong()).setAreaCode(AREA_CODE).apply()
         }
-        Sly.subscribe(this)
+        MessageCenter.register(this)
     }
 
     /**

@@ -9,7 +9,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import tv.athena.klog.api.LogFacade
 import tv.athena.util.AppEnv
-import tv.athena.util.StorageUtils
+import tv.athena.util.diskcache.CacheDirs
 import tv.athena.util.taskexecutor.TaskBuilder
 
 /**
@@ -109,7 +109,7 @@ internal class ConfigCacheSource : ConfigSource {
      */
     private fun cacheFile(bssCode: String): File {
         val context = AppEnv.getAppContext()!!
-        val cacheDir = File(StorageUtils.getCacheDir(context), "config")
+        val cacheDir = CacheDirs.getUniqueCacheFile(context, "config")
         if (!cacheDir.exists()) {
             cacheDir.mkdirs()
         }

@@ -12,7 +12,7 @@ import tv.athena.feedback.hide.logupload.LogUploadTask
 import tv.athena.klog.api.ILogService
 import tv.athena.klog.api.FLog
 import tv.athena.util.AppEnv
-import tv.athena.util.MultiProcessFlag
+import tv.athena.util.ProcessUtil
 import tv.athena.util.taskexecutor.TaskBuilder
 import java.util.LinkedList
 
@@ -43,7 +43,7 @@ internal class LogFlushTask(
     /*
      * 当前进程名称
      * */
-    val processName = MultiProcessFlag.getMyProcessName()
+    val processName = ProcessUtil.getCurProcessName()
 
     /*
      * 确保，flush触发的最短时间，保证只有一个
