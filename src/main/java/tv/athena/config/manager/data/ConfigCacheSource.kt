@@ -30,7 +30,7 @@ internal class ConfigCacheSource : ConfigSource {
      * onResponse. The try also routes failures raised while building or submitting the task to
      * onError.
      */
-    override fun getConfigs(request: ConfigRequest, onResponse: ((ConfigResponse) -> Unit), onError: ((Throwable) -> Unit)?) {
+    override fun getConfigs(request: ConfigRequest, onResponse: ((ConfigResponse) -> Unit), onError: ((Throwable?) -> Unit)?) {
         try {
             TaskBuilder { readCache(request.bssCode) }
                 .withOnResponse {

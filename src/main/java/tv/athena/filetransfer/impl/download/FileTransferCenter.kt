@@ -36,11 +36,11 @@ class FileTransferCenter(callBack: TransferLifecycleListener, listener: MessageS
             notifyState(url, 1005, percent)
         }
 
-        override fun onSuccess(url: String, error: String?) {
+        override fun onSuccess(url: String, error: String) {
             notifyState(url, 1007, error)
         }
 
-        override fun onFailure(url: String, result: String?) {
+        override fun onFailure(url: String, result: String) {
             notifyState(url, 1006, result)
         }
     }
@@ -87,7 +87,7 @@ class FileTransferCenter(callBack: TransferLifecycleListener, listener: MessageS
                 "download  start ....")
             pair = downloadManager?.startTask(task) ?: false
         } else if (task.type == 2002) {
-            pair = uploadManager?.startTask(task) ?: false
+            pair = uploadManager?.addTask(task) ?: false
         }
         // For downloads, true here also covers a task that was only queued because the limit was
         // reached.

@@ -72,15 +72,15 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
         timer.schedule(object : TimerTask() {
             override fun run() {
                 val replyMessage = Bundle()
-                replyMessage.putInt("bundle_respond3", TransferConstants.instance.getQueueLimit())
+                replyMessage.putInt("bundle_respond3", TransferConstants.queueLimit)
                 val msg = Message.obtain()
                 msg.setData(replyMessage)
                 // An exception thrown out of a TimerTask cancels its Timer, so send failures are
                 // logged here to keep the reports running.
                 try {
-                    serviceMessageManager?.serviceMessenger?.send(msg)
+                    serviceMessageManager?.clientMessenger?.send(msg)
                 } catch (e: Exception) {
-                    LogFacade.warn(TAG, "serviceMessageManager?.serviceMessenger?.send(message) exception: ${e.message}")
+                    LogFacade.warn(TAG, "serviceMessageManager?.clientMessenger?.send(message) exception: ${e.message}")
                 }
             }
         }, 0L, 2000)

@@ -103,10 +103,8 @@ object ClientMessageManager {
      * 主线程接收service端回传
      */
     private class MainThreadHandler : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message?) {
-            msg?.let {
-                handleResponse(it)
-            }
+        override fun handleMessage(msg: Message) {
+            handleResponse(msg)
         }
     }
 
@@ -141,7 +139,7 @@ object ClientMessageManager {
 
     private fun handleResponse(msg: Message) {
         val bundle = msg.data
-        bundle?.let {
+        bundle?.let<Bundle, Unit> {
             // A missing path becomes "", which finds no callback unless one was registered under
             // "".
             val filePath = it.getString("bundle_respond1") ?: ""//接收方处理的必要字段为文件地址
@@ -176,7 +174,7 @@ object ClientMessageManager {
             } else if (opertion == 1005) {//传输中回调
                 callback?.onProgressChange(
                         it.getInt("bundle_respond_msg"))
-            } else if (opertion == TransferConstants.instance.getQueueLimit()) { // 定时上报并发队列
+            } else if (opertion == TransferConstants.queueLimit) { // 定时上报并发队列
                 pendingCount--
             }
         }
