@@ -2,7 +2,6 @@ package com.bratevik.handler;
 
 import com.bratevik.base.SendRequest;
 import com.bratevik.base.SignalMessage;
-import com.bratevik.base.SignalObserver;
 import com.bratevik.protocol.ChannelEvents;
 import com.bratevik.protocol.ISignal;
 import com.bratevik.protocol.LoginEvents;
@@ -13,18 +12,13 @@ import com.bratevik.protocol.ServiceEvents;
 import com.bratevik.protomgr.ProtoMgrImpl;
 import com.bratevik.util.SdkLog;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
  * The signal channel (subsid 0): sends login and service requests and decodes login, service
  * and link-state frames for its observers. A frame that cannot be decoded is dropped.
  */
-public class SignalHandler implements ISignal, ProtoLogin {
-    private final ProtoMgrImpl core;
-    private final CopyOnWriteArrayList<SignalObserver> observers = new CopyOnWriteArrayList<>();
-
+public class SignalHandler extends ObservedHandler implements ISignal, ProtoLogin {
     public SignalHandler(ProtoMgrImpl core) {
-        this.core = core;
+        super(core);
     }
 
     @Override
@@ -46,18 +40,6 @@ public class SignalHandler implements ISignal, ProtoLogin {
         req.routeData = core.getRouteData();
         req.extras = core.getExtras();
         send(req);
-    }
-
-    @Override
-    public void addObserver(SignalObserver observer) {
-        if (observer != null && !observers.contains(observer)) {
-            observers.add(observer);
-        }
-    }
-
-    @Override
-    public void removeObserver(SignalObserver observer) {
-        observers.remove(observer);
     }
 
     @Override
@@ -86,23 +68,6 @@ public class SignalHandler implements ISignal, ProtoLogin {
                 SdkLog.info("YYSDK", "signal frame dropped, cmd=" + cmd);
                 return;
         }
-        SignalMessage msg = decode(type, data);
-        if (msg != null) {
-            for (SignalObserver o : observers) {
-                o.onEvent(msg);
-            }
-        }
-    }
-
-    /** Returns null (and logs) when the frame is too short or otherwise malformed. */
-    public static <T extends SignalMessage> T decode(Class<T> type, byte[] data) {
-        try {
-            T msg = type.getDeclaredConstructor().newInstance();
-            msg.unmarshal(data);
-            return msg;
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            SdkLog.error("YYSDK", "decode %s failed: %s", type.getSimpleName(), e.toString());
-            return null;
-        }
+        deliver(type, data);
     }
 }

@@ -2,39 +2,21 @@ package com.bratevik.live;
 
 import com.bratevik.base.SendRequest;
 import com.bratevik.base.SignalMessage;
-import com.bratevik.base.SignalObserver;
-import com.bratevik.handler.SignalHandler;
+import com.bratevik.handler.ObservedHandler;
 import com.bratevik.protocol.ILive;
 import com.bratevik.protocol.SvcEvents;
 import com.bratevik.protomgr.ProtoMgrImpl;
 import com.bratevik.util.SdkLog;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /** The svc channel (subsid 4): svc requests out, svc events to the observers. */
-public class LiveHandler implements ILive {
-    private final ProtoMgrImpl core;
-    private final CopyOnWriteArrayList<SignalObserver> observers = new CopyOnWriteArrayList<>();
-
+public class LiveHandler extends ObservedHandler implements ILive {
     public LiveHandler(ProtoMgrImpl core) {
-        this.core = core;
+        super(core);
     }
 
     @Override
     public int sendRequest(SendRequest request) {
         return core.sendRequest(request);
-    }
-
-    @Override
-    public void addObserver(SignalObserver observer) {
-        if (observer != null && !observers.contains(observer)) {
-            observers.add(observer);
-        }
-    }
-
-    @Override
-    public void removeObserver(SignalObserver observer) {
-        observers.remove(observer);
     }
 
     @Override
@@ -57,11 +39,6 @@ public class LiveHandler implements ILive {
                 SdkLog.info("YYSDK", "svc frame dropped, cmd=" + cmd);
                 return;
         }
-        SignalMessage msg = SignalHandler.decode(type, data);
-        if (msg != null) {
-            for (SignalObserver o : observers) {
-                o.onEvent(msg);
-            }
-        }
+        deliver(type, data);
     }
 }

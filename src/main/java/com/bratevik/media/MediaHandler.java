@@ -6,7 +6,7 @@ import com.bratevik.base.ProtoMessageHandler;
 import com.bratevik.base.SendRequest;
 import com.bratevik.base.SignalMessage;
 import com.bratevik.base.SignalObserver;
-import com.bratevik.handler.SignalHandler;
+import com.bratevik.handler.ObservedHandler;
 import com.bratevik.protocol.IMedia;
 import com.bratevik.protocol.MicMessages;
 import com.bratevik.protocol.ProtoEvents;
@@ -116,7 +116,7 @@ public class MediaHandler implements IMedia {
             SdkLog.info("YYSDK", "session frame dropped, cmd=" + cmd);
             return;
         }
-        SignalMessage msg = SignalHandler.decode(type, data);
+        SignalMessage msg = ObservedHandler.decode(type, data);
         if (msg == null) {
             return;
         }
