@@ -1,0 +1,5 @@
+package com.yy.transvod.player;
+
+public interface OnPlayerLoadingUpdateListener {
+    void onLoadingUpdate(VodPlayer player, int percent);
+}

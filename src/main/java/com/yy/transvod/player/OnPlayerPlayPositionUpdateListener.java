@@ -1,0 +1,5 @@
+package com.yy.transvod.player;
+
+public interface OnPlayerPlayPositionUpdateListener {
+    void onPlayerPlayPositionUpdate(VodPlayer player, long ms);
+}

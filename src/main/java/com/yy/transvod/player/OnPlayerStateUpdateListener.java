@@ -1,0 +1,5 @@
+package com.yy.transvod.player;
+
+public interface OnPlayerStateUpdateListener {
+    void onPlayerStateUpdate(VodPlayer player, int newState, int dnsParseTimeMs);
+}

@@ -1,0 +1,5 @@
+package com.yy.transvod.player;
+
+public interface OnPlayerVideoPlayStatChangedListener {
+    void onPlayerVideoPlayPaused(boolean paused);
+}
