@@ -10,7 +10,7 @@ object PromptPolicyStore {
 
     private const val AGREED_KEY = "LAST_PROMPT_POLICY_AGREED_KEY"
 
-    private val appContext: Application = AppInjector.instance.application
+    private val appContext: Application = AppInjector.application
 
     private fun preferences(): SharedPreferences = appContext.getSharedPreferences("Repository", Context.MODE_PRIVATE)
 
