@@ -43,7 +43,7 @@ class StatisticsReport private constructor() {
             context?.let {
                 // Runs on the primary pool thread. If getInstance() returns null, the report is
                 // dropped without a log.
-                ThreadPoolManager.getInstance()?.executeOnPrimary(Runnable { reporter?.report(it) })
+                ThreadPoolManager.getOrCreate()?.executeOnPrimary(Runnable { reporter?.report(it) })
             }
         } else {
             StatisticsLogger.warn(TAG, "context is empty")
@@ -63,7 +63,7 @@ class StatisticsReport private constructor() {
 
     fun postRunnable(runnable: Runnable?) {
         runnable?.let {
-            ThreadPoolManager.getInstance()?.executeOnPrimary(it)
+            ThreadPoolManager.getOrCreate()?.executeOnPrimary(it)
             StatisticsLogger.info(TAG, "doReport runnable--------------")
         }
     }
