@@ -281,10 +281,11 @@ public class LiveEngine {
         params.ipStack = CollectionUtils.parseIntOrDefault(YLKAbTest.INSTANCE.getAbTestValue(YLKAbTest.SIGNAL_IPV6), 1);
         IProtoMgr.instance().init(context, params);
         // 将消息分发器注册为各模块的监听
+        // login, service and channel-state events come on the signal channel, media on the session,
+        // stream data on the svc channel
         IProtoMgr.instance().getLogin().addObserver(MessageDispatcher.getInstance());
         IProtoMgr.instance().getSession().watch(MessageDispatcher.getInstance());
-        IProtoMgr.instance().getLogin().addObserver(MessageDispatcher.getInstance());
-        IProtoMgr.instance().getLogin().addObserver(MessageDispatcher.getInstance());
+        IProtoMgr.instance().getSvc().addObserver(MessageDispatcher.getInstance());
 
         // Called only to create the Service singleton, after ProtoManager has been initialised.
         Service.getInstance();

@@ -8,7 +8,7 @@ import tv.athena.live.streambase.config.ConfigProvider;
 import tv.athena.live.streambase.log.Logger;
 import tv.athena.live.streambase.model.AppSceneInfo;
 import tv.athena.live.streambase.model.DeviceInfo;
-import tv.athena.live.streambase.model.MediaConfig;
+import tv.athena.live.streambase.model.MediaConfigs;
 import tv.athena.live.streambase.model.ReportConfig;
 import tv.athena.live.streambase.model.StreamConfig;
 import tv.athena.live.streambase.model.UserInfo;
@@ -58,7 +58,7 @@ public class SdkContext {
     private String sessionId;
     private ReportConfig reportConfig;
 
-    private MediaConfig mediaConfig;
+    private MediaConfigs mediaConfig;
     private StreamConfig defaultConfig;
     private Context context;
 
@@ -66,7 +66,7 @@ public class SdkContext {
         defaultConfig = new StreamConfig();
     }
 
-    public void setMediaConfig(MediaConfig mediaConfig) {
+    public void setMediaConfig(MediaConfigs mediaConfig) {
         Logger.info(TAG, "updateMediaConfig: " + mediaConfig);
         this.mediaConfig = mediaConfig;
     }
@@ -147,7 +147,7 @@ public class SdkContext {
         return appKey;
     }
 
-    public MediaConfig getMediaConfig() {
+    public MediaConfigs getMediaConfig() {
         // Made lazily from VideoQualityCalc on first use when none was set.
         if (mediaConfig == null) {
             mediaConfig = VideoQualityCalc.createDefaultConfig();

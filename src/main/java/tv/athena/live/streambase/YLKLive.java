@@ -252,7 +252,7 @@ public class YLKLive {
             dispatchEvent(new EventAction() {
                 @Override
                 public void handle(ChannelEventListener listener) {
-                    listener.onJoined(channel);
+                    listener.onJoinSuccess(channel);
                 }
             });
         }
@@ -279,7 +279,7 @@ public class YLKLive {
         ThunderReportUtil.INSTANCE.setJoinYLKStatus2(ThunderFunction.JoinYLKStatus.INSTANCE);
 
         // testcp report
-        CdnPlayerReportUtil.INSTANCE.setJoinYlkStatus(CdnPlayerFunction.JoinYlk.joinYlk);
+        CdnPlayerReportUtil.INSTANCE.setJoinYlkStatus(CdnPlayerFunction.JoinYlk.INSTANCE);
     }
 
     /**
@@ -291,7 +291,7 @@ public class YLKLive {
         // test code report
         ThunderReportUtil.INSTANCE.setJoinYLKStatus2(ThunderFunction.LeaveRoomStatus.INSTANCE);
         // testCpReport
-        CdnPlayerReportUtil.INSTANCE. setJoinYlkStatus(CdnPlayerFunction.Reset.reset);
+        CdnPlayerReportUtil.INSTANCE. setJoinYlkStatus(CdnPlayerFunction.Reset.INSTANCE);
     }
 
     /**
@@ -463,7 +463,7 @@ public class YLKLive {
         if (isAnchor && channel != null) {
             if (state == ThunderState.IDLE) {
                 // The channel ids and the token have to be set before joinRoom, which uses them.
-                ThunderManager.getInstance().setCompatParameter(ThunderCompat.makeSidJson(channel.topCid, channel.subCid));
+                ThunderManager.getInstance().setCompatParameter(ThunderCompat.makeSidJson(channel.channelId, channel.subChannelId));
                 tokenManager.init(uid);
                 thunderListener = new ThunderEventListener() {
                     @Override
@@ -488,7 +488,7 @@ public class YLKLive {
                                         @Override
                                         public void handle(ChannelEventListener listener) {
                                             Logger.info(TAG, "onJoinRoomSuccess: callback onJoinSuccess");
-                                            listener.onJoined(channel);
+                                            listener.onJoinSuccess(channel);
                                         }
                                     });
                                 }
@@ -530,11 +530,11 @@ public class YLKLive {
     }
 
     public void setExtraInfo(Map<String, Object> extraInfo) {
-        tokenManager.updateExtra(extraInfo);
+        tokenManager.updateAvpTokenWithExtra(extraInfo);
     }
 
     public void setExtraParams(Map<String, Object> params) {
-        tokenManager.removeExtra(params);
+        tokenManager.removeAndUpdateAvpTokenExtra(params);
     }
 
     public void setRemotePlayType2(int value) {
@@ -571,7 +571,7 @@ public class YLKLive {
         }
         thunderListener = null;
 
-        tokenManager.deinit();
+        tokenManager.deInit();
         ThunderManager.getInstance().leaveRoom();
     }
 

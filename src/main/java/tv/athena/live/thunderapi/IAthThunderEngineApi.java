@@ -9,7 +9,7 @@ import tv.athena.live.thunderapi.callback.VideoDecodeCallback;
 import tv.athena.live.thunderapi.callback.LogCallback;
 import tv.athena.live.thunderapi.callback.MediaExtraInfoCallback;
 import tv.athena.live.thunderapi.callback.VideoCaptureCallback;
-import tv.athena.live.thunderapi.entity.ThunderBoltImage2;
+import tv.athena.live.thunderapi.entity.AthThunderBoltImage;
 import tv.athena.live.thunderapi.entity.MultiVideoViewLayout;
 import tv.athena.live.thunderapi.entity.ThunderVideoCanvas;
 import tv.athena.live.thunderapi.entity.ThunderVideoEncodeParam2;
@@ -140,7 +140,7 @@ public interface IAthThunderEngineApi {
 
     public int setVideoEncoderConfig(ThunderIntPair pair);
 
-    public int setVideoWatermark(ThunderBoltImage2 image);
+    public int setVideoWatermark(AthThunderBoltImage image);
 
     public ViewFactoryRegistry getPlayerFactoryManager();
 

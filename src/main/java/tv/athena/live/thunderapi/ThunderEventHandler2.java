@@ -1,6 +1,6 @@
 package tv.athena.live.thunderapi;
 
-import tv.athena.live.thunderapi.entity.MediaInfoHolder;
+import tv.athena.live.thunderapi.entity.EntityStats;
 
 /**
  * Engine event callbacks; every callback does nothing unless overridden.
@@ -11,6 +11,16 @@ public abstract class ThunderEventHandler2 {
      * null for strings, until the engine fills it.
      */
     public static class VideoStats {
+        public int codecType;
+        public int bitrate;
+        public int fps;
+        public int frameRate;
+        public int packetLoss;
+        public int jitter;
+        public int rtt;
+        public int decodedFrames;
+        public int renderedFrames;
+        public int freezeCount;
         public int delay;
         public int width;
         public int height;
@@ -26,6 +36,11 @@ public abstract class ThunderEventHandler2 {
     }
 
     public static class AudioStats {
+        public int audioBitrate;
+        public int audioChannels;
+        public int sampleRate;
+        public int audioLevel;
+        public int audioPacketLoss;
         public int audioBitRate;
         public int channelNum;
         public int samplerate;
@@ -35,6 +50,16 @@ public abstract class ThunderEventHandler2 {
     }
 
     public static class RemoteStats {
+        public int packetsSent;
+        public int packetsReceived;
+        public int packetsLost;
+        public int bitrate;
+        public int frameRate;
+        public int width;
+        public int height;
+        public int jitter;
+        public int delay;
+        public int totalFrames;
         public int networkTransportDelay;
         public int jitterBufferDelay;
         public int audioLossRate;
@@ -174,7 +199,7 @@ public abstract class ThunderEventHandler2 {
     public void onConnectionStateChanged(int i) {
     }
 
-    public void onMediaInfo(MediaInfoHolder.MediaInfo mediaInfo) {
+    public void onMediaInfo(EntityStats.RoomStats mediaInfo) {
     }
 
     public void onVolumeIndication(boolean speakers, int vad, int total) {

@@ -22,7 +22,7 @@ import tv.athena.live.thunderapi.callback.MediaExtraInfoCallback;
 import tv.athena.live.thunderapi.callback.VideoCaptureCallback;
 import tv.athena.live.thunderapi.callback.VideoDecodeCallback;
 import tv.athena.live.thunderapi.entity.MultiVideoViewLayout;
-import tv.athena.live.thunderapi.entity.ThunderBoltImage2;
+import tv.athena.live.thunderapi.entity.AthThunderBoltImage;
 import tv.athena.live.thunderapi.entity.ThunderIntPair;
 import tv.athena.live.thunderapi.entity.ThunderVideoCanvas;
 import tv.athena.live.thunderapi.entity.ThunderVideoEncodeParam2;
@@ -32,7 +32,7 @@ import tv.athena.live.thunderimpl.callbackimpl.AudioEncodedFrameForwarder;
 import tv.athena.live.thunderimpl.callbackimpl.GpuProcessForwarder;
 import tv.athena.live.thunderimpl.callbackimpl.MediaExtraInfoForwarder;
 import tv.athena.live.thunderimpl.callbackimpl.ThunderLogForwarder;
-import tv.athena.live.thunderimpl.callbackimpl.VideoCaptureFrameForwarder;
+import tv.athena.live.thunderimpl.callbackimpl.VideoCaptureForwarder;
 import tv.athena.live.thunderimpl.callbackimpl.VideoDecodeForwarder;
 import tv.athena.live.thunderimpl.converter.ParamConverter;
 import tv.athena.live.thunderimpl.factory.MultiPlayerFactory;
@@ -301,7 +301,7 @@ public class AthThunderEngineImpl implements IAthThunderEngineApi {
     public int setVideoEncoderConfig(ThunderIntPair resolution) {
         if (mThunderEngine != null) {
 
-            return mThunderEngine.setVideoEncoderConfig(ParamConverter.INSTANCE.toVideoEncoderConfiguration(resolution));
+            return mThunderEngine.setVideoEncoderConfig(ParamConverter.Companion.toEncoderConfiguration(resolution));
         }
         return -1;
     }
@@ -335,7 +335,7 @@ public class AthThunderEngineImpl implements IAthThunderEngineApi {
     @Override
     public int setLocalVideoCanvas(ThunderVideoCanvas canvas) {
         if (mThunderEngine != null) {
-            return mThunderEngine.setLocalVideoCanvas(ParamConverter.INSTANCE.toVideoCanvas(canvas));
+            return mThunderEngine.setLocalVideoCanvas(ParamConverter.Companion.toVideoCanvas(canvas));
         }
         return -1;
     }
@@ -354,7 +354,7 @@ public class AthThunderEngineImpl implements IAthThunderEngineApi {
     @Override
     public int setRemoteVideoCanvas(ThunderVideoCanvas canvas) {
         if (mThunderEngine != null) {
-            return mThunderEngine.setRemoteVideoCanvas(ParamConverter.INSTANCE.toVideoCanvas(canvas));
+            return mThunderEngine.setRemoteVideoCanvas(ParamConverter.Companion.toVideoCanvas(canvas));
         }
         return -1;
     }
@@ -487,13 +487,13 @@ public class AthThunderEngineImpl implements IAthThunderEngineApi {
 
     /**
      * Same pattern as the texture observer: null goes through unchanged, and anything else is
-     * wrapped in a new VideoCaptureFrameForwarder.
+     * wrapped in a new VideoCaptureForwarder.
      */
     @Override
     public int registerVideoCaptureFrameObserver(VideoCaptureCallback callback) {
         if (mThunderEngine != null) {
             if (callback != null) {
-                return mThunderEngine.registerVideoCaptureFrameObserver(new VideoCaptureFrameForwarder(callback));
+                return mThunderEngine.registerVideoCaptureFrameObserver(new VideoCaptureForwarder(callback));
             } else {
                 return mThunderEngine.registerVideoCaptureFrameObserver(null);
             }
@@ -596,7 +596,7 @@ public class AthThunderEngineImpl implements IAthThunderEngineApi {
      * into a new ThunderBoltImage, and image is only read when an engine exists.
      */
     @Override
-    public int setVideoWatermark(ThunderBoltImage2 image) {
+    public int setVideoWatermark(AthThunderBoltImage image) {
         if (mThunderEngine != null) {
             if (image == null) {
                 return mThunderEngine.setVideoWatermark(null);
@@ -636,7 +636,7 @@ public class AthThunderEngineImpl implements IAthThunderEngineApi {
     @Override
     public int setMultiVideoViewLayout(MultiVideoViewLayout multiVideoViewLayout) {
         if (mThunderEngine != null) {
-            return mThunderEngine.setMultiVideoViewLayout(ParamConverter.INSTANCE.toMultiVideoViewLayout(multiVideoViewLayout));
+            return mThunderEngine.setMultiVideoViewLayout(ParamConverter.Companion.toMultiVideoViewParam(multiVideoViewLayout));
         }
         return -1;
     }

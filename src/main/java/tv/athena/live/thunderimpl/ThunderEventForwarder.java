@@ -38,7 +38,7 @@ public class ThunderEventForwarder extends ThunderEventHandler {
     public void onLeaveRoom(RoomStats stats) {
         // SDK stats objects are never handed on directly; ThunderConverter turns each into the
         // listener's own type first.
-        listener.onEventInfo(ThunderConverter.INSTANCE.convertExitRoomStats(stats));
+        listener.onEventInfo(ThunderConverter.Companion.convertRoomStatsTemp(stats));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ThunderEventForwarder extends ThunderEventHandler {
 
     @Override
     public void onRoomStats(ThunderNotification.RoomStats data) {
-        listener.onMediaInfo(ThunderConverter.INSTANCE.convertRoomStats(data));
+        listener.onMediaInfo(ThunderConverter.Companion.convertNotificationRoomStats(data));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ThunderEventForwarder extends ThunderEventHandler {
             // speakers give 3 levels.
             ThunderEventHandler2.SpeakerLevel[] convertSpeakers = new ThunderEventHandler2.SpeakerLevel[speakers.length];
             for (int index = 0; index < speakers.length; index++) {
-                convertSpeakers[index] = ThunderConverter.INSTANCE.convertSpeakerLevel(speakers[index]);
+                convertSpeakers[index] = ThunderConverter.Companion.convertAudioVolumeInfo(speakers[index]);
             }
             listener.onSpeakerLevels(convertSpeakers, totalVolume);
         }
@@ -211,24 +211,24 @@ public class ThunderEventForwarder extends ThunderEventHandler {
 
     @Override
     public void onLocalVideoStats(LocalVideoStats stats) {
-        listener.onStatsUpdate(ThunderConverter.INSTANCE.convertLocalVideoStats(stats));
+        listener.onStatsUpdate(ThunderConverter.Companion.convertLocalVideoStats(stats));
     }
 
     @Override
     public void onLocalAudioStats(LocalAudioStats stats) {
-        listener.onRtcStats(ThunderConverter.INSTANCE.convertLocalAudioStats(stats));
+        listener.onRtcStats(ThunderConverter.Companion.convertLocalAudioStats(stats));
     }
 
     @Override
     public void onRemoteVideoStatsOfUid(String uid, RemoteVideoStats stats) {
         // The uid travels alongside the converted stats, so the converted object only has to carry
         // the stats fields.
-        listener.onRemoteVideoStatsEx(uid,ThunderConverter.INSTANCE.convertRemoteVideoStats(stats));
+        listener.onRemoteVideoStatsEx(uid,ThunderConverter.Companion.convertRemoteVideoStats(stats));
     }
 
     @Override
     public void onRemoteAudioStatsOfUid(String uid, RemoteAudioStats stats) {
-        listener.onRemoteStats(uid,ThunderConverter.INSTANCE.convertRemoteAudioStats(stats));
+        listener.onRemoteStats(uid,ThunderConverter.Companion.convertRemoteAudioStats(stats));
     }
 
     @Override
@@ -258,7 +258,7 @@ public class ThunderEventForwarder extends ThunderEventHandler {
 
     @Override
     public void onDeviceStats(DeviceStats stats) {
-        listener.onLocation(ThunderConverter.INSTANCE.convertDeviceStats(stats));
+        listener.onLocation(ThunderConverter.Companion.convertDeviceStats(stats));
     }
 
     @Override

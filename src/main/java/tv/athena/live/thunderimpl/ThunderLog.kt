@@ -22,6 +22,6 @@ internal object ThunderLog {
         val msg = "[$fullTag] : $message"
         // Fixed level 10 and WRAPPER_TAG; the caller's tag appears only inside msg. Dropped when
         // no callback is set.
-        callback?.log(10, WRAPPER_TAG, msg)
+        callback?.onLog(10, WRAPPER_TAG, msg)
     }
 }

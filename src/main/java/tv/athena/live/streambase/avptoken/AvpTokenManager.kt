@@ -112,8 +112,8 @@ class AvpTokenManager {
 
 
     private val thunderListener = object  : ThunderEventListener() {
-        override fun onJoinRoomSuccess(streamId: String?, uid: String?, type: Int) {
-            super.onJoinRoomSuccess(streamId, uid, type)
+        override fun onStreamEvent(streamId: String?, uid: String?, type: Int) {
+            super.onStreamEvent(streamId, uid, type)
             // An empty uid leaves the heartbeat untouched; a non-numeric uid is logged and
             // ignored.
             if (TextUtils.isEmpty(uid)) {
@@ -140,13 +140,13 @@ class AvpTokenManager {
         }
 
 
-        override fun onBizAuthResult(isOn: Boolean, code: Int) {
-            super.onBizAuthResult(isOn, code)
+        override fun onRemoteStreamStateChanged(isOn: Boolean, code: Int) {
+            super.onRemoteStreamStateChanged(isOn, code)
             Logger.info(TAG, "onBizAuthResult : $isOn,  $code")
         }
 
-        override fun onTokenWillExpire(token: ByteArray) {
-            super.onTokenWillExpire(token)
+        override fun onSeiData(token: ByteArray) {
+            super.onSeiData(token)
             Logger.info(TAG, "onTokenWillExpire : $token")
         }
     }

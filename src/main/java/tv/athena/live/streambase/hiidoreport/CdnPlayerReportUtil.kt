@@ -44,7 +44,7 @@ object CdnPlayerReportUtil {
         handlerThread.start()
         handler = object : Handler(handlerThread.looper) {
 
-            override fun handleMessage(msg: Message?) {
+            override fun handleMessage(msg: Message) {
                 when (msg?.what) {
                     MSG_CDN_TIMEOUT -> {
                         // A non-Int obj maps to -1, which only matches a start made with the
@@ -88,7 +88,7 @@ object CdnPlayerReportUtil {
     }
 
     private fun uriPrefix():String{
-        return SdkContext.instance().getUserInfo().reportUriPrefix.toString()
+        return SdkContext.getInstance().getUserInfo().reportUriPrefix.toString()
     }
 
     fun setJoinYlkStatus(function: CdnPlayerFunction) {

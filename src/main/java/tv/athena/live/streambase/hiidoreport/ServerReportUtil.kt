@@ -66,7 +66,7 @@ object ServerReportUtil {
             requestCounts.clear()
         }
 
-        override fun onError(code: Int, reason: String) {
+        override fun onJoinFailed(code: Int, reason: String) {
 
         }
     }
@@ -94,10 +94,10 @@ object ServerReportUtil {
     val startStreamUri = getAppId() + "/android/StartStream"
     val stopStreamUri = getAppId() + "/android/StopStream"
     val streamHeartBeatUri = getAppId() + "/android/StreamHeartBeatReq"
-    val channelStreamsQueryUri = getAppId() + "/android/ChannelStreamsQuery"
-    val channelStreamsUpdateUri = getAppId() + "/android/ChannelStreamsUpdate"
-    val channelGearLineInfoQueryUri = getAppId() + "/android/ChannelGearLineInfoQuery"
-    val channelCdnPlayInfoReportUri = getAppId() + "/android/ChannelCdnPlayInfoReport"
+    val channelStreamsQueryUri = getAppId() + "/android/QueryStreamInfoResp"
+    val channelStreamsUpdateUri = getAppId() + "/android/UpdateStreamInfoResp"
+    val channelGearLineInfoQueryUri = getAppId() + "/android/QueryGearLineInfoResponse"
+    val channelCdnPlayInfoReportUri = getAppId() + "/android/CdnPlayInfoHeartBeatResponse"
 
     val joinChanFetchStreamsUri = getAppId() + "/android/JoinChanFetchStreams"
     val broadcastFetchStreamsUri = getAppId() + "/android/BroadcastFetchStreams"
@@ -234,29 +234,29 @@ object ServerReportUtil {
                     map[RET_CODE_KEY] = it.mode.toString()
                 }
             }
-            StreamProtos.ChannelStreamsQuery().javaClass -> {
+            StreamProtos.QueryStreamInfoResp().javaClass -> {
                 map[URI_CODE_KEY] = channelStreamsQueryUri
-                (message as? StreamProtos.ChannelStreamsQuery)?.let {
-                    map[RET_CODE_KEY] = it.retCode.toString()
+                (message as? StreamProtos.QueryStreamInfoResp)?.let {
+                    map[RET_CODE_KEY] = it.result.toString()
                 }
             }
-            StreamProtos.ChannelStreamsUpdate().javaClass -> {
+            StreamProtos.UpdateStreamInfoResp().javaClass -> {
                 map[URI_CODE_KEY] = channelStreamsUpdateUri
-                (message as? StreamProtos.ChannelStreamsUpdate)?.let {
-                    map[RET_CODE_KEY] = it.retCode.toString()
+                (message as? StreamProtos.UpdateStreamInfoResp)?.let {
+                    map[RET_CODE_KEY] = it.result.toString()
                 }
             }
-            StreamProtos.ChannelGearLineInfoQuery().javaClass -> {
+            StreamProtos.QueryGearLineInfoResponse().javaClass -> {
                 map[URI_CODE_KEY] = channelGearLineInfoQueryUri
-                (message as? StreamProtos.ChannelGearLineInfoQuery)?.let {
-                    map[RET_CODE_KEY] = it.retCode.toString()
+                (message as? StreamProtos.QueryGearLineInfoResponse)?.let {
+                    map[RET_CODE_KEY] = it.result.toString()
                 }
 
             }
-            StreamProtos.ChannelCdnPlayInfoReport().javaClass -> {
+            StreamProtos.CdnPlayInfoHeartBeatResponse().javaClass -> {
                 map[URI_CODE_KEY] = channelCdnPlayInfoReportUri
-                (message as? StreamProtos.ChannelCdnPlayInfoReport)?.let {
-                    map[RET_CODE_KEY] = it.retCode.toString()
+                (message as? StreamProtos.CdnPlayInfoHeartBeatResponse)?.let {
+                    map[RET_CODE_KEY] = it.result.toString()
                 }
             }
         }
@@ -272,7 +272,7 @@ object ServerReportUtil {
      * 入频道请求成功
      */
     private fun <T : MessageNano> reportStreamQueryRequestSuccess(opId: Int, c: Class<T>) {
-        if (c == StreamProtos.ChannelStreamsQuery::class.java && requestCounts.containsKey(c.name)) {
+        if (c == StreamProtos.QueryStreamInfoResp::class.java && requestCounts.containsKey(c.name)) {
             val currentTimeStamp = System.currentTimeMillis()
             // Requires recordTimeByOpId with this opId. A missing start time throws here, and
             // reportSuccess's catch then skips the removals that follow.
@@ -290,7 +290,7 @@ object ServerReportUtil {
      * 超时，重试无效，SDK上报-1
      */
     private fun <T : MessageNano> reportStreamQueryRequestFailed(c: Class<T>) {
-        if (c == StreamProtos.ChannelStreamsQuery::class.java && requestCounts.containsKey(c.name)) {
+        if (c == StreamProtos.QueryStreamInfoResp::class.java && requestCounts.containsKey(c.name)) {
             val retryTimes: String = (requestCounts[c.name] ?: 0).toString()
             Logger.debug(TAG, "reportStreamQueryRequestFailed [ uriCode: $joinChanFetchStreamsUri ] [ reportRetCode : $retryTimes] ")
             // Always "-1" whatever the retry count, which is only logged.
@@ -300,7 +300,7 @@ object ServerReportUtil {
 
 
     fun <T : MessageNano> reportStreamUpdateRequestSuccess(opId: Int, type: Class<T>) {
-        if (type == StreamProtos.ChannelStreamsUpdate::class.java && requestCounts.containsKey(type.name)) {
+        if (type == StreamProtos.UpdateStreamInfoResp::class.java && requestCounts.containsKey(type.name)) {
             val currentTimeStamp = System.currentTimeMillis()
             val requestTimeStamp: Long = opStartTimes[opId]!!
             val costTime = currentTimeStamp - requestTimeStamp
@@ -319,7 +319,7 @@ object ServerReportUtil {
      *  更新频道信息重试无效，SDK上报-1
      */
     private fun <T : MessageNano> reportStreamUpdateRequestFailed(c: Class<T>) {
-        if (c == StreamProtos.ChannelStreamsUpdate::class.java && requestCounts.containsKey(c.name)) {
+        if (c == StreamProtos.UpdateStreamInfoResp::class.java && requestCounts.containsKey(c.name)) {
             Logger.debug(TAG, "reportStreamUpdateRequestFailed [ uriCode: $joinChanFetchStreamsUri ] [ reportRetCode : -1 ")
             HiidoReporter.reportReturnCode(REPORT_SERVICE_CODE, broadcastFetchStreamsUri, 0L, "-1")
         }
@@ -334,7 +334,7 @@ object ServerReportUtil {
      * 入频道请求线路地址成功
      */
     private fun <T : MessageNano> reportFetchLineAddrSuccess(opId: Int, c: Class<T>) {
-        if (c == StreamProtos.ChannelGearLineInfoQuery::class.java && requestCounts.containsKey(c.name)) {
+        if (c == StreamProtos.QueryGearLineInfoResponse::class.java && requestCounts.containsKey(c.name)) {
             val currentTimeStamp = System.currentTimeMillis()
             val requestTimeStamp: Long = opStartTimes[opId]!!
             val costTime = currentTimeStamp - requestTimeStamp
@@ -366,7 +366,7 @@ object ServerReportUtil {
      * 超时，重试无效，SDK上报-1，收到备用线路时上报2
      */
     private fun <T : MessageNano> reportFetchLineAddrFailed(c: Class<T>) {
-        if (c == StreamProtos.ChannelGearLineInfoQuery::class.java && requestCounts.containsKey(c.name)) {
+        if (c == StreamProtos.QueryGearLineInfoResponse::class.java && requestCounts.containsKey(c.name)) {
             val retryTimes: Long? = requestCounts[c.name]
             Logger.debug(TAG, "reportFetchLineAddrFailed retryTimes : $retryTimes")
             // The join URI gets "-1", then also "2" if a backup line for the joined channel was
@@ -404,7 +404,7 @@ object ServerReportUtil {
     fun updateReceiveBackUpLine(channel: Channel?) {
         // True when both ids match the joined channel. Null on both sides compares equal, so a
         // null channel with no joined channel also gives true.
-        receiveBackUpLine = channel?.topSid == channelInfo?.topSid && channel?.subSid == channelInfo?.subSid
+        receiveBackUpLine = channel?.channelId == channelInfo?.channelId && channel?.subChannelId == channelInfo?.subChannelId
     }
 
     fun updateUserSelectStreamLine(isUserSelect: Boolean) {

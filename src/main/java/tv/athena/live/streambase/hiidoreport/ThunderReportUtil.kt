@@ -39,7 +39,7 @@ object ThunderReportUtil {
      */
     const val fromStop = 2
 
-    private fun baseUrl() = SdkContext.getInstance().userInfo.host.toString()
+    private fun baseUrl() = SdkContext.getInstance().userInfo.reportUriPrefix.toString()
 
     /**
      * These URLs are built once, when the object is first initialized, from the host at that
@@ -136,7 +136,7 @@ object ThunderReportUtil {
      * init.
      */
     private var handler: Handler? = object : Handler(reportThread.looper) {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             Logger.info(reportTag, "handleMessage ${msg?.what} - $msg")
             if (msg?.what == 2) {
                 val uid = msg?.obj as? String
@@ -144,7 +144,7 @@ object ThunderReportUtil {
                     val spendTime = System.currentTimeMillis() - uidTimeMap[uid]!!
                     Logger.info(reportTag, "handleMessage [uid = ${uid} ], [timeOut: ${spendTime} ]")
                     // 拉流超时上报
-                    HiidoReporter.reportEvent(reportEventId, thunderPlayUrl, spendTime, liveRoomTimeoutEvent)
+                    HiidoReporter.reportReturnCode(reportEventId, thunderPlayUrl, spendTime, liveRoomTimeoutEvent)
                     uidTimeMap.remove(uid)
                 }
                 // Any pull timeout also ends a pending guest-join measurement, whatever the uid.
@@ -152,7 +152,7 @@ object ThunderReportUtil {
                     val spendTime = System.currentTimeMillis() - joinYlkTimeMap[hasJoinKey]!!
                     Logger.info(reportTag, "handleMessage anchor_thunder_play_timeout [ spendTime - $spendTime ]")
                     // 游客加入到拉流超时上报
-                    HiidoReporter.reportEvent(reportEventId, ylkJoinThunderPlayUrl, spendTime, liveRoomTimeoutEvent)
+                    HiidoReporter.reportReturnCode(reportEventId, ylkJoinThunderPlayUrl, spendTime, liveRoomTimeoutEvent)
                     joinYlkTimeMap.remove(hasJoinKey)
                 }
 
@@ -212,7 +212,7 @@ object ThunderReportUtil {
             Logger.info(reportTag, "calculateJoinYLKToThunderPlay [from : $from] [spendTime - $spendTime]")
             when (from) {
                 1 -> {
-                    HiidoReporter.reportEvent(reportEventId, ylkJoinThunderPlayUrl, spendTime, zeroTag)
+                    HiidoReporter.reportReturnCode(reportEventId, ylkJoinThunderPlayUrl, spendTime, zeroTag)
                     joinYlkTimeMap.remove(hasJoinKey) //一次就移除掉
                 }
                 2 -> {
@@ -235,7 +235,7 @@ object ThunderReportUtil {
                         }
                     }
 
-                    HiidoReporter.reportEvent(reportEventId, ylkJoinThunderPlayUrl, spendTime, spendTag)
+                    HiidoReporter.reportReturnCode(reportEventId, ylkJoinThunderPlayUrl, spendTime, spendTag)
                     joinYlkTimeMap.remove(hasJoinKey)
                 }
             }
@@ -252,7 +252,7 @@ object ThunderReportUtil {
             Logger.info(reportTag, "calculateThunderPlay [from : $from] [uid = $uid ] [spendTime - $spendTime ]")
             when (from) {
                 1 -> {
-                    HiidoReporter.reportEvent(reportEventId, thunderPlayUrl, spendTime, zeroTag)
+                    HiidoReporter.reportReturnCode(reportEventId, thunderPlayUrl, spendTime, zeroTag)
                     uidTimeMap.remove(uid) //一次就移除掉
                 }
                 2 -> {
@@ -271,7 +271,7 @@ object ThunderReportUtil {
                             "stop_thunder_player_10_"
                         }
                     }
-                    HiidoReporter.reportEvent(reportEventId, thunderPlayUrl, spendTime, spendTag)
+                    HiidoReporter.reportReturnCode(reportEventId, thunderPlayUrl, spendTime, spendTag)
                     uidTimeMap.remove(uid) //一次就移除掉
                 }
             }
@@ -290,7 +290,7 @@ object ThunderReportUtil {
             Logger.info(reportTag, "calculateStartLocalAudioTime [from : $from] [spendTime - $spendTime]")
             when (from) {
                 1 -> {
-                    HiidoReporter.reportEvent(reportEventId, startLiveAudioUrl, spendTime, zeroTag)
+                    HiidoReporter.reportReturnCode(reportEventId, startLiveAudioUrl, spendTime, zeroTag)
                     functionTimeMap.remove(ThunderFunction.StartLocalAudio) // 一次就移除掉
                 }
                 2 -> {
@@ -309,7 +309,7 @@ object ThunderReportUtil {
                             "stop_live_audio_10_"
                         }
                     }
-                    HiidoReporter.reportEvent(reportEventId, startLiveAudioUrl, spendTime, spendTag)
+                    HiidoReporter.reportReturnCode(reportEventId, startLiveAudioUrl, spendTime, spendTag)
                     functionTimeMap.remove(ThunderFunction.StartLocalAudio)
                 }
             }
@@ -326,7 +326,7 @@ object ThunderReportUtil {
             Logger.info(reportTag, "calculateStartLocalVideoTime [from : $from] [spendTime - $spendTime]")
             when (from) {
                 1 -> {
-                    HiidoReporter.reportEvent(reportEventId, startLiveVideoUrl, spendTime, zeroTag)
+                    HiidoReporter.reportReturnCode(reportEventId, startLiveVideoUrl, spendTime, zeroTag)
                     functionTimeMap.remove(ThunderFunction.StartLocalVideo)//一次就移除掉
                 }
                 2 -> {
@@ -346,7 +346,7 @@ object ThunderReportUtil {
                         }
                     }
 
-                    HiidoReporter.reportEvent(reportEventId, startLiveVideoUrl, spendTime, spendTag)
+                    HiidoReporter.reportReturnCode(reportEventId, startLiveVideoUrl, spendTime, spendTag)
                     functionTimeMap.remove(ThunderFunction.StartLocalVideo)
                 }
             }
@@ -363,7 +363,7 @@ object ThunderReportUtil {
             Logger.info(reportTag, "calculateJoinThunderRoomTime [from : $from ] [spendTime - $spendTime")
             when (from) {
                 1 -> {
-                    HiidoReporter.reportEvent(reportEventId, joinRoomUrl, spendTime, zeroTag)
+                    HiidoReporter.reportReturnCode(reportEventId, joinRoomUrl, spendTime, zeroTag)
                     functionTimeMap.remove(ThunderFunction.JoinThunderRoom) //一次就移除掉
                 }
                 2 -> {
@@ -382,7 +382,7 @@ object ThunderReportUtil {
                             "leave_room_10_"
                         }
                     }
-                    HiidoReporter.reportEvent(reportEventId, joinRoomUrl, spendTime, spendTag)
+                    HiidoReporter.reportReturnCode(reportEventId, joinRoomUrl, spendTime, spendTag)
                     functionTimeMap.remove(ThunderFunction.JoinThunderRoom)
                 }
 

@@ -313,7 +313,7 @@ public class Service {
     }
 
     private void release() {
-        worker.flush(null);
+        worker.flush2(null);
     }
 
     private void scheduleTimeout(final int opId, final Service.Operation operation, final LaunchCallback callback, final RetryStrategy retry) {
@@ -513,7 +513,7 @@ public class Service {
                 try {
                     // Any exception from unpack or from onLaunchSuccess itself is reported as
                     // ResponseError, so onLaunchFailure can follow a partly run onLaunchSuccess.
-                    operation.unpack(minorType, buffer);
+                    operation.processResponse(minorType, buffer);
                     callback.onLaunchSuccess(opId, minorType, buffer);
                 } catch (Throwable e) {
                     Logger.warn(TAG, "Service processResponse exception: " + e);
@@ -548,11 +548,11 @@ public class Service {
 
         Channel channel = op.getChannel();
         // A null channel sends sid and ssid as 0.
-        long sid = channel == null ? 0 : SafeParser.parseLongSafely(channel.sid);
-        long ssid = channel == null ? 0 : SafeParser.parseLongSafely(channel.ssid);
+        long sid = channel == null ? 0 : SafeParser.parseLongSafely(channel.channelId);
+        long ssid = channel == null ? 0 : SafeParser.parseLongSafely(channel.subChannelId);
         Logger.infoFormat(TAG, "pushOperation: op: type=%s, max=%d, min=%d, channel:%s", op.getPackType(), op.getMax(), op.getMin(), op.getChannel());
         final Pack pack = new Pack();
-        op.pack(pack);
+        op.packRequest(pack);
 
         byte[] payload;
         // Requests on secondaryPort, or with max and min both -1, go out unwrapped. Others are
@@ -682,9 +682,9 @@ public class Service {
      * 操作打包接口
      */
     public interface Operation extends OperationSpec {
-        void pack(Pack pack);
+        void packRequest(Pack pack);
 
-        void unpack(int minor, PackBuffer payloadData);
+        void processResponse(int minor, PackBuffer payloadData);
 
         Operation.PackType getPackType();
 

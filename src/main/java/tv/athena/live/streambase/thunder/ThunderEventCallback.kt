@@ -2,7 +2,7 @@ package tv.athena.live.streambase.thunder
 
 import tv.athena.live.streambase.log.Logger
 import tv.athena.live.thunderapi.ThunderEventHandler2
-import tv.athena.live.thunderapi.entity.ThunderEntity
+import tv.athena.live.thunderapi.entity.EntityStats
 
 /**
  * @Description
@@ -204,14 +204,14 @@ class ThunderEventCallback : ThunderEventHandler2() {
         }
     }
 
-    override fun onMediaInfo(stats: ThunderEntity.RoomStats) {
+    override fun onMediaInfo(stats: EntityStats.RoomStats) {
         synchronized(this@ThunderEventCallback) {
             Logger.info(
                 tag,
-                "onRoomStats(视频包的接收码率 " + stats.videoRecvBitrate
-                    + " bps 音频接收码率 " + stats.audioRecvBitrate + " bps"
-                    + " -- 视频发送码率 " + stats.videoSendBitrate
-                    + " 音频发送码率 " + stats.audioSendBitrate + " bps)"
+                "onRoomStats(视频包的接收码率 " + stats.rxVideoBitrate
+                    + " bps 音频接收码率 " + stats.rxAudioBitrate + " bps"
+                    + " -- 视频发送码率 " + stats.txVideoBitrate
+                    + " 音频发送码率 " + stats.txAudioBitrate + " bps)"
             )
             for (l in listeners) {
                 l.onMediaInfo(stats)

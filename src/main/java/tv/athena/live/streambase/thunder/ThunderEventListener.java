@@ -1,7 +1,7 @@
 package tv.athena.live.streambase.thunder;
 
 import tv.athena.live.thunderapi.ThunderEventHandler2;
-import tv.athena.live.thunderapi.entity.ThunderEntity;
+import tv.athena.live.thunderapi.entity.EntityStats;
 
 /**
  * Every callback is an empty default, so subclasses override only the events they need.
@@ -54,7 +54,7 @@ public abstract class ThunderEventListener extends ThunderEventHandler2 {
     }
 
     @Override
-    public void onMediaInfo(ThunderEntity.MediaInfo mediaInfo) {
+    public void onMediaInfo(EntityStats.RoomStats mediaInfo) {
 
     }
 

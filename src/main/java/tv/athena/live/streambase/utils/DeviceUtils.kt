@@ -8,6 +8,8 @@ import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.SocketException
 import java.util.Locale
+import kotlin.contracts.ExperimentalContracts
+import kotlin.contracts.contract
 
 /**
  * 手机工具类
@@ -242,4 +244,11 @@ object DeviceUtils {
 
             return ip
         }
+}
+
+/** True for a null or empty byte array (such as a missing hardware address). */
+@OptIn(ExperimentalContracts::class)
+private fun ByteArray?.isNullOrEmpty(): Boolean {
+    contract { returns(false) implies (this@isNullOrEmpty != null) }
+    return this == null || this.isEmpty()
 }

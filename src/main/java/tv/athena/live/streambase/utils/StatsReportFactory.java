@@ -14,7 +14,7 @@ public class StatsReportFactory {
         // unchanged.
         ProtocolMessages.StatsReport report = new ProtocolMessages.StatsReport();
         report.timestamp = System.currentTimeMillis();
-        report.userId = String.valueOf(SdkContext.getInstance().getUserInfo().userId);
+        report.userId = String.valueOf(SdkContext.getInstance().getEnvironment().uid);
         report.appId = String.valueOf(SdkContext.getInstance().getUserInfo().appId);
         // With no channel, both channel and subchannel ids are reported as "0".
         report.channelId = channel != null ? channel.channelId : "0";

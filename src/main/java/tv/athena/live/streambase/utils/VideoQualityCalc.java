@@ -11,7 +11,7 @@ import tv.athena.live.streambase.SdkContext;
 import tv.athena.live.streambase.log.Logger;
 import tv.athena.live.streambase.model.VideoQuality;
 import tv.athena.live.streambase.model.VodPlayerConfigs;
-import tv.athena.live.streambase.model.VideoQualityConfig;
+import tv.athena.live.streambase.model.MediaConfigs;
 
 public class VideoQualityCalc {
 
@@ -27,12 +27,12 @@ public class VideoQualityCalc {
     /**
      * 创建默认的清晰度档位表
      */
-     public static VideoQualityConfig createDefaultConfig() {
-        return new VideoQualityConfig(Arrays.asList(defaultThresholds), Arrays.asList(fallbackThresholds), 0, 1);
+     public static MediaConfigs createDefaultConfig() {
+        return new MediaConfigs(Arrays.asList(defaultThresholds), Arrays.asList(fallbackThresholds), 0, 1);
     }
 
     public static VodPlayerConfigs getQualityInfo() {
-        return VodPlayerConfigs.Companion.getDefaultConfig();
+        return VodPlayerConfigs.Companion.createDefault();
     }
 
     /**
@@ -67,7 +67,7 @@ public class VideoQualityCalc {
     }
 
     private static Integer[] selectThresholds(boolean isFallbackType) {
-        VideoQualityConfig videoQualityConfig = SdkContext.getInstance().getVideoQualityConfig();
+        MediaConfigs videoQualityConfig = SdkContext.getInstance().getMediaConfig();
         if (videoQualityConfig != null) {
              return isFallbackType ? videoQualityConfig.getFallbackThresholds() : videoQualityConfig.getDefaultThresholds();
         } else {

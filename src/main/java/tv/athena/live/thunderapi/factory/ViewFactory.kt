@@ -21,5 +21,5 @@ interface ViewFactory<T> {
     /**
      * 创建 base surface
      */
-    fun createSurfaceView(view: View): SurfaceView
+    fun createSurfaceView(view: View): SurfaceView?
 }

@@ -56,7 +56,7 @@ public class MediaExtraInfoForwarder implements IThunderMediaExtraInfoCallback {
                 convertedInfo = new ArrayList<>(infos.size());
                 for (ThunderEventHandler.MixAudioInfo info : infos) {
                     if (info != null) {
-                        convertedInfo.add(ThunderConverter.INSTANCE.convertMixAudioInfo(info));
+                        convertedInfo.add(ThunderConverter.Companion.convertMixAudioInfo(info));
                     }
                 }
             } else {
@@ -79,7 +79,7 @@ public class MediaExtraInfoForwarder implements IThunderMediaExtraInfoCallback {
                 convertedInfo = new ArrayList<>(infos.size());
                 for (ThunderEventHandler.MixVideoInfo info : infos) {
                     if (info != null) {
-                        convertedInfo.add(ThunderConverter.INSTANCE.convertMixVideoInfo(info));
+                        convertedInfo.add(ThunderConverter.Companion.convertMixVideoInfo(info));
                     }
                 }
             } else {

@@ -26,7 +26,7 @@ public class ThunderLogForwarder implements IThunderLogCallback {
     public void onThunderLogWithLevel(int level, String severity, String details) {
         // With a null callback, SDK log lines are dropped.
         if (callback != null) {
-            callback.onThunderLog(level, severity, details);
+            callback.onLog(level, severity, details);
         }
     }
 }

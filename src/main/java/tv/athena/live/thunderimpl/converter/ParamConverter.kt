@@ -2,13 +2,13 @@ package tv.athena.live.thunderimpl.converter
 
 import com.thunder.livesdk.ThunderMultiVideoViewParam
 import com.thunder.livesdk.ThunderVideoCanvas
+import tv.athena.live.thunderapi.entity.ThunderVideoCanvas as AthThunderVideoCanvas
 import com.thunder.livesdk.ThunderVideoEncoderConfiguration
 import com.thunder.livesdk.video.ThunderMultiVideoViewCoordinate
 import com.yy.mediaframework.Constant
 import com.yy.videoplayer.decoder.VideoConstant
 import tv.athena.live.thunderapi.entity.MultiVideoViewLayout
 import tv.athena.live.thunderapi.entity.ThunderIntPair
-import tv.athena.live.thunderapi.entity.VideoCanvas
 import tv.athena.live.thunderapi.entity.VideoPosition
 import tv.athena.live.thunderapi.yyvideolib.AthConstant
 import tv.athena.live.thunderapi.yyvideolib.AthVideoConstant
@@ -26,11 +26,11 @@ class ParamConverter {
       return ThunderVideoEncoderConfiguration(pair.first, pair.second)
     }
 
-    fun toVideoCanvas(canvas: VideoCanvas?): ThunderVideoCanvas? {
+    fun toVideoCanvas(canvas: AthThunderVideoCanvas?): ThunderVideoCanvas? {
       if (null == canvas) {
         return null
       }
-      return ThunderVideoCanvas(canvas.view, canvas.renderMode, canvas.uid, canvas.seatIndex)
+      return ThunderVideoCanvas(canvas.mView, canvas.mRenderMode, canvas.mUid, canvas.mSeatIndex)
     }
 
     fun toMultiVideoViewParam(layout: MultiVideoViewLayout?): ThunderMultiVideoViewParam? {

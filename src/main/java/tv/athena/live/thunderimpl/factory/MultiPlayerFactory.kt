@@ -9,7 +9,7 @@ import tv.athena.live.thunderapi.factory.ViewFactory
 /**
  * No views are tracked here, so there is nothing to look up or release.
  */
-class MultiPlayerFactory : ViewFactory {
+class MultiPlayerFactory : ViewFactory<Any?> {
   override fun create(context: Context): Any? {
     return createMultiPlayerView(context)
   }

@@ -6,7 +6,7 @@ import android.view.View
 import com.thunder.livesdk.video.ThunderPreviewView
 import tv.athena.live.thunderapi.factory.ViewFactory
 
-class PreviewPlayerFactory : ViewFactory {
+class PreviewPlayerFactory : ViewFactory<Any?> {
   /**
    * Only the most recent preview is held; creating another replaces it.
    */

@@ -7,7 +7,7 @@ import com.thunder.livesdk.video.ThunderPlayerView
 import tv.athena.live.thunderapi.factory.ViewFactory
 import java.util.LinkedHashSet
 
-class WatchPlayerFactory : ViewFactory {
+class WatchPlayerFactory : ViewFactory<Any?> {
   // Views created here, kept so their surface can be looked up later.
   private val playerViews = LinkedHashSet<View>()
 

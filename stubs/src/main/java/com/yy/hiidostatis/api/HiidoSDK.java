@@ -8,7 +8,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for the Hiido statistics SDK (not served by any registry): its entry point, reached as hsn()
- * or instance(). hui() gives a new reporter ({@link atg}); hur hands the device's statistics id to
+ * or instance(). htd() and hsp() give it and its options to a
+ * metrics reporter ({@link com.yy.hiidostatis.defs.handler.aui}); hui() gives a new reporter ({@link atg}); hur hands the device's statistics id to
  * the callback.
  */
 public class HiidoSDK {
@@ -21,6 +22,24 @@ public class HiidoSDK {
 
     public static HiidoSDK instance() {
         return INSTANCE;
+    }
+
+    /** The SDK itself, as the metrics reporters take it. */
+    public HiidoSDK htd() {
+        return this;
+    }
+
+    /** The SDK's options; ifb() is how long metrics are kept before they are sent, in seconds. */
+    public Options hsp() {
+        return options;
+    }
+
+    private final Options options = new Options();
+
+    public static class Options {
+        public long ifb() {
+            return 900L;
+        }
     }
 
     public atg hui() {

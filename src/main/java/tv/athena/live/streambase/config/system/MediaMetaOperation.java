@@ -66,11 +66,11 @@ public class MediaMetaOperation implements Service.Operation {
 
         // Any error is only logged. If it occurs before push, the writer receives no payload.
         try {
-            StreamMessages.extra business = new StreamMessages.extra();
-            business.header = StatsReportFactory.createStatsReport(requestId, requestParam);
-            business.keys = mediaRequest.getKeys();
-            business.lvalue = lvalueFactors(mediaRequest.getFactors()).getBytes("UTF-8");
-            writer.push(MessageNano.toByteArray(business));
+            StreamMessages.TaggedPayload business = new StreamMessages.TaggedPayload();
+            business.extra = StatsReportFactory.createStatsReport(requestId, requestParam);
+            business.tags = mediaRequest.getKeys();
+            business.payload = lvalueFactors(mediaRequest.getFactors()).getBytes("UTF-8");
+            writer.pushBytes(MessageNano.toByteArray(business));
             Logger.info(OP_NAME, OP_NAME + "   [ serviceType:" + getType() + " ]  [ streamConfigReq " + business.toString() + " ] ");
         } catch (Throwable e) {
             Logger.error(OP_NAME, OP_NAME + " packRequest Throwable:" + e);
@@ -89,16 +89,16 @@ public class MediaMetaOperation implements Service.Operation {
         } catch (Throwable e) {
             Logger.error(OP_NAME, OP_NAME + " processResponse Throwable:" + e);
         }
-        Logger.info(OP_NAME, OP_NAME + " response ret:" + routeInfo.ret);
+        Logger.info(OP_NAME, OP_NAME + " response ret:" + routeInfo.status);
 
         // Only an empty or null configs map counts as failure here; ret is logged but not checked.
-        if (CollectionUtils.isEmpty(routeInfo.configs)) {
+        if (CollectionUtils.isEmpty(routeInfo.attributes)) {
             Logger.error(OP_NAME, OP_NAME + " processResponse config null");
             failureCallback.onFailure();
             return;
         }
 
-        mediaRequest.onResponse(routeInfo.configs);
+        mediaRequest.onResponse(routeInfo.attributes);
     }
 
     /**

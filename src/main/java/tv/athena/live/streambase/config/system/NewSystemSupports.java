@@ -26,7 +26,7 @@ public class NewSystemSupports {
      */
     public boolean isCidAllowed(Channel channel) {
         boolean white = mode == Mode.WhiteList;
-        boolean exist = cids.contains(SafeParser.parseLongSafely(channel.cid));
+        boolean exist = cids.contains(SafeParser.parseLongSafely(channel.channelId));
         return white == exist;
     }
 

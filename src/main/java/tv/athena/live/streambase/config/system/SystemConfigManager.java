@@ -147,7 +147,7 @@ public enum SystemConfigManager {
             }
         };
 
-        Service.getInstance().launch(new MediaMetaOperation(0, new Channel("0"), systemParamsRequest, failureCallback),
+        Service.getInstance().launchWithRetry(new MediaMetaOperation(0, new Channel("0"), systemParamsRequest, failureCallback),
                 new ProtoLaunchCallback<StreamMessages.RouteInfo>() {
                     @Override
                     public Class<StreamMessages.RouteInfo> getResultClass() {

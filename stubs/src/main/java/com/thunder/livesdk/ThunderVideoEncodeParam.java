@@ -1,0 +1,14 @@
+package com.thunder.livesdk;
+
+/*
+ * Stand-in for the Thunder A/V engine SDK (com.thunder.livesdk), which no registry serves. An engine,
+ * its renderer and devices are not rebuilt: this keeps the members the live wrapper calls.
+ */
+public class ThunderVideoEncodeParam {
+    public int width;
+    public int height;
+    public int frameRate;
+    public int codeRate;
+    public int encodedType;
+    public int codecType;
+}

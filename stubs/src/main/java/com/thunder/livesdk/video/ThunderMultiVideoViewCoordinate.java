@@ -1,0 +1,13 @@
+package com.thunder.livesdk.video;
+
+/*
+ * Stand-in for the Thunder A/V engine SDK (com.thunder.livesdk), which no registry serves. An engine,
+ * its renderer and devices are not rebuilt: this keeps the members the live wrapper calls.
+ */
+public class ThunderMultiVideoViewCoordinate {
+    public int mX;
+    public int mY;
+    public int mWidth;
+    public int mHeight;
+    public int mIndex;
+}
