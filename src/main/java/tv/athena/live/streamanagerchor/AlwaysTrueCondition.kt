@@ -6,5 +6,5 @@ import tv.athena.live.streambase.trigger.PeriodicJob
  * Guard that never blocks the heartbeat job from firing.
  */
 internal class AlwaysTrueCondition : PeriodicJob.JobGuard {
-    override fun isConditionMet(): Boolean = true
+    override fun shouldTrigger(): Boolean = true
 }

@@ -45,7 +45,7 @@ object AnchorInitializer : LiveEngine.EngineStateListener {
     private fun initConfig(isDefault: Boolean) {
         synchronized(this) {
             AnchorLog.info(TAG, "initConfig: isDefault: $isDefault")
-            AnchorConfigManager.fetchConfig(isDefault)
+            AnchorConfigManager.INSTANCE.fetchConfig(isDefault)
         }
     }
 

@@ -36,7 +36,7 @@ import tv.athena.live.streambase.utils.CleanupStack
 import tv.athena.live.thunderapi.IAthThunderEngineApi
 import tv.athena.live.thunderapi.ThunderEventHandler2
 import tv.athena.live.thunderapi.entity.ThunderIntPair
-import tv.athena.live.thunderapi.entity.ThunderMediaInfo
+import tv.athena.live.thunderapi.entity.EntityStats
 import tv.athena.live.thunderapi.entity.ThunderVideoEncodeParam2
 
 /**
@@ -57,7 +57,8 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
     private var liveMeta: LiveMeta? = null
     private lateinit var camera: YLKCamera
     private lateinit var microphone: MicrophoneController
-    private lateinit var audioFilter: AudioFilter
+    override lateinit var audioFilter: AudioFilter
+        private set
     private lateinit var mYLKRecordManager: VideoServerRecordManager
     private var micNo = 0
     private var listener: PublisherListener? = null
@@ -68,8 +69,10 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
 
     private val videoLock = Any()
     private val audioLock = Any()
-    private var videoState = VideoState.Idle
-    private var audioState = AudioState.Idle
+    override var videoState = VideoState.Idle
+        private set
+    override var audioState = AudioState.Idle
+        private set
     private val cleanupStack = CleanupStack(TAG)
     /**
      * startTransfer and setUpTransferInfos keep at most one entry per target cid/sid.
@@ -99,10 +102,10 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
     private val videoPublishCallback = object : PublishFlowCallback {
         override fun onSuccess(liveMeta: LiveMeta) {
             this@Publisher.liveMeta = liveMeta
-            val shortSid = getChannel()?.sid ?: "0"
+            val shortSid = getChannel()?.channelId ?: "0"
             thunderMeta = ThunderMeta(shortSid, uid.toString())
             liveMeta.thunderMeta = thunderMeta
-            AnchorLog.logger.info(TAG, "videoPublishFlow " + "[audioName : " + this@Publisher.liveMeta?.audio?.name + "] " + "[videoName: " + this@Publisher.liveMeta?.video?.name + "] " + "[groupName: " + this@Publisher.liveMeta?.group + "]")
+            AnchorLog.info(TAG, "videoPublishFlow " + "[audioName : " + this@Publisher.liveMeta?.audio?.name + "] " + "[videoName: " + this@Publisher.liveMeta?.video?.name + "] " + "[groupName: " + this@Publisher.liveMeta?.group + "]")
 
             ThunderManager.getInstance()
                 .setCompatParameter(
@@ -115,7 +118,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
             // The publish appid parameter is skipped when sceneId is 0.
             if (SdkContext.getInstance().getUserInfo().sceneId != 0) {
                 val sceneId = SdkContext.getInstance().getUserInfo().sceneId.toString()
-                AnchorLog.logger.info(TAG, "videoPublisFlow sceneId: $sceneId")
+                AnchorLog.info(TAG, "videoPublisFlow sceneId: $sceneId")
                 ThunderManager.getInstance().setCompatParameter(ThunderCompat.makeCustomPublishAppid(sceneId))
             }
             SdkContext.getInstance().nextSequence()
@@ -139,11 +142,11 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
     private val audioPublishCallback = object : PublishFlowCallback {
         override fun onSuccess(liveMeta: LiveMeta) {
             this@Publisher.liveMeta = liveMeta
-            val shortSid = getChannel()?.sid ?: "0"
+            val shortSid = getChannel()?.channelId ?: "0"
             thunderMeta = ThunderMeta(shortSid, uid.toString())
             liveMeta.thunderMeta = thunderMeta
 
-            AnchorLog.logger.info(TAG, "audioPublishFlow " + "[audioName : " + this@Publisher.liveMeta?.audio?.name + "] " + "[videoName: " + this@Publisher.liveMeta?.video?.name + "] " + "[groupName: " + this@Publisher.liveMeta?.group + "]")
+            AnchorLog.info(TAG, "audioPublishFlow " + "[audioName : " + this@Publisher.liveMeta?.audio?.name + "] " + "[videoName: " + this@Publisher.liveMeta?.video?.name + "] " + "[groupName: " + this@Publisher.liveMeta?.group + "]")
             ThunderManager.getInstance()
                 .setCompatParameter(
                     ThunderCompat.makeCustomStreamJson(
@@ -154,7 +157,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
                 )
             if (SdkContext.getInstance().getUserInfo().sceneId != 0) {
                 val sceneId = SdkContext.getInstance().getUserInfo().sceneId.toString()
-                AnchorLog.logger.info(TAG, "audioPublishFlow sceneId: $sceneId")
+                AnchorLog.info(TAG, "audioPublishFlow sceneId: $sceneId")
                 ThunderManager.getInstance()
                     .setCompatParameter(ThunderCompat.makeCustomPublishAppid(sceneId))
             }
@@ -183,11 +186,11 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
 
         override fun onStreamEvent(taskId: String?, uid: String?, event: Int) {
             super.onStreamEvent(taskId, uid, event)
-            AnchorLog.logger.info(TAG, "joinThunder $taskId uid $uid")
+            AnchorLog.info(TAG, "joinThunder $taskId uid $uid")
         }
 
         override fun onEventInfo(status: ThunderEventHandler2.Result2) {
-            AnchorLog.logger.info(TAG, "onLeaveRoom $status")
+            AnchorLog.info(TAG, "onLeaveRoom $status")
             super.onEventInfo(status)
         }
 
@@ -252,7 +255,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         // because setUpTransferInfos, runSendStartStream and heartbeatInterval all read it.
         override fun onCaptureStateChanged(state: Int) {
             super.onCaptureStateChanged(state)
-            AnchorLog.logger.info(TAG, "onFirstLocalVideoFrameSent $state")
+            AnchorLog.info(TAG, "onFirstLocalVideoFrameSent $state")
             listener?.onFirstLocalVideoFrameSent(state)
             listener?.onPublishSuccess(2)
             videoState = VideoState.Publishing
@@ -264,7 +267,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         // Audio counterpart of onCaptureStateChanged, with the same ordering requirement.
         override fun onConnectionStateChanged(connectState: Int) {
             super.onConnectionStateChanged(connectState)
-            AnchorLog.logger.info(TAG, "onFirstLocalAudioFrameSent $connectState")
+            AnchorLog.info(TAG, "onFirstLocalAudioFrameSent $connectState")
             listener?.onFirstLocalAudioFrameSent(connectState)
             listener?.onPublishSuccess(1)
             audioState = AudioState.Publishing
@@ -273,11 +276,11 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
             performHeartbeats()
         }
 
-        override fun onMediaInfo(info: ThunderMediaInfo.PackageLossInfo?) {
+        override fun onMediaInfo(info: EntityStats.RoomStats?) {
             super.onMediaInfo(info)
             info?.let {
-                listener?.onVideoUploadPackageLossRate(it.uploadLossRate, it.sampleInterval)
-                listener?.onVideoDownloadPackageLossRate(it.downloadLossRate, it.sampleInterval)
+                listener?.onVideoUploadPackageLossRate(it.txPacketLossRate, it.totalDuration)
+                listener?.onVideoDownloadPackageLossRate(it.rxPacketLossRate, it.totalDuration)
             }
         }
 
@@ -290,13 +293,13 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
             when (streamType) {
                 1 -> {
                     if (bizAuthResult != 0) {
-                        AnchorLog.logger.warn(TAG, "video auth failed; bizAuthResult = $bizAuthResult")
+                        AnchorLog.warn(TAG, "video auth failed; bizAuthResult = $bizAuthResult")
                         listener?.onPublishFailed(2, bizAuthResult, "video auth failed")
                     }
                 }
                 2 -> {
                     if (bizAuthResult != 0) {
-                        AnchorLog.logger.warn(TAG, "audio auth failed; bizAuthResult = $bizAuthResult")
+                        AnchorLog.warn(TAG, "audio auth failed; bizAuthResult = $bizAuthResult")
                         listener?.onPublishFailed(1, bizAuthResult, "audio auth failed")
                     }
                 }
@@ -306,7 +309,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         override fun onRemoteStreamStateChanged(task: Boolean, connectState: Int) {
             super.onRemoteStreamStateChanged(task, connectState)
             if (connectState != 0) {
-                AnchorLog.logger.warn(TAG, "video or audio auth failed; result = $connectState")
+                AnchorLog.warn(TAG, "video or audio auth failed; result = $connectState")
                 listener?.onPublishFailed(-1, connectState, "video or audio auth failed")
             }
         }
@@ -316,7 +319,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
             listener?.onPublishSdkAuthResult(mode)
             // Only 0 and 10007 count as passing; any other mode is reported as failure type -1.
             if (mode != 0 && mode != 10007) {
-                AnchorLog.logger.warn(TAG, "sdk auth failed; result = $mode")
+                AnchorLog.warn(TAG, "sdk auth failed; result = $mode")
                 listener?.onPublishFailed(-1, mode, "sdk auth failed")
             }
         }
@@ -334,38 +337,38 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         Idle, Pending, Publishing
     }
 
-    private interface PublishFlowCallback : LiveMetaFetcher.LiveMetaCallback
+    private interface PublishFlowCallback : LiveMetaFetcher.MetaResultCallback
 
     /**
      * Runs after all property initializers above, so thunderEngine is already read when it is
      * handed to the camera, microphone and audio filter.
      */
     init {
-        AnchorLog.logger.verbose(TAG, "Publisher init begin")
+        AnchorLog.verbose(TAG, "Publisher init begin")
         ylkLive.addRoleListener(PublisherStateHolder)
         initCamera()
         initMicrophone()
         initAudioFilter()
         initRecordManager()
-        AnchorLog.logger.verbose(TAG, "Publisher init finish")
+        AnchorLog.verbose(TAG, "Publisher init finish")
     }
 
     /**
      * Play type 2 is group mode, and startPublish refuses video in it.
      */
     private fun isGroupEnabled(): Boolean {
-        AnchorLog.logger.info(TAG, "Publisher getGroupEnable [mediaMode = " + ylkLive.getPlayType() + "]")
+        AnchorLog.info(TAG, "Publisher getGroupEnable [mediaMode = " + ylkLive.getPlayType() + "]")
         return ylkLive.getPlayType() == 2
     }
 
     private fun getChannel(): Channel? {
-        AnchorLog.logger.info(TAG, "Publisher [ mChannel : " + ylkLive.getChannel() + " ] ")
+        AnchorLog.info(TAG, "Publisher [ mChannel : " + ylkLive.getChannel() + " ] ")
         return ylkLive.getChannel()
     }
 
     private fun currentVideoOrientation(): VideoOrientation? {
-        AnchorLog.logger.info(TAG, "[videoOrientation : " + camera.getVideoOrientation() + "]")
-        return camera.getVideoOrientation()
+        AnchorLog.info(TAG, "[videoOrientation : " + camera.videoOrientation + "]")
+        return camera.videoOrientation
     }
 
     private fun initRecordManager() {
@@ -380,7 +383,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         if (videoState == VideoState.Idle && audioState == AudioState.Idle) {
             return
         }
-        AnchorLog.logger.info(TAG, "registerThunderEventListener $function")
+        AnchorLog.info(TAG, "registerThunderEventListener $function")
         ThunderManager.getInstance().addEventListener(thunderEventListener)
     }
 
@@ -392,7 +395,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         if (videoState != VideoState.Idle || audioState != AudioState.Idle) {
             return
         }
-        AnchorLog.logger.info(TAG, "registerThunderEventListener: $function ")
+        AnchorLog.info(TAG, "registerThunderEventListener: $function ")
         ThunderManager.getInstance().removeEventListener(thunderEventListener)
     }
 
@@ -404,7 +407,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         if (videoState != VideoState.Idle || audioState != AudioState.Idle) {
             return
         }
-        AnchorLog.logger.info(TAG, "resetData ")
+        AnchorLog.info(TAG, "resetData ")
         if (!CollectionUtils.isEmpty(buzInfo)) {
             buzInfo.clear()
         }
@@ -428,15 +431,15 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      */
     override fun startPublish(liveConfig: LiveConfig): Int {
         if (getChannel() == null) {
-            AnchorLog.logger.warn(TAG, "startVideoPublish not init mChannel")
+            AnchorLog.warn(TAG, "startVideoPublish not init mChannel")
             return 2001
         }
         if (videoState != VideoState.Idle) {
-            AnchorLog.logger.warn(TAG, "startVideoPublish already in state: $videoState")
+            AnchorLog.warn(TAG, "startVideoPublish already in state: $videoState")
             return 4
         }
         if (isGroupEnabled()) {
-            AnchorLog.logger.warn(TAG, "you are in groupMode can not startVideo")
+            AnchorLog.warn(TAG, "you are in groupMode can not startVideo")
             return 1
         }
         uid = ylkLive.getUid()
@@ -446,7 +449,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         this.liveConfig = liveConfig
         // Mutates the caller's LiveConfig object in place.
         modifyConfigByOrientation(this.liveConfig)
-        AnchorLog.logger.info(TAG, "startVideoPublish  [channel : " + getChannel() + "] [videoState : " + videoState + " ] [mCurrentLiveConfig : " + this.liveConfig + "] [role : " + ylkLive.getClientRole() + "]")
+        AnchorLog.info(TAG, "startVideoPublish  [channel : " + getChannel() + "] [videoState : " + videoState + " ] [mCurrentLiveConfig : " + this.liveConfig + "] [role : " + ylkLive.getClientRole() + "]")
 
         LiveMetaFetcher.fetchLiveMeta(uid, getChannel(), videoPublishCallback)
         updateHeartbeat()
@@ -463,7 +466,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      */
     override fun stopPublish(): Int {
         if (videoState === VideoState.Idle) {
-            AnchorLog.logger.warn(TAG, "stopVideoPublish ignore ")
+            AnchorLog.warn(TAG, "stopVideoPublish ignore ")
             return 4
         }
         videoState = VideoState.Idle
@@ -484,10 +487,10 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      * Sends a stop for the current channel with a Nil filter, the given session key and empty
      * stream names. Returns silently when there is no channel.
      */
-    override fun setPublishUrl(sessionKey: String?) {
-        AnchorLog.logger.info(TAG, "unRegisterStreamOnServer, mChannel:" + getChannel() + ", token:" + sessionKey)
+    override fun setPublishUrl(sessionKey: String) {
+        AnchorLog.info(TAG, "unRegisterStreamOnServer, mChannel:" + getChannel() + ", token:" + sessionKey)
 
-        val shortSid = getChannel()?.sid ?: return
+        val shortSid = getChannel()?.channelId ?: return
         val thunderMeta = ThunderMeta(shortSid, ylkLive.getUid().toString())
         liveMeta = LiveMeta(LiveMeta.VideoMeta(""), LiveMeta.AudioMeta("", ""), "", thunderMeta)
         transferInfos.add(TransferInfo(ylkLive.getUid(), getChannel(), 0, TransferInfo.FilterType.Nil))
@@ -501,16 +504,16 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      */
     override fun pausePublish(): Int {
         if (getChannel() == null) {
-            AnchorLog.logger.warn(TAG, "startVideoPublish not init mChannel")
+            AnchorLog.warn(TAG, "startVideoPublish not init mChannel")
             return 2001
         }
         if (audioState != AudioState.Idle) {
-            AnchorLog.logger.warn(TAG, "startAudioPublish already in state: $audioState")
+            AnchorLog.warn(TAG, "startAudioPublish already in state: $audioState")
             return 4
         }
         uid = ylkLive.getUid()
         audioState = AudioState.Pending
-        AnchorLog.logger.info(TAG, "startAudioPublish [audioState : " + audioState + "] [role : " + ylkLive.getClientRole() + "]")
+        AnchorLog.info(TAG, "startAudioPublish [audioState : " + audioState + "] [role : " + ylkLive.getClientRole() + "]")
         LiveMetaFetcher.fetchLiveMeta(uid, getChannel(), audioPublishCallback)
         updateHeartbeat()
         // This cleanup entry calls resumePublish, which takes audio back to Idle.
@@ -526,7 +529,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      */
     override fun resumePublish(): Int {
         if (audioState === AudioState.Idle) {
-            AnchorLog.logger.warn(TAG, "stopAudioPublish ignore ")
+            AnchorLog.warn(TAG, "stopAudioPublish ignore ")
             return 4
         }
         audioState = AudioState.Idle
@@ -550,7 +553,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
                 attachThunderListener("startInnerVideoPublish")
                 // stopLocalVideoStream(false) 即开启本地视频推流
                 value = thunderEngine.stopLocalVideoStream(false)
-                AnchorLog.logger.info(TAG, "startInnerVideoPublish [value : $value]")
+                AnchorLog.info(TAG, "startInnerVideoPublish [value : $value]")
                 ThunderReportUtil.recordCallThunderFunction(ThunderFunction.StartLocalVideo)
             }
         }
@@ -564,12 +567,12 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      */
     private fun modifyConfigByOrientation(configToModify: LiveConfig?) {
         if (configToModify == null) {
-            AnchorLog.logger.info(TAG, "modifyConfigByOrientation: null configToModify")
+            AnchorLog.info(TAG, "modifyConfigByOrientation: null configToModify")
             return
         }
         val currentOrientation = currentVideoOrientation()
         if (currentOrientation == null) {
-            AnchorLog.logger.info(TAG, "modifyConfigByOrientation: null orientation")
+            AnchorLog.info(TAG, "modifyConfigByOrientation: null orientation")
             return
         }
         val originHeight = configToModify.height
@@ -597,7 +600,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
             if (thunderEngine != null) {
                 detachThunderListener("stopInnerVideoPublish")
                 val value = thunderEngine.stopLocalVideoStream(true)
-                AnchorLog.logger.info(TAG, "stopInnerVideoPublish [value : $value] ")
+                AnchorLog.info(TAG, "stopInnerVideoPublish [value : $value] ")
                 ThunderReportUtil.recordCallThunderFunction(ThunderFunction.StopLocalVideo)
             }
         }
@@ -609,7 +612,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
             if (thunderEngine != null) {
                 attachThunderListener("startInnerAudioPublish")
                 value = thunderEngine.stopLocalAudioStream(false)
-                AnchorLog.logger.info(TAG, "startInnerAudioPublish [value : $value]")
+                AnchorLog.info(TAG, "startInnerAudioPublish [value : $value]")
                 ThunderReportUtil.recordCallThunderFunction(ThunderFunction.StartLocalAudio)
             }
         }
@@ -620,7 +623,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         if (thunderEngine != null) {
             detachThunderListener("stopInnerAudioPublish")
             val value = thunderEngine.stopLocalAudioStream(true)
-            AnchorLog.logger.info(TAG, "stopAudioPublish, [code : $value]")
+            AnchorLog.info(TAG, "stopAudioPublish, [code : $value]")
             ThunderReportUtil.recordCallThunderFunction(ThunderFunction.StopLocalAudio)
         }
     }
@@ -636,7 +639,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         sessionKey: String?
     ) {
         if (getChannel() == null) {
-            AnchorLog.logger.info(TAG, "stopTransferWithFilterType but mChannel == null")
+            AnchorLog.info(TAG, "stopTransferWithFilterType but mChannel == null")
             return
         }
         val triSet: MutableSet<TransferInfo> = HashSet()
@@ -650,7 +653,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
                 )
             )
         }
-        AnchorLog.logger.info(TAG, "stopTransferWithFilterType infoSet = [$triSet], keepType = [$keepType]")
+        AnchorLog.info(TAG, "stopTransferWithFilterType infoSet = [$triSet], keepType = [$keepType]")
         val operation = StopStreamOperation(
             ylkLive.getUid(),
             getChannel(),
@@ -660,19 +663,14 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
             FilterTransferNoOpCallback
         )
         operation.setSessionKey(sessionKey)
-        Service.getInstance().launch(operation, StopTransferFilterResultCallback())
+        Service.getInstance().launchWithCallback(operation, StopTransferFilterResultCallback())
     }
 
-    override fun getCameraApi(): PublisherCameraApi {
-        return camera
-    }
+    override val cameraApi: PublisherCameraApi
+        get() = camera
 
     private fun initCamera() {
         camera = YLKCamera(thunderEngine, ylkLive, this)
-    }
-
-    override fun getAudioFilter(): AudioFilter {
-        return audioFilter
     }
 
     override fun startVideoServerRecord(recordUid: Long, programId: String) {
@@ -709,7 +707,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
             else -> {
             }
         }
-        AnchorLog.logger.info(TAG, "changeVideoCaptureOrientation [orientation: $orientation] [mCurrentLiveConfig: $liveConfig]")
+        AnchorLog.info(TAG, "changeVideoCaptureOrientation [orientation: $orientation] [mCurrentLiveConfig: $liveConfig]")
         updateHeartbeat()
     }
 
@@ -723,7 +721,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      */
     override fun switchQuality(config: LiveConfig?): Int? {
         if (config == null) {
-            AnchorLog.logger.warn(TAG, "switchQuality liveConfig == null")
+            AnchorLog.warn(TAG, "switchQuality liveConfig == null")
             return 101
         }
         val publishConfig = ThunderIntPair()
@@ -750,23 +748,23 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         liveConfig = wrapperLiveConfigParams(publishConfig, config)
         modifyConfigByOrientation(liveConfig)
 
-        val encodeParam = ThunderCompat.VideoPublishConfig.EncodeParam()
+        val encodeParam = ThunderCompat.VideoPublisherConfig.PublisherStreamConfig()
         encodeParam.setCodeRate(config.codeRate)
-        encodeParam.setPublishMode(publishConfig.second)
-        encodeParam.setFrameRate(config.frameRate)
+        encodeParam.setMode(publishConfig.second)
+        encodeParam.setFps(config.frameRate)
         encodeParam.setWidth(config.width)
         encodeParam.setHeight(config.height)
         val encodeParams = arrayListOf(encodeParam)
-        val videoPublishConfig = ThunderCompat.VideoPublishConfig()
-        videoPublishConfig.setPlayType(publishConfig.first)
-        videoPublishConfig.setEncodeParams(encodeParams)
+        val videoPublishConfig = ThunderCompat.VideoPublisherConfig()
+        videoPublishConfig.setPublishMode(publishConfig.first)
+        videoPublishConfig.setStreamConfigs(encodeParams)
         val json = ThunderCompat.makeVideoPublishConfigJson(videoPublishConfig)
         // The JSON parameters reach the engine before setVideoEncoderConfig is called.
         thunderEngine?.setParameters(json)
         if (thunderEngine != null) {
             resCode = thunderEngine.setVideoEncoderConfig(publishConfig)
         }
-        AnchorLog.logger.info(TAG, "switchQuality [resCode : $resCode ] [liveConfig : $config ]")
+        AnchorLog.info(TAG, "switchQuality [resCode : $resCode ] [liveConfig : $config ]")
         // Sends the new config in a heartbeat; this does nothing until the heartbeat job exists.
         updateHeartbeat()
         return resCode
@@ -804,31 +802,22 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         config.codeRate = athThunderVideoEncodeParams?.codeRate ?: config.codeRate
         config.frameRate = athThunderVideoEncodeParams?.frameRate ?: config.frameRate
         config.currate = athThunderVideoEncodeParams?.codeRate ?: config.currate
-        AnchorLog.logger.info(TAG, "wrapperLiveConfigParams : [liveConfig: $config ]  [athThunderVideoEncodeParams : $athThunderVideoEncodeParams]")
+        AnchorLog.info(TAG, "wrapperLiveConfigParams : [liveConfig: $config ]  [athThunderVideoEncodeParams : $athThunderVideoEncodeParams]")
         return config
     }
 
-    override fun setEventHandler(handler: PublisherListener): Int {
-        AnchorLog.logger.info(TAG, "setEventHandler $handler")
+    override fun setPublishConfig(handler: PublisherListener): Int {
+        AnchorLog.info(TAG, "setEventHandler $handler")
         listener = handler
         return 0
     }
 
-    override fun getMicrophoneApi(): PublisherMicrophoneApi {
-        return microphone
-    }
+    override val microphoneApi: PublisherMicrophoneApi
+        get() = microphone
 
     private fun initMicrophone() {
         microphone = MicrophoneController()
-        microphone.initEngine(thunderEngine)
-    }
-
-    override fun getVideoState(): VideoState {
-        return videoState
-    }
-
-    override fun getAudioState(): AudioState {
-        return audioState
+        microphone.initialize(thunderEngine)
     }
 
     /**
@@ -836,7 +825,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      * overwriting existing ones.
      */
     override fun setPublishExtras(buzInfoMap: Map<String, Any>) {
-        AnchorLog.logger.info(TAG, "setBuzInfo: $buzInfoMap")
+        AnchorLog.info(TAG, "setBuzInfo: $buzInfoMap")
         if (CollectionUtils.isEmpty(buzInfoMap)) {
             return
         } else {
@@ -852,13 +841,13 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
     override fun setPublishOptions(optionMap: Map<String, Any>?) {
         if (optionMap == null) {
             buzInfo.clear()
-            AnchorLog.logger.info(TAG, "clearBuzMap for all")
+            AnchorLog.info(TAG, "clearBuzMap for all")
             return
         }
         for (entry in optionMap.entries) {
             val key = entry.key
             if (buzInfo.containsKey(key)) {
-                AnchorLog.logger.info(TAG, "container key: $key")
+                AnchorLog.info(TAG, "container key: $key")
                 buzInfo.remove(key)
             }
         }
@@ -871,7 +860,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      */
     override fun setExtraMetaData(metaData: MetaData): Int {
         if (CollectionUtils.isEmpty(metaData)) {
-            AnchorLog.logger.info(TAG, "setExtraMetaData metaData = [$metaData]")
+            AnchorLog.info(TAG, "setExtraMetaData metaData = [$metaData]")
             return 4
         }
         val originMetaData = ConcurrentHashMap<Byte, Int>()
@@ -881,41 +870,41 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
             originMetaData[(+key.toInt()).toString().toByte()] = value
         }
         extraMetaData = originMetaData
-        AnchorLog.logger.info(TAG, "videoState:$videoState, audioState: $audioState setExtraMetaData: $extraMetaData")
+        AnchorLog.info(TAG, "videoState:$videoState, audioState: $audioState setExtraMetaData: $extraMetaData")
         if (VideoState.Publishing == videoState || audioState == AudioState.Publishing) {
             updateHeartbeat()
         }
         return 0
     }
 
-    override fun getLiveConfigs(): List<LiveConfig>? {
-        AnchorLog.logger.info(TAG, "getSingleLiveConfig [liveConfigs : " + AnchorConfigManager.getLiveConfigs() + "]")
-        return AnchorConfigManager.getLiveConfigs()
+    override val liveConfigs: List<LiveConfig>? get() {
+        AnchorLog.info(TAG, "getSingleLiveConfig [liveConfigs : " + AnchorConfigManager.INSTANCE.getLiveConfigs() + "]")
+        return AnchorConfigManager.INSTANCE.getLiveConfigs()
     }
 
     /**
      * Returns the first config with isDefault == 1, or null when there is none or no list.
      */
-    override fun getCurrentLiveConfig2(): LiveConfig? {
+    override val currentLiveConfig2: LiveConfig? get() {
         var defaultLiveConfig: LiveConfig? = null
-        for (single in AnchorConfigManager.getLiveConfigs().orEmpty()) {
+        for (single in AnchorConfigManager.INSTANCE.getLiveConfigs().orEmpty()) {
             if (single.isDefault == 1) {
                 defaultLiveConfig = single
                 break
             }
         }
-        AnchorLog.logger.info(TAG, "getLiveConfigDefaultQuality [defaultLiveConfig : $defaultLiveConfig]")
+        AnchorLog.info(TAG, "getLiveConfigDefaultQuality [defaultLiveConfig : $defaultLiveConfig]")
         return defaultLiveConfig
     }
 
-    override fun getBusinessLiveConfigs(): BusinessLiveConfigs {
-        val businessConfig = AnchorConfigManager.getBusinessConfig()
-        AnchorLog.logger.info(TAG, " getBusinessConfig : $businessConfig")
+    override val businessLiveConfigs: BusinessLiveConfigs? get() {
+        val businessConfig = AnchorConfigManager.INSTANCE.businessConfig
+        AnchorLog.info(TAG, " getBusinessConfig : $businessConfig")
         return businessConfig
     }
 
-    override fun getCurrentLiveConfig(): LiveConfig? {
-        AnchorLog.logger.info(TAG, "getCurrentLiveConfig $liveConfig")
+    override val currentLiveConfig: LiveConfig? get() {
+        AnchorLog.info(TAG, "getCurrentLiveConfig $liveConfig")
         return liveConfig
     }
 
@@ -977,13 +966,13 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
                 }
             }
             // 根据编码参数查枚举类型
-            AnchorLog.logger.info(TAG, "getVideoEncoderType [liveConfig: $liveConfig]  [videoEncoderType: $videoEncoderType]")
+            AnchorLog.info(TAG, "getVideoEncoderType [liveConfig: $liveConfig]  [videoEncoderType: $videoEncoderType]")
         }
         return videoEncoderType
     }
 
     override fun setCaptureMode(micNo: Int): Int {
-        AnchorLog.logger.info(TAG, "setMicNo ($micNo)")
+        AnchorLog.info(TAG, "setMicNo ($micNo)")
         this.micNo = micNo
         return 0
     }
@@ -1012,17 +1001,17 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         isFilterEnable: Boolean
     ) {
         if (getChannel() == null) {
-            AnchorLog.logger.info(TAG, "sendStartStream but mChannel == null")
+            AnchorLog.info(TAG, "sendStartStream but mChannel == null")
             return
         }
 
         if (videoState == VideoState.Idle && audioState == AudioState.Idle) {
-            AnchorLog.logger.info(TAG, "sendStartStream ignore, State is Idle")
+            AnchorLog.info(TAG, "sendStartStream ignore, State is Idle")
             return
         }
         // transferInfos is copied into a new list; buzInfo and extraMetaData are passed as the
         // maps themselves.
-        Service.getInstance().launch(
+        Service.getInstance().launchWithCallback(
             StartStreamOperation(
                 uid,
                 sequenceNo,
@@ -1064,7 +1053,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
                 },
                 JobLogInfo(true, "Publisher")
             )
-            AnchorLog.logger.info(TAG, "performHeartbeats addJob trigger:$heartbeatJob")
+            AnchorLog.info(TAG, "performHeartbeats addJob trigger:$heartbeatJob")
             heartbeatTrigger.addJob(heartbeatJob!!)
             heartbeatTrigger.start()
             cleanupStack.push("clean stopHeartbeats") {
@@ -1077,7 +1066,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      * Stops the whole trigger as well as removing the job.
      */
     private fun stopHeartBeat() {
-        AnchorLog.logger.info(TAG, "stopHeartBeat remove:$heartbeatJob")
+        AnchorLog.info(TAG, "stopHeartBeat remove:$heartbeatJob")
         if (heartbeatJob != null) {
             heartbeatTrigger.stop()
             heartbeatTrigger.removeJob(heartbeatJob!!)
@@ -1086,15 +1075,15 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
     }
 
     private fun sendHeartbeat() {
-        AnchorLog.logger.info(TAG, "sendHeartbeat: videoState =" + videoState + ", audioState = " + audioState + " ," + "heartbeatJob = " + heartbeatJob + " ")
+        AnchorLog.info(TAG, "sendHeartbeat: videoState =" + videoState + ", audioState = " + audioState + " ," + "heartbeatJob = " + heartbeatJob + " ")
         if (getChannel() == null) {
-            AnchorLog.logger.info(TAG, "sendHeartbeat but mChannel == null")
+            AnchorLog.info(TAG, "sendHeartbeat but mChannel == null")
             return
         }
         if (videoState == VideoState.Idle && audioState == AudioState.Idle) {
             return
         }
-        Service.getInstance().launch(
+        Service.getInstance().launchWithCallback(
             HeartBeatOperation(
                 uid,
                 SdkContext.getInstance().getSequence(),
@@ -1120,7 +1109,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      * at once.
      */
     private fun updateHeartbeat() {
-        AnchorLog.logger.info(TAG, "updateHeartbeat: videoState =" + videoState + ", audioState = " + audioState + " ," + "heartbeatJob = " + heartbeatJob + " ")
+        AnchorLog.info(TAG, "updateHeartbeat: videoState =" + videoState + ", audioState = " + audioState + " ," + "heartbeatJob = " + heartbeatJob + " ")
         if (videoState == VideoState.Idle && audioState == AudioState.Idle) {
             return
         }
@@ -1128,7 +1117,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
             return
         }
         if (!heartbeatTrigger.isTickerAlive()) {
-            AnchorLog.logger.info(TAG, "PeriodicTrigger to ReStart")
+            AnchorLog.info(TAG, "PeriodicTrigger to ReStart")
             heartbeatTrigger.start()
         }
         SdkContext.getInstance().nextSequence()
@@ -1141,13 +1130,13 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      * while video is Publishing; audio-only publishing uses the idle interval.
      */
     private fun heartbeatInterval(): Long =
-        (if (videoState === VideoState.Publishing) SystemConfigManager.heartbeatIntervalSec().publishingIntervalSec else SystemConfigManager.heartbeatIntervalSec().idleIntervalSec) * 1000
+        (if (videoState === VideoState.Publishing) SystemConfigManager.INSTANCE.heartbeatIntervalSec().videoHeartbeatSec else SystemConfigManager.INSTANCE.heartbeatIntervalSec().audioOnlyHeartbeatSec) * 1000
 
     /**
      * Any existing entry to the same cid/sid is replaced first, whatever its uid.
      */
     override fun startTransfer(info: TransferInfo): Int {
-        AnchorLog.logger.info(TAG, "registerTransferInfo info:$info")
+        AnchorLog.info(TAG, "registerTransferInfo info:$info")
         removeSameTransferInfo(info.uid, info.toCidStr, info.toSidStr)
         transferInfos.add(info)
         updateHeartbeat()
@@ -1162,7 +1151,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
         for (tri in transferInfos) {
             if (tri.toCidStr == cid && tri.toSidStr == sid) {
                 infoSet.add(tri)
-                AnchorLog.logger.info(TAG, "removeSameTransferInfo remove: tri = [$tri]")
+                AnchorLog.info(TAG, "removeSameTransferInfo remove: tri = [$tri]")
             }
         }
         if (!CollectionUtils.isEmpty(infoSet)) {
@@ -1174,7 +1163,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      * Removal is by equality. A stop for this entry is sent even when it was not in the set.
      */
     override fun stopTransfer(info: TransferInfo): Int {
-        AnchorLog.logger.info(TAG, "unRegisterTransferInfo info:$info")
+        AnchorLog.info(TAG, "unRegisterTransferInfo info:$info")
         transferInfos.remove(info)
         stopTransferToOther(info)
         updateHeartbeat()
@@ -1183,13 +1172,13 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
 
     private fun stopTransferToOther(info: TransferInfo) {
         if (getChannel() == null) {
-            AnchorLog.logger.info(TAG, "stopTransferToOther but mChannel == null")
+            AnchorLog.info(TAG, "stopTransferToOther but mChannel == null")
             return
         }
-        AnchorLog.logger.info(TAG, "stopTransferToOther info:$info")
+        AnchorLog.info(TAG, "stopTransferToOther info:$info")
         val infoSet: MutableSet<TransferInfo> = HashSet()
         infoSet.add(info)
-        Service.getInstance().launch(
+        Service.getInstance().launchWithCallback(
             StopStreamOperation(
                 uid,
                 getChannel(),
@@ -1210,11 +1199,11 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      */
     private fun setUpTransferInfos() {
         if (getChannel() == null) {
-            AnchorLog.logger.info(TAG, "setUpTransferInfos but mChannel == null")
+            AnchorLog.info(TAG, "setUpTransferInfos but mChannel == null")
             return
         }
         val transferInfo = TransferInfo(uid, getChannel(), micNo)
-        AnchorLog.logger.info(TAG, "setUpTransferInfos [videoState: $videoState ] [audioState : $audioState ] [transferInfo : $transferInfo]")
+        AnchorLog.info(TAG, "setUpTransferInfos [videoState: $videoState ] [audioState : $audioState ] [transferInfo : $transferInfo]")
         if (videoState == VideoState.Idle && audioState == AudioState.Idle) {
             removeSameTransferInfo(uid, transferInfo.toCidStr, transferInfo.toSidStr)
             return

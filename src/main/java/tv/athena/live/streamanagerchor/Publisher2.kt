@@ -51,7 +51,7 @@ interface Publisher2 : IPublisherApi {
      * 设置发布平台某个配置
      * @param options 透传参数
      */
-    fun setPublishOptions(options: Map<String, Any>)
+    fun setPublishOptions(options: Map<String, Any>?)
 
     /**
      * 开始转推
@@ -67,14 +67,14 @@ interface Publisher2 : IPublisherApi {
 
     ////////////////////////////////////////// LiveConfig ////////////////////////////////////////////////////
 
-    val liveConfigs: List<LiveConfig>
+    val liveConfigs: List<LiveConfig>?
 
     /**
      * Non-null, and separate from the inherited currentLiveConfig; both are LiveConfig.
      */
-    val currentLiveConfig2: LiveConfig
+    val currentLiveConfig2: LiveConfig?
 
-    val businessLiveConfigs: BusinessLiveConfigs
+    val businessLiveConfigs: BusinessLiveConfigs?
 
     /**
      * mode is a raw Int; its values are set by the implementation.

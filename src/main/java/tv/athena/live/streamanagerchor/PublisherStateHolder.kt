@@ -9,6 +9,6 @@ import tv.athena.live.streambase.model.ClientRole
 object PublisherStateHolder : YLKLive.RoleListener {
 
     override fun onRoleChanged(role: ClientRole, updateImmediately: Boolean) {
-        AnchorLog.logger.info("Publisher ", "roleChanged [ role = $role], [ updateImmediately = $updateImmediately]")
+        AnchorLog.info("Publisher ", "roleChanged [ role = $role], [ updateImmediately = $updateImmediately]")
     }
 }

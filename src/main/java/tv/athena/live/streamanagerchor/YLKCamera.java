@@ -8,10 +8,10 @@ import tv.athena.live.streamanagerchor.bean.VideoOrientation;
 import tv.athena.live.streambase.SdkContext;
 import tv.athena.live.streambase.YLKLive;
 import tv.athena.live.thunderapi.IAthThunderEngineApi;
-import tv.athena.live.thunderapi.callback.VideoCaptureFrameObserver;
-import tv.athena.live.thunderapi.callback.VideoCaptureTextureObserver;
-import tv.athena.live.thunderapi.entity.VideoCanvas;
-import tv.athena.live.thunderapi.entity.WatermarkImage;
+import tv.athena.live.thunderapi.callback.VideoCaptureCallback;
+import tv.athena.live.thunderapi.callback.GpuProcessCallback;
+import tv.athena.live.thunderapi.entity.ThunderVideoCanvas;
+import tv.athena.live.thunderapi.entity.AthThunderBoltImage;
 import tv.athena.live.thunderapi.factory.ViewType;
 
 /**
@@ -65,7 +65,7 @@ public class YLKCamera implements PublisherCameraApi {
     public void setZOrderOnTop(boolean onTop) {
         // Only a view already made by videoView is affected. Otherwise this just logs.
         if (previewView != null) {
-            engineApi.getPlayerFactoryManager().getPlayerView(ViewType.PREVIEW, previewView)
+            engineApi.getPlayerFactoryManager().createSurfaceView(ViewType.PREVIEW, previewView)
                     .setZOrderOnTop(onTop);
             AnchorLog.warn(TAG, "setZOrderOnTop() preview " + onTop);
         } else {
@@ -76,7 +76,7 @@ public class YLKCamera implements PublisherCameraApi {
     @Override
     public void setZOrderMediaOverlay(boolean isMediaOverlay) {
         if (previewView != null) {
-            engineApi.getPlayerFactoryManager().getPlayerView(ViewType.PREVIEW, previewView)
+            engineApi.getPlayerFactoryManager().createSurfaceView(ViewType.PREVIEW, previewView)
                     .setZOrderMediaOverlay(isMediaOverlay);
             AnchorLog.warn(TAG, "setZOrderMediaOverlay() preview " + isMediaOverlay);
         } else {
@@ -94,7 +94,7 @@ public class YLKCamera implements PublisherCameraApi {
         int settingRet;
         int previewRet;
         // The canvas ties the preview view to the current user's uid, passed as a string.
-        VideoCanvas videoCanvas = new VideoCanvas(previewView, renderMode, String.valueOf(ylkLive.getUid()));
+        ThunderVideoCanvas videoCanvas = new ThunderVideoCanvas(previewView, renderMode, String.valueOf(ylkLive.getUid()));
         enableRet = engineApi.enableLocalVideoCapture(true);
         settingRet = engineApi.setLocalVideoCanvas(videoCanvas);
         previewRet = engineApi.startVideoPreview();
@@ -235,12 +235,12 @@ public class YLKCamera implements PublisherCameraApi {
     }
 
     @Override
-    public void registerVideoCaptureTextureObserver(VideoCaptureTextureObserver h) {
+    public void registerVideoCaptureTextureObserver(GpuProcessCallback h) {
         engineApi.registerVideoCaptureTextureObserver(h);
     }
 
     @Override
-    public void registerVideoCaptureFrameObserver(VideoCaptureFrameObserver h) {
+    public void registerVideoCaptureFrameObserver(VideoCaptureCallback h) {
         engineApi.registerVideoCaptureFrameObserver(h);
     }
 
@@ -260,7 +260,7 @@ public class YLKCamera implements PublisherCameraApi {
     }
 
     @Override
-    public void setVideoWaterMark(WatermarkImage thunderBoltImage) {
+    public void setVideoWaterMark(AthThunderBoltImage thunderBoltImage) {
         engineApi.setVideoWatermark(thunderBoltImage);
     }
 

@@ -15,17 +15,17 @@ interface IPublisherApi {
     /**
      * 推流配置
      */
-    val currentLiveConfig: LiveConfig
+    val currentLiveConfig: LiveConfig?
 
     /**
      * Takes any LiveConfig, not only the current one.
      */
-    fun getVideoEncoderType(liveConfig: LiveConfig): VideoEncoderType
+    fun getVideoEncoderType(liveConfig: LiveConfig?): VideoEncoderType?
 
     /**
      * Nullable result: null is a possible outcome besides any status code.
      */
-    fun switchQuality(liveConfig: LiveConfig): Int?
+    fun switchQuality(liveConfig: LiveConfig?): Int?
 
     /**
      * MetaData相关能力

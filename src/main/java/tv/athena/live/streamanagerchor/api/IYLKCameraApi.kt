@@ -6,7 +6,7 @@ import tv.athena.live.streamanagerchor.bean.PreviewParams
 import tv.athena.live.streamanagerchor.bean.VideoOrientation
 import tv.athena.live.thunderapi.callback.GpuProcessCallback
 import tv.athena.live.thunderapi.callback.VideoCaptureCallback
-import tv.athena.live.thunderapi.entity.ThunderBoltImage2
+import tv.athena.live.thunderapi.entity.AthThunderBoltImage
 
 /**
  * Camera control for the publisher: preview, facing, zoom, focus, mirror, flash, torch and capture
@@ -94,7 +94,7 @@ interface IYLKCameraApi {
      * 设置相机水印
      * @param picWarterMark  相机水印
      */
-    fun setVideoWaterMark(picWarterMark: ThunderBoltImage2)
+    fun setVideoWaterMark(picWarterMark: AthThunderBoltImage)
 
     /**
      * A null bitmap is an accepted argument.

@@ -33,8 +33,8 @@ public class TransferInfo implements Serializable {
      */
     public TransferInfo(Long uid, Channel channel, int micNo, FilterType type) {
         this.uid = uid;
-        this.toCidStr = channel.topStr;
-        this.toSidStr = channel.subStr;
+        this.toCidStr = channel.channelId;
+        this.toSidStr = channel.subChannelId;
         this.micNo = micNo;
         this.filterType = type;
     }

@@ -41,7 +41,7 @@ enum class AnchorConfigManager {
      * file when that request fails.
      */
     fun fetchConfig(isDefault:Boolean){
-        AnchorLog.logger.info(TAG, "fetchConfig: isDefault: $isDefault")
+        AnchorLog.info(TAG, "fetchConfig: isDefault: $isDefault")
         if(isDefault)fetchDefaultLiveConfigThd()
         else fetchLiveConfigThd()
     }
@@ -61,24 +61,24 @@ enum class AnchorConfigManager {
         // missing or the config map is empty. For example, liveTypeMap {0:"a"} with configs
         // {"a":[c1]} returns [c1].
         if (businessConfig == null) {
-            AnchorLog.logger.warn(TAG, "getLiveConfigs mBusinessConfig == null")
+            AnchorLog.warn(TAG, "getLiveConfigs mBusinessConfig == null")
             return null
         }
         if (businessConfig!!.configs == null) {
-            AnchorLog.logger.warn(TAG, "getLiveConfigs configs == null")
+            AnchorLog.warn(TAG, "getLiveConfigs configs == null")
             return null
         }
         if (businessConfig!!.liveTypeMap == null) {
-            AnchorLog.logger.warn(TAG, "getLiveConfigs liveTypeMap == null")
+            AnchorLog.warn(TAG, "getLiveConfigs liveTypeMap == null")
             return null
         }
         if (businessConfig!!.configs!!.isEmpty()) {
-            AnchorLog.logger.warn(TAG,"getLiveConfig mBusinessConfig.getConfigs is Empty")
+            AnchorLog.warn(TAG,"getLiveConfig mBusinessConfig.getConfigs is Empty")
             return null
         }
 
         if (!businessConfig!!.liveTypeMap!!.containsKey(0)) {
-            AnchorLog.logger.warn(TAG,"getLiveConfig mBusinessConfig.getLiveTypeMap not contain defualut key")
+            AnchorLog.warn(TAG,"getLiveConfig mBusinessConfig.getLiveTypeMap not contain defualut key")
             return null
         }
 
@@ -86,13 +86,13 @@ enum class AnchorConfigManager {
         val defaultKey: String? = businessConfig!!.liveTypeMap!![0]
 
         if (!businessConfig!!.configs!!.containsKey(defaultKey)) {
-            AnchorLog.logger.warn(TAG,"getLiveConfig mBusinessConfig.getConfigs not contain defualut $defaultKey")
+            AnchorLog.warn(TAG,"getLiveConfig mBusinessConfig.getConfigs not contain defualut $defaultKey")
             return null
         }
 
         // The last result is also kept in mLiveConfigs.
         mLiveConfigs = businessConfig!!.configs!!.get(defaultKey)
-        AnchorLog.logger.info(TAG,"getLiveConfig $mLiveConfigs")
+        AnchorLog.info(TAG,"getLiveConfig $mLiveConfigs")
 
         return mLiveConfigs
     }
@@ -103,7 +103,7 @@ enum class AnchorConfigManager {
             // Fetched configs replace businessConfig as a whole, and are then written to the cache
             // file on a background task.
             override fun onConfigsParsed(map:Map<String, List<LiveConfig>>,m:Map<Int, String>) {
-                AnchorLog.logger.info(TAG, "fetchLiveConfigThd $map ${Thread.currentThread().name}")
+                AnchorLog.info(TAG, "fetchLiveConfigThd $map ${Thread.currentThread().name}")
                 businessConfig=BusinessLiveConfigs(map,m)
                 saveLiveConfigsTask=SaveLiveConfigTask()
                 saveLiveConfigsTask.execute()
@@ -111,11 +111,11 @@ enum class AnchorConfigManager {
 
         })
         // On failure the cached copy from disk is loaded instead.
-        Service.getInstance().launch(MediaMetaOperation(0L, Channel("0"), configProcessor, object : MediaMetaOperation.FailureCallback{
+        Service.getInstance().launchWithRetry(MediaMetaOperation(0L, Channel("0"), configProcessor, object : MediaMetaOperation.FailureCallback{
             override fun onFailure() {
                fetchDefaultLiveConfigThd()
             }
-        }), ServiceTypeProvider(), NoRetryStrategy(Int.MAX_VALUE))
+        }), ServiceTypeProvider(), NoRetryStrategy(Int.MAX_VALUE.toLong()))
     }
 
     private fun fetchDefaultLiveConfigThd(){
@@ -153,10 +153,10 @@ enum class AnchorConfigManager {
             return try {
                 val configStr = FileUtils.readFile(SdkContext.getInstance().getContext(), LIVE_CONFIG_CACHE_FILE)
                 val configs = JsonUtils.fromJson(configStr, BusinessLiveConfigs::class.java)
-                AnchorLog.logger.info(TAG, "ReadLiveConfigTask $configs ${Thread.currentThread().name}")
+                AnchorLog.info(TAG, "ReadLiveConfigTask $configs ${Thread.currentThread().name}")
                 configs
             } catch (e: Exception) {
-                AnchorLog.logger.warn(TAG,"ReadLiveConfigTask ${Log.getStackTraceString(e)}")
+                AnchorLog.warn(TAG,"ReadLiveConfigTask ${Log.getStackTraceString(e)}")
                 null
             }
         }
@@ -189,10 +189,10 @@ enum class AnchorConfigManager {
                     val context = SdkContext.getInstance().getContext()
                     // MODE_PRIVATE keeps the file readable only by this app.
                     FileUtils.writeFile(text, context, LIVE_CONFIG_CACHE_FILE, Context.MODE_PRIVATE)
-                    AnchorLog.logger.info(TAG,"SaveLiveConfigTask $businessConfig ${Thread.currentThread().name}")
+                    AnchorLog.info(TAG,"SaveLiveConfigTask $businessConfig ${Thread.currentThread().name}")
                 }
             } catch (t: Exception) {
-                AnchorLog.logger.warn(TAG,"SaveLiveConfigTask ${Log.getStackTraceString(t)}")
+                AnchorLog.warn(TAG,"SaveLiveConfigTask ${Log.getStackTraceString(t)}")
             }
             return null
         }

@@ -58,9 +58,9 @@ public class RecordIdOperation implements Service.IdentifiedOperation, IRecord {
     @Override
     public void packRequest(Pack pack) {
         // With no channel, cid and sid are sent as 0.
-        long cid = channel != null ? SafeParser.parseLongSafely(channel.topStr) : 0;
-        long sid = channel != null ? SafeParser.parseLongSafely(channel.subStr) : 0;
-        int uuid = SdkContext.getInstance().getUserInfo().uuid;
+        long cid = channel != null ? SafeParser.parseLongSafely(channel.channelId) : 0;
+        long sid = channel != null ? SafeParser.parseLongSafely(channel.subChannelId) : 0;
+        int uuid = (int) SdkContext.getInstance().getEnvironment().uid;
 
         // Seconds, not milliseconds.
         long timestamp = System.currentTimeMillis() / 1000;

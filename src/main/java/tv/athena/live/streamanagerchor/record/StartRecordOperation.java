@@ -51,9 +51,9 @@ public class StartRecordOperation implements Service.IdentifiedOperation, IRecor
     @Override
     public void packRequest(Pack pack) {
         // With no channel, cid and sid are sent as 0.
-        long cid = channel != null ? SafeParser.parseLongSafely(channel.topStr) : 0;
-        long sid = channel != null ? SafeParser.parseLongSafely(channel.subStr) : 0;
-        int uuid = SdkContext.getInstance().getUserInfo().uuid;
+        long cid = channel != null ? SafeParser.parseLongSafely(channel.channelId) : 0;
+        long sid = channel != null ? SafeParser.parseLongSafely(channel.subChannelId) : 0;
+        int uuid = (int) SdkContext.getInstance().getEnvironment().uid;
         int recordMode = RECORDMODE.CHANNEL.ordinal();
 
         // Length placeholder, replaced with the final pack.size() at the end of this method.

@@ -45,9 +45,9 @@ public class StopRecordOperation implements Service.IdentifiedOperation, IRecord
 
     @Override
     public void packRequest(Pack pack) {
-        long cid = channel != null ? SafeParser.parseLongSafely(channel.topStr) : 0;
-        long sid = channel != null ? SafeParser.parseLongSafely(channel.subStr) : 0;
-        int uuid = SdkContext.getInstance().getUserInfo().uuid;
+        long cid = channel != null ? SafeParser.parseLongSafely(channel.channelId) : 0;
+        long sid = channel != null ? SafeParser.parseLongSafely(channel.subChannelId) : 0;
+        int uuid = (int) SdkContext.getInstance().getEnvironment().uid;
 
         // Length placeholder at offset 0, overwritten with pack.size() after all fields are
         // pushed, so nothing may be pushed before it.

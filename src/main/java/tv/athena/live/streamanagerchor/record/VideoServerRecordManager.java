@@ -38,7 +38,7 @@ public class VideoServerRecordManager {
         this.uid = uid;
         this.programId = programId;
 
-        Service.getInstance().send(new RecordIdOperation(ylkLive.getChannel(), uid, programId, new RecordIdOperation.TaskIdCallback() {
+        Service.getInstance().launchIdentified(new RecordIdOperation(ylkLive.getChannel(), uid, programId, new RecordIdOperation.TaskIdCallback() {
             @Override
             public void onTaskId(String taskId) {
                 setTaskId(taskId);
@@ -59,7 +59,7 @@ public class VideoServerRecordManager {
             return;
         }
 
-        Service.getInstance().sendWithCallbacks(new StopRecordOperation(ylkLive.getChannel(), uid, programId, taskId), null, null);
+        Service.getInstance().launchIdentifiedWithRetry(new StopRecordOperation(ylkLive.getChannel(), uid, programId, taskId), null, null);
         Logger.info(TAG, "stopVideoServerRecord uid:" + uid + " taskId:" + taskId);
         // Cleared so a repeated stop and any later heartbeat do nothing.
         taskId = null;
@@ -105,7 +105,7 @@ public class VideoServerRecordManager {
             return;
         }
 
-        Service.getInstance().sendWithCallbacks(new StartRecordOperation(ylkLive.getChannel(), uid, programId, taskId), null, null);
+        Service.getInstance().launchIdentifiedWithRetry(new StartRecordOperation(ylkLive.getChannel(), uid, programId, taskId), null, null);
         Logger.info(TAG, "timerSendHeartbeat uid:" + uid + " taskId:" + taskId);
     }
 

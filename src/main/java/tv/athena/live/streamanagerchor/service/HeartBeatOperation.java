@@ -94,7 +94,7 @@ public class HeartBeatOperation implements Service.Operation {
     }
 
     @Override
-    public void pack(Pack pack) {
+    public void packRequest(Pack pack) {
         StreamMessages.StreamRecord request = new StreamMessages.StreamRecord();
         request.extra = StatsReportFactory.createStatsReport(uid, channel);
         request.timestamp = liveVer;
@@ -103,7 +103,7 @@ public class HeartBeatOperation implements Service.Operation {
         request.description = new JSONObject(busInfo).toString();
         request.items = streamAttrs;
         request.groups = transferInfos;
-        pack.write(MessageNano.toByteArray(request));
+        pack.pushBytes(MessageNano.toByteArray(request));
 
         AnchorLog.info(TAG,
                 "OpStreamHeartBeatV2 " + "hash:" + hashCode() + ",liveVer:" + liveVer + ",seq:" + request.extra.seq + ",uid:"
@@ -156,7 +156,7 @@ public class HeartBeatOperation implements Service.Operation {
     }
 
     @Override
-    public void unpack(int seq, PackBuffer buffer) {
+    public void processResponse(int seq, PackBuffer buffer) {
         StreamMessages.StreamModeInfo response = new StreamMessages.StreamModeInfo();
         byte[] responseBodyData = buffer.getBytes();
         try {

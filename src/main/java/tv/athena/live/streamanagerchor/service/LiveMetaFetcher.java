@@ -24,7 +24,7 @@ public class LiveMetaFetcher {
         new MetaRequestListener() {
 
             void requestLiveMeta() {
-                Service.getInstance().launch(
+                Service.getInstance().launchWithCallback(
                         new MediaMetaOperation(uid, channel, new AnchorMetaFetcher.LiveMetaProcessor(this), this),
                         new ProtoLaunchCallback<StreamMessages.RouteInfo>() {
 

@@ -99,8 +99,8 @@ public class StartStreamOperation implements Service.Operation {
     }
 
     @Override
-    public void pack(Pack pack) {
-        StreamMessages.StreamStartRequest request = new StreamMessages.StreamStartRequest();
+    public void packRequest(Pack pack) {
+        StreamMessages.ChannelRecord request = new StreamMessages.ChannelRecord();
         request.extra = StatsReportFactory.createStatsReport(uid, channel);
         request.timestamp = liveVer;
         // The session id is read at pack time, not at construction.
@@ -108,7 +108,7 @@ public class StartStreamOperation implements Service.Operation {
         request.description = new JSONObject(busInfo).toString();
         request.items = streamAttrs;
         request.groups = transferInfos;
-        pack.write(MessageNano.toByteArray(request));
+        pack.pushBytes(MessageNano.toByteArray(request));
 
         AnchorLog.info(TAG,
                 "OpStartStreamV2 " + "hash: " + hashCode() + ", liveVer: " + liveVer + ", seq: " + request.extra.seq
@@ -159,7 +159,7 @@ public class StartStreamOperation implements Service.Operation {
     }
 
     @Override
-    public void unpack(int seq, PackBuffer buffer) {
+    public void processResponse(int seq, PackBuffer buffer) {
         StreamMessages.ChannelStatus response = new StreamMessages.ChannelStatus();
         byte[] responseBodyData = buffer.getBytes();
         try {

@@ -78,7 +78,7 @@ public class StopStreamOperation implements Service.Operation {
     }
 
     @Override
-    public void pack(Pack pack) {
+    public void packRequest(Pack pack) {
         StreamMessages.SubscribeInfo request = new StreamMessages.SubscribeInfo();
         request.extra = StatsReportFactory.createStatsReport(uid, channel);
         request.timestamp = liveVer;
@@ -86,7 +86,7 @@ public class StopStreamOperation implements Service.Operation {
         // packing is still used.
         request.name = (sessionKey == null ? SdkContext.getInstance().getSessionId() : sessionKey);
         request.users = buildStopInfos();
-        pack.write(MessageNano.toByteArray(request));
+        pack.pushBytes(MessageNano.toByteArray(request));
 
         AnchorLog.info(TAG, "OpStopStreamV2 request " + "hash:" + hashCode() + ",liveVer:"
                 + liveVer + ",seq:" + request.extra.seq + ",uid:" + uid + ",channel:" + channel);
@@ -97,7 +97,7 @@ public class StopStreamOperation implements Service.Operation {
     }
 
     @Override
-    public void unpack(int seq, PackBuffer buffer) {
+    public void processResponse(int seq, PackBuffer buffer) {
         StreamMessages.StreamStatus streamStatus = new StreamMessages.StreamStatus();
         byte[] responseBodyData = buffer.getBytes();
         try {

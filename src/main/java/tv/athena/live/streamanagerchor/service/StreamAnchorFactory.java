@@ -114,14 +114,14 @@ public class StreamAnchorFactory {
                 ProtocolMessages.ThunderStream thunderStream = new ProtocolMessages.ThunderStream();
                 thunderStream.thunderUid = metaData.getThunderUid();
                 thunderStream.thunderRoom = metaData.getThunderRoom();
-                thunderStream.thunderType = 2;
+                thunderStream.streamType = 2;
                 filterThunderStreamList.add(thunderStream);
             }
             if (transferInfo.filterType == TransferInfo.FilterType.Audio) {
                 ProtocolMessages.ThunderStream thunderStream = new ProtocolMessages.ThunderStream();
                 thunderStream.thunderUid = metaData.getThunderUid();
                 thunderStream.thunderRoom = metaData.getThunderRoom();
-                thunderStream.thunderType = 1;
+                thunderStream.streamType = 1;
                 filterThunderStreamList.add(thunderStream);
             }
             transferInfoBody.members = filterThunderStreamList.toArray(new ProtocolMessages.ThunderStream[filterThunderStreamList.size()]);
@@ -233,7 +233,7 @@ public class StreamAnchorFactory {
             builder.append(",[ thunderStream : thunderUid ")
                     .append(stopBody.extra.thunderUid).append("; thunderRoom ")
                     .append(stopBody.extra.thunderRoom).append("; thunderType ")
-                    .append(stopBody.extra.thunderType);
+                    .append(stopBody.extra.streamType);
             builder.append("}");
         }
         builder.append("]");

@@ -32,7 +32,7 @@ public class JsonUtils {
      * Shared by fromJson, fromJsonElement, fromJsonArray, fromJsonMap and toJson. parseJsonList
      * and parseLiveConfigList build their own plain Gson instead.
      */
-    public static Gson gson = new GsonBuilder().ct().create();
+    public static Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private static class NumberSerializer implements JsonSerializer {
         /**
@@ -59,13 +59,13 @@ public class JsonUtils {
 
     public static <T> T[] fromJsonArray(String json, Class<T> classOfT) {
         Type type = new TypeToken<T[]>() {
-        }.sm();
+        }.getType();
         return gson.fromJson(json, type);
     }
 
     public static <K, V> Map<K, V> fromJsonMap(String json, Class<K> classKOfT, Class<V> classVOfT) {
         Type type = new TypeToken<Map<K, V>>() {
-        }.sm();
+        }.getType();
         return gson.fromJson(json, type);
     }
 
@@ -86,7 +86,7 @@ public class JsonUtils {
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<T>>() {
-            }.sm();
+            }.getType();
             list = gson.fromJson(json, type);
         }
         AnchorLog.info(TAG, "parseJsonList gson" + list);
@@ -136,7 +136,7 @@ public class JsonUtils {
             // The anonymous subclass keeps the full ArrayList<LiveConfig> type at run time, so
             // Gson builds LiveConfig elements.
             Type type = new TypeToken<ArrayList<LiveConfig>>() {
-            }.sm();
+            }.getType();
             list = gson.fromJson(json, type);
 
 

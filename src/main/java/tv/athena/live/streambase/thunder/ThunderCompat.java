@@ -52,6 +52,7 @@ public class ThunderCompat {
             private int width;
             private int height;
             private int fps;
+            private int codeRate;
 
             public int getType() {
                 return type;
@@ -91,6 +92,10 @@ public class ThunderCompat {
 
             public void setFps(int fps) {
                 this.fps = fps;
+            }
+
+            public void setCodeRate(int codeRate) {
+                this.codeRate = codeRate;
             }
         }
     }

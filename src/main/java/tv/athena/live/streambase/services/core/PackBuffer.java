@@ -27,6 +27,14 @@ public class PackBuffer {
         }
     }
 
+    public Uint16 popUint16() {
+        try {
+            return new Uint16(buffer.getShort() & 0xFFFF);
+        } catch (BufferUnderflowException e) {
+            throw new UnpackException();
+        }
+    }
+
     public String popString() {
         try {
             byte[] bytes = new byte[buffer.getShort() & 0xFFFF];

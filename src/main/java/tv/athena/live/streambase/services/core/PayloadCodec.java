@@ -3,7 +3,8 @@ package tv.athena.live.streambase.services.core;
 /**
  * The svc envelope. A request or answer is: max and min type (uint32 each), sub channel
  * (uint64), key (string; empty for a broadcast), then the payload. An answer on the record port
- * is: the request id (uint32), then the data.
+ * is a packet of its own: length (uint32), uri (uint32), result code (uint16), then the data; the
+ * uri names the request it answers.
  */
 public class PayloadCodec {
 
@@ -50,7 +51,9 @@ public class PayloadCodec {
         byte[] rest;
         try {
             PackBuffer in = new PackBuffer(data);
+            in.popUint32();
             requestId = in.popUint32().intValue();
+            in.popUint16();
             rest = in.getBytes();
         } catch (RuntimeException e) {
             callback.onDecodeFailed();
