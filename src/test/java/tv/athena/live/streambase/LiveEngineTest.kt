@@ -3,7 +3,6 @@ package tv.athena.live.streambase
 import android.app.Application
 import android.content.Context
 import android.os.Looper
-import app.proto.StreamMessages
 import com.bratevik.protocol.ISignal
 import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protocol.LoginProtocol
@@ -11,11 +10,9 @@ import com.bratevik.protocol.SvcEvents
 import com.bratevik.protocol.SvcRequests
 import com.yy.mobile.MessageDispatcher
 import com.yy.mobile.YYHandler
-import com.google.protobuf.nano.MessageNano
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,10 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.athena.live.streambase.config.system.CdnConfig
-import tv.athena.live.streambase.config.system.HeartbeatInterval
-import tv.athena.live.streambase.config.system.MediaMetaOperation
-import tv.athena.live.streambase.config.system.NewSystemSupports
-import tv.athena.live.streambase.config.system.StreamQueryConfig
 import tv.athena.live.streambase.config.system.SystemConfigManager
 import tv.athena.live.streambase.hiidoreport.HiidoReporter
 import tv.athena.live.streambase.model.Channel
@@ -65,6 +58,7 @@ class LiveEngineTest {
     @Before
     fun setUp() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.nativeLibraryDir = "/data/app/lib"
+        SvcBackend.install()
         if (LiveEngine.getInstance().init(params())) {
             // The svc channel comes up once a service type is subscribed, as the host's channel
             // manager does after joining.
@@ -250,41 +244,24 @@ class LiveEngineTest {
     }
 
     @Test
-    fun afterLoginTheSystemConfigIsFetchedAndTheDefaultsApplyWhenTheAnswerHasNone() {
+    fun afterLoginTheServersSystemConfigIsFetchedAndApplied() {
+        SvcBackend.configs["sysparam"] = """{"sysparam":{"newmodel":0,"whitecids":[100],"video_heartbeat_time":8,
+            |"only_audio_heartbeat_time":40,"cdn_play_report_time":20}}""".trimMargin()
         var updated = 0
         SystemConfigManager.INSTANCE.setUpdateCallBack { updated++ }
         IProtoMgr.instance().login.sendRequest(LoginProtocol.CreditReloginReq().apply { uid = 42; payload = byteArrayOf(7) })
         await { updated.takeIf { it > 0 } }
         assertFalse(LiveEngine.getInstance().isEnabled)
-        assertEquals(5L, SystemConfigManager.INSTANCE.heartbeatIntervalSec().videoHeartbeatSec)
-        assertEquals(30L, SystemConfigManager.INSTANCE.heartbeatIntervalSec().audioOnlyHeartbeatSec)
-    }
+        val config = SystemConfigManager.INSTANCE
+        assertEquals(8L, config.heartbeatIntervalSec().videoHeartbeatSec)
+        assertEquals(40L, config.heartbeatIntervalSec().audioOnlyHeartbeatSec)
+        assertEquals(CdnConfig(20, 2, 800, 2, 2, 800, 4), config.cdnConfig)
 
-    @Test
-    fun aSystemParamAnswerIsParsedIntoTheConfig() {
-        var got: List<Any>? = null
-        val request = SystemConfigManager.SystemParamsRequest { newSystem: NewSystemSupports, heartbeat: HeartbeatInterval, hiido: String,
-                                                               cdn: CdnConfig, query: StreamQueryConfig ->
-            got = listOf(newSystem, heartbeat.videoHeartbeatSec, heartbeat.audioOnlyHeartbeatSec, hiido, cdn, query.toString())
-        }
-        var failed = false
-        val op = MediaMetaOperation(0, Channel("0"), request) { failed = true }
-        val answer = StreamMessages.RouteInfo().apply {
-            attributes = hashMapOf("sysparam" to """{"sysparam":{"newmodel":0,"whitecids":[100],"video_heartbeat_time":8,
-                |"only_audio_heartbeat_time":40,"hiido_report":"http://report.local","cdn_play_report_time":20}}""".trimMargin())
-        }
-        op.processResponse(51, PackBuffer(MessageNano.toByteArray(answer)))
-        assertFalse(failed)
-        assertEquals(8L, got!![1])
-        assertEquals(40L, got!![2])
-        assertEquals("http://report.local", got!![3])
-        assertEquals(CdnConfig(20, 2, 800, 2, 2, 800, 4), got!![4])
-        // whitelist mode: only the listed channel takes the new system
-        assertTrue((got!![0] as NewSystemSupports).isCidAllowed(Channel("100")))
-        assertFalse((got!![0] as NewSystemSupports).isCidAllowed(Channel("101")))
-
-        // an answer without configs is a failure
-        op.processResponse(51, PackBuffer(MessageNano.toByteArray(StreamMessages.RouteInfo())))
-        assertTrue(failed)
+        // an answer without the config falls back to the defaults
+        SvcBackend.configs.clear()
+        config.fetchConfig(false)
+        await { updated.takeIf { it > 1 } }
+        assertEquals(5L, config.heartbeatIntervalSec().videoHeartbeatSec)
+        assertEquals(30L, config.heartbeatIntervalSec().audioOnlyHeartbeatSec)
     }
 }

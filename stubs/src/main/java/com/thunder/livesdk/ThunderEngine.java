@@ -21,7 +21,7 @@ import java.util.Set;
  * its renderer and devices are not rebuilt: this keeps the engine's state (room joined, local and
  * remote streams on or off, volumes, camera, effects) and answers through the event handler on the
  * main thread as the engine does: joining calls back join success with the room and uid asked
- * for, leaving calls back leave, and a token that is not the JSON object the live SDK builds
+ * for, leaving calls back leave, starting to send in a room calls back the first frame sent, and a token that is not the JSON object the live SDK builds
  * fails the join with an error. No media is captured, sent or rendered.
  */
 public class ThunderEngine {
@@ -48,8 +48,8 @@ public class ThunderEngine {
     private boolean use64bitUid;
     private int remotePlayType;
 
-    private boolean localAudioStopped;
-    private boolean localVideoStopped;
+    private boolean localAudioStopped = true;
+    private boolean localVideoStopped = true;
     private boolean allRemoteAudioStopped;
     private boolean allRemoteVideoStopped;
     private final Set<String> remoteAudioStopped = new HashSet<>();
@@ -173,6 +173,8 @@ public class ThunderEngine {
         uid = null;
         token = null;
         subscriptions.clear();
+        localAudioStopped = true;
+        localVideoStopped = true;
         final ThunderEventHandler.RoomStats stats = new ThunderEventHandler.RoomStats();
         post(() -> config.handler.onLeaveRoom(stats));
         return 0;
@@ -238,7 +240,11 @@ public class ThunderEngine {
 
     // ---- audio ----
 
+    /** Starting to send in a room reports the first audio frame sent. */
     public int stopLocalAudioStream(boolean stop) {
+        if (!stop && localAudioStopped && room != null) {
+            post(() -> config.handler.onFirstLocalAudioFrameSent(0));
+        }
         localAudioStopped = stop;
         return 0;
     }
@@ -305,21 +311,18 @@ public class ThunderEngine {
         pcmCallback = enable;
     }
 
-    public int setAudioConfig(int profile, int commutMode, int scenarioMode) {
+    public void setAudioConfig(int profile, int commutMode, int scenarioMode) {
         audioConfig = new int[]{profile, commutMode, scenarioMode};
-        return 0;
     }
 
-    public int enableLocalAudioCapture(boolean enable) {
+    public void enableLocalAudioCapture(boolean enable) {
         audioCaptureEnabled = enable;
         final int status = enable ? 1 : 0;
         post(() -> config.handler.onAudioCaptureStatus(status));
-        return 0;
     }
 
-    public int enableLocalAudioEncoder(boolean enable) {
+    public void enableLocalAudioEncoder(boolean enable) {
         audioEncoderEnabled = enable;
-        return 0;
     }
 
     public boolean isAudioCaptureEnabled() {
@@ -374,9 +377,8 @@ public class ThunderEngine {
         return 0;
     }
 
-    public int registerAudioEncodedFrameObserver(IAudioEncodedFrameObserver observer) {
+    public void registerAudioEncodedFrameObserver(IAudioEncodedFrameObserver observer) {
         audioEncodedFrameObserver = observer;
-        return 0;
     }
 
     public ThunderAudioFilePlayer createAudioFilePlayer() {
@@ -390,7 +392,11 @@ public class ThunderEngine {
 
     // ---- video ----
 
+    /** Starting to send in a room reports the first video frame sent. */
     public int stopLocalVideoStream(boolean stop) {
+        if (!stop && localVideoStopped && room != null) {
+            post(() -> config.handler.onFirstLocalVideoFrameSent(0));
+        }
         localVideoStopped = stop;
         return 0;
     }
