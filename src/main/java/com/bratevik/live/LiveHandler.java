@@ -2,16 +2,23 @@ package com.bratevik.live;
 
 import com.bratevik.base.SendRequest;
 import com.bratevik.base.SignalMessage;
+import com.bratevik.base.SignalObserver;
 import com.bratevik.handler.ObservedHandler;
 import com.bratevik.protocol.ILive;
+import com.bratevik.protocol.ProtoCallService;
 import com.bratevik.protocol.SvcEvents;
 import com.bratevik.protomgr.ProtoMgrImpl;
 import com.bratevik.util.SdkLog;
 
 /** The svc channel (subsid 4): svc requests out, svc events to the observers. */
-public class LiveHandler extends ObservedHandler implements ILive {
+public class LiveHandler extends ObservedHandler implements ILive, ProtoCallService {
     public LiveHandler(ProtoMgrImpl core) {
         super(core);
+    }
+
+    @Override
+    public void watch(SignalObserver observer) {
+        addObserver(observer);
     }
 
     @Override

@@ -82,6 +82,14 @@ public class IProtoMgr {
         return impl.getChatHandler();
     }
 
+    public ProtoCallService getCallService() {
+        return (ProtoCallService) impl.getLiveHandler();
+    }
+
+    public ProtoPushService getPushService() {
+        return impl.getStatHandler();
+    }
+
     public ProtoMgr getProtoMgr() {
         return protoMgr;
     }

@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.cyratix.jolive.R
 import com.yy.udbauth.AuthSDK
 
 class JoWebAuthActivity : FragmentActivity() {

@@ -9,17 +9,18 @@ import com.cyratix.loginsdk.api.login.JoFailureResult
 import com.cyratix.loginsdk.api.login.JoRequestData
 import com.cyratix.loginsdk.api.login.JoSuccessRequest
 import com.cyratix.loginsdk.api.login.JoSuccessResult
-import com.cyratix.loginsdk.api.login.LoginData
-import com.cyratix.loginsdk.api.login.NextVerifyStep
-import com.cyratix.loginsdk.api.login.ThirdPartyInfo
+import com.cyratix.loginsdk.api.login.JoLoginData
+import com.cyratix.loginsdk.api.login.JoLoginThirdInfo
+import com.cyratix.loginsdk.api.login.JoNextVerify
 import com.yy.udbauth.AuthEvent
+import kotlin.coroutines.resume
 
 fun registerAuthListener() {
     LoginHandler.sharedInstance.setAuthListener(object : LoginHandler.AuthListener {
         override fun onAuthEvent(event: AuthEvent.AuthBaseEvent) {
             if (event is AuthEvent.LoginEvent) {
-                var nextVerify: NextVerifyStep? = null
-                val SecondList = mutableListOf<NextVerifyStep>()
+                var nextVerify: JoNextVerify? = null
+                val SecondList = mutableListOf<JoNextVerify>()
                 // uiAction 2: further verification steps are required
                 if (event.uiAction == 2) {
                     event.nextVerifies.forEach {
@@ -31,22 +32,22 @@ fun registerAuthListener() {
                         val dataType: Int? = it.dataType
                         val pictureCodeBitmap: Bitmap? = it.pictureCodeBitmap
                         val jsContent: String? = it.jsContent
-                        nextVerify = NextVerifyStep(strategy, selectTitle, promptTitle, promptContent, data, dataType, pictureCodeBitmap, jsContent)
+                        nextVerify = JoNextVerify(strategy, selectTitle, promptTitle, promptContent, data, dataType, pictureCodeBitmap, jsContent)
                         SecondList.add(nextVerify!!)
                     }
                 }
                 if (event.errCode == 1000057 && extractUrl(event.description).isNotBlank()) {
-                    jumpWebMobile(LoginSdkManager.appContext!!, extractUrl(event.description))
+                    startWebVerify(LoginSdkManager.appContext!!, extractUrl(event.description))
                 } else {
-                    var thirdPartyInfo: ThirdPartyInfo? = null
+                    var thirdPartyInfo: JoLoginThirdInfo? = null
                     val it = event.thirdPartyInfo
                     if (it != null) {
-                        thirdPartyInfo = ThirdPartyInfo(it.nickname, it.imageUrl)
+                        thirdPartyInfo = JoLoginThirdInfo(it.nickname, it.imageUrl)
                     }
                     if (event.uid == LoginSdkManager.verifyResultData?.yyuid) {
-                        thirdPartyInfo = ThirdPartyInfo(LoginSdkManager.verifyResultData?.thirdData?.nickname, LoginSdkManager.verifyResultData?.thirdData?.avatar)
+                        thirdPartyInfo = JoLoginThirdInfo(LoginSdkManager.verifyResultData?.thirdData?.nickname, LoginSdkManager.verifyResultData?.thirdData?.avatar)
                     }
-                    val loginData = LoginData(event.uid, event.yyid, event.passport, event.mobileMask, event.emailMask, event.isNewUser, thirdPartyInfo, nextVerify, SecondList)
+                    val loginData = JoLoginData(event.uid, event.yyid, event.passport, event.mobileMask, event.emailMask, event.isNewUser, thirdPartyInfo, nextVerify, SecondList)
                     if (event.uiAction == 0) {
                         LoginSdkManager.deliverResult(JoSuccessResult(event.description, loginData))
                     }else {
@@ -54,8 +55,8 @@ fun registerAuthListener() {
                     }
                 }
             } else if (event is AuthEvent.SendSmsEvent) {
-                var nextVerify: NextVerifyStep? = null
-                val SecondList = mutableListOf<NextVerifyStep>()
+                var nextVerify: JoNextVerify? = null
+                val SecondList = mutableListOf<JoNextVerify>()
                 if (event.uiAction == 2) {
                     event.nextVerifies.forEach {
                         val strategy: Int = it.strategy
@@ -66,7 +67,7 @@ fun registerAuthListener() {
                         val dataType: Int? = it.dataType
                         val pictureCodeBitmap: Bitmap? = it.pictureCodeBitmap
                         val jsContent: String? = it.jsContent
-                        nextVerify = NextVerifyStep(strategy, selectTitle, promptTitle, promptContent, data, dataType, pictureCodeBitmap, jsContent)
+                        nextVerify = JoNextVerify(strategy, selectTitle, promptTitle, promptContent, data, dataType, pictureCodeBitmap, jsContent)
                         SecondList.add(nextVerify!!)
                     }
                 }
@@ -83,8 +84,8 @@ fun registerAuthListener() {
                     }
                 }
             } else if (event is AuthEvent.RefreshPicEvent) {
-                val SecondList = mutableListOf<NextVerifyStep>()
-                val nextVerify = NextVerifyStep(JoVerifyStrategy.PICCODE.value, "", "", "", "", 0, event.pictureCodeBitmap, "")
+                val SecondList = mutableListOf<JoNextVerify>()
+                val nextVerify = JoNextVerify(JoVerifyStrategy.PICCODE.value, "", "", "", "", 0, event.pictureCodeBitmap, "")
                 SecondList.add(nextVerify)
                 LoginSdkManager.authTask?.let { authtask ->
                     authtask.continuation?.let { continuation ->

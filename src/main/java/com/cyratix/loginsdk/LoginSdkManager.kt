@@ -164,7 +164,7 @@ internal object LoginSdkManager : JoLoginService {
             protoTaskService?.addListener(protoHandler)
             protoCallService?.watch(protoHandler)
             protoPushService?.watch(protoHandler)
-            protoHandler.registerHandler(LoginHandler.getInstance())
+            protoHandler.registerHandler(LoginHandler.sharedInstance)
         }
     }
 
@@ -196,7 +196,7 @@ internal object LoginSdkManager : JoLoginService {
         else LogFacade.info(TAG, "AuthSDK.init error")
         setupVerifyView()
         initService(context.applicationContext, appVersion, appId, isTestEnv, isPkgMainProcess)
-        LoginEventDispatcher.registerAuthListener()
+        registerAuthListener()
         AxisCenter.getService(IHttpService::class.java)?.config()?.apply()
     }
 

@@ -24,7 +24,7 @@ internal fun startUrlVerify(
     callback: IUdbVerifyCallback
 ) {
     LogFacade.info(TAG, "doUrlVerify js:$js")
-    JoWebAuthActivity.start(
+    JoWebAuthActivity.startWithUrl(
         context, js,
         object : ResultReceiver(null) {
             override fun onReceiveResult(resultCode: Int, resultData: Bundle) {

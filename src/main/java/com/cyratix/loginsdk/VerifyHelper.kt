@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.google.gson.Gson
 import com.cyratix.loginsdk.api.login.JoFailureResult
-import com.cyratix.loginsdk.api.login.LoginData
+import com.cyratix.loginsdk.api.login.JoLoginData
 import com.cyratix.loginsdk.third.ThirdVerifyModel
 import com.yy.udbauth.AuthSDK
 import com.yy.udbauth.IUdbVerifyCallback
@@ -82,7 +82,7 @@ internal fun startWebVerify(context: Context, url: String) {
 // Ends the pending login with a "second verification cancelled" failure
 private fun cancelSecondVerify() {
     // Empty LoginData, so the failure still carries a non-null data object alongside code 2200001.
-    val data = LoginData("", "", "", "", "", false, null, null, ArrayList())
+    val data = JoLoginData("", "", "", "", "", false, null, null, ArrayList())
     val result = JoFailureResult(
         1,
         2200001, "取消二次验证", data

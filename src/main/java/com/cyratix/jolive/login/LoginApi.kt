@@ -26,7 +26,7 @@ class LoginApi : AccountService {
     /**
      * Captured at construction; the third-party login runs against this activity.
      */
-    private val activity: FragmentActivity = AppInjector.getActivity()
+    private val activity: FragmentActivity = AppInjector.activity
     private val loginResult = MutableLiveData<LoginBase>()
     private val loginManager = LoginSdkManager
     private val listeners = mutableListOf<StatusCallback>()
@@ -35,7 +35,7 @@ class LoginApi : AccountService {
      * Looked up on every access and never cached.
      */
     private val configApi: RoomDataSource
-        get() = AppInjector.getRoomInfo()
+        get() = AppInjector.roomInfo
 
     /**
      * Milliseconds since epoch, read fresh on every access.
@@ -50,8 +50,8 @@ class LoginApi : AccountService {
     override fun init() {
         // Registered once in init; each status update goes to every listener in the order they
         // were added.
-        loginManager.setLoginCallback((object : StatusCallback() {
-            override fun onResult(res: Int, strReason: String) {
+        loginManager.setLoginCallback((object : StatusCallback {
+            override fun onResult(res: Int, strReason: String?) {
                 listeners.forEach {
                     it.onResult(res, strReason)
                 }
@@ -67,17 +67,17 @@ class LoginApi : AccountService {
         AccountManager.logout()
     }
 
-    override suspend fun autoLogin(): LoginBase {
+    override suspend fun refreshSession(): LoginBase {
         val loginResult = loginManager.passwordLogin(configApi.duration.toString(), currentTimestamp)
         return tryToBindService(loginResult, JoliveLoginType.Auto)
     }
 
-    override suspend fun loginByUserPassword(account: String, pwd: String): LoginBase {
+    override suspend fun loginWithPassword(account: String, pwd: String): LoginBase {
         val loginResult = loginManager.verifyLogin(account, pwd, JoVerifyStrategy.NONE, "", currentTimestamp)
         return tryToBindService(loginResult, JoliveLoginType.Account)
     }
 
-    override suspend fun loginByWeChat(): LoginBase {
+    override suspend fun fetchAccountInfo(): LoginBase {
         val loginResult = loginManager.thirdPartyLogin(
             activity, OauthConstants.QQ_PLATFORM,
             OauthConstants.WECHAT_SDK_NAME,
@@ -88,13 +88,13 @@ class LoginApi : AccountService {
         return tryToBindService(loginResult, JoliveLoginType.Wechat)
     }
 
-    override suspend fun loginByMobileSms(phone: String, code: String): LoginBase {
+    override suspend fun registerAccount(phone: String, code: String): LoginBase {
         val loginResult = loginManager.smsLogin(phone, code)
         return tryToBindService(loginResult, JoliveLoginType.Phone)
 
     }
 
-    override suspend fun sendCode(phone: String): JoRequest {
+    override suspend fun requestVerifyCode(phone: String): JoRequest {
         return loginManager.requestVerify(phone)
     }
 
@@ -102,7 +102,7 @@ class LoginApi : AccountService {
         return loginManager.startVerifyFlow(phone, strategy, token)
     }
 
-    override suspend fun verifyLogin(phone: String, code: String, strategy: JoVerifyStrategy, token: String): LoginBase {
+    override suspend fun verifyWithStrategy(phone: String, code: String, strategy: JoVerifyStrategy, token: String): LoginBase {
         val loginResult = loginManager.verifyLogin(phone, code, strategy, token, currentTimestamp)
         return tryToBindService(loginResult, JoliveLoginType.Account)
     }
@@ -158,7 +158,7 @@ class LoginApi : AccountService {
 
         // The token is stored before the success check, so a failed biz login still overwrites it.
         // A null token becomes "".
-        AccountManager.setToken(configResult.bizToken ?: "")
+        AccountManager.token = configResult.bizToken ?: ""
         LogFacade.info(LOG_TAG, "isBizLoginSuccess:$isBizLoginSuccess")
         if (!isBizLoginSuccess) {
             val baseResult = JoFailureResult(-1, -1, "Biz Login failed", null)

@@ -10,7 +10,7 @@ import com.cyratix.jolive.baseapi.AppInjector
 import com.cyratix.jolive.baseapi.ServiceLocator
 import com.cyratix.jolive.baseapi.account.AccountService
 import com.cyratix.jolive.baseapi.state.RoomRepository
-import com.cyratix.jolive.baseapi.state.LoggedIn
+import com.cyratix.jolive.baseapi.state.Logined
 import com.cyratix.jolive.baseapi.state.LoggedOut
 import com.cyratix.jolive.baseapi.state.LoginState
 import com.cyratix.jolive.baseapi.state.RoomDataSource
@@ -33,7 +33,7 @@ object AccountManager : RoomDataSource {
 
     private const val UID_KEY = "KEY_USER_UID"
 
-    private val application = AppInjector.instance.application
+    private val application = AppInjector.application
     private val userLiveData = MutableLiveData<LoginState>()
 
 
@@ -43,7 +43,7 @@ object AccountManager : RoomDataSource {
     override val roomId: String
         get() = token
 
-    private val activity = AppInjector.instance.activity
+    private val activity = AppInjector.activity
 
     override val duration: Long
         get() = uid
@@ -80,11 +80,11 @@ object AccountManager : RoomDataSource {
         val uidstr = prefs.getString(UID_KEY, "0")
         uid = uidstr?.toLong() ?: 0L
         // State starts as LoggedOut until a login result arrives.
-        userLiveData.postValue(LoggedOut.instance)
+        userLiveData.postValue(LoggedOut)
         // Runs on the main thread because LiveData.observe must be called there.
         GlobalScope.launch(Dispatchers.Main) {
-            val loginApi = ServiceLocator.instance.getService(AccountService::class.java) as LoginApi
-            loginApi.loginResult.observe(lifecycleOwner, Observer { it -> it?.let { this@AccountManager.dispatchLoginResult(it) } })
+            val loginApi = ServiceLocator.getService(AccountService::class.java) as LoginApi
+            loginApi.getLoginResult().observe(lifecycleOwner, Observer { it -> it?.let { this@AccountManager.dispatchLoginResult(it) } })
         }
     }
 
@@ -108,14 +108,15 @@ object AccountManager : RoomDataSource {
                 LogFacade.info(TAG, "LoginResult ," + "uid:" + this@AccountManager.uid + " ," + "nick:" + nick +
                         " ," + "YYid:" + yyid + " ," + "MobileMask:" + mobileMask)
                 // LoggedIn carries roomId, which is the current token value.
-                userLiveData.postValue(LoggedIn(roomId))
+                userLiveData.postValue(Logined(roomId))
                 // The raw uid string is stored so that init can restore it.
                 prefs.edit().putString(UID_KEY, uid).apply()
                 // The room name is fetched only once the activity is resumed.
                 activity.lifecycleScope.launchWhenResumed {
-                    ServiceLocator.instance.getService(RoomRepository::class.java).fetchRoomName()
+                    ServiceLocator.getService(RoomRepository::class.java).fetchRoomName()
                 }
             }
+            else -> {}
         }
     }
 
@@ -123,6 +124,6 @@ object AccountManager : RoomDataSource {
         // commit writes synchronously, and clearing removes the stored uid, so the next init reads
         // 0.
         prefs.edit().clear().commit()
-        userLiveData.postValue(LoggedOut.instance)
+        userLiveData.postValue(LoggedOut)
     }
 }

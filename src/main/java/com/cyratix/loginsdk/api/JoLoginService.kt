@@ -40,7 +40,7 @@ interface JoLoginService {
         thirdAuthKey: String,
         thirdNick: String,
         udbAppId: String,
-        reserveInfo: String?
+        reserveInfo: String
     ): LoginBase
     /**
      * @desc 验证登陆接口, 用于二次验证
@@ -64,7 +64,7 @@ interface JoLoginService {
      * @param action 验证类型; 和jo_request的nextVerify一一对应
      * @param verify 验证
      */
-    suspend fun startVerifyLogin(verifyId: String, action: JoVerifyStrategy, verify: String): JoRequest
+    suspend fun startVerifyFlow(verifyId: String, action: JoVerifyStrategy, verify: String): JoRequest
     /**
      * @desc 发送重置密码的短信验证码
      * @param mobile 手机号
@@ -94,11 +94,11 @@ interface JoLoginService {
     /**
      * sdkVersion and keyBytes are read-only, so callers can read them but never assign them.
      */
-    val sdkVersion: String
+    fun getSdkVersion(): String?
     /**
      * 登录加密公钥
      */
-    val keyBytes: ByteArray
+    fun getKeyBytes(): ByteArray
 
     /**
      * 初始化登陆SDK

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.yy.udbauth.AuthSDK;
-import com.yy.udbauthsdk.R;
+import com.cyratix.jolive.R;
 
 public class WebAuthActivity extends Activity {
 

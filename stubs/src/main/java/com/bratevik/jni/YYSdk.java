@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  * methods by name, so it needs no compile-time view of the app's SdkCallback.
  *
  * Answered requests (module, type): (0,1) app info, (0,10) login with uid and auth payload,
- * (0,20) foreground; (1,1) join, (1,2) leave, (1,30) mic queue, (1,42)/(1,43) channel-info and
+ * (0,20) foreground (a UDB request in a login goes to the sign-in stand-in, AuthJNI); (1,1) join, (1,2) leave, (1,30) mic queue, (1,42)/(1,43) channel-info and
  * mic operations (answered as a client-config result: operation type in flagA, mode 0 ok),
  * (1,53)-(1,56) channel tree, sub-channel change, user infos, enter channel; (4,1) svc data, (4,2) svc subscribe. Debug settings, logout, subscriptions and
  * chat are taken without a reply. A malformed or unknown request gets no reply and a nonzero
@@ -109,8 +109,20 @@ public class YYSdk {
             case 3:
                 return 0;
             case 10: { // login
-                long uid = in.getLong();
+                long frameUid = in.getLong();
                 byte[] payload = blob(in);
+                // A UDB request goes to the sign-in service (AuthJNI): its answer reaches the app as
+                // auth result 4, and only a signed-in uid logs in here.
+                byte[] auth = com.yy.udbauth.AuthJNI.serve(payload);
+                long uid = auth == null ? frameUid : com.yy.udbauth.AuthJNI.lastSignedInUid();
+                if (auth != null) {
+                    if (auth.length > 0) {
+                        answer(0, 4, frame(0, 4).i32(4).i64(uid).str("udb").blob(auth));
+                    }
+                    if (uid == 0) {
+                        return 0;
+                    }
+                }
                 if (payload.length == 0) {
                     answer(0, 4, frame(0, 4).i32(400).i64(uid).str("empty auth payload").blob(new byte[0]));
                     answer(0, 40, frame(0, 40).i32(400).i64(uid));
