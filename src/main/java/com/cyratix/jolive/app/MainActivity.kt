@@ -51,7 +51,7 @@ class MainActivity : AeFragmentActivity() {
         set(value) = promptPolicyStore.setPromptPolicyAgreed(value)
 
     private val userId: Long
-        get() = AccountManager.getDuration()
+        get() = AccountManager.duration
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before super.onCreate so neither the support nor the framework FragmentManager
@@ -65,7 +65,7 @@ class MainActivity : AeFragmentActivity() {
         // true makes the callbacks recursive, so nested child fragments are reported too.
         supportFragmentManager.registerFragmentLifecycleCallbacks(
                 JoLiveFragmentLifecycleCallbacks(), true)
-        AccountManager.getInstance(this)
+        AccountManager.init(this)
 
         setContentView(R.layout.main_activity)
 

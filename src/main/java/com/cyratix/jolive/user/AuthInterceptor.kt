@@ -13,18 +13,18 @@ internal class AuthInterceptor(private val mToken: String) : Interceptor {
      * These are read on each access, so each request gets the current values.
      */
     private val language: String
-        private get() = AppInjector.instance.tokenProvider.language
+        private get() = AppInjector.tokenProvider.language
     private val appVersion: String
-        private get() = AppInjector.instance.userInfo.appVersion
+        private get() = AppInjector.userInfo.appVersion
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         // The original request is not changed; a rebuilt copy is sent on.
         val original = chain.request()
         val requestBuilder = original.newBuilder()
-                .hbl("Authorization", mToken)
-                .hbl("language", language)
-                .hbl("appversion", appVersion)
+                .addHeader("Authorization", mToken)
+                .addHeader("language", language)
+                .addHeader("appversion", appVersion)
         val request = requestBuilder.build()
         return chain.proceed(request)
     }

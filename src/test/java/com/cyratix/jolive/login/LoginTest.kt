@@ -25,6 +25,7 @@ import com.yy.udbauth.UiManager
 import com.yy.udbauth.IUdbLogCallback
 import com.yy.udbauth.ui.WebAuthActivity
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.Deferred
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -124,16 +125,19 @@ class LoginTest {
         assertEquals(result.data!!.uid!!.toLong(), poll { AccountManager.duration.takeIf { it.toString() == result.data!!.uid } })
     }
 
-    @Test
-    fun weChatLoginBindsThroughTheWebVerifyPageAndLogsInAgain() {
+    /** A WeChat login of a new WeChat account: WeChat answers with its token, the login opens the bind page. */
+    private fun newWeChatLogin(user: String): Pair<Deferred<LoginBase>, Intent> {
         AppEnv.getInstance(app)
         installWeChat(app)
         WeChatConfig.appId = "wx5e1ec7ed00000001"
         val login = begin { api.fetchAccountInfo() }
-        // WeChat answers the authorisation with its token.
-        ThirdPartyManager.onTPLSuccess(ThirdPartyProduct.WECHAT, ThirdPartyUserInfo("wx-token", "openid-1", "wx-user-1", 1, Uri.EMPTY, ""))
-        // The new WeChat account must bind a mobile first: the login opens the web verify page.
-        val page = started(JoWebAuthActivity::class.java)
+        ThirdPartyManager.onTPLSuccess(ThirdPartyProduct.WECHAT, ThirdPartyUserInfo("wx-token", "openid-1", user, 1, Uri.EMPTY, ""))
+        return login to started(JoWebAuthActivity::class.java)
+    }
+
+    @Test
+    fun weChatLoginBindsThroughTheWebVerifyPageAndLogsInAgain() {
+        val (login, page) = newWeChatLogin("wx-user-1")
         val url = Uri.parse(page.getStringExtra("url"))
         val uid = url.getQueryParameter("yyuid")!!
         val activity = Robolectric.buildActivity(JoWebAuthActivity::class.java, page).setup().get()
@@ -145,6 +149,14 @@ class LoginTest {
         assertEquals(uid, result.data!!.uid)
         assertEquals("Wei", result.data!!.thirdInfo!!.nickname)
         assertEquals(listOf("Wei"), host.roomNames)
+    }
+
+    @Test
+    fun closingTheWebVerifyPageEndsTheLoginAsCancelled() {
+        val (login, page) = newWeChatLogin("wx-user-2")
+        Robolectric.buildActivity(JoWebAuthActivity::class.java, page).setup().pause().stop().destroy()
+        val result = login.end() as JoFailureResult
+        assertEquals(2200001, result.errCode)
     }
 
     @Test

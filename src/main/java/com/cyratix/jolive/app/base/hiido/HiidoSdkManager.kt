@@ -13,7 +13,7 @@ object HiidoSdkManager {
 
     private val userId get() = AppInjector.instance.userInfo.userId
 
-    private val uid get() = AccountManager.getUid()
+    private val uid get() = AccountManager.duration
 
     private var appKey = "YOUR_HIIDO_APP_KEY"
 
