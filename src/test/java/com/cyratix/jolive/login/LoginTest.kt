@@ -16,6 +16,7 @@ import com.cyratix.loginsdk.JoWebAuthActivity
 import com.cyratix.loginsdk.LoginSdkManager
 import com.cyratix.loginsdk.api.JoVerifyStrategy
 import com.cyratix.loginsdk.api.callback.StatusCallback
+import com.cyratix.loginsdk.api.login.JoFailureRequest
 import com.cyratix.loginsdk.api.login.JoFailureResult
 import com.cyratix.loginsdk.api.login.JoSuccessRequest
 import com.cyratix.loginsdk.api.login.JoSuccessResult
@@ -100,12 +101,15 @@ class LoginTest {
     }
 
     @Test
-    fun wrongPasswordAndEmptyAccountEndInFailures() {
+    fun wrongPasswordEmptyAccountAndWrongCodesEndInFailures() {
         success(call { api.loginWithPassword("13800000002", "right") })
         val wrong = call { api.loginWithPassword("13800000002", "wrong") } as JoFailureResult
         assertEquals(1000002, wrong.errCode)
         val empty = call { api.loginWithPassword("", "pw") } as JoFailureResult
         assertEquals(1000001, empty.errCode)
+        // A code asked for something that is no mobile number, and a code never sent, fail as well.
+        assertEquals(1000005, (call { api.requestVerifyCode("someone") } as JoFailureRequest).errCode)
+        assertEquals(1000003, (call { api.registerAccount("13800000002", "000000") } as JoFailureResult).errCode)
     }
 
     @Test
