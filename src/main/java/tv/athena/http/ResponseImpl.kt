@@ -17,7 +17,7 @@ class ResponseImpl<T>(private val responseType: Type) : IResponse<T> {
     var headerMap: MutableMap<String, String> = LinkedHashMap()
 
     /**
-     * Nullable, but getStatusCode() reports null as -1.
+     * Nullable, but statusCode reports null as -1.
      */
     var statusCodeValue: Int? = -1
 
@@ -31,7 +31,7 @@ class ResponseImpl<T>(private val responseType: Type) : IResponse<T> {
         return headerMap
     }
 
-    override fun getStatusCode(): Int {
+    override val statusCode: Int get() {
         return statusCodeValue ?: -1
     }
 

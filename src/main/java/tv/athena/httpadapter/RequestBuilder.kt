@@ -96,7 +96,7 @@ class RequestBuilder<T> {
                 if (result != null) {
                     onSuccess(result)
                 } else {
-                    onError(request, Exception("statusCode :${response.getStatusCode()} result is null"))
+                    onError(request, Exception("statusCode :${response.statusCode} result is null"))
                 }
             }
 

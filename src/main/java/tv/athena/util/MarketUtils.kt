@@ -10,7 +10,7 @@ import android.content.pm.PackageManager
 object MarketUtils {
 
     @JvmStatic
-    fun getChannel(context: Context): String {
+    fun getMarket(context: Context): String {
         return try {
             val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             info.metaData?.get("channel")?.toString() ?: ""
@@ -18,4 +18,8 @@ object MarketUtils {
             ""
         }
     }
+
+    /** The same market channel, under the name the config request reads it by. */
+    @JvmStatic
+    fun getChannel(context: Context): String = getMarket(context)
 }

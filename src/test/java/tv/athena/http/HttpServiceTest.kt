@@ -52,7 +52,7 @@ class HttpServiceTest {
             .apply()
         val api = http.create(RoomApi::class.java)
 
-        val room = api.room(server.url("/room").toString(), "7").execute()!!.result!!
+        val room = api.room(server.url("/room").toString(), "7").execute()!!.getResult()!!
         assertEquals("jo 3", "${room.name} ${room.viewers}")
         assertEquals("/room?id=7", server.takeRequest().path)
 

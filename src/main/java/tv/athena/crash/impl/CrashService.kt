@@ -33,7 +33,7 @@ class CrashService : ICrashService {
                         .setAppId(crashAppid)
                         .setGUid(guid)
                         .setContext(AppEnv.getAppContext())
-                        .setAppMarket(MarketUtils.getChannel(AppEnv.getAppContext()))
+                        .setAppMarket(MarketUtils.getMarket(AppEnv.getAppContext()))
                         .setLogger(CrashLogAdapter()))
 
         CrashReport.setCrashCallback(CrashCallbackAdapter)

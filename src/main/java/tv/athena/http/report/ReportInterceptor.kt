@@ -26,7 +26,7 @@ class ReportInterceptor(
         //        url，是需要上报的解析域名，本函数为获取相应url后开始解析，故使用url作为上报参数。
         val taskBuilder = TaskBuilder {
             // A missing response is reported with status -1.
-            val statusCode = if (response != null) response.getStatusCode().toString() else "-1"
+            val statusCode = if (response != null) response.statusCode.toString() else "-1"
             // A null url is reported as "unKnow".
             var url = request.getUrl() ?: "unKnow"
             // The query string is cut before reporting. For example, "a/b?x=1" is reported as

@@ -25,7 +25,7 @@ import tv.athena.service.api.IUnbindCallback
 import tv.athena.service.api.Service
 import tv.athena.service.api.hide.IService
 import tv.athena.util.AppEnv
-import java.util.Locale
+import tv.athena.util.LocaleUtil
 import tv.athena.util.perf.PerfManager
 
 /**
@@ -207,17 +207,17 @@ internal object ServiceImpl : IService {
 
     private fun fillCountryLanguage(map: MutableMap<String, String>): MutableMap<String, String> {
         if (map["country"].isNullOrEmpty()) {
-            map["country"] = Locale.getDefault().country
+            map["country"] = LocaleUtil.getCountry()
         }
         if (map["language"].isNullOrEmpty()) {
-            map["language"] = Locale.getDefault().language
+            map["language"] = LocaleUtil.getLanguage()
         }
         return map
     }
 
     private fun fillSetSelector(map: MutableMap<String, String>): MutableMap<String, String> {
         if (map["setselector"].isNullOrEmpty()) {
-            map["setselector"] = Locale.getDefault().country
+            map["setselector"] = LocaleUtil.getCountry()
         }
         return map
     }

@@ -2,6 +2,7 @@ package tv.athena.util.image
 
 import android.graphics.Bitmap
 import tv.athena.util.AppEnv
+import tv.athena.util.ScreenUtil
 import tv.athena.util.log.LogFacade
 
 @Deprecated("old stuff")
@@ -34,7 +35,7 @@ class ImageConfig {
                 if (cachedScaledWidth > 0) return cachedScaledWidth
                 try {
                     // toInt truncates rather than rounds. For example, 1000 × 0.3 gives 300.
-                    cachedScaledWidth = (AppEnv.getAppContext().resources.displayMetrics.widthPixels * precisionFactor).toInt()
+                    cachedScaledWidth = (ScreenUtil.getScreenWidth(AppEnv.getAppContext()) * precisionFactor).toInt()
                     LogFacade.infoFormat("ImageConfig", "Screen width %d$cachedScaledWidth")
                 } catch (e: Exception) {
                     // The fallback of 300 is not multiplied by precisionFactor and is cached like
@@ -50,9 +51,9 @@ class ImageConfig {
             get() {
                 if (cachedScaledHeight > 0) return cachedScaledHeight
                 try {
-                    // Holds the raw screen height until the scaling step below. If reading it
+                    // Holds the raw screen height until the scaling step below. If getScreenHeight
                     // throws, the catch stores 300 instead.
-                    cachedScaledHeight = AppEnv.getAppContext().resources.displayMetrics.heightPixels
+                    cachedScaledHeight = ScreenUtil.getScreenHeight(AppEnv.getAppContext())
                     LogFacade.infoFormat("ImageConfig", "Screen height %d$cachedScaledHeight")
                     cachedScaledHeight = (cachedScaledHeight * precisionFactor).toInt()
                 } catch (e: Exception) {

@@ -2,7 +2,7 @@ package tv.athena.util.pref
 
 import android.content.Context
 import android.content.SharedPreferences
-import tv.athena.util.AppEnv
+import tv.athena.util.RuntimeInfo
 
 class PrefStore private constructor(preferences: SharedPreferences): BasePref(preferences) {
 
@@ -28,7 +28,7 @@ class PrefStore private constructor(preferences: SharedPreferences): BasePref(pr
             // which is built from the application context.
             return instance ?: synchronized(PrefStore::class.java) {
                 instance ?: PrefStore(
-                    AppEnv.getAppContext().getSharedPreferences("CommonPref", Context.MODE_PRIVATE)
+                    RuntimeInfo.sAppContext.getSharedPreferences("CommonPref", Context.MODE_PRIVATE)
                 ).also { instance = it }
             }
         }

@@ -3,7 +3,7 @@ package com.cyratix.jolive.app.base
 import android.app.Application
 import com.cyratix.jolive.baseapi.AppInjector
 import tv.athena.util.AppEnv
-import tv.athena.util.MarketUtils
+import tv.athena.util.AppInfo
 
 /**
  * @suppress
@@ -14,7 +14,7 @@ class CrashReportInit {
     fun initCrashReport() {
         AppEnv.getInstance(application)
                 .setPackageName("com.cyratix.jolive")
-                .setChannel(MarketUtils.getChannel(application))
+                .setChannel(AppInfo.channel ?: "")
                 .setDebug(true)
                 .setMainProcess(AppEnv.mainProcessName == AppEnv.processName)
     }

@@ -32,6 +32,7 @@ import tv.athena.service.api.Service
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.event.ServiceBroadcastEvent
 import tv.athena.service.api.event.ServiceUnicastEvent
+import tv.athena.util.isBlankText
 
 /**
  * desc   :  服务基础实现
@@ -69,10 +70,10 @@ class ServiceImp : ServiceClient {
 
         AxisCenter.getService(ISvcService::class.java)!!.config().let {
             val headers = HashMap<String, String>()
-            if (!appName.isNullOrBlank()) {
+            if (!appName.isBlankText()) {
                 headers["compAppid"] = appName
             }
-            if (!version.isNullOrBlank()) {
+            if (!version.isBlankText()) {
                 headers["version"] = version
             }
             // Default headers are set only when at least one of appName and version is non-blank;

@@ -31,7 +31,7 @@ internal class CloudConfigRequester : ConfigSource {
     ) : ICallback<ConfigResponse> {
 
         override fun onResponse(response: IResponse<ConfigResponse>) {
-            val result = response.result
+            val result = response.getResult()
             // A response without a result is reported as a failure, so the provider moves to
             // STATUS_REFRESH_PENDING instead of applying it.
             if (result == null) {

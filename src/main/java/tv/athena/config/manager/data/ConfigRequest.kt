@@ -3,9 +3,9 @@ package tv.athena.config.manager.data
 import android.os.Build
 import tv.athena.config.manager.AppConfig
 import tv.athena.util.AppEnv
+import tv.athena.util.DeviceInfo
 import tv.athena.util.MarketUtils
 import tv.athena.util.NetworkUtils
-import tv.athena.util.kotlin.getAppVersion
 
 class ConfigRequest(
     var bssCode: String = AppConfig.getDefaultBssCode(),
@@ -18,7 +18,7 @@ class ConfigRequest(
     /**
      * Device values are read once, when the request is built, and need a non-null app context.
      */
-    private val version = AppEnv.getAppContext().getAppVersion() // 版本号
+    private val version = DeviceInfo.getInstance(AppEnv.getAppContext()!!).getVersionName() // 版本号
     private val client = "android"  // 客户端
     private val osVersion = Build.VERSION.RELEASE
     private val market = MarketUtils.getChannel(AppEnv.getAppContext()!!) // 各应用商店渠道号

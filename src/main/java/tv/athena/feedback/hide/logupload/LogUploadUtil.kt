@@ -14,6 +14,8 @@ import tv.athena.feedback.hide.logupload.logcompress.LogCompressor
 import tv.athena.klog.api.KLog
 import tv.athena.util.CollectionUtil
 import tv.athena.util.TimeUtils
+import tv.athena.util.file.FileUtil
+import tv.athena.util.valid.ValidUtil
 
 object LogUploadUtil {
 
@@ -161,7 +163,7 @@ object LogUploadUtil {
                         // Archives matching the uploaded-archive pattern are deleted and never
                         // passed to the compressor.
                         if (androidLogRegex.matches(fileName2)) {
-                            file.delete()
+                            FileUtil.deleteFile(file.absolutePath)
                             KLog.error(tag, "collectLogBySize delete uploaded file ${file.absolutePath}", null)
                             continue
                         } else {
@@ -206,7 +208,7 @@ object LogUploadUtil {
             val compressResult = LogCompressor.getInstance().compressFiles(finalLogFiles, 0L, logFileDir)
             // A nonzero code or an invalid path aborts with null before the temp directory is
             // removed.
-            if (compressResult.first != 0 || compressResult.second.isNullOrEmpty()) {
+            if (compressResult.first != 0 || ValidUtil.isInvalid(compressResult.second)) {
                 KLog.error(tag, "collectLogBySize compressFiles errorId = ${compressResult.first}", null)
                 return null
             } else {

@@ -170,7 +170,7 @@ class DownloadRequestManager(var callback: SingleFileCallback) {
                     // A missing content-length gives 0, which turns off progress reports but not
                     // the download.
                     val totalSize = dataHeader?.toLong() ?: 0//文件大小
-                    data = response.result
+                    data = response.getResult()
                     // FileOutputStream truncates, so a plain download always restarts from byte 0.
                     outputStream = BufferedOutputStream(FileOutputStream(tempFile))
                     while (data != null && (data.read(buffer, 0, BUFFER_SIZE).also { length = it }) != -1) {
@@ -288,7 +288,7 @@ class DownloadRequestManager(var callback: SingleFileCallback) {
                     outputStream?.seek(downloadSize)
                 }
 
-                val data = response.result
+                val data = response.getResult()
 
                 val buffer = ByteArray(BUFFER_SIZE)
                 var length = 0

@@ -151,12 +151,12 @@ internal class UploadRequestManager(callback: SingleFileCallback) {
                 }
 
                 override fun onResponse(response: IResponse<String>) {
-                    if (HttpStatusChecker.isSuccessCode(response.getStatusCode())) {
+                    if (HttpStatusChecker.isSuccessCode(response.statusCode)) {
                         callback.onFailure(info.url, response.getResult() ?: "后返回数据为空")
                         finishRequest(info.url)
                         HiidoReporter.reportTaskSuccess(false)
                     } else {
-                        callback.onSuccess(info.url, "网络情况异常，http Status Code:${response.getStatusCode()}")
+                        callback.onSuccess(info.url, "网络情况异常，http Status Code:${response.statusCode}")
                     }
                 }
             })

@@ -57,7 +57,7 @@ class HttpWrapper : ServiceLifecycle, IHttp {
 
         override fun onResponse(response: IResponse<String>) {
             // A null body becomes an empty string, so callers always get a non-null result.
-            listener.onResponse(response.statusCode, response.result ?: "")
+            listener.onResponse(response.statusCode, response.getResult() ?: "")
         }
     }
 
@@ -68,7 +68,7 @@ class HttpWrapper : ServiceLifecycle, IHttp {
         }
 
         override fun onResponse(response: IResponse<String>) {
-            listener.onResponse(response.statusCode, response.result ?: "")
+            listener.onResponse(response.statusCode, response.getResult() ?: "")
         }
 
 
