@@ -4,7 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.cyratix.jolive.app.base.hiido.PageStatistics
+import com.cyratix.jolive.app.base.hiido.reportPageStart
+import com.cyratix.jolive.app.base.hiido.reportPageStartOnResume
 import com.yy.sdk.crashreport.ActivityHistory
 import tv.athena.klog.api.LogFacade
 
@@ -19,12 +20,12 @@ class JoLiveFragmentLifecycleCallbacks : FragmentManager.FragmentLifecycleCallba
         // Records only the simple class name, so same-named fragments from different packages give
         // identical records.
         ActivityHistory.addRecord(f.javaClass.simpleName)
-        PageStatistics.reportPageStart(f)
+        reportPageStart(f)
     }
 
     override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
         LogFacade.info(TAG, "onFragmentPaused: $f")
-        PageStatistics.reportPageStartOnResume(f)
+        reportPageStartOnResume(f)
     }
 
     override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ import tv.athena.util.MarketUtils
  * @suppress
  */
 class CrashReportInit {
-    private val application: Application = AppInjector.getApplication()
+    private val application: Application = AppInjector.application
 
     fun initCrashReport() {
         AppEnv.getInstance(application)

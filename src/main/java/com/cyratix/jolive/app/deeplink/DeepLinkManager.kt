@@ -71,7 +71,7 @@ object DeepLinkManager : DeepLinkHandler {
         synchronized(lock) {
             uriHandlers.forEach {
                 val code = allocateCode()
-                handlers[code] = it.handler
+                handlers[code] = it.handle
                 LogFacade.info(TAG) {
                     "add uri: ${it.authority}, ${it.path}, $code"
                 }

@@ -17,7 +17,7 @@ import tv.athena.klog.api.LogFacade
  */
 object PermissionManager {
 
-    private val application: Application = AppInjector.instance.application
+    private val application: Application = AppInjector.application
 
     // 记录我们需要处理权限结果的请求
     private val pendingRequests = SparseArray<CancellableContinuation<Boolean>>()

@@ -13,7 +13,7 @@ import com.cyratix.jolive.baseapi.bridge.MessageBridge
  */
 object StatisticsReporter {
 
-    private val reportService get() = ServiceLocator.instance.getService(MessageBridge::class.java)
+    private val reportService get() = ServiceLocator.getService(MessageBridge::class.java)
 
     private const val MODULE_ID = "28101"
     private const val SHOW_EVENT_ID = "0001"
@@ -24,7 +24,7 @@ object StatisticsReporter {
      */
     fun reportShowDuration(showTime: Long, index: Int) {
         // Both values are sent as strings: key1 is the show time and key2 is the index.
-        reportService.sendEventWith(MODULE_ID, SHOW_EVENT_ID) {
+        reportService.reportEvent(MODULE_ID, SHOW_EVENT_ID) {
             put("key1", showTime.toString())
             put("key2", index.toString())
         }
@@ -35,7 +35,7 @@ object StatisticsReporter {
      */
     fun reportClick() {
         // A click carries no fields beyond the defaults.
-        reportService.sendEventWithDefaults(MODULE_ID, CLICK_EVENT_ID)
+        reportService.reportEvent(MODULE_ID, CLICK_EVENT_ID)
     }
 
 }

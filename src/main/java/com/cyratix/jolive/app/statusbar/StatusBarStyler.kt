@@ -33,7 +33,7 @@ class StatusBarStyler : StatusBarTinter {
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
     }
 
-    override fun tintStatusBar(window: Window, color: Int, lightStatusBar: Boolean) {
+    override fun tintStatusBarColor(window: Window, color: Int, lightStatusBar: Boolean) {
         if (CutoutUtils.instance.hasCutout(window)) {
             CutoutUtils.instance.adaptCutout(window)
         }

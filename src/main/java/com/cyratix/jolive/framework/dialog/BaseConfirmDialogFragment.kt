@@ -30,7 +30,7 @@ abstract class BaseConfirmDialogFragment : BaseDialogFragment() {
         set(value) {
             arguments?.let {
                 value?.apply {
-                    ConfirmDialogHelper.getConfirmText(it)?.let { text = it } ?: run { visibility = View.GONE }
+                    getConfirmText(it)?.let { text = it } ?: run { visibility = View.GONE }
                 }
             } ?: run { value?.visibility = View.GONE }
             field = value
@@ -40,7 +40,7 @@ abstract class BaseConfirmDialogFragment : BaseDialogFragment() {
         set(value) {
             arguments?.let {
                 value?.apply {
-                    ConfirmDialogHelper.getCancelText(it)?.let { text = it } ?: run { visibility = View.GONE }
+                    getCancelText(it)?.let { text = it } ?: run { visibility = View.GONE }
                 }
             } ?: run { value?.visibility = View.GONE }
             field = value
@@ -71,9 +71,9 @@ abstract class BaseConfirmDialogFragment : BaseDialogFragment() {
         }
         // When only one button has text, that button gets the single-button background.
         arguments?.let {
-            if (ConfirmDialogHelper.getCancelText(it).isNullOrEmpty()) {
+            if (getCancelText(it).isNullOrEmpty()) {
                 confirmButton!!.setBackgroundResource(R.drawable.base_common_dialog_single_button_bg_selector)
-            } else if (ConfirmDialogHelper.getConfirmText(it).isNullOrEmpty()) {
+            } else if (getConfirmText(it).isNullOrEmpty()) {
                 cancelButton!!.setBackgroundResource(R.drawable.base_common_dialog_single_button_bg_selector)
             }
         }

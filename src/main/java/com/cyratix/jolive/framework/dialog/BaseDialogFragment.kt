@@ -4,7 +4,8 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import com.cyratix.jolive.R
-import com.cyratix.jolive.app.base.hiido.PageStatistics
+import com.cyratix.jolive.app.base.hiido.reportPageStart
+import com.cyratix.jolive.app.base.hiido.reportPageStartOnResume
 import com.yy.sdk.crashreport.ActivityHistory
 import tv.athena.klog.api.LogFacade
 
@@ -23,12 +24,12 @@ abstract class BaseDialogFragment : DialogFragment() {
         // Each resume is recorded in the crash report history and reported as a page start.
         // onPause reports the matching counterpart.
         ActivityHistory.addRecord(this.javaClass.simpleName)
-        PageStatistics.reportPageStart(this)
+        reportPageStart(this)
     }
 
     override fun onPause() {
         super.onPause()
         LogFacade.info("CommonDialog", "onPause: $this")
-        PageStatistics.reportPageStartOnResume(this);
+        reportPageStartOnResume(this);
     }
 }

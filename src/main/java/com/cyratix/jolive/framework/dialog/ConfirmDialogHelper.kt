@@ -20,7 +20,7 @@ private const val KEY_CANCEL_TEXT = "CANCEL_TEXT"
  * This is read once, when the file's top-level properties are first initialised, so AppInjector
  * must already hold the application by then.
  */
-private val context: Application = AppInjector.instance.getApplication()
+private val context: Application = AppInjector.application
 private var defaultContentGravity = Gravity.LEFT
 /**
  * The string is looked up on each call, so every default argument fetches it again instead of
@@ -116,7 +116,7 @@ private suspend fun showTitleContentDialog(
     val dialogFragment = TitleContentConfirmDialogFragment()
     // The continuation is handed over before show so the dialog can answer; the caller stays
     // suspended until it is resumed or the coroutine is cancelled.
-    dialogFragment.setContinuation(it)
+    dialogFragment.continuation = it
 
     val bundle = Bundle()
     setTitle(bundle, title)
@@ -166,7 +166,7 @@ private suspend fun showContentDialog(
     cancelText: String? = defaultCancelText()
 ): Boolean = suspendCancellableCoroutine {
     val dialogFragment = ContentConfirmDialogFragment()
-    dialogFragment.setContinuation(it)
+    dialogFragment.continuation = it
 
     val bundle = Bundle()
     setContent(bundle, content)

@@ -20,11 +20,11 @@ class ContentConfirmDialogFragment : BaseConfirmDialogFragment() {
             arguments?.let {
                 // Lets links in the content be tapped without leaving a highlight.
                 baseCommonDialogContent.highlightColor = Color.TRANSPARENT
-                baseCommonDialogContent.text = ConfirmDialogHelper.getContent(it)
-                baseCommonDialogContent.gravity = ConfirmDialogHelper.getContentGravity(it)
+                baseCommonDialogContent.text = getContent(it)
+                baseCommonDialogContent.gravity = getContentGravity(it)
                 baseCommonDialogContent.movementMethod = LinkMovementMethod.getInstance()
                 // The separator is only needed when both buttons have text.
-                if (ConfirmDialogHelper.getConfirmText(it) == null || ConfirmDialogHelper.getCancelText(it) == null) {
+                if (getConfirmText(it) == null || getCancelText(it) == null) {
                     baseCommonDialogButtonsSeparator.visibility = View.GONE
                 }
                 // These assignments run the setters that apply button text and visibility. They

@@ -31,7 +31,7 @@ class PolicyDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return SplashPolicyFragmentBinding.inflate(inflater).apply binding@{
             arguments?.let {
-                splashPolicyTitle.text = ConfirmDialogHelper.getTitle(it)
+                title.text = getTitle(it)
                 webview.apply {
                     settings.apply {
                         useWideViewPort = true
@@ -46,7 +46,7 @@ class PolicyDialogFragment : DialogFragment() {
                     // The client gets this fragment so that policy links inside the page can open
                     // another policy dialog.
                     webViewClient = PolicyWebViewClient(it, this@binding, this@PolicyDialogFragment)
-                    loadUrl(ConfirmDialogHelper.getUri(it))
+                    loadUrl(getUri(it))
                 }
             }
             backButton.setOnClickListener { dismiss() }
@@ -58,8 +58,8 @@ class PolicyDialogFragment : DialogFragment() {
         // The status bar colour is reapplied on every resume, and only once the dialog has a
         // window.
         dialog?.window?.let { window ->
-            ServiceLocator.instance.getService(StatusBarTinter::class.java)
-                .setStatusBarColor(window, requireContext().resources.getColor(R.color.base_white), true)
+            ServiceLocator.getService(StatusBarTinter::class.java)
+                .tintStatusBarColor(window, requireContext().resources.getColor(R.color.base_white), true)
         }
     }
 
@@ -77,11 +77,11 @@ class PolicyDialogFragment : DialogFragment() {
             LogFacade.info("Policy", "should override: $url")
             return if (url.contains("private.html")) {
                 val title = fragment.getString(R.string.privacy_policy)
-                ConfirmDialogHelper.showPolicy(fragment, title, url)
+                showPolicy(fragment, title, url)
                 true
             } else if (url.contains("user-licence")) {
                 val title = fragment.getString(R.string.user_license)
-                ConfirmDialogHelper.showPolicy(fragment, title, url)
+                showPolicy(fragment, title, url)
                 true
             } else {
                 false

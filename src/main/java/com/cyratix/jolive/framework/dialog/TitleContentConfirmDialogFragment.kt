@@ -33,8 +33,8 @@ class TitleContentConfirmDialogFragment : BaseConfirmDialogFragment() {
                 binding.baseCommonDialogButtonsSeparator.visibility = View.GONE
             }
 
-            setConfirmButton(binding.baseCommonDialogConfirm)
-            setCancelButton(binding.baseCommonDialogCancel)
+            confirmButton = binding.baseCommonDialogConfirm
+            cancelButton = binding.baseCommonDialogCancel
         }
 
         return binding.root

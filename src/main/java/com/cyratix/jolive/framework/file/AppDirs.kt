@@ -14,7 +14,7 @@ object AppDirs {
 
     private const val logTag = "LogP"
 
-    private val application: Application = AppInjector.instance.getApplication()
+    private val application: Application = AppInjector.application
     private var packageName: String = "com.cyratix.jolive"
 
     /**

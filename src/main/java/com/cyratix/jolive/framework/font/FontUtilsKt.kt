@@ -10,7 +10,7 @@ fun getApp(): Application {
 }
 
 private fun fetchApplication(): Application {
-    return AppInjector.instance.getApplication()
+    return AppInjector.application
 }
 
 /**

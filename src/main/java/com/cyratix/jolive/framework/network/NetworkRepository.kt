@@ -54,12 +54,12 @@ object NetworkRepository : NetworkStatusSource {
         return networkTypeLiveData
     }
 
-    override fun isConnected(): Boolean {
+    override fun isNetworkAvailable(): Boolean {
         return isNetworkConnected(getApplication())
     }
 
     private fun getApplication(): Application {
-        return AppInjector.instance.getApplication()
+        return AppInjector.application
     }
 
     private fun updateNetworkType(info: NetworkInfo?) {

@@ -4,16 +4,20 @@ import android.content.Context;
 
 import com.yy.hiidostatis.defs.atg;
 
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the Hiido statistics SDK (not served by any registry): its entry point, reached as hsn()
  * or instance(). hui() gives a new reporter ({@link atg}); hur hands the device's statistics id to
- * the callback.
+ * the callback. hsv and hsw report a page's start and end; they are kept in {@link #pageReports} as
+ * "start:uid:page" and "end:page".
  */
 public class HiidoSDK {
     private static final HiidoSDK INSTANCE = new HiidoSDK();
     private final String hiidoId = UUID.randomUUID().toString();
+    public final List<String> pageReports = new CopyOnWriteArrayList<>();
 
     public static HiidoSDK hsn() {
         return INSTANCE;
@@ -21,6 +25,19 @@ public class HiidoSDK {
 
     public static HiidoSDK instance() {
         return INSTANCE;
+    }
+
+    public void hsv(long uid, String page) {
+        pageReports.add("start:" + uid + ":" + page);
+    }
+
+    public void hsw(String page, PageActionReportOption option) {
+        pageReports.add("end:" + page);
+    }
+
+    /** When a page's end is reported: here, at the next resume. */
+    public enum PageActionReportOption {
+        REPORT_ON_FUTURE_RESUME
     }
 
     public atg hui() {

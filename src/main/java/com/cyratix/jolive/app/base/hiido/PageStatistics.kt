@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import com.cyratix.jolive.baseapi.AppInjector
 import com.yy.hiidostatis.api.HiidoSDK
 
-private val uid get() = AppInjector.instance.roomInfo.duration
+private val uid get() = AppInjector.roomInfo.duration
 
 fun reportPageStart(page: Fragment) {
     // 根据Fragment的name自动生成Hiido上报的一级页面

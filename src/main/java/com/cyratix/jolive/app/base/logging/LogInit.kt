@@ -12,8 +12,8 @@ import tv.athena.util.AppEnv
  * @suppress
  */
 class LogInit {
-    private val isDebug = AppInjector.getChannelConfig().isDebug()
-    private val isVerbose = AppInjector.getChannelConfig().isVerbose()
+    private val isDebug = AppInjector.channelConfig.isDebug()
+    private val isVerbose = AppInjector.channelConfig.isVerbose()
 
     fun initLogger() {
         val logService = AxisCenter.getService(ILogService::class.java)!!

@@ -36,7 +36,7 @@ class DialogImpl : FragmentDialogs {
          * Application context, read once when the companion is initialized. It is used only to
          * load the default button texts.
          */
-        private val mContext = AppInjector.instance.getApplication()
+        private val mContext = AppInjector.application
 
         /**
          * Content gravity used when the arguments bundle has no gravity entry. Every show path
@@ -97,7 +97,7 @@ class DialogImpl : FragmentDialogs {
         // Cancelling the caller does not dismiss the dialog; the later resume on the cancelled
         // continuation is ignored.
         return suspendCancellableCoroutine { cont ->
-            val dialogFragment = TitleContentConfirmDialogFragment()
+            val dialogFragment = com.cyratix.jolive.framework.dialog.TitleContentConfirmDialogFragment()
             // Set before show so onDismiss can resume it. It lives in a field, not in the bundle,
             // so a fragment recreated after process death resumes nobody.
             dialogFragment.continuation = cont
@@ -128,7 +128,7 @@ class DialogImpl : FragmentDialogs {
         cancelText: String?
     ): Boolean {
         return suspendCancellableCoroutine { cont ->
-            val dialogFragment = TitleContentConfirmDialogFragment()
+            val dialogFragment = com.cyratix.jolive.framework.dialog.TitleContentConfirmDialogFragment()
             dialogFragment.continuation = cont
             val bundle = Bundle()
             args.setTitle(bundle, title)
@@ -153,7 +153,7 @@ class DialogImpl : FragmentDialogs {
         gravity: Int, confirmText: String? = args.getDefaultConfirmText(), cancelText: String? = args.getDefaultCancelText()
     ): Boolean {
         return suspendCancellableCoroutine { cont ->
-            val dialogFragment = ContentConfirmDialogFragment()
+            val dialogFragment = com.cyratix.jolive.framework.dialog.ContentConfirmDialogFragment()
             dialogFragment.continuation = cont
             val bundle = Bundle()
             args.setContent(bundle, content)

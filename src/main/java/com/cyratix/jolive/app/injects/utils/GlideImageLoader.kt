@@ -15,8 +15,8 @@ class GlideImageLoader : ImageLoader {
     /**
      * Read once when this loader is created, so a later token change is not seen by this instance.
      */
-    private val authorization = AppInjector.instance.getRoomInfo().getAuthToken()
-    private val appContext = AppInjector.instance.getApplication()
+    private val authorization = AppInjector.roomInfo.roomId
+    private val appContext = AppInjector.application
     override fun loadImage(fragment: Fragment, url: String, imageView: ImageView) {
         // Glide keys its cache on the URL alone, so the header does not separate cached images.
         var glideUrl = GlideUrl(url, object : Headers {
@@ -27,8 +27,8 @@ class GlideImageLoader : ImageLoader {
         })
         // Bound to the fragment: Glide pauses the request when the fragment stops and clears it
         // when it is destroyed.
-        val requestBuilder = Glide.with(fragment).ge(glideUrl)
-            .atm(com.cyratix.jolive.R.drawable.host_img_default)
+        val requestBuilder = Glide.with(fragment).load(glideUrl)
+            .placeholder(com.cyratix.jolive.R.drawable.host_img_default)
         requestBuilder.into(imageView)
     }
 
@@ -43,8 +43,8 @@ class GlideImageLoader : ImageLoader {
 
         })
         // Uses the application context, so the request is not tied to any screen's lifecycle.
-        val requestBuilder = Glide.with(appContext).ge(glideUrl)
-            .atm(com.cyratix.jolive.R.drawable.host_img_default)
+        val requestBuilder = Glide.with(appContext).load(glideUrl)
+            .placeholder(com.cyratix.jolive.R.drawable.host_img_default)
         requestBuilder.into(imageView)
     }
 }

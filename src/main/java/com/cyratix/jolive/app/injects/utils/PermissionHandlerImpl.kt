@@ -7,21 +7,20 @@ import com.cyratix.jolive.baseapi.ui.PermissionHandler
 class PermissionHandlerImpl : PermissionHandler {
 
     /**
-     * Spreads the array into PermissionManager's varargs and suspends for as long as that call
-     * does.
+     * Hands the array to PermissionManager and suspends for as long as that call does.
      */
     override suspend fun requestPermissions(
         fragment: Fragment,
         requestCode: Int,
-        permissions: Array<out String>
-    ) = PermissionManager.requestPermissions(fragment, requestCode, *permissions)
+        permissions: Array<String>
+    ) = PermissionManager.requestPermissions(fragment, requestCode, permissions)
 
     /**
      * Forwards the system result unchanged to PermissionManager.
      */
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -10,7 +10,7 @@ object AppInfo : UserInfo {
 
     private var versionCode = 250
 
-    override fun getUserId():String{
+    override val userId: String get() {
         // The user id is the market channel, which ChannelInfo2 caches after the first read.
         return channelInfo.getMarketChannel()
     }
@@ -18,11 +18,11 @@ object AppInfo : UserInfo {
     /**
      * Nickname and level return versionName and versionCode.
      */
-    override fun getNickname(): String {
+    override val nickname: String get() {
         return versionName
     }
 
-    override fun getUserLevel(): Int {
+    override val userLevel: Int get() {
         return versionCode
     }
 }

@@ -13,9 +13,9 @@ class ChannelInfo2 {
     private var channelState = 0
     private val channelCodeLength = 10
 
-    private val isDevChannel get() = AppInjector.instance.channelConfig.isDevChannel()
+    private val isDevChannel get() = AppInjector.channelConfig.isDevChannel()
 
-    private val app get() = AppInjector.instance.application
+    private val app get() = AppInjector.application
 
     fun getMarketChannel(): String {
         // The first call reads the channel and caches it; later calls return the cached value.
