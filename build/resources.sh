@@ -11,6 +11,8 @@ for d in $libs/*/; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# host packages whose code reads R from its own package
+pkgs+=(com.cyratix.jolive.host.livesdk com.cyratix.jolive.host.share com.cyratix.jolive.host.videosdk)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \

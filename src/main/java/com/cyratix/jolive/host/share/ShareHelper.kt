@@ -61,7 +61,7 @@ class ShareHelper : ShareHandler {
     /**
      * 授权码
      */
-    private val authToken = AppInjector.instance.getRoomInfo().getToken()
+    private val authToken = AppInjector.roomInfo.roomId
     private var bitmap: Bitmap? = null
 
     init {
@@ -87,6 +87,7 @@ class ShareHelper : ShareHandler {
             if (canCopyContent(content) && type == ShareType.LOCAL_COPY) {
                 //直接复制分享内容到粘贴板
                 copyContentToClipboard(activity, content)
+                continuation.resume(ShareSuccess(activity.getString(R.string.share_copy_success), type))
 
             } else if (content.cover.isBlank()) {
                 // Building and sharing wait until the activity is resumed.
@@ -121,7 +122,7 @@ class ShareHelper : ShareHandler {
                         // ready.
                         withContext(Dispatchers.Main) {
                             val shareContent = buildShareContent(activity, content, type)
-                            shareContent.setCover(bitmap)
+                            shareContent.cover = bitmap
                             continuation.resume(
                                 shareWithProduct(
                                     activity,
@@ -219,7 +220,7 @@ class ShareHelper : ShareHandler {
         // For QQ, H5 content carries the QQ package name as extra info.
         if (type == ShareType.QQ && content is ShareH5Content) {
             // QQ 渠道的 H5 内容指定 QQ 的包名
-            shareContent.setExtInfo("com.tencent.mobileqq")
+            shareContent.extInfo = "com.tencent.mobileqq"
         }
         return shareContent
     }
@@ -268,7 +269,7 @@ class ShareHelper : ShareHandler {
                 toFileUri(activity, content.video)
             )
             is SharePhotosContent -> {
-                val uriList = mutableListOf<Uri>()
+                val uriList = arrayListOf<Uri>()
                 // The URI list keeps the order of content.photos.
                 for (i in content.photos.indices) {
                     uriList.add(toFileUri(activity, content.photos[i]))
@@ -279,13 +280,13 @@ class ShareHelper : ShareHandler {
                 ShareMixContent(
                     content.text,
                     content.linkUrl,
-                    toFileUri(activity, content.imageSource)
+                    toFileUri(activity, content.imageUrl)
                 )
             }
             is ShareLinkContent2 -> {
                 ShareLinkContent(content.contentLink).apply {
-                    setBitmap(content.thumbnail)
-                    setMThumbUrl(content.linkText)
+                    bitmap = content.thumbnail
+                    mThumbUrl = content.linkText
                 }
             }
             is ShareFileContent2 -> {
@@ -330,7 +331,7 @@ class ShareHelper : ShareHandler {
                 continuation.resume(
                     ShareFailure(
                         fail.description,
-                        fail.resultCode,
+                        fail.getResultCode(),
                         ShareFailResult.FailType.UNKNOWN.type,
                         type
                     )

@@ -14,8 +14,8 @@ class ShareSdkConfig {
      */
     internal fun initShareSdks() {
         // 微信
-        WeChatConfig.setAppId("YOUR_WECHAT_APP_ID")
-        WeChatConfig.setAppSecret("YOUR_WECHAT_APP_SECRET")
+        WeChatConfig.appId = "YOUR_WECHAT_APP_ID"
+        WeChatConfig.appSecret = "YOUR_WECHAT_APP_SECRET"
         // QQ
         QqConfig.setAppId("YOUR_QQ_APP_ID")
     }
