@@ -32,9 +32,9 @@ internal class SignalService : StateHolder, SignalObserver {
 
     private lateinit var handler: YYHandler
 
-    private val stateLiveData = MutableLiveData<RoomState>()
+    private val stateLiveData = MutableLiveData<RoomState?>()
 
-    override val state: LiveData<RoomState>
+    override val state: LiveData<RoomState?>
         get() = stateLiveData
 
     /**
@@ -42,7 +42,7 @@ internal class SignalService : StateHolder, SignalObserver {
      * both the dispatcher and this service as channel observers.
      */
     override fun reset() {
-        stateLiveData.postValue(Reconnecting.instance)
+        stateLiveData.postValue(Reconnecting)
         handler = object: YYHandler(Looper.getMainLooper()) {
             @YYHandler.MessageHandler(message = 110004)
             fun onAuthRes(res: ProtoLoginEvent.AuthRes) {
@@ -50,11 +50,11 @@ internal class SignalService : StateHolder, SignalObserver {
                 // than 200 and 4 posts Disconnected.
                 if (res.resCode != 200 && res.resCode != 4) {
                     //账号服务登录失败
-                    stateLiveData.postValue(Disconnected.instance)
+                    stateLiveData.postValue(Disconnected)
                     LogFacade.info(TAG,"Signal Login Fail ${res.resCode}")
                 } else if (res.resCode == 200){
                     // postValue lets this update arrive from any thread.
-                    stateLiveData.postValue(Connected.instance)
+                    stateLiveData.postValue(Connected)
                     val stringMsg = res.uid
                     val byteSet = res.authData
                     // Decodes authData as UTF-8 text for the log line.
