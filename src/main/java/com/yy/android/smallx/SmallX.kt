@@ -4,7 +4,7 @@ import android.app.Application
 import com.yy.android.small.plugin.PluginManager
 import com.yy.android.small.util.ActivityMgr
 import com.yy.android.small.util.ReflectAccelerator
-import com.yy.android.smallx.config.PluginConfigLoader
+import com.yy.android.smallx.config.ConfigModel
 import com.yy.android.smallx.config.data.PluginInfo
 import com.yy.android.smallx.injects.IInjectsProvider
 import com.yy.android.smallx.injects.InjectsProviderHolder
@@ -22,11 +22,11 @@ object SmallX {
     private var initialized = false
 
     private val app: Application
-        get () = InjectsProviderHolder.getApplication()
+        get () = InjectsProviderHolder.application
 
     fun init(injectsProvider: IInjectsProvider) {
-        PluginLog.info(TAG, "init, appInfo: ${injectsProvider.getAppInfo()}")
-        InjectsProviderHolder.setProvider(injectsProvider)
+        PluginLog.info(TAG, "init, appInfo: ${injectsProvider.appInfo}")
+        InjectsProviderHolder.mProvider = injectsProvider
         preSetup()
         initialized = true
     }
@@ -43,7 +43,7 @@ object SmallX {
             throw RuntimeException("Have to call SmallX.init first!!!!")
         }
         return withContext(mScope.coroutineContext) {
-            PluginConfigLoader(appId, version).loadAndUpdateConfig()
+            ConfigModel(appId, version).loadAndUpdateConfig()
         }
     }
 
@@ -60,7 +60,7 @@ object SmallX {
         }
 
         ActivityMgr.instance().init(app)
-        PluginLoader.setup()
+        PluginLoader.preSetup()
         ReflectAccelerator.updateResource(app)
 
         PluginLog.info(TAG, "preSetup successfully")

@@ -9,7 +9,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.abi
+import okhttp3.FormBody
 import tv.athena.klog.api.LogFacade
 
 class PluginHttpClient : HttpApi.HttpPoster {
@@ -41,14 +41,14 @@ class PluginHttpClient : HttpApi.HttpPoster {
     }
 
     override fun post(url: String, parameters: MutableMap<String, String>, callback: HttpApi.ResponseCallback?) {
-        val requestBodyBuilder = abi.abj()
+        val requestBodyBuilder = FormBody.Builder()
         parameters.forEach {
-            requestBodyBuilder.gnv(it.key, it.value)
+            requestBodyBuilder.add(it.key, it.value)
             LogFacade.info(PluginConstants.TAG, "request parameter: %s, %s", it.key, it.value)
         }
         val request = Request.Builder()
-            .hbr(requestBodyBuilder.gnw())
-            .hbi(url)
+            .post(requestBodyBuilder.build())
+            .url(url)
             .build()
         // The call runs asynchronously, and HttpCallback moves both outcomes onto the main thread.
         client.newCall(request).enqueue(HttpCallback(callback))

@@ -11,7 +11,7 @@ import com.yy.small.pluginmanager.http.HttpApi
 
 class PluginInjectsProvider(override val application: Application, override val appInfo: IAppInfo) : IInjectsProvider {
 
-    private fun isCustomEnabled() = AppInjector.instance.channelConfig.isCustomPluginEnabled()
+    private fun isCustomEnabled() = AppInjector.channelConfig.isCustomPluginEnabled()
 
     override val environment: IEnvironment = PluginEnvironment()
 
@@ -40,6 +40,6 @@ class PluginInjectsProvider(override val application: Application, override val 
         get() = 0L
 
     private class PluginEnvironment : IEnvironment {
-        override fun isTestEnv(): Boolean = AppInjector.instance.channelConfig.isTestEnv()
+        override val isTestEnv: Boolean get() = AppInjector.channelConfig.isTestEnv()
     }
 }

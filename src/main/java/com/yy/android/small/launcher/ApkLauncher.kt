@@ -37,6 +37,8 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Apk 加载工具
@@ -70,8 +72,8 @@ class ApkLauncher {
         }
     }
 
-    @Synchronized
-    suspend fun postSetUp(apk: PluginDexLoader.LoadedApk) {
+    // One plug-in at a time: the lock is held across the suspensions below.
+    suspend fun postSetUp(apk: PluginDexLoader.LoadedApk) = sPostSetUpLock.withLock {
         val application = Small.getContext()
 
         val resPath: String = application.packageResourcePath
@@ -227,8 +229,9 @@ class ApkLauncher {
             }
         }
 
+        // The platform has no six-argument form any more (android-all 15), so nothing calls this.
         @Throws(Throwable::class)
-        override fun execStartActivity(
+        fun execStartActivity(
             who: Context, contextThread: IBinder,
             binder: IBinder?, activity: Activity?, intent: Intent, requestCode: Int
         ): ActivityResult {
@@ -670,6 +673,8 @@ class ApkLauncher {
          * 资源path列表
          */
         private val sRespathList: MutableList<String> = ArrayList()
+
+        private val sPostSetUpLock = Mutex()
         /**
          * Theme and resources are reset only on API 28 (P) and above. The soft input mode and
          * orientation are applied on every version.

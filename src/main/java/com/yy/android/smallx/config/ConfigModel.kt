@@ -2,7 +2,7 @@ package com.yy.android.smallx.config
 
 import com.yy.android.small.util.ReflectAccelerator
 import com.yy.android.smallx.install.PluginInstallChecker
-import com.yy.android.smallx.install.PluginInstaller
+import com.yy.android.smallx.install.ensureInstallFrom
 import com.yy.android.smallx.check.PluginLoadChecker
 import com.yy.android.smallx.config.data.PluginInfo
 import com.yy.android.smallx.config.data.PluginsConfig
@@ -149,7 +149,7 @@ class ConfigModel(private val mNodeId: String, private val mVersion: String) {
             // A null download result makes this plugin fail without attempting an install.
             mPluginDownloader.download(info)?.let {
                 PluginLog.info(TAG, "[$mNodeId] install plugin, id: ${info.id}")
-                PluginInstaller.ensureInstallFrom(info, it)
+                info.ensureInstallFrom(it)
             } ?: false
         } else {
             PluginLog.info(TAG, "[$mNodeId] plugin already installed, id: ${info.id}")

@@ -6,7 +6,7 @@ import com.yy.android.smallx.config.data.PluginInfo
 import com.yy.android.smallx.injects.InjectsProviderHolder
 import com.yy.small.pluginmanager.http.HttpApi
 import com.yy.small.pluginmanager.log.PluginLog
-import com.yy.small.pluginmanager.util.FileUtil
+import com.yy.small.pluginmanager.util.FileUtils
 import java.io.File
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
@@ -61,7 +61,7 @@ class PluginDownloader : IPluginDownloader {
     }
 
     private fun checkSha1(path: String, excepted: String): Boolean = try {
-        FileUtil.sha1OfFile(path) == excepted
+        FileUtils.sha1OfFile(path) == excepted
     } catch (ex: Exception) {
         PluginLog.errorWithThrowable(TAG, "checksumSHA1 fail", ex)
         false

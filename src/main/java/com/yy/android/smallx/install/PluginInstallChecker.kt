@@ -15,7 +15,7 @@ class PluginInstallChecker(private val pluginInfo: PluginInfo) {
     }
 
     private val app
-        get() = InjectsProviderHolder.getApplication()
+        get() = InjectsProviderHolder.application
 
     private fun getPluginDirPath(): String {
         return app.getDir(getPluginDirName(), Context.MODE_PRIVATE).absolutePath

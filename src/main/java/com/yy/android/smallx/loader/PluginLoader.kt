@@ -10,7 +10,7 @@ class PluginLoader(
     private val mPluginInfo: PluginInfo
 ) {
 
-    fun load(): PluginDexLoader.LoadedApk {
+    fun load(): PluginDexLoader.LoadedApk? {
         PluginLog.info(TAG, "load plugin: ${mPluginInfo.id}")
         return mPluginLauncher.loadPlugin(mPluginInfo)
     }
