@@ -31,9 +31,9 @@ import com.duowan.appupdatelib.utils.ExecutorHolder
 import com.duowan.appupdatelib.utils.FileUtils
 import com.duowan.appupdatelib.utils.InstallUtils
 import com.duowan.appupdatelib.utils.JsonParser
-import com.duowan.appupdatelib.utils.MD5Utils
+import com.duowan.appupdatelib.utils.Md5Utils
 import com.duowan.appupdatelib.utils.ResultReport
-import com.duowan.appupdatelib.UpdatePref
+import com.duowan.appupdatelib.utils.UpdatePrefs
 import com.duowan.appupdatelib.utils.UpdateUrls
 import com.yy.hiidostatis.api.atb
 import com.yy.patch.YYPatchService
@@ -94,7 +94,7 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
     override fun cancel() {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)
                 || TextUtils.isEmpty(sourceVersion) || TextUtils.isEmpty(hdid)) {
-            LogFacade.Companion.error(LOG_TAG, "检查版本更新的请求参数不全")
+            LogFacade.error(LOG_TAG, "检查版本更新的请求参数不全")
             return
         }
         if (updateTask != null) {
@@ -107,8 +107,8 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
      * so the busy check and the later result routing both see the mode of this call.
      */
     override fun setServerIndex(isManual: Int) {
-        LogFacade.Companion.info(LOG_TAG, "check")
-        val url: String? = UpdateUrls.Companion.buildCheckUpdateUrl(appId)
+        LogFacade.info(LOG_TAG, "check")
+        val url: String = UpdateUrls.buildCheckUpdateUrl(appId)
         val entity: RequestEntity = RequestEntity()
         entity.appid = appId
         entity.sourceVersion = sourceVersion
@@ -129,17 +129,17 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
             return
         }
         cancel()
-        UpdatePref.instance().setCacheDir(downloadDir)
+        UpdatePrefs.getInstance().setCacheDir(downloadDir)
         updateChecker?.postRequest(url, entity, this)
         // Set after postRequest. checkUpdate resets it to false when the response is delivered.
         checking = true
     }
 
     private fun notifyForceUpdate(entity: UpdateEntity) {
-        val updatePrefs: UpdatePref = UpdatePref.instance()
+        val updatePrefs: UpdatePrefs = UpdatePrefs.getInstance()
         // Releases installHandler only when the stored preference is not force-update and the new
         // entity is. This runs before saveUpdateEntity stores the new entity.
-        if (updatePrefs.isForceUpdate() == false && entity.isForce) {
+        if (updatePrefs.isForceUpdate() == false && entity.getIsForce()) {
             if (installHandler != null) {
                 installHandler!!.release()
             }
@@ -157,13 +157,13 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
      * effect.
      */
     fun isBusy(): Boolean {
-        if ((checking || DownloadService.Companion.isDownloading()) && manual == 1) {
+        if ((checking || DownloadService.Companion.isRunning()) && manual == 1) {
             if (uiHandler != null) {
                 uiHandler!!.onDismiss(this)
             }
             return true
         }
-        return checking || DownloadService.Companion.isDownloading()
+        return checking || DownloadService.Companion.isRunning()
     }
 
     override fun parseUpdateEntity(json: String): UpdateEntity? {
@@ -173,14 +173,14 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
     override fun checkUpdate(updateEntity: UpdateEntity, updateHelper: UpdateController) {
         checking = false
         notifyForceUpdate(updateEntity)
-        UpdatePref.instance().saveUpdateEntity(updateEntity)
+        UpdatePrefs.getInstance().saveUpdateEntity(updateEntity)
         // Throws if no networkService was supplied by the builder.
         updateEntity.setNetworkService(networkService!!)
         // In auto mode, a force update shows the update dialog. A non-silent update goes to
         // uiHandler.checkUpdate. A silent update starts downloading at once, with silentDownload
         // passed as checkWifi. Manual mode always goes to showForceDialog.
         if (manual == 0) {
-            if (updateEntity.isForce) {
+            if (updateEntity.getIsForce()) {
                 if (uiHandler != null) {
                     uiHandler!!.showUpdateDialog(updateEntity, updateHelper)
                 }
@@ -215,15 +215,15 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
                             listener: UpdateController.DownloadStartListener?) {
         // desFile is the installed-version (source) APK and apkFile the target APK. Both sit in
         // downloadDir under names taken from the entity.
-        val desFile = FileUtils.Companion.getDownloadApk(downloadDir,
+        val desFile = FileUtils.getDownloadApk(downloadDir,
                 updateEntity.getSourceApkFileName()).path
-        val apkFile: File = FileUtils.Companion.getDownloadApk(downloadDir, updateEntity.getTargetApkFileName())
-        LogFacade.Companion.info(LOG_TAG, "downloadApk exists download updateEntity = " + updateEntity)
+        val apkFile: File = FileUtils.getDownloadApk(downloadDir, updateEntity.getTargetApkFileName())
+        LogFacade.info(LOG_TAG, "downloadApk exists download updateEntity = " + updateEntity)
         // Starts as a full upgrade (0). It switches to 1 only after the source APK's MD5 matches
         // sourceVerMd5.
-        updateEntity.setUpgradetype(0)
-        UpdatePref.instance().setUpgradeType(0)
-        ExecutorHolder.Companion.execute(object : Runnable {
+        updateEntity.upgradetype = 0
+        UpdatePrefs.getInstance().setUpgradeType(0)
+        ExecutorHolder.Companion.execute2(object : Runnable {
             override fun run() {
 
                 // 增量更新/全量更新
@@ -233,20 +233,20 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
                 if (isValid) {
                     var md5: String = ""
                     try {
-                        md5 = MD5Utils.getFileMD5String(apkFile)
+                        md5 = Md5Utils.md5OfFile(apkFile)
                     } catch (e: IOException) {
-                        LogFacade.Companion.info("FileUtils", "GetFileMD5String error " + e.message)
+                        LogFacade.info("FileUtils", "GetFileMD5String error " + e.message)
                     }
                     isValid = updateEntity.getMd5().equals(md5, ignoreCase = true)
-                    LogFacade.Companion.info("FileUtils", "UpdateService.isValidUpdateFile, update = " + apkFile
+                    LogFacade.info("FileUtils", "UpdateService.isValidUpdateFile, update = " + apkFile
                             + ", md5 same = " + isValid)
                     if (!isValid) {
-                        LogFacade.Companion.info("FileUtils", "UpdateService.isValidUpdateFile, file = " + apkFile.path
+                        LogFacade.info("FileUtils", "UpdateService.isValidUpdateFile, file = " + apkFile.path
                                 + ", length = " + apkFile.length() + ", info.md5 = " + updateEntity.getMd5() + ", file md5 = " + md5)
                         ResultReport.reportDownloadError(505)
                     }
                 } else {
-                    LogFacade.Companion.info("FileUtils", "apkFile=$apkFile not exists")
+                    LogFacade.info("FileUtils", "apkFile=$apkFile not exists")
                 }
                 // The target is valid, so the source and diff files are never examined. The early
                 // return skips the cleanup-and-download step at the end.
@@ -254,11 +254,11 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
                     mainHandler.post(object : Runnable {
                         public override fun run() {
                             // 下载目标文件存在
-                            LogFacade.Companion.info(LOG_TAG, "downloadApk exists isValid post ready return")
+                            LogFacade.info(LOG_TAG, "downloadApk exists isValid post ready return")
                             // With auto-install on, installs directly. Otherwise the UI handler
                             // decides, with false as its last argument.
                             if (enabled) {
-                                InstallUtils.Companion.install(apkFile, listener)
+                                InstallUtils.install(apkFile, listener)
                             } else {
                                 if (uiHandler != null) {
                                     uiHandler!!.install(updateEntity, apkFile, false)
@@ -271,19 +271,19 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
                 if (!TextUtils.isEmpty(desFile)) {
                     val sourceFile: File = File(desFile)
                     if (!sourceFile.exists()) {
-                        LogFacade.Companion.info("FileUtils", "sourceFile=$sourceFile not exists")
+                        LogFacade.info("FileUtils", "sourceFile=$sourceFile not exists")
                     } else {
                         var md5: String = ""
                         try {
-                            md5 = MD5Utils.getFileMD5String(sourceFile)
+                            md5 = Md5Utils.md5OfFile(sourceFile)
                         } catch (e: IOException) {
-                            LogFacade.Companion.info("FileUtils", "GetFileMD5String error " + e.message)
+                            LogFacade.info("FileUtils", "GetFileMD5String error " + e.message)
                         }
                         isValid = updateEntity.sourceVerMd5.equals(md5, ignoreCase = true)
-                        LogFacade.Companion.info("FileUtils", "UpdateService.isValidUpdateFile, update = " + desFile
+                        LogFacade.info("FileUtils", "UpdateService.isValidUpdateFile, update = " + desFile
                                 + ", md5 same = " + isValid)
                         if (!isValid) {
-                            LogFacade.Companion.info("FileUtils",
+                            LogFacade.info("FileUtils",
                                     "UpdateService.isValidUpdateFile, file = " + desFile
                                             + ", length = " + sourceFile.length() + ", info.md5 = " + updateEntity.sourceVerMd5 + ", file md5 = " + md5)
                             ResultReport.reportDownloadError(505)
@@ -295,30 +295,30 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
                         // the later posted merge reports it in its statistics.
                         mainHandler.post(object : Runnable {
                             public override fun run() {
-                                updateEntity.setUpgradetype(1)
-                                UpdatePref.instance().setUpgradeType(1)
+                                updateEntity.upgradetype = 1
+                                UpdatePrefs.getInstance().setUpgradeType(1)
                             }
                         })
-                        val diffFile: File = FileUtils.Companion.getDownloadApk(downloadDir, updateEntity.diffPatchFileName)
+                        val diffFile: File = FileUtils.getDownloadApk(downloadDir, updateEntity.getDiffPatchFileName())
                         isValid = diffFile != null && diffFile.exists()
                         if (isValid) {
                             var md5: String = ""
                             try {
-                                md5 = MD5Utils.getFileMD5String(diffFile)
+                                md5 = Md5Utils.md5OfFile(diffFile)
                             } catch (e: IOException) {
-                                LogFacade.Companion.info("FileUtils", "GetFileMD5String error " + e.message)
+                                LogFacade.info("FileUtils", "GetFileMD5String error " + e.message)
                             }
                             // A null diff MD5 is compared as an empty string rather than throwing.
-                            isValid = (if (updateEntity.getDiffPatchMd5() != null) updateEntity.getDiffPatchMd5() else "").equals(md5, ignoreCase = true)
-                            LogFacade.Companion.info("FileUtils", "UpdateService.isValidUpdateFile, update = " + diffFile
+                            isValid = (if (updateEntity.diffPatchMd5 != null) updateEntity.diffPatchMd5 else "").equals(md5, ignoreCase = true)
+                            LogFacade.info("FileUtils", "UpdateService.isValidUpdateFile, update = " + diffFile
                                     + ", md5 same = " + isValid)
                             if (!isValid) {
-                                LogFacade.Companion.info("FileUtils", "UpdateService.isValidUpdateFile, file = " + diffFile.path
+                                LogFacade.info("FileUtils", "UpdateService.isValidUpdateFile, file = " + diffFile.path
                                         + ", length = " + diffFile.length() + ", info.md5 = " + updateEntity.diffPatchMd5 + ", file md5 = " + md5)
                                 ResultReport.reportDownloadError(505)
                             }
                         } else {
-                            LogFacade.Companion.info("FileUtils", "diffFile=$diffFile not exists")
+                            LogFacade.info("FileUtils", "diffFile=$diffFile not exists")
                         }
                         if (isValid) {
                             mainHandler.post(object : Runnable {
@@ -328,37 +328,37 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
                                     val mTimeBeforeMerge: Long = System.currentTimeMillis()
                                     val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
                                         public override fun onReceive(context: Context, intent: Intent?) {
-                                            LogFacade.Companion.info(LOG_TAG, "broadcastReceiver onReceive")
+                                            LogFacade.info(LOG_TAG, "broadcastReceiver onReceive")
                                             // A missing result extra reads as -1 and is handled as
                                             // a failed merge. Only 0 counts as success.
                                             val resultCode: Int = intent!!.getIntExtra(YYPatchService.kmj, -1)
                                             if (resultCode == 0) { //合成成功
                                                 try {
                                                     val builder = atb()
-                                                    builder.jdl(StatsReporter.Companion.getMergeConsumeKey(), (System.currentTimeMillis() - mTimeBeforeMerge))
-                                                    builder.jdk(StatsReporter.Companion.getRuleIdKey(), updateEntity.getRuleId())
-                                                    builder.jdp(StatsReporter.Companion.getTargetVerKey(), updateEntity.getVer())
-                                                    builder.jdk(StatsReporter.Companion.getUpgradeTypeKey(), updateEntity.getUpgradetype())
-                                                    builder.jdk(StatsReporter.Companion.getStateKey(), 1)
-                                                    builder.jdk(StatsReporter.Companion.getStageKey(), StatsThresholds.Companion.getHigh())
-                                                    StatsReporter.Companion.report(builder)
+                                                    builder.jdl(StatsReporter.getMergeConsumeKey(), (System.currentTimeMillis() - mTimeBeforeMerge))
+                                                    builder.jdk(StatsReporter.getRuleIdKey(), updateEntity.ruleId)
+                                                    builder.jdp(StatsReporter.getTargetVerKey(), updateEntity.getVer())
+                                                    builder.jdk(StatsReporter.getUpgradeTypeKey(), updateEntity.upgradetype)
+                                                    builder.jdk(StatsReporter.getStateKey(), 1)
+                                                    builder.jdk(StatsReporter.getStageKey(), StatsThresholds.getHigh())
+                                                    StatsReporter.report(builder)
                                                 } catch (e: Exception) {
-                                                    LogFacade.Companion.errorThrowable("DefaultNetworkService", e)
+                                                    LogFacade.errorThrowable("DefaultNetworkService", e)
                                                 }
                                                 downloadCallback.onFinish(apkFile, updateEntity)
                                             } else {
                                                 try {
                                                     val builder = atb()
-                                                    builder.jdl(StatsReporter.Companion.getMergeConsumeKey(), (System.currentTimeMillis() - mTimeBeforeMerge))
-                                                    builder.jdk(StatsReporter.Companion.getRuleIdKey(), updateEntity.getRuleId())
-                                                    builder.jdp(StatsReporter.Companion.getTargetVerKey(), updateEntity.getVer())
-                                                    builder.jdk(StatsReporter.Companion.getUpgradeTypeKey(), updateEntity.getUpgradetype())
-                                                    builder.jdk(StatsReporter.Companion.getStateKey(), 0)
-                                                    builder.jdk(StatsReporter.Companion.getStageKey(), StatsThresholds.Companion.getHigh())
-                                                    builder.jdp(StatsReporter.Companion.getReasonKey(), "合并失败")
-                                                    StatsReporter.Companion.report(builder)
+                                                    builder.jdl(StatsReporter.getMergeConsumeKey(), (System.currentTimeMillis() - mTimeBeforeMerge))
+                                                    builder.jdk(StatsReporter.getRuleIdKey(), updateEntity.ruleId)
+                                                    builder.jdp(StatsReporter.getTargetVerKey(), updateEntity.getVer())
+                                                    builder.jdk(StatsReporter.getUpgradeTypeKey(), updateEntity.upgradetype)
+                                                    builder.jdk(StatsReporter.getStateKey(), 0)
+                                                    builder.jdk(StatsReporter.getStageKey(), StatsThresholds.getHigh())
+                                                    builder.jdp(StatsReporter.getReasonKey(), "合并失败")
+                                                    StatsReporter.report(builder)
                                                 } catch (e: Exception) {
-                                                    LogFacade.Companion.errorThrowable("DefaultNetworkService", e)
+                                                    LogFacade.errorThrowable("DefaultNetworkService", e)
                                                 }
                                                 // After a failed merge, the source, target and diff
                                                 // files are all deleted and the type reset to 0. The
@@ -371,8 +371,8 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
                                                     diffFile.delete()
                                                 } catch (e: Exception) {
                                                 }
-                                                updateEntity.setUpgradetype(0)
-                                                UpdatePref.instance().setUpgradeType(0)
+                                                updateEntity.upgradetype = 0
+                                                UpdatePrefs.getInstance().setUpgradeType(0)
                                                 downloadApk(updateEntity, checkWifi, listener)
                                             }
                                             // Each merge registers a fresh receiver, and it
@@ -396,11 +396,11 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
                             // returning.
                             mainHandler.post(object : Runnable {
                                 public override fun run() {
-                                    updateEntity.setUpgradetype(1)
+                                    updateEntity.upgradetype = 1
                                     try {
                                         diffFile.delete()
                                     } catch (e: Exception) {
-                                        LogFacade.Companion.errorWithThrowable(LOG_TAG, "Delete apk error.", e)
+                                        LogFacade.errorWithThrowable(LOG_TAG, "Delete apk error.", e)
                                     }
                                 }
                             })
@@ -412,14 +412,14 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
                 mainHandler.post(object : Runnable {
                     public override fun run() {
                         // 删脏数据
-                        LogFacade.Companion.warn(LOG_TAG, "downloadApk exists is not Valid delete!")
+                        LogFacade.warn(LOG_TAG, "downloadApk exists is not Valid delete!")
                         try {
                             apkFile.delete()
                         } catch (e: Exception) {
-                            LogFacade.Companion.errorWithThrowable(LOG_TAG, "Delete apk error.", e)
+                            LogFacade.errorWithThrowable(LOG_TAG, "Delete apk error.", e)
                         }
                         // 点击下载，直接下载新包
-                        LogFacade.Companion.info(LOG_TAG, "start download file path = " + apkFile.absolutePath)
+                        LogFacade.info(LOG_TAG, "start download file path = " + apkFile.absolutePath)
                         // When checkWifi is set and the device is not on Wi-Fi, the download is
                         // dropped without calling any listener.
                         if (checkWifi && !isWifiConnected(appContext)) {
@@ -461,20 +461,20 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
         appKey = "YOUR_APP_KEY"
         uid = builder.uid
         country = builder.countryCode
-        silentDownload = builder.isSilent()
+        silentDownload = builder.silent
         downloadDir = builder.cacheDir
         downloadCallback = builder.downloadListener
         networkService = builder.networkService
         uiHandler = builder.updateDialog
         updateTask = builder.checkListener
-        appContext = UpdateManager.Companion.getAppContext()
-        enabled = builder.isAutoInstall()
+        appContext = UpdateManager.getAppContext()
+        enabled = builder.autoInstall
         mainHandler = Handler(Looper.getMainLooper())
-        contextRef = WeakReference(builder.mContext)
+        contextRef = WeakReference(builder.appContext)
         // Without a cache dir, the package name is used as the download directory. This applies
         // only when a Context was supplied.
-        if (TextUtils.isEmpty(builder.cacheDir) && builder.mContext != null) {
-            downloadDir = builder.mContext.packageName
+        if (TextUtils.isEmpty(builder.cacheDir) && builder.appContext != null) {
+            downloadDir = builder.appContext.packageName
         }
         DnsManager.getInstance().init(appContext)
     }

@@ -10,7 +10,7 @@ import com.duowan.appupdatelib.statistics.StatsReporter
 import com.duowan.appupdatelib.statistics.StatsThresholds
 import com.duowan.appupdatelib.utils.FileUtils
 import com.duowan.appupdatelib.utils.ResultReport
-import com.duowan.appupdatelib.UpdatePref
+import com.duowan.appupdatelib.utils.UpdatePrefs
 import com.yy.hiidostatis.api.atb
 
 /**
@@ -92,10 +92,10 @@ object UpdateManager {
         fileUtils.updateStorageState()
         // The empty check stops an unset sourceVersion from matching an empty saved target version
         // and reporting a false install success.
-        if (sourceVersion.isNotEmpty() && UpdatePref.instance().targetVer == sourceVersion) {
+        if (sourceVersion.isNotEmpty() && UpdatePrefs.getInstance().targetVer == sourceVersion) {
             ResultReport.reportInstallSuccess(this)
-            val targetFileName = UpdatePref.instance().targetApkFileName
-            val root = fileUtils.getCacheDir(context, UpdatePref.instance().cacheDir)
+            val targetFileName = UpdatePrefs.getInstance().targetApkFileName
+            val root = fileUtils.getCacheDir(context, UpdatePrefs.getInstance().cacheDir)
             try {
                 // listFiles returns null when the path is not a directory or cannot be read. The
                 // ?. chain then skips deletion.
@@ -103,7 +103,7 @@ object UpdateManager {
                 // Only the saved target APK file name is kept. Every other file in the cache dir
                 // is removed.
                 fileNames?.filter { it.name != targetFileName }?.forEach {
-                    LogFacade.instance.info(
+                    LogFacade.info(
                         TAG,
                         "detele file ${it.path}"
                     )
@@ -112,36 +112,36 @@ object UpdateManager {
                     it.delete()
                 }
             } catch (e: Exception) {
-                LogFacade.instance.warn(TAG, "detele apk fail: ${e.message}")
+                LogFacade.warn(TAG, "detele apk fail: ${e.message}")
             }
-            LogFacade.instance.info(TAG, "report = report success")
+            LogFacade.info(TAG, "report = report success")
             //安装成功的话即安装的软件版本与当前版本相等
             // 1: 差分升级
-            if (UpdatePref.instance().upgradeType == 1) {
+            if (UpdatePrefs.getInstance().upgradeType == 1) {
                 // A failure here is only logged, so clear2 below still runs.
                 try {
                     val hdiLog = atb()
                     // ruleId, targetVer and sourceVer must be read before clear2 resets the saved
                     // state.
-                    hdiLog.jdk(StatsReporter.ruleIdKey, UpdatePref.instance().ruleId)
-                    hdiLog.jdp(StatsReporter.targetVerKey, UpdatePref.instance().targetVer)
-                    hdiLog.jdp(StatsReporter.sourceVerKey, UpdatePref.instance().sourceVer)
+                    hdiLog.jdk(StatsReporter.getRuleIdKey(), UpdatePrefs.getInstance().ruleId)
+                    hdiLog.jdp(StatsReporter.getTargetVerKey(), UpdatePrefs.getInstance().targetVer)
+                    hdiLog.jdp(StatsReporter.getSourceVerKey(), UpdatePrefs.getInstance().sourceVer)
                     hdiLog.jdk(StatsReporter.diffKey, 1)
-                    hdiLog.jdk(StatsReporter.stateKey, 1)
-                    hdiLog.jdk(StatsReporter.stageKey, StatsThresholds.threshold)
-                    LogFacade.instance.info(
+                    hdiLog.jdk(StatsReporter.getStateKey(), 1)
+                    hdiLog.jdk(StatsReporter.getStageKey(), StatsThresholds.getHighest())
+                    LogFacade.info(
                         TAG,
-                        "差分升级成功 ${UpdatePref.instance().sourceVer} to ${UpdatePref.instance().targetVer}"
+                        "差分升级成功 ${UpdatePrefs.getInstance().sourceVer} to ${UpdatePrefs.getInstance().targetVer}"
                     )
                     StatsReporter.report(hdiLog)
                 } catch (e: Exception) {
-                    LogFacade.instance.errorThrowable(TAG, e)
+                    LogFacade.errorThrowable(TAG, e)
                 }
             }
-            UpdatePref.instance().clear2()
+            UpdatePrefs.getInstance().clear2()
         }
         // Runs on every call, whether or not the install-success branch ran.
-        UpdatePref.instance().sourceVer = sourceVersion
+        UpdatePrefs.getInstance().sourceVer = sourceVersion
         return context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
     }
 

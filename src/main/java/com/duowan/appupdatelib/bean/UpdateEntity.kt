@@ -213,7 +213,7 @@ class UpdateEntity {
             }
         }
         // filename starts as "" and is only replaced by a substring, so it is never null here.
-        LogFacade.instance.info(TAG, "filename = " + filename!!)
+        LogFacade.info(TAG, "filename = " + filename!!)
         return filename
     }
 

@@ -13,20 +13,15 @@ interface ErrorReporter {
 	/**
 	 * 获取错误码
 	 */
-	val errorCode: Int
+	fun getErrorCode(): Int
 
 	/**
 	 * 上报错误信息
 	 *
-	 * @param strategy 下载策略
-	 * @param errorCode 错误码
+	 * @param download 下载策略
+	 * @param index CDN 下标
 	 * @param updateEntity 更新实体
-	 * @param exception 异常对象
+	 * @param e 异常对象
 	 */
-	fun reportError(
-		strategy: DownloadStrategy,
-		errorCode: Int,
-		updateEntity: UpdateEntity?,
-		exception: Exception?,
-	)
+	fun onRetry(download: DownloadStrategy, index: Int, updateEntity: UpdateEntity, e: Exception)
 }

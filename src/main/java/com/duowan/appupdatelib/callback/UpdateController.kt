@@ -15,14 +15,14 @@ interface UpdateController {
 	 *
 	 * @return Android 上下文
 	 */
-	fun getContext(): Context
+	val context: Context?
 
 	/**
 	 * 获取网络服务
 	 *
 	 * @return NetworkService 实例
 	 */
-	fun getNetworkService(): NetworkService
+	val networkService: NetworkService?
 
 	/**
 	 * 取消当前操作
@@ -82,5 +82,5 @@ interface UpdateController {
 	 * @return 解析后的 UpdateEntity 对象
 	 */
 	@Throws(Exception::class)
-	fun parseUpdateEntity(json: String): UpdateEntity
+	fun parseUpdateEntity(json: String): UpdateEntity?
 }

@@ -48,7 +48,7 @@ interface UpdateHandler {
 	 * @param updateEntity 更新实体
 	 * @param ctl          更新控制器
 	 */
-	fun handleUpdate(updateEntity: UpdateEntity, ctl: UpdateController)
+	fun checkUpdate(updateEntity: UpdateEntity, ctl: UpdateController)
 
 	/**
 	 * 对话框被关闭时触发

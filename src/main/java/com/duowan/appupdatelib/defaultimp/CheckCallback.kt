@@ -32,16 +32,16 @@ class CheckCallback(
             StatsReporter.report(
                 atb()
                     .apply {
-                        jdl(StatsReporter.reqConsumeKey, consumeTime)
-                        jdp(StatsReporter.serverIpKey, HttpDnsService.gwh().gwp(URI(url).host).mIps.joinToString(","))
-                        jdk(StatsReporter.stateKey, 0)
-                        jdp(StatsReporter.reasonKey, e.message)
-                        jdk(StatsReporter.stageKey, 0)
-                        jdp(StatsReporter.urlKey, url)
+                        jdl(StatsReporter.getReqConsumeKey(), consumeTime)
+                        jdp(StatsReporter.getServerIpKey(), HttpDnsService.getService().getIpsByHost(URI(url).host).mIps.joinToString(","))
+                        jdk(StatsReporter.getStateKey(), 0)
+                        jdp(StatsReporter.getReasonKey(), e.message)
+                        jdk(StatsReporter.getStageKey(), 0)
+                        jdp(StatsReporter.getUrlKey(), url)
                     }
             )
         } catch (e1: Exception) {
-            LogFacade.instance.errorThrowable(DefaultNetworkService.TAG, e1)
+            LogFacade.errorThrowable(DefaultNetworkService.TAG, e1)
         }
         // Unlike onResponse, the failure is passed on directly on the thread that called
         // onFailure, without going through UpdateHelper.postDelayed.
@@ -52,7 +52,7 @@ class CheckCallback(
         val consumeTime = System.currentTimeMillis() - startTime
         // The body can be read only once, so it is kept as a string and reused. It may be null.
         val responseStr = response.body()?.string()
-        LogFacade.instance.info(DefaultNetworkService.TAG, "response = $responseStr")
+        LogFacade.info(DefaultNetworkService.TAG, "response = $responseStr")
         try {
             // The JSON "code" field decides success. A value of 0 is reported with state 1, and
             // any other value with state 0. The HTTP status is reported separately under
@@ -61,32 +61,32 @@ class CheckCallback(
             if (code == 0) {
                 val data = JSONObject(responseStr).getJSONObject("data")
                 val reporter = atb()
-                reporter.jdl(StatsReporter.reqConsumeKey, consumeTime)
-                reporter.jdk(StatsReporter.stageKey, StatsThresholds.baseValue)
-                reporter.jdp(StatsReporter.urlKey, url)
-                reporter.jdk(StatsReporter.stateKey, 1)
+                reporter.jdl(StatsReporter.getReqConsumeKey(), consumeTime)
+                reporter.jdk(StatsReporter.getStageKey(), StatsThresholds.getBaseValue())
+                reporter.jdp(StatsReporter.getUrlKey(), url)
+                reporter.jdk(StatsReporter.getStateKey(), 1)
                 reporter.jdp(
-                    StatsReporter.serverIpKey,
-                    HttpDnsService.gwh().gwp(URI(url).host).mIps.joinToString(",")
+                    StatsReporter.getServerIpKey(),
+                    HttpDnsService.getService().getIpsByHost(URI(url).host).mIps.joinToString(",")
                 )
                 // A missing ruleId or targetVersion throws here, so no success report is sent. The
                 // body is still forwarded below.
-                reporter.jdk(StatsReporter.ruleIdKey, data.getInt("ruleId"))
-                reporter.jdp(StatsReporter.targetVerKey, data.getString("targetVersion"))
-                reporter.jdk(StatsReporter.rspCodeKey, response.code())
+                reporter.jdk(StatsReporter.getRuleIdKey(), data.getInt("ruleId"))
+                reporter.jdp(StatsReporter.getTargetVerKey(), data.getString("targetVersion"))
+                reporter.jdk(StatsReporter.getRspCodeKey(), response.code())
                 StatsReporter.report(reporter)
             } else {
                 val reporter = atb()
-                reporter.jdp(StatsReporter.serverIpKey, HttpDnsService.gwh().gwp(URI(url).host).mIps.joinToString(","))
-                reporter.jdk(StatsReporter.stateKey, 0)
-                reporter.jdk(StatsReporter.rspCodeKey, response.code())
-                reporter.jdk(StatsReporter.stageKey, StatsThresholds.baseValue)
-                reporter.jdp(StatsReporter.urlKey, url)
-                reporter.jdp(StatsReporter.reasonKey, responseStr)
+                reporter.jdp(StatsReporter.getServerIpKey(), HttpDnsService.getService().getIpsByHost(URI(url).host).mIps.joinToString(","))
+                reporter.jdk(StatsReporter.getStateKey(), 0)
+                reporter.jdk(StatsReporter.getRspCodeKey(), response.code())
+                reporter.jdk(StatsReporter.getStageKey(), StatsThresholds.getBaseValue())
+                reporter.jdp(StatsReporter.getUrlKey(), url)
+                reporter.jdp(StatsReporter.getReasonKey(), responseStr)
                 StatsReporter.report(reporter)
             }
         } catch (e: Exception) {
-            LogFacade.instance.errorThrowable(DefaultNetworkService.TAG, e)
+            LogFacade.errorThrowable(DefaultNetworkService.TAG, e)
         }
         // A null or empty body reaches callBack through neither onResponse nor onRequestFailure.
         // Any other body is forwarded whatever its code, and the receiver decides.

@@ -17,7 +17,7 @@ class CheckResultCallback(private var updateHelper: UpdateController) : ConfigCh
      */
     override fun onSuccess(updateEntity: UpdateEntity) {
         UpdateHelper.postDelayed(Runnable {
-            LogFacade.instance.info(DefaultChecker.TAG, " processCheckResult onSuccess")
+            LogFacade.info(DefaultChecker.TAG, " processCheckResult onSuccess")
             updateHelper.retry()
             updateHelper.checkUpdate(updateEntity, updateHelper)
         }, 0)
@@ -25,7 +25,7 @@ class CheckResultCallback(private var updateHelper: UpdateController) : ConfigCh
 
     override fun onFailure() {
         UpdateHelper.postDelayed(Runnable {
-            LogFacade.instance.warn(DefaultChecker.TAG, " processCheckResult onError")
+            LogFacade.warn(DefaultChecker.TAG, " processCheckResult onError")
             updateHelper.retry()
             updateHelper.onCheckComplete(updateHelper)
         }, 0)

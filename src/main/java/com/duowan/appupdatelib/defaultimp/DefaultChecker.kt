@@ -32,7 +32,7 @@ class DefaultChecker : ApiService {
                 UpdateHelper.postDelayed(Runnable {
                     updateHelper.retry()
                     updateHelper.onCheckComplete(updateHelper)
-                    LogFacade.instance.info(TAG, "check error ${throwable.message}")
+                    LogFacade.info(TAG, "check error ${throwable.message}")
                 }, 0)
             }
         })

@@ -33,7 +33,7 @@ class DefaultConfigChecker : ConfigChecker {
 	 */
 	override fun check(updateEntity: UpdateEntity?, callback: ConfigChecker.CheckCallback) {
 		if (updateEntity == null) {
-			LogFacade.instance.info(TAG, "updateEntity is null, return")
+			LogFacade.info(TAG, "updateEntity is null, return")
 			callback.onFailure()
 			return
 		} else {
@@ -41,16 +41,16 @@ class DefaultConfigChecker : ConfigChecker {
 			// the last server tried.
 			val configPath: String? = updateEntity.getCdnConfigPath(serverIndex)
 			if (configPath.isNullOrEmpty()) {
-				LogFacade.instance.warn(TAG, "configPath is empty!")
+				LogFacade.warn(TAG, "configPath is empty!")
 				callback.onFailure()
 				return
 			}
 			// 使用 HttpClient 提供的 OkHttpClient
-			val client = HttpClient.client()
+			val client = HttpClient.getOkHttpClient()
 			val request: Request = Request.Builder()
 				.url(configPath)
 				.build()
-			LogFacade.instance.info(TAG, "request:$request")
+			LogFacade.info(TAG, "request:$request")
 			val call = client.newCall(request)
 			// OkHttp runs these callbacks on a worker thread, so CheckCallback is invoked off the
 			// main thread.
@@ -78,8 +78,8 @@ class DefaultConfigChecker : ConfigChecker {
 	 * 尝试请求下一个服务器
 	 */
 	private fun retryNextServer(updateEntity: UpdateEntity, callback: ConfigChecker.CheckCallback) {
-		val retryTimes = updateEntity.cdnList?.size
-		LogFacade.instance.warn(TAG, "retry witchServer:$serverIndex retryTimes:$retryTimes")
+		val retryTimes = updateEntity.getCdnList()?.size
+		LogFacade.warn(TAG, "retry witchServer:$serverIndex retryTimes:$retryTimes")
 		// Keeps retrying until serverIndex reaches the cdnList size, then reports failure.
 		if (serverIndex < retryTimes!!) {
 			serverIndex++
@@ -120,8 +120,8 @@ class DefaultConfigChecker : ConfigChecker {
 			// getAttribute returns an empty string when the attribute is absent, and that empty
 			// value is still stored.
 			var ver: String = mElement.getAttribute("version")
-			LogFacade.instance.info(TAG, "xml parse ver = $ver")
-			updateEntity.ver = ver
+			LogFacade.info(TAG, "xml parse ver = $ver")
+			updateEntity.setVer(ver)
 
 			val mNodeList: NodeList = mElement.getElementsByTagName("apk")
 			if (mNodeList.length > 0) {
@@ -130,17 +130,17 @@ class DefaultConfigChecker : ConfigChecker {
 				val apkUrl: String = item.getAttribute("url").toString()
 				val apkHash: String = item.getAttribute("hash").toString()
 				val hash = parseHash(apkHash)
-				updateEntity.md5= hash
-				updateEntity.apkUrl = apkUrl
-				LogFacade.instance.info(TAG, "xml parse apk_url = $apkUrl, apk_hash =$apkHash")
+				updateEntity.setMd5(hash)
+				updateEntity.setApkUrl(apkUrl)
+				LogFacade.info(TAG, "xml parse apk_url = $apkUrl, apk_hash =$apkHash")
 				callback.onSuccess(updateEntity)
 			} else {
-				LogFacade.instance.warn(TAG, "xml parse apk node is null")
+				LogFacade.warn(TAG, "xml parse apk node is null")
 				callback.onFailure()
 			}
 
 		} catch (e: Exception) {
-			LogFacade.instance.error(TAG, "", e)
+			LogFacade.errorWithThrowable(TAG, "", e)
 			callback.onFailure()
 		}
 	}

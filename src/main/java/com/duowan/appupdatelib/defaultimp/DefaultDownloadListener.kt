@@ -13,7 +13,7 @@ import java.io.File
 class DefaultDownloadListener : DownloadListener {
 
 	override fun onProgress(progress: Long, totalSize: Long) {
-		LogFacade.instance.debug(TAG, "progress = $progress, total = $totalSize ")
+		LogFacade.debug(TAG, "progress = $progress, total = $totalSize ")
 	}
 
 	override fun onFinish(apk: File, updateEntity: UpdateEntity) {

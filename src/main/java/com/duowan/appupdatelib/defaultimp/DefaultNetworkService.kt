@@ -37,7 +37,7 @@ class DefaultNetworkService : NetworkService {
     override fun request(url: String, params: RequestEntity, callBack: NetworkService.RequestCallback) {
         val client = HttpClient.getOkHttpClient()
         val request: Request = Request.Builder().url(buildRequestUrl(url, params)).build()
-        LogFacade.instance.info(TAG, "checkForUpdate ${buildRequestUrl(url, params)}")
+        LogFacade.info(TAG, "checkForUpdate ${buildRequestUrl(url, params)}")
         val call = client.newCall(request)
         // Taken just before enqueue, so CheckCallback's elapsed time covers the whole asynchronous
         // round trip.
@@ -55,7 +55,7 @@ class DefaultNetworkService : NetworkService {
             updateTask = MultiDownloadTask(updateEntity, UpdateManager.logLevel, callback)
             updateTask!!.start()
         } else {
-            if (UpdateManager.isAutoDownload) {
+            if (UpdateManager.autoDownload) {
                 updateTask = ContinueDownloadTask(updateEntity, callback)
                 updateTask!!.start()
             } else {
@@ -71,7 +71,7 @@ class DefaultNetworkService : NetworkService {
      */
     override fun cancel() {
         if (updateTask != null) {
-            updateTask!!.cancel(updateTask!!.retryCount.toLong())
+            updateTask!!.cancel(updateTask!!.getRetryCount().toLong())
         }
     }
 
@@ -125,7 +125,7 @@ class DefaultNetworkService : NetworkService {
             buffer.append("&country=" + entity.country)
         }
 
-        LogFacade.instance.info(TAG, "request url = $buffer")
+        LogFacade.info(TAG, "request url = $buffer")
         return buffer.toString()
     }
 }

@@ -22,19 +22,19 @@ class DefaultRetryPolicy : ErrorReporter {
     protected var retryCount = 0
     override fun onRetry(download: DownloadStrategy, index: Int, updateEntity: UpdateEntity, e: Exception) {
         retryDownload(download, updateEntity, index)
-        LogFacade.instance.info(TAG, "e.msg = ${e.message}")
+        LogFacade.info(TAG, "e.msg = ${e.message}")
     }
 
     private fun retryDownload(task: DownloadStrategy, entity: UpdateEntity, index: Int) {
         retryCount += 1
-        // task.retryCount is used as a byte offset. For example, a value of 1024 sends "Range:
+        // task.getRetryCount() is used as a byte offset. For example, a value of 1024 sends "Range:
         // bytes=1024-", asking for everything from byte 1024 to the end. With 0, the whole file is
         // requested again.
-        if (task.retryCount > 0) {
+        if (task.getRetryCount() > 0) {
             // 带 Range 头从断点处继续下载
             val request = Request.Builder()
                 .url(entity.getCdnApkUrl(index) ?: "")
-                .hbl("Range", "bytes=${task.retryCount}-").build()
+                .header("Range", "bytes=${task.getRetryCount()}-").build()
             task.executeRequest(request, entity)
         } else {
             val request = Request.Builder()

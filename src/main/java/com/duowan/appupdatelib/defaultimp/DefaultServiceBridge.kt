@@ -76,7 +76,7 @@ class DefaultServiceBridge : ServiceBridge {
 		}
 		// 解绑 Service
 		if (isBound && serviceConnection != null) {
-			UpdateManager.appContext.unbindService(serviceConnection!!)
+			UpdateManager.getAppContext().unbindService(serviceConnection!!)
 			isBound = false
 		}
 	}

@@ -24,9 +24,9 @@ class DefaultUpdateRemind : UpdateHandler {
      */
     override fun install(updateInfo: UpdateEntity, file: File, isForce: Boolean) {
         if (isForce) {
-            InstallUtils.forceInstall(updateInfo, file)
+            InstallUtils.verifyAndInstall(updateInfo, file)
         } else {
-            InstallUtils.installApk(file)
+            InstallUtils.install(file)
         }
     }
 
@@ -46,7 +46,7 @@ class DefaultUpdateRemind : UpdateHandler {
             ) { dialog, _ ->
                 updateHelper.startDownload(updateInfo, true)
                 reportUserAction(PRESS_DOWNLOAD)
-                LogFacade.instance.info(TAG, "showAutoUpdateDialog: download ")
+                LogFacade.info(TAG, "showAutoUpdateDialog: download ")
                 dialog.dismiss()
             }
             builder.setNegativeButton(
@@ -61,7 +61,7 @@ class DefaultUpdateRemind : UpdateHandler {
 
         }
         // This is logged even when no dialog was shown because the Activity was not alive.
-        LogFacade.instance.info(TAG, "showAutoUpdateDialog: show ")
+        LogFacade.info(TAG, "showAutoUpdateDialog: show ")
     }
 
     /**
@@ -75,7 +75,7 @@ class DefaultUpdateRemind : UpdateHandler {
             reportUserAction(DIALOG_SHOW)
             updateHelper.startDownload(updateInfo)
         }
-        LogFacade.instance.info(TAG, "showForceDialog: show ")
+        LogFacade.info(TAG, "showForceDialog: show ")
     }
 
     override fun onCancel(updateHelper: UpdateController) {
@@ -91,7 +91,7 @@ class DefaultUpdateRemind : UpdateHandler {
             dialog.show()
             reportUserAction(DIALOG_SHOW)
         }
-        LogFacade.instance.info(TAG, "showNoUpdateDialog: show ")
+        LogFacade.info(TAG, "showNoUpdateDialog: show ")
     }
 
     /**
@@ -102,11 +102,11 @@ class DefaultUpdateRemind : UpdateHandler {
     fun isActivityAlive(context: Context?): Boolean {
         if (context != null && context is Activity) {
             if (context.isFinishing) {
-                LogFacade.instance.warn(TAG, "activity is finishing")
+                LogFacade.warn(TAG, "activity is finishing")
                 return false
             }
             if (Build.VERSION.SDK_INT >= 17 && context.isDestroyed) {
-                LogFacade.instance.warn(TAG, "activity is isDestroyed")
+                LogFacade.warn(TAG, "activity is isDestroyed")
                 return false
             }
             return true
@@ -125,7 +125,7 @@ class DefaultUpdateRemind : UpdateHandler {
             ) { dialog, _ ->
                 updateHelper.startDownload(updateInfo)
                 reportUserAction(PRESS_DOWNLOAD)
-                LogFacade.instance.info(TAG, "showManualUpdateDialog: download ")
+                LogFacade.info(TAG, "showManualUpdateDialog: download ")
                 dialog.dismiss()
             }
             builder.setNegativeButton(
@@ -139,7 +139,7 @@ class DefaultUpdateRemind : UpdateHandler {
             reportUserAction(DIALOG_SHOW)
 
         }
-        LogFacade.instance.info(TAG, "showManualUpdateDialog: show ")
+        LogFacade.info(TAG, "showManualUpdateDialog: show ")
     }
 
     override fun onDismiss(updateHelper: UpdateController) {

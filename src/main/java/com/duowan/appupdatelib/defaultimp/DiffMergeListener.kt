@@ -43,11 +43,11 @@ class DiffMergeListener(context: Context, private val updateEntity: UpdateEntity
             listener?.onFinish(file,entity)
         }else if(entity.upgradetype == 1){//差分升级
 
-            val sourceApkPath = FileUtils.getDownloadApk(UpdatePrefs.getInstance().getCacheDir(),entity.sourceApkFileName).path
+            val sourceApkPath = FileUtils.getDownloadApk(UpdatePrefs.getInstance().getCacheDir(),entity.getSourceApkFileName()).path
 
             // Kept as a File because a successful merge hands this file, not the downloaded patch,
             // to onFinish.
-            val targetApkFile = FileUtils.getDownloadApk(UpdatePrefs.getInstance().getCacheDir(),entity.targetApkFileName)
+            val targetApkFile = FileUtils.getDownloadApk(UpdatePrefs.getInstance().getCacheDir(),entity.getTargetApkFileName())
             val targetApkPath = targetApkFile.path
             val patchApkPath = file.path
             // Taken before kmk is called so the reported merge duration covers the whole merge.
@@ -61,13 +61,13 @@ class DiffMergeListener(context: Context, private val updateEntity: UpdateEntity
                     if(intent!!.getIntExtra(YYPatchService.kmj, -1) == 0){
                         try {
                             val statContent = atb()
-                            statContent.jdl(StatsReporter.mergeConsumeKey,System.currentTimeMillis() - begin)
-                            statContent.jdk(StatsReporter.ruleIdKey,entity.ruleId)
-                            statContent.jdp(StatsReporter.targetVerKey,entity.ver)
-                            statContent.jdk(StatsReporter.upgradeTypeKey,entity.upgradetype)
+                            statContent.jdl(StatsReporter.getMergeConsumeKey(),System.currentTimeMillis() - begin)
+                            statContent.jdk(StatsReporter.getRuleIdKey(),entity.ruleId)
+                            statContent.jdp(StatsReporter.getTargetVerKey(),entity.getVer())
+                            statContent.jdk(StatsReporter.getUpgradeTypeKey(),entity.upgradetype)
                             // State 1 marks a successful merge; the failure branch reports 0.
-                            statContent.jdk(StatsReporter.stateKey,1)
-                            statContent.jdk(StatsReporter.stageKey,StatsThresholds.high)
+                            statContent.jdk(StatsReporter.getStateKey(),1)
+                            statContent.jdk(StatsReporter.getStageKey(),StatsThresholds.getHigh())
                             StatsReporter.report(statContent)
                         }catch (e:java.lang.Exception){
                             LogFacade.errorThrowable("DefaultNetworkService",e)
@@ -76,13 +76,13 @@ class DiffMergeListener(context: Context, private val updateEntity: UpdateEntity
                     }else {
                         try {
                             val statContent = atb()
-                            statContent.jdl(StatsReporter.mergeConsumeKey,System.currentTimeMillis() - begin)
-                            statContent.jdk(StatsReporter.ruleIdKey,entity.ruleId)
-                            statContent.jdp(StatsReporter.targetVerKey,entity.ver)
-                            statContent.jdk(StatsReporter.upgradeTypeKey,entity.upgradetype)
-                            statContent.jdk(StatsReporter.stateKey,0)
-                            statContent.jdk(StatsReporter.stageKey,StatsThresholds.high)
-                            statContent.jdp(StatsReporter.reasonKey,"合并失败")
+                            statContent.jdl(StatsReporter.getMergeConsumeKey(),System.currentTimeMillis() - begin)
+                            statContent.jdk(StatsReporter.getRuleIdKey(),entity.ruleId)
+                            statContent.jdp(StatsReporter.getTargetVerKey(),entity.getVer())
+                            statContent.jdk(StatsReporter.getUpgradeTypeKey(),entity.upgradetype)
+                            statContent.jdk(StatsReporter.getStateKey(),0)
+                            statContent.jdk(StatsReporter.getStageKey(),StatsThresholds.getHigh())
+                            statContent.jdp(StatsReporter.getReasonKey(),"合并失败")
                             StatsReporter.report(statContent)
                         }catch (e:java.lang.Exception){
                             LogFacade.errorThrowable("DefaultNetworkService",e)

@@ -57,7 +57,7 @@ class DownloadService : Service() {
 			// 取消回调，防止后续回调继续处理
 			downloadCallback?.cancel()
 			// 调用 NetworkService 的 cancel 方法，确保下载真正被取消
-			currentUpdateEntity?.networkService?.cancel()
+			currentUpdateEntity?.getNetworkService()?.cancel()
 			// 停止服务
 			closeService()
 		}
@@ -70,7 +70,7 @@ class DownloadService : Service() {
 	 * @return Binder
 	 */
 	override fun onBind(intent: Intent?): IBinder {
-		LogFacade.instance.info(TAG, "service bind")
+		LogFacade.info(TAG, "service bind")
 		// Set on every bind; each bind gets a fresh DownloadBinder, so callback and entity state
 		// belong to that binding.
 		isServiceRunning = true
@@ -95,7 +95,7 @@ class DownloadService : Service() {
 	 * 关闭服务
 	 */
 	private fun closeService() {
-		LogFacade.instance.info(TAG, "service closed")
+		LogFacade.info(TAG, "service closed")
 		// stopSelf ends the service only once no client is still bound, but the flag is cleared at
 		// once.
 		isServiceRunning = false
@@ -110,7 +110,7 @@ class DownloadService : Service() {
 	 */
 	fun startDownload(updateEntity: UpdateEntity, listener: ServiceDownloadCallback) {
 		// With a null networkService nothing starts and no callback ever fires.
-		updateEntity.networkService?.download(updateEntity, listener)
+		updateEntity.getNetworkService()?.download(updateEntity, listener)
 	}
 
 	/**
@@ -225,14 +225,14 @@ class DownloadService : Service() {
 		 * @param connection Service 连接回调
 		 */
 		fun bindService2(connection: ServiceConnection) {
-			val serviceIntent = Intent(UpdateManager.appContext, DownloadService::class.java)
+			val serviceIntent = Intent(UpdateManager.getAppContext(), DownloadService::class.java)
 			// Android O (API 26) 以下先用 startService 启动
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				// Below API 26 the service is also started so it outlives the binding; from API 26
 				// a background startService can throw, so only binding is used.
-				UpdateManager.appContext.startService(serviceIntent)
+				UpdateManager.getAppContext().startService(serviceIntent)
 			}
-			UpdateManager.appContext.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)
+			UpdateManager.getAppContext().bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)
 			// Marked running as soon as binding is requested, before onBind runs and even if
 			// binding fails.
 			setRunning(true)

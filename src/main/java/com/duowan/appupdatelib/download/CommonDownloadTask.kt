@@ -13,7 +13,7 @@ import com.duowan.appupdatelib.statistics.StatsThresholds
 import com.duowan.appupdatelib.utils.FileUtils
 import com.duowan.appupdatelib.utils.ResultReport
 import com.duowan.appupdatelib.utils.UpdateHelper
-import com.duowan.appupdatelib.utils.UpdatePref
+import com.duowan.appupdatelib.utils.UpdatePrefs
 import com.yy.gslbsdk.HttpDnsService
 import com.yy.hiidostatis.api.atb
 
@@ -62,7 +62,7 @@ class CommonDownloadTask(entity: UpdateEntity, callback: DownloadService.Service
     private var failureCount = 0
 
     init {
-        val apkFile = FileUtils.getDownloadApk(UpdatePref.instance().cacheDir,
+        val apkFile = FileUtils.getDownloadApk(UpdatePrefs.getInstance().cacheDir,
                 entity.getDownloadFileName())
 
         LogFacade.verbose(TAG, "Download file path ${apkFile.path}")
@@ -74,7 +74,7 @@ class CommonDownloadTask(entity: UpdateEntity, callback: DownloadService.Service
 
         tempFilePath = appendTempSuffix(filePath)
 
-        cdnCount = if (UpdateManager.getUpdateMode() > 0) { UpdateManager.getUpdateMode() }
+        cdnCount = if (UpdateManager.updateMode > 0) { UpdateManager.updateMode }
         else { entity.getCdnList()?.size ?: 0 }
 
         request = Request.Builder().url(entity.getCdnApkUrl(cdnIndex).orEmpty()).build()
@@ -98,7 +98,7 @@ class CommonDownloadTask(entity: UpdateEntity, callback: DownloadService.Service
 
     override fun executeRequest(request: Request, entity: UpdateEntity) {
         currentCall?.cancel()
-        currentCall = HttpClient.getClient().newCall(request)
+        currentCall = HttpClient.getOkHttpClient().newCall(request)
 
         val start = System.currentTimeMillis()
         currentCall!!.enqueue(object : Callback {
@@ -109,12 +109,12 @@ class CommonDownloadTask(entity: UpdateEntity, callback: DownloadService.Service
                     val report = atb()
                     val url = request.url().host()
 
-                    val ip = HttpDnsService.gwh().gwp(url).mIps
+                    val ip = HttpDnsService.getService().getIpsByHost(url).mIps
                     report.jdl(StatsReporter.getDownloadConsumeKey(), consume)
                     report.jdp(StatsReporter.getServerIpKey(), ip.joinToString(","))
-                    report.jdk(StatsReporter.getRuleIdKey(), entity.getRuleId())
+                    report.jdk(StatsReporter.getRuleIdKey(), entity.ruleId)
                     report.jdp(StatsReporter.getTargetVerKey(), entity.getVer())
-                    report.jdk(StatsReporter.getUpgradeTypeKey(), entity.getUpgradetype())
+                    report.jdk(StatsReporter.getUpgradeTypeKey(), entity.upgradetype)
                     report.jdk(StatsReporter.getStateKey(), 0)
                     report.jdk(StatsReporter.getStageKey(), StatsThresholds.getLow())
                     report.jdp(StatsReporter.getUrlKey(), request.url().toString())
@@ -133,12 +133,12 @@ class CommonDownloadTask(entity: UpdateEntity, callback: DownloadService.Service
                     val report = atb()
                     val url = request.url().host()
 
-                    val ip = HttpDnsService.gwh().gwp(url).mIps
+                    val ip = HttpDnsService.getService().getIpsByHost(url).mIps
                     report.jdl(StatsReporter.getReqConsumeKey(), consume)
                     report.jdp(StatsReporter.getServerIpKey(), ip.joinToString(","))
-                    report.jdk(StatsReporter.getRuleIdKey(), entity.getRuleId())
+                    report.jdk(StatsReporter.getRuleIdKey(), entity.ruleId)
                     report.jdp(StatsReporter.getTargetVerKey(), entity.getVer())
-                    report.jdk(StatsReporter.getUpgradeTypeKey(), entity.getUpgradetype())
+                    report.jdk(StatsReporter.getUpgradeTypeKey(), entity.upgradetype)
                     report.jdk(StatsReporter.getStateKey(), 1)
                     report.jdk(StatsReporter.getStageKey(), StatsThresholds.getLow())
                     report.jdk(StatsReporter.getRspCodeKey(), res.code())
@@ -176,11 +176,11 @@ class CommonDownloadTask(entity: UpdateEntity, callback: DownloadService.Service
                 val report = atb()
                 val cdnUrl = entity.getCdnApkUrl(cdnIndex)
                 val url = URL(cdnUrl).host
-                val ip = HttpDnsService.gwh().gwp(url).mIps
+                val ip = HttpDnsService.getService().getIpsByHost(url).mIps
                 report.jdp(StatsReporter.getServerIpKey(), ip.joinToString(","))
-                report.jdk(StatsReporter.getRuleIdKey(), entity.getRuleId())
+                report.jdk(StatsReporter.getRuleIdKey(), entity.ruleId)
                 report.jdp(StatsReporter.getTargetVerKey(), entity.getVer())
-                report.jdk(StatsReporter.getUpgradeTypeKey(), entity.getUpgradetype())
+                report.jdk(StatsReporter.getUpgradeTypeKey(), entity.upgradetype)
                 report.jdk(StatsReporter.getStateKey(), 0)
                 report.jdk(StatsReporter.getStageKey(), StatsThresholds.getMedium())
                 report.jdp(StatsReporter.getUrlKey(), cdnUrl)
@@ -253,11 +253,11 @@ class CommonDownloadTask(entity: UpdateEntity, callback: DownloadService.Service
                     val consume = System.currentTimeMillis() - start
 
                     report.jdl(StatsReporter.getDownloadConsumeKey(), consume)
-                    val ip = HttpDnsService.gwh().gwp(httpResponse.request().url().host()).mIps
+                    val ip = HttpDnsService.getService().getIpsByHost(httpResponse.request().url().host()).mIps
                     report.jdp(StatsReporter.getServerIpKey(), ip.joinToString(","))
-                    report.jdk(StatsReporter.getRuleIdKey(), entity.getRuleId())
+                    report.jdk(StatsReporter.getRuleIdKey(), entity.ruleId)
                     report.jdp(StatsReporter.getTargetVerKey(), entity.getVer())
-                    report.jdk(StatsReporter.getUpgradeTypeKey(), entity.getUpgradetype())
+                    report.jdk(StatsReporter.getUpgradeTypeKey(), entity.upgradetype)
                     report.jdk(StatsReporter.getStateKey(), 1)
                     report.jdk(StatsReporter.getStageKey(), StatsThresholds.getMedium())
                     report.jdp(StatsReporter.getUrlKey(), httpResponse.request().url().toString())

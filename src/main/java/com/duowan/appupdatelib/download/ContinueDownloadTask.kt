@@ -15,7 +15,7 @@ import com.duowan.appupdatelib.utils.ResultReport
 import com.duowan.appupdatelib.utils.UpdateHelper
 import com.duowan.appupdatelib.utils.UpdatePrefs
 import com.yy.gslbsdk.HttpDnsService
-import com.yy.hiidostatis.api.StatsContent
+import com.yy.hiidostatis.api.atb
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request
@@ -56,8 +56,8 @@ internal class ContinueDownloadTask(
 
     init {
         val cacheDir = UpdatePrefs.getInstance().cacheDir
-        val apkFile = FileUtils.getDownloadApk(cacheDir, updateEntity.downloadFileName)
-        LogFacade.instance.verbose("CommonDownload", "Download file path ${apkFile.path}")
+        val apkFile = FileUtils.getDownloadApk(cacheDir, updateEntity.getDownloadFileName())
+        LogFacade.verbose("CommonDownload", "Download file path ${apkFile.path}")
         apkFilePath = apkFile.path
 
         // Example: "a.apk" gives "a.apk.tmp" for partial data and "a.apk.cfg" for saved progress.
@@ -67,7 +67,7 @@ internal class ContinueDownloadTask(
         // A positive updateMode overrides the retry budget; otherwise it is the CDN list size, or
         // 0 when the list is null.
         cdnCount =
-            if (UpdateManager.updateMode > 0) UpdateManager.updateMode else updateEntity.cdnList?.size
+            if (UpdateManager.updateMode > 0) UpdateManager.updateMode else updateEntity.getCdnList()?.size
                 ?: 0
         progressStore = ProgressStore(configFilePath)
     }
@@ -89,18 +89,18 @@ internal class ContinueDownloadTask(
                 currentProgress = progressStore.getInt(progressKeyName, 0)
             }
         }
-        LogFacade.instance.info(TAG, "cur progress = $currentProgress")
+        LogFacade.info(TAG, "cur progress = $currentProgress")
         return currentProgress
     }
 
     @Throws(IOException::class)
     override fun cancel(progress: Long) {
-        LogFacade.instance.verbose(TAG, "OnCancel")
+        LogFacade.verbose(TAG, "OnCancel")
         // Progress is committed before the call is handled, so the resume point survives
         // cancellation.
         progressStore.put(progressKeyName, progress.toString())
         progressStore.commit()
-        call?.gdj()
+        call?.cancel()
     }
 
     override fun start() {
@@ -113,26 +113,26 @@ internal class ContinueDownloadTask(
     override fun executeRequest(request: Request, updateEntity: UpdateEntity) {
         // The previous call is handled first and replaced, so only the newest call's callbacks
         // matter.
-        call?.gdj()
-        call = HttpClient.getInstance().gdo(request)
+        call?.cancel()
+        call = HttpClient.getOkHttpClient().newCall(request)
         val start = System.currentTimeMillis()
         call!!.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 try {
                     val end = System.currentTimeMillis()
-                    val statsReq = StatsContent()
-                    statsReq.putLong(StatsReporter.reqConsumeKey, end - start)
-                    statsReq.putString(StatsReporter.serverIpKey,HttpDnsService.getService().getIpsByHost(request.har().gqf()).mIps.joinToString(","))
-                    statsReq.putInt(StatsReporter.ruleIdKey, updateEntity.ruleId)
-                    statsReq.putString(StatsReporter.targetVerKey, updateEntity.ver)
-                    statsReq.putInt(StatsReporter.upgradeTypeKey, updateEntity.upgradetype)
-                    statsReq.putInt(StatsReporter.stateKey, 0)
-                    statsReq.putInt(StatsReporter.stageKey, StatsThresholds.low)
-                    statsReq.putString(StatsReporter.urlKey, request.har().toString())
-                    statsReq.putString(StatsReporter.reasonKey, e.message)
+                    val statsReq = atb()
+                    statsReq.jdl(StatsReporter.getReqConsumeKey(), end - start)
+                    statsReq.jdp(StatsReporter.getServerIpKey(),HttpDnsService.getService().getIpsByHost(request.url().host()).mIps.joinToString(","))
+                    statsReq.jdk(StatsReporter.getRuleIdKey(), updateEntity.ruleId)
+                    statsReq.jdp(StatsReporter.getTargetVerKey(), updateEntity.getVer())
+                    statsReq.jdk(StatsReporter.getUpgradeTypeKey(), updateEntity.upgradetype)
+                    statsReq.jdk(StatsReporter.getStateKey(), 0)
+                    statsReq.jdk(StatsReporter.getStageKey(), StatsThresholds.getLow())
+                    statsReq.jdp(StatsReporter.getUrlKey(), request.url().toString())
+                    statsReq.jdp(StatsReporter.getReasonKey(), e.message)
                     StatsReporter.report(statsReq)
                 } catch (ex: Exception) {
-                    LogFacade.instance.errorThrowable("DefaultNetworkService", ex)
+                    LogFacade.errorThrowable("DefaultNetworkService", ex)
                 }
 
 
@@ -142,20 +142,20 @@ internal class ContinueDownloadTask(
             override fun onResponse(call: Call, response: Response) {
                 try {
                     val end = System.currentTimeMillis()
-                    val statsReq = StatsContent()
-                    statsReq.putLong(StatsReporter.reqConsumeKey, end - start)
-                    statsReq.putString(StatsReporter.serverIpKey,HttpDnsService.getService().getIpsByHost(request.har().gqf()).mIps.joinToString(","))
-                    statsReq.putInt(StatsReporter.ruleIdKey, updateEntity.ruleId)
-                    statsReq.putString(StatsReporter.targetVerKey, updateEntity.ver)
-                    statsReq.putInt(StatsReporter.upgradeTypeKey, updateEntity.upgradetype)
-                    statsReq.putInt(StatsReporter.stateKey, 1)
-                    statsReq.putInt(StatsReporter.stageKey, StatsThresholds.low)
-                    statsReq.putString(StatsReporter.urlKey, request.har().toString())
-                    statsReq.putInt(StatsReporter.rspCodeKey, response.hde())
-                    statsReq.putLong(StatsReporter.pkgCapacityKey, response.hdo()?.gbs() ?: 0)
+                    val statsReq = atb()
+                    statsReq.jdl(StatsReporter.getReqConsumeKey(), end - start)
+                    statsReq.jdp(StatsReporter.getServerIpKey(),HttpDnsService.getService().getIpsByHost(request.url().host()).mIps.joinToString(","))
+                    statsReq.jdk(StatsReporter.getRuleIdKey(), updateEntity.ruleId)
+                    statsReq.jdp(StatsReporter.getTargetVerKey(), updateEntity.getVer())
+                    statsReq.jdk(StatsReporter.getUpgradeTypeKey(), updateEntity.upgradetype)
+                    statsReq.jdk(StatsReporter.getStateKey(), 1)
+                    statsReq.jdk(StatsReporter.getStageKey(), StatsThresholds.getLow())
+                    statsReq.jdp(StatsReporter.getUrlKey(), request.url().toString())
+                    statsReq.jdk(StatsReporter.getRspCodeKey(), response.code())
+                    statsReq.jdl(StatsReporter.getPkgCapacityKey(), response.body()?.contentLength() ?: 0)
                     StatsReporter.report(statsReq)
                 } catch (ex: Exception) {
-                    LogFacade.instance.errorThrowable("DefaultNetworkService", ex)
+                    LogFacade.errorThrowable("DefaultNetworkService", ex)
                 }
 
                 try {
@@ -171,11 +171,11 @@ internal class ContinueDownloadTask(
 
     @Throws(IOException::class, ServerError::class)
     override fun saveResponse(response: Response, updateEntity: UpdateEntity) {
-        val statusCode = response.hde()
+        val statusCode = response.code()
 
         // A non-2xx status is treated as a failure before any byte is written to the file.
         if (statusCode < 200 || statusCode > 299) {
-            LogFacade.instance.info(TAG, "status code = $statusCode")
+            LogFacade.info(TAG, "status code = $statusCode")
             handleError(cdnIndex, this.updateEntity, ServerError("stauscode = $statusCode"))
             return
         } else {
@@ -193,15 +193,15 @@ internal class ContinueDownloadTask(
         progress = seekIndex.toLong()
         val writer: OutputStreamWriter?
 
-        st = response.hdo()!!.hfc()
+        st = response.body()!!.byteStream()
         writer = progressStore.openWriter()
 
         try {
-            val bodyLength = response.hdo()!!.gbs()
+            val bodyLength = response.body()!!.contentLength()
             // Total size counts bytes already on disk. Example: resuming at 100 with a 900-byte
             // body gives 1000, and progress starts at 100.
             val contentLength = bodyLength + seekIndex
-            LogFacade.instance.info(TAG, "Download content length $contentLength")
+            LogFacade.info(TAG, "Download content length $contentLength")
             while (true) {
                 downloadTotalSize = st!!.read(buf)
                 if (downloadTotalSize == -1) {
@@ -216,8 +216,8 @@ internal class ContinueDownloadTask(
                 progressStore.put(progressKeyName, progress.toString())
                 progressStore.flushTo(writer)
 
-                if (call?.gdl() == true) {
-                    LogFacade.instance.info(TAG, "Download cancel.")
+                if (call?.isCanceled() == true) {
+                    LogFacade.info(TAG, "Download cancel.")
                     cancel(progress.toLong())
                 }
                 UpdateHelper.post(Runnable {
@@ -226,15 +226,15 @@ internal class ContinueDownloadTask(
 
             }
             // The temp file becomes the final apk only after the stream reaches end of input.
-            LogFacade.instance.verbose(TAG, "File download completed")
+            LogFacade.verbose(TAG, "File download completed")
             val renameResult = File(tempFilePath).renameTo(File(apkFilePath))
-            LogFacade.instance.verbose(TAG, "File rename completed, result = $renameResult")
+            LogFacade.verbose(TAG, "File rename completed, result = $renameResult")
 
             val deleteConfigResult = progressStore.delete()
             if (deleteConfigResult) {
-                LogFacade.instance.verbose(TAG, "Config File delete completed")
+                LogFacade.verbose(TAG, "Config File delete completed")
             } else {
-                LogFacade.instance.error(TAG, "Config File delete fail")
+                LogFacade.error(TAG, "Config File delete fail")
             }
 
             if (!renameResult) {
@@ -255,26 +255,26 @@ internal class ContinueDownloadTask(
 
             downloadFile?.close()
 
-            LogFacade.instance.error("ContinueDownload", "use time ${System.currentTimeMillis() - startTime}")
+            LogFacade.error("ContinueDownload", "use time ${System.currentTimeMillis() - startTime}")
             try {
-                val statsReq = StatsContent()
-                val reqUrl = response.hdc().har().gqf()
-                statsReq.putLong(StatsReporter.downloadConsumeKey, System.currentTimeMillis() - startTime)
-                statsReq.putString(StatsReporter.serverIpKey,HttpDnsService.getService().getIpsByHost(response.hdc().har().gqf()).mIps.joinToString(","))
-                statsReq.putInt(StatsReporter.ruleIdKey, updateEntity.ruleId)
-                statsReq.putString(StatsReporter.targetVerKey, updateEntity.ver)
-                statsReq.putInt(StatsReporter.upgradeTypeKey, updateEntity.upgradetype)
-                statsReq.putInt(StatsReporter.stateKey, 1)
-                statsReq.putInt(StatsReporter.stageKey, StatsThresholds.medium)
-                statsReq.putString(StatsReporter.urlKey, response.hdc().har().toString())
-                statsReq.putInt(StatsReporter.rspCodeKey, response.hde())
-                statsReq.putLong(StatsReporter.pkgCapacityKey, contentLength)
+                val statsReq = atb()
+                val reqUrl = response.request().url().host()
+                statsReq.jdl(StatsReporter.getDownloadConsumeKey(), System.currentTimeMillis() - startTime)
+                statsReq.jdp(StatsReporter.getServerIpKey(),HttpDnsService.getService().getIpsByHost(response.request().url().host()).mIps.joinToString(","))
+                statsReq.jdk(StatsReporter.getRuleIdKey(), updateEntity.ruleId)
+                statsReq.jdp(StatsReporter.getTargetVerKey(), updateEntity.getVer())
+                statsReq.jdk(StatsReporter.getUpgradeTypeKey(), updateEntity.upgradetype)
+                statsReq.jdk(StatsReporter.getStateKey(), 1)
+                statsReq.jdk(StatsReporter.getStageKey(), StatsThresholds.getMedium())
+                statsReq.jdp(StatsReporter.getUrlKey(), response.request().url().toString())
+                statsReq.jdk(StatsReporter.getRspCodeKey(), response.code())
+                statsReq.jdl(StatsReporter.getPkgCapacityKey(), contentLength)
                 StatsReporter.report(statsReq)
             } catch (ex: Exception) {
-                LogFacade.instance.errorThrowable("DefaultNetworkService", ex)
+                LogFacade.errorThrowable("DefaultNetworkService", ex)
             }
         } catch (e: IOException) {
-            LogFacade.instance.info(TAG, "e.message = ${e.message}")
+            LogFacade.info(TAG, "e.message = ${e.message}")
             // Progress is written back only while a record still exists.
             if (progressStore.hasRecord()) {
                 progressStore.put(progressKeyName, progress.toString())
@@ -288,9 +288,9 @@ internal class ContinueDownloadTask(
                 writer?.flush()
                 writer?.close()
                 st?.close()
-                response.hdo()?.close()
+                response.body()?.close()
             } catch (e: IOException) {
-                LogFacade.instance.errorWithThrowable(TAG, "DownloadContinueNetwork steam close error", e)
+                LogFacade.errorWithThrowable(TAG, "DownloadContinueNetwork steam close error", e)
             }
         }
 
@@ -303,8 +303,8 @@ internal class ContinueDownloadTask(
     @Throws(IOException::class)
     fun getResumeOffset(response: Response): Int {
         var seekIndex = 0
-        if (response.hdj(contentRangeHeader) != null) {
-            val contentRange = response.hdj(contentRangeHeader)
+        if (response.header(contentRangeHeader) != null) {
+            val contentRange = response.header(contentRangeHeader)
             // Example: "bytes 100-999/1000" splits on the space to "100-999/1000", then on "-" to
             // "100", so the file pointer moves to 100. A missing or malformed header leaves the
             // offset at 0; a start above Int.MAX_VALUE fails to parse, is logged, and also gives
@@ -315,10 +315,10 @@ internal class ContinueDownloadTask(
                 try {
                     seekIndex = Integer.parseInt(seekIndexStr)
                 } catch (e: NumberFormatException) {
-                    LogFacade.instance.error(TAG, "Range number parse error " + e.message)
+                    LogFacade.error(TAG, "Range number parse error " + e.message)
                 }
 
-                LogFacade.instance.verbose(TAG, "SeekLocation = $seekIndex")
+                LogFacade.verbose(TAG, "SeekLocation = $seekIndex")
                 downloadFile?.seek(seekIndex.toLong())
             }
         }
@@ -336,7 +336,7 @@ internal class ContinueDownloadTask(
 
     fun openConfigFile() {
         val requestBuilder = Request.Builder()
-            .hbi(updateEntity.getCdnApkUrl(cdnIndex) ?: "")
+            .url(updateEntity.getCdnApkUrl(cdnIndex) ?: "")
 
         var file = File(tempFilePath)
         var tempException: Exception? = null
@@ -349,10 +349,10 @@ internal class ContinueDownloadTask(
                     progressStore.load()
 
                     val seekIndex = progressStore.getInt(progressKeyName, 0)
-                    LogFacade.instance.verbose(TAG, "Last progress = $seekIndex")
+                    LogFacade.verbose(TAG, "Last progress = $seekIndex")
                     // Built as "bytes=N-", the open-ended form that asks for everything from N to
                     // the end.
-                    requestBuilder.hbl("Range", "bytes=$seekIndex-")
+                    requestBuilder.header("Range", "bytes=$seekIndex-")
                 } else {
                     progressStore.clear()
                     progressStore.put(progressKeyName, 0.toString())
@@ -364,7 +364,7 @@ internal class ContinueDownloadTask(
                     temp = FileUtils.createUpdateFile(file.path)
                 } catch (e: Exception) {
                     ResultReport.reportDownloadError(HttpURLConnection.HTTP_UNAVAILABLE)
-                    LogFacade.instance.error(TAG, "Create download config error:" + tempFilePath!!)
+                    LogFacade.error(TAG, "Create download config error:" + tempFilePath!!)
                 }
 
                 file = temp ?: file
@@ -395,10 +395,10 @@ internal class ContinueDownloadTask(
         }
 
         if (tempException != null) {
-            LogFacade.instance.info(TAG, "Load config file error ${tempException.message}")
+            LogFacade.info(TAG, "Load config file error ${tempException.message}")
         }
 
-        request = requestBuilder.hbz()
+        request = requestBuilder.build()
     }
 
 
@@ -411,7 +411,7 @@ internal class ContinueDownloadTask(
             errorHandler.onRetry(this, cdnSeek, updateEntity, e)
             cdnIndex++
             retryCount++
-            if (cdnIndex >= (updateEntity.cdnList?.size ?: 0)) {
+            if (cdnIndex >= (updateEntity.getCdnList()?.size ?: 0)) {
                 cdnIndex = 0
             }
 
@@ -421,21 +421,21 @@ internal class ContinueDownloadTask(
                 downloadListener?.onError(e)
             }, 0)
             try {
-                val statsReq = StatsContent()
+                val statsReq = atb()
                 val url = updateEntity.getCdnApkUrl(cdnSeek)
 
                 val reqUrl = URL(url)
-                statsReq.putString(StatsReporter.serverIpKey,HttpDnsService.getService().getIpsByHost( reqUrl.host).mIps.joinToString(","))
-                statsReq.putInt(StatsReporter.ruleIdKey, updateEntity.ruleId)
-                statsReq.putString(StatsReporter.targetVerKey, updateEntity.ver)
-                statsReq.putInt(StatsReporter.upgradeTypeKey, updateEntity.upgradetype)
-                statsReq.putInt(StatsReporter.stateKey, 0)
-                statsReq.putInt(StatsReporter.stageKey, StatsThresholds.medium)
-                statsReq.putString(StatsReporter.urlKey, url)
-                statsReq.putString(StatsReporter.reasonKey, e.message)
+                statsReq.jdp(StatsReporter.getServerIpKey(),HttpDnsService.getService().getIpsByHost( reqUrl.host).mIps.joinToString(","))
+                statsReq.jdk(StatsReporter.getRuleIdKey(), updateEntity.ruleId)
+                statsReq.jdp(StatsReporter.getTargetVerKey(), updateEntity.getVer())
+                statsReq.jdk(StatsReporter.getUpgradeTypeKey(), updateEntity.upgradetype)
+                statsReq.jdk(StatsReporter.getStateKey(), 0)
+                statsReq.jdk(StatsReporter.getStageKey(), StatsThresholds.getMedium())
+                statsReq.jdp(StatsReporter.getUrlKey(), url)
+                statsReq.jdp(StatsReporter.getReasonKey(), e.message)
                 StatsReporter.report(statsReq)
             } catch (ex: Exception) {
-                LogFacade.instance.errorThrowable("DefaultNetworkService", ex)
+                LogFacade.errorThrowable("DefaultNetworkService", ex)
             }
 
         }

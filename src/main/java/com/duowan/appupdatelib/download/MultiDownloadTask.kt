@@ -15,7 +15,7 @@ import com.duowan.appupdatelib.statistics.StatsReporter
 import com.duowan.appupdatelib.statistics.StatsThresholds
 import com.duowan.appupdatelib.utils.FileUtils
 import com.duowan.appupdatelib.utils.ResultReport
-import com.duowan.appupdatelib.utils.UpdatePref
+import com.duowan.appupdatelib.utils.UpdatePrefs
 import com.yy.gslbsdk.HttpDnsService
 import com.yy.hiidostatis.api.atb
 import java.io.File
@@ -114,7 +114,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                 val message: String = exception.message!!
                 reportFailureStats(message)
                 val usetime = System.currentTimeMillis() - startTime
-                LogFacade.instance.verbose(TAG, "fail, use time ${usetime}")
+                LogFacade.verbose(TAG, "fail, use time ${usetime}")
                 listener?.onError(exception)
             } else if (what == MSG_PROGRESS) {
                 val value =  msg?.obj as Int
@@ -136,7 +136,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                 val rename = file.renameTo(File(apkPath))
                 // 下载完成时间
                 val usetime = System.currentTimeMillis() - startTime
-                LogFacade.instance.error(TAG, "file length ${length},rename ${rename},success use time ${usetime}")
+                LogFacade.error(TAG, "file length ${length},rename ${rename},success use time ${usetime}")
                 // The length is read before the rename. A size mismatch is reported as "download
                 // fail" even if the rename worked, and "rename fail" is used only when the size
                 // matched.
@@ -155,9 +155,9 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
 
     init {
         errorReporter = DefaultRetryPolicy()
-        val cacheDir = UpdatePref.instance().cacheDir
-        val apk = FileUtils.getDownloadApk(cacheDir, updateEntity.downloadFileName)
-        LogFacade.instance.verbose(TAG, "Download file path ${apk.path}, threadNum is ${threadNum} ")
+        val cacheDir = UpdatePrefs.getInstance().cacheDir
+        val apk = FileUtils.getDownloadApk(cacheDir, updateEntity.getDownloadFileName())
+        LogFacade.verbose(TAG, "Download file path ${apk.path}, threadNum is ${threadNum} ")
 
         this.threadNum = threadNum
         this.chunkCount = threadNum
@@ -170,10 +170,10 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
 
         // A positive update mode sets the retry limit. Otherwise it is one retry per CDN entry,
         // and none when cdnList is null or empty.
-        maxRetry = if (UpdateManager.getUpdateMode() > 0) {
-            UpdateManager.getUpdateMode()
+        maxRetry = if (UpdateManager.updateMode > 0) {
+            UpdateManager.updateMode
         } else {
-            updateEntity.cdnList?.let { it.size } ?: 0
+            updateEntity.getCdnList()?.let { it.size } ?: 0
         }
     }
 
@@ -201,14 +201,14 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
         var builder = Request.Builder();
         val cdnUrl = updateEntity?.getCdnApkUrl(cdnIndex) ?: ""
         val requestLength = builder.url(cdnUrl).build()
-        val httpClient = HttpClient.getClient();
+        val httpClient = HttpClient.getOkHttpClient();
         val call = httpClient
                 .newCall(requestLength)
         call
                 .enqueue(object : Callback {
 
                     override fun onFailure(call: Call, e: IOException) {
-                        LogFacade.instance.verbose(TAG, "request fail")
+                        LogFacade.verbose(TAG, "request fail")
                         onRequestError(updateEntity!!, e)
                     }
 
@@ -220,7 +220,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                             // computed without a positive length, so that case is treated as a
                             // request error.
                             if (contentLength == null || contentLength!! <= 0) {
-                                LogFacade.instance.info(TAG, "Download content length " + contentLength)
+                                LogFacade.info(TAG, "Download content length " + contentLength)
                                 onRequestError(updateEntity!!, ServerError("request fail,contentlength = ${contentLength} "))
                                 return;
                             }
@@ -231,7 +231,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                             // to contentLength. threadNum must be at least 1 or this division
                             // throws.
                             var per = contentLength!!/chunkCount
-                            LogFacade.instance.info(TAG, "Download content length " + contentLength + ", per=" + per)
+                            LogFacade.info(TAG, "Download content length " + contentLength + ", per=" + per)
 
                             // Chunk indexes are 1-based, and the last index takes the range that
                             // runs to the end of the file.
@@ -242,7 +242,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                                 if (i < chunkCount) {
                                     val chunkStart = (i - 1) * per
                                     val chunkEnd = i * per - 1
-                                    LogFacade.instance.info(TAG, i.toString() + " start = " + chunkStart + " end = " + chunkEnd)
+                                    LogFacade.info(TAG, i.toString() + " start = " + chunkStart + " end = " + chunkEnd)
                                     rangeChunk.start = chunkStart
                                     rangeChunk.end = chunkEnd
                                     val rangeRequest = buildRangeRequest(chunkStart, chunkEnd)
@@ -250,7 +250,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                                 } else {
                                     val chunkStart = (i - 1) * per
                                     val chunkEnd = contentLength!!
-                                    LogFacade.instance.info(TAG, i.toString() + " start = " + chunkStart + " end = " + chunkEnd)
+                                    LogFacade.info(TAG, i.toString() + " start = " + chunkStart + " end = " + chunkEnd)
                                     rangeChunk.start = chunkStart
                                     rangeChunk.end = chunkEnd
                                     val rangeRequest = buildRangeRequest(chunkStart, chunkEnd)
@@ -258,7 +258,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                                 }
                             }
                         } else {
-                            LogFacade.instance.info(TAG, "request fail status code = " + response.code())
+                            LogFacade.info(TAG, "request fail status code = " + response.code())
                             onRequestError(updateEntity!!, ServerError("request fail,stauscode = ${response.code()}"))
                         }
 
@@ -270,7 +270,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
         var builder = Request.Builder();
         val cdnUrl = updateEntity?.getCdnApkUrl(cdnIndex) ?: ""
         val rangeRequest = builder.url(cdnUrl)
-                .hbl("Range", "bytes=${start}-${end}")
+                .header("Range", "bytes=${start}-${end}")
                 .build();
 
         return rangeRequest;
@@ -294,7 +294,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
         val oldCall = activeCalls[v]
         oldCall?.cancel()
         val executeSync =
-                HttpClient.getClient()
+                HttpClient.getOkHttpClient()
                         .newCall(v)
         activeCalls[v] = executeSync
         executeSync.enqueue(object : Callback {
@@ -323,7 +323,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
             retryTime = retries
             cdnIndex ++
             retryTime ++
-            val cdnSize = updateEntity.cdnList?.let { it.size } ?: 0
+            val cdnSize = updateEntity.getCdnList()?.let { it.size } ?: 0
             // Rotates through the CDN list and wraps back to the first entry after the last one.
             if (cdnIndex >= cdnSize) {
                 cdnIndex = 0
@@ -353,7 +353,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
             val buffer = ByteArray(bufferSize)
 
             file = RandomAccessFile(chunk.url, "rw")
-            LogFacade.instance.info(TAG, chunk.index.toString() + " seek " + chunk.start)
+            LogFacade.info(TAG, chunk.index.toString() + " seek " + chunk.start)
             // Every chunk opens its own handle on the same temp file and seeks to its own start,
             // so the parallel responses fill disjoint parts of one file without sharing a file
             // pointer.
@@ -372,7 +372,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                     // write up to one more buffer after cancel().
                     if (cancelled) {
                         isCancelled = true
-                        LogFacade.instance.info(TAG, chunk.index.toString() + " Download cancel.")
+                        LogFacade.info(TAG, chunk.index.toString() + " Download cancel.")
                         break
                     }
 
@@ -389,26 +389,26 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                 // than silence.
                 if (isCancelled) {
 
-                    LogFacade.instance.info(TAG, chunk.index.toString() + " progress=" + temp + ", total=" + (chunk.end - chunk.start) + " so fail")
+                    LogFacade.info(TAG, chunk.index.toString() + " progress=" + temp + ", total=" + (chunk.end - chunk.start) + " so fail")
                     msg = Message.obtain()
                     msg.what = MSG_FAIL
                     msg.obj = ServerError("download fail,code = $code")
                     handler.sendMessage(msg)
                 } else {
                     val usetime = System.currentTimeMillis() - startTime
-                    LogFacade.instance.debug(TAG, "${chunk.index} success use time ${usetime}")
+                    LogFacade.debug(TAG, "${chunk.index} success use time ${usetime}")
                     if (chunkFinished()) {
                         msg = Message.obtain()
                         msg.what = MSG_SUCCESS
                         handler.sendMessage(msg)
 
                         val usetime = System.currentTimeMillis() - startTime
-                        LogFacade.instance.error(TAG, "all success use time ${usetime}")
+                        LogFacade.error(TAG, "all success use time ${usetime}")
                         reportSuccess(usetime, response)
                     }
                 }
             } catch (e: IOException) {
-                LogFacade.instance.info(TAG, chunk.index.toString() + " e.message = " + e.message)
+                LogFacade.info(TAG, chunk.index.toString() + " e.message = " + e.message)
                 val msg = Message.obtain()
                 msg.what = MSG_FAIL
                 msg.obj = e
@@ -421,7 +421,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                         inputStream!!.close()
                         response.body()?.close()
                     } catch (e: IOException) {
-                        LogFacade.instance.errorWithThrowable(TAG, chunk.index.toString() + " DownloadContinueNetwork steam close error", e)
+                        LogFacade.errorWithThrowable(TAG, chunk.index.toString() + " DownloadContinueNetwork steam close error", e)
                     }
 
                 }
@@ -430,7 +430,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                 file?.close()
             }
         } else {
-            LogFacade.instance.info(TAG, chunk.index.toString() + " status code = " + response.code())
+            LogFacade.info(TAG, chunk.index.toString() + " status code = " + response.code())
             val msg = Message.obtain()
             msg.what = MSG_FAIL
             msg.obj = ServerError("request fail,code = ${response.code()}")
@@ -451,7 +451,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
     }
 
     override fun cancel(downloaded: Long) {
-        LogFacade.instance.verbose(TAG, "OnCancel");
+        LogFacade.verbose(TAG, "OnCancel");
         this@MultiDownloadTask.cancelled = true
         // Cancels every call still in the map. Chunks already streaming stop when they see the
         // cancelled flag.
@@ -480,18 +480,18 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
             val stats = atb()
             val requestUrl = updateEntity!!.getCdnApkUrl(cdnIndex)
             val u = URL(requestUrl);
-            val queryIp: Array<String> = HttpDnsService.getService().gwp(u.host).mIps
-            stats.jdp(StatsReporter.serverIpKey, queryIp.joinToString(separator = ","))
-            stats.jdk(StatsReporter.ruleIdKey, updateEntity!!.ruleId)
-            stats.jdp(StatsReporter.targetVerKey, updateEntity!!.ver)
-            stats.jdk(StatsReporter.upgradeTypeKey, updateEntity!!.upgradetype)
-            stats.jdk(StatsReporter.stateKey, 0)
-            stats.jdk(StatsReporter.stageKey, StatsThresholds.medium)
-            stats.jdp(StatsReporter.urlKey, requestUrl)
-            stats.jdp(StatsReporter.reasonKey, errRet)
+            val queryIp: Array<String> = HttpDnsService.getService().getIpsByHost(u.host).mIps
+            stats.jdp(StatsReporter.getServerIpKey(), queryIp.joinToString(separator = ","))
+            stats.jdk(StatsReporter.getRuleIdKey(), updateEntity!!.ruleId)
+            stats.jdp(StatsReporter.getTargetVerKey(), updateEntity!!.getVer())
+            stats.jdk(StatsReporter.getUpgradeTypeKey(), updateEntity!!.upgradetype)
+            stats.jdk(StatsReporter.getStateKey(), 0)
+            stats.jdk(StatsReporter.getStageKey(), StatsThresholds.getMedium())
+            stats.jdp(StatsReporter.getUrlKey(), requestUrl)
+            stats.jdp(StatsReporter.getReasonKey(), errRet)
             StatsReporter.report(stats)
         } catch (e: Exception) {
-            LogFacade.instance.errorThrowable(TAG, e)
+            LogFacade.errorThrowable(TAG, e)
         }
 
     }
@@ -506,29 +506,29 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
         try {
             val stats = atb()
             val host: String = response.request().url().host();
-            val queryIp: Array<String> = HttpDnsService.getService().gwp(response.request().url().host()).mIps
+            val queryIp: Array<String> = HttpDnsService.getService().getIpsByHost(response.request().url().host()).mIps
 
-            stats.jdl(StatsReporter.downloadConsumeKey, usetime)
-            stats.jdp(StatsReporter.serverIpKey, queryIp.joinToString(separator = ","))
-            stats.jdk(StatsReporter.ruleIdKey, updateEntity!!.ruleId)
-            stats.jdp(StatsReporter.targetVerKey, updateEntity!!.ver)
-            stats.jdk(StatsReporter.upgradeTypeKey, updateEntity!!.upgradetype)
-            stats.jdk(StatsReporter.stateKey, 1)
-            stats.jdk(StatsReporter.stageKey, StatsThresholds.medium)
-            stats.jdp(StatsReporter.urlKey, response.request().url().toString())
-            stats.jdk(StatsReporter.rspCodeKey, response.code())
-            stats.jdl(StatsReporter.pkgCapacityKey, contentLength!!)
+            stats.jdl(StatsReporter.getDownloadConsumeKey(), usetime)
+            stats.jdp(StatsReporter.getServerIpKey(), queryIp.joinToString(separator = ","))
+            stats.jdk(StatsReporter.getRuleIdKey(), updateEntity!!.ruleId)
+            stats.jdp(StatsReporter.getTargetVerKey(), updateEntity!!.getVer())
+            stats.jdk(StatsReporter.getUpgradeTypeKey(), updateEntity!!.upgradetype)
+            stats.jdk(StatsReporter.getStateKey(), 1)
+            stats.jdk(StatsReporter.getStageKey(), StatsThresholds.getMedium())
+            stats.jdp(StatsReporter.getUrlKey(), response.request().url().toString())
+            stats.jdk(StatsReporter.getRspCodeKey(), response.code())
+            stats.jdl(StatsReporter.getPkgCapacityKey(), contentLength!!)
             StatsReporter.report(stats)
         } catch (e: Exception) {
-            LogFacade.instance.errorThrowable("DefaultNetworkService", e )
+            LogFacade.errorThrowable("DefaultNetworkService", e )
         }
 
     }
 
-    override fun onRequest(request: Request, updateEntity: UpdateEntity) {
+    override fun executeRequest(request: Request, updateEntity: UpdateEntity) {
     }
 
-    override fun onResponse(response: Response, updateEntity: UpdateEntity) {
+    override fun saveResponse(response: Response, updateEntity: UpdateEntity) {
     }
 
     companion object {

@@ -10,7 +10,7 @@ object LogFacade : Logger {
      * Resolved from UpdateManager when this object is first used; reassigning it redirects all
      * later calls.
      */
-    var logger: Logger = UpdateManager.getLogger()
+    var logger: Logger = UpdateManager.logger
 
     override fun verbose(tag: String, msg: String?) {
         logger.verbose(tag, msg)

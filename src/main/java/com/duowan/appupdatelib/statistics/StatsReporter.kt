@@ -133,20 +133,21 @@ object StatsReporter {
     private val stageKey = "stage"
     private val urlKey = "url"
     private val mbosKey = "mbos"
+    val diffKey = "diff"
 
 
     fun init(context: Context){
-        // Only the first call sets up the SDK and later calls do nothing. UpdateManager.isDebug is
+        // Only the first call sets up the SDK and later calls do nothing. UpdateManager.debug is
         // therefore read only once, at that first call.
         if (sdkInstance == null) {
             val options = atd()
             options.igq("YOUR_HIIDO_APP_KEY")
             options.igs("appupdatehelper-android")
-            options.igu(UpdateManager.getChannel())
+            options.igu(UpdateManager.channel)
             // The SDK version "1.1.7" also appears in report, so change both places together.
             options.igw("1.1.7")
             sdkInstance = HiidoSDK.hsn().hui()
-            if (UpdateManager.isDebug) {
+            if (UpdateManager.debug) {
                 // 测试环境地址
                 sdkInstance?.ihg("https://datatest.hiido.com/c.gif")
             }
@@ -163,10 +164,10 @@ object StatsReporter {
         // If init has not run, this only logs a warning. The fields are still added, and the safe
         // call below then skips the submit.
         if (sdkInstance == null) {
-            LogFacade.instance.warn(logTag, "HiStat not init")
+            LogFacade.warn(logTag, "HiStat not init")
         }
         // appid 关键字：appid
-        content.jdp(appIdKey, UpdateManager.getAppId())
+        content.jdp(appIdKey, UpdateManager.appId)
 
         // sdkver 关键字：sdkver
         // sdk的版本号
@@ -183,22 +184,22 @@ object StatsReporter {
 
         // countrycode 关键字：countrycode
         // icc 地区码
-        content.jdp(countryCodeKey, UpdateManager.getCountryCode())
+        content.jdp(countryCodeKey, UpdateManager.countryCode)
 
         // channel 关键字：channel
         // 产品的当前渠道号
-        content.jdp(channelKey, UpdateManager.getChannel())
+        content.jdp(channelKey, UpdateManager.channel)
 
         // sourcever 关键字：sourcever
         // 源版本号
-        content.jdp(sourceVerKey, UpdateManager.getSourceVersion())
+        content.jdp(sourceVerKey, UpdateManager.sourceVersion)
 
         // mbos 关键字：mbos
         // 当前手机的系统版本
         content.jdp(mbosKey, Build.VERSION.RELEASE)
 
         // Logs the stage value already stored in content under stageKey.
-        LogFacade.instance.info(logTag, "上报了一个 " + content.jdn(stageKey))
+        LogFacade.info(logTag, "上报了一个 " + content.jdn(stageKey))
 
         // 提交上报数据
         sdkInstance?.ihk(updateEvent, content.igm(), false, true);

@@ -17,25 +17,25 @@ class ApkVerifyTask(private val apkFile: File, private val updateEntity: UpdateE
     override fun run() {
         var md5 = ""
         try {
-            md5 = MD5Utils.getFileMD5String(apkFile)
+            md5 = Md5Utils.md5OfFile(apkFile)
         } catch (e: IOException) {
-            LogFacade.instance.info(FileUtils.TAG, "GetFileMD5String error " + e.message)
+            LogFacade.info(FileUtils.TAG, "GetFileMD5String error " + e.message)
         }
 
-        val isVerify = updateEntity.md5.equals(md5, ignoreCase = true)
-        LogFacade.instance.info(FileUtils.TAG, "UpdateService.isValidUpdateFile, update = $apkFile, md5 same = $isVerify")
+        val isVerify = updateEntity.getMd5().equals(md5, ignoreCase = true)
+        LogFacade.info(FileUtils.TAG, "UpdateService.isValidUpdateFile, update = $apkFile, md5 same = $isVerify")
         if (!isVerify) {
-            LogFacade.instance.info(
+            LogFacade.info(
                 FileUtils.TAG,
                 "UpdateService.isValidUpdateFile, file = " + apkFile.path + ", length = " + apkFile.length()
-                        + ", info.md5 = " + updateEntity.md5 + ", file md5 = " + md5
+                        + ", info.md5 = " + updateEntity.getMd5() + ", file md5 = " + md5
             )
             ResultReport.reportDownloadError(ResultReport.ERROR_CODE_MD5_MISMATCH)
         }
         if (isVerify) {
             handler.post {
                 callback?.onDownloadStart()
-                if (!InstallUtils.startInstall(UpdateManager.appContext, apkFile)) {
+                if (!InstallUtils.startInstall(UpdateManager.getAppContext(), apkFile)) {
                     ResultReport.reportInstallError()
                 }
             }

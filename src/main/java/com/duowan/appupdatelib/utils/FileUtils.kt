@@ -19,10 +19,10 @@ object FileUtils {
     /**
      * 获取sd卡下要下载apk文件
      */
-    fun getDownloadApk(cacheDir: String, pApkFileName: String): File {
-        LogFacade.instance.info(TAG, "getDownloadApk fileName:" + pApkFileName)
+    fun getDownloadApk(cacheDir: String, pApkFileName: String?): File {
+        LogFacade.info(TAG, "getDownloadApk fileName:" + pApkFileName)
         var fileName = if (TextUtils.isEmpty(pApkFileName)) "default.apk" else pApkFileName
-        val updateDir = ensureUpdateDir(UpdateManager.appContext, cacheDir)
+        val updateDir = ensureUpdateDir(UpdateManager.getAppContext(), cacheDir)
         return File(updateDir, fileName)
     }
 
@@ -37,13 +37,13 @@ object FileUtils {
             if (!mUpdateDir.exists()) {
                 // 尝试创建更新文件夹
                 if (!mUpdateDir.mkdirs()) {
-                    LogFacade.instance.error(TAG, "Can't create update dir " + mUpdateDir.absolutePath)
+                    LogFacade.error(TAG, "Can't create update dir " + mUpdateDir.absolutePath)
                     return mUpdateDir
                 }
             }
-            LogFacade.instance.info(TAG, "ensureUpdateDir mUpdateDir : " + mUpdateDir.absolutePath)
+            LogFacade.info(TAG, "ensureUpdateDir mUpdateDir : " + mUpdateDir.absolutePath)
         } catch (e: Exception) {
-            LogFacade.instance.errorWithThrowable(TAG, "Set update dir error", e)
+            LogFacade.errorWithThrowable(TAG, "Set update dir error", e)
         }
         return mUpdateDir
     }
@@ -56,7 +56,7 @@ object FileUtils {
      * @return cacheDir
      */
     fun getCacheDir(context: Context, uniqueName: String): File {
-        LogFacade.instance.info(TAG, "extAvailable = $extAvailable,extWriteable = $extWriteable")
+        LogFacade.info(TAG, "extAvailable = $extAvailable,extWriteable = $extWriteable")
         var cachePath: String? = null
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
             && hasWritePermission(context)
@@ -66,7 +66,7 @@ object FileUtils {
         } else {
             cachePath = context.cacheDir.path
         }
-        LogFacade.instance.info(TAG, "getCacheDir:$cachePath")
+        LogFacade.info(TAG, "getCacheDir:$cachePath")
         return File(cachePath + File.separator + uniqueName)
     }
 
@@ -140,20 +140,20 @@ object FileUtils {
      */
     fun isValidFileMd5(validMd5: String, file: File?): Boolean {
         if (file == null || !file.exists()) {
-            LogFacade.instance.info(TAG, "file=$file not exists")
+            LogFacade.info(TAG, "file=$file not exists")
             return false
         }
         var md5 = ""
         try {
-            md5 = MD5Utils.getFileMD5String(file)
+            md5 = Md5Utils.md5OfFile(file)
         } catch (e: IOException) {
-            LogFacade.instance.info(TAG, "GetFileMD5String error " + e.message)
+            LogFacade.info(TAG, "GetFileMD5String error " + e.message)
             return false
         }
         val isVerify = validMd5.equals(md5, ignoreCase = true)
-        LogFacade.instance.info(TAG, "UpdateService.isValidUpdateFile, update = $file, md5 same = $isVerify")
+        LogFacade.info(TAG, "UpdateService.isValidUpdateFile, update = $file, md5 same = $isVerify")
         if (!isVerify) {
-            LogFacade.instance.info(
+            LogFacade.info(
                 TAG,
                 "UpdateService.isValidUpdateFile, file = " + file.path + ", length = " + file.length()
                         + ", validMd5 = " + validMd5 + ", file md5 = " + md5
@@ -168,23 +168,23 @@ object FileUtils {
      */
     fun isValidUpdateFile(updateEntity: UpdateEntity, file: File?): Boolean {
         if (file == null || !file.exists()) {
-            LogFacade.instance.info(TAG, "apkFile=$file not exists")
+            LogFacade.info(TAG, "apkFile=$file not exists")
             return false
         }
         var md5 = ""
         try {
-            md5 = MD5Utils.getFileMD5String(file)
+            md5 = Md5Utils.md5OfFile(file)
         } catch (e: IOException) {
-            LogFacade.instance.info(TAG, "GetFileMD5String error " + e.message)
+            LogFacade.info(TAG, "GetFileMD5String error " + e.message)
             return false
         }
-        val isVerify = updateEntity.md5.equals(md5, ignoreCase = true)
-        LogFacade.instance.info(TAG, "UpdateService.isValidUpdateFile, update = $file, md5 same = $isVerify")
+        val isVerify = updateEntity.getMd5().equals(md5, ignoreCase = true)
+        LogFacade.info(TAG, "UpdateService.isValidUpdateFile, update = $file, md5 same = $isVerify")
         if (!isVerify) {
-            LogFacade.instance.info(
+            LogFacade.info(
                 TAG,
                 "UpdateService.isValidUpdateFile, file = " + file.path + ", length = " + file.length()
-                        + ", info.md5 = " + updateEntity.md5 + ", file md5 = " + md5
+                        + ", info.md5 = " + updateEntity.getMd5() + ", file md5 = " + md5
             )
             ResultReport.reportDownloadError(ResultReport.ERROR_CODE_MD5_MISMATCH)
         }
@@ -240,11 +240,11 @@ object FileUtils {
      */
     @Throws(Exception::class)
     fun createFileOnSD(dir: String, name: String): File? {
-        ensureUpdateDir(UpdateManager.appContext, dir)
+        ensureUpdateDir(UpdateManager.getAppContext(), dir)
         val path = dir + File.separator + name
         val newFile = File(path)
         val result = if (newFile.exists() || newFile.createNewFile()) newFile else null
-        LogFacade.instance.info(TAG, "createFileOnSD: success")
+        LogFacade.info(TAG, "createFileOnSD: success")
         return result
     }
 
@@ -254,7 +254,7 @@ object FileUtils {
      * @param cacheDir
      */
     fun clearCacheDir(cacheDir: String) {
-        val fileDir = ensureUpdateDir(UpdateManager.appContext, cacheDir)
+        val fileDir = ensureUpdateDir(UpdateManager.getAppContext(), cacheDir)
         if (fileDir != null && fileDir.exists()) {
             if (fileDir.isDirectory) {
                 val files = fileDir.listFiles()
@@ -267,7 +267,7 @@ object FileUtils {
 
     fun deleteFilteredFiles(cacheDir: String, filters: List<String>) {
         Log.i("deleteFile", cacheDir)
-        val fileDir = ensureUpdateDir(UpdateManager.appContext, cacheDir)
+        val fileDir = ensureUpdateDir(UpdateManager.getAppContext(), cacheDir)
         if (fileDir != null && fileDir.exists()) {
             if (fileDir.isDirectory) {
                 val files = fileDir.listFiles()

@@ -42,7 +42,7 @@ object InstallUtils {
                 return true
             }
         } catch (e: Exception) {
-            LogFacade.instance.info(
+            LogFacade.info(
                 TAG, "使用系统的意图进行apk安装失败！" +
                         "exception = " + e.message
             )
@@ -70,7 +70,7 @@ object InstallUtils {
                 intent.setDataAndType(Uri.fromFile(appFile), "application/vnd.android.package-archive")
             }
         } catch (e: Exception) {
-            LogFacade.instance.info(
+            LogFacade.info(
                 TAG, "获取安装的意图失败！" +
                         " exception = " + e.message
             )
@@ -84,7 +84,7 @@ object InstallUtils {
      * 结束所有任务（低版本直接退出进程）
      */
     fun finishAllTasks() {
-        val activityManager = UpdateManager.appContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val activityManager = UpdateManager.getAppContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         if (Build.VERSION.SDK_INT >= 21) {
             val tasks = activityManager.appTasks
             for (task in tasks) {
@@ -98,13 +98,13 @@ object InstallUtils {
     fun verifyAndInstall(updateEntity: UpdateEntity, file: File, callback: UpdateController.DownloadStartListener? = null) {
 
         val handler = Handler(Looper.getMainLooper())
-        ExecutorHolder.execute(ApkVerifyTask(file, updateEntity, handler, callback))
+        ExecutorHolder.execute2(ApkVerifyTask(file, updateEntity, handler, callback))
     }
 
 
     fun install(file: File, callback: UpdateController.DownloadStartListener? = null) {
         callback?.onDownloadStart()
-        if (!startInstall(UpdateManager.appContext, file)) {
+        if (!startInstall(UpdateManager.getAppContext(), file)) {
             ResultReport.reportInstallError()
         }
     }

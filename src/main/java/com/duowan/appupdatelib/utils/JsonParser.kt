@@ -19,24 +19,24 @@ object JsonParser {
             val code = jsonObject.optInt("code")
             val message = jsonObject.optString("message")
             if (code != 0) {
-                LogFacade.instance.info(TAG, "code = $code , message = $message ")
+                LogFacade.info(TAG, "code = $code , message = $message ")
                 return null
             }
             val data = jsonObject.getJSONObject("data")
             entity.ruleId = data.optInt("ruleId")
             val force = data.optInt("force")
-            entity.isForce = force == 1
-            entity.ver = data.optString("targetVersion")
-            entity.apkUrl = data.optString("apkUri")
-            entity.md5 = data.optString("hash")
+            entity.setIsForce(force == 1)
+            entity.setVer(data.optString("targetVersion"))
+            entity.setApkUrl(data.optString("apkUri"))
+            entity.setMd5(data.optString("hash"))
             entity.diffPatchUrl = data.optString("diffPkgUri")
             entity.diffPatchMd5 = data.optString("diffPkgMd5")
             entity.sourceVerMd5 = data.optString("sourceVerMd5")
             entity.sourcePkgUri = data.optString("sourcePkgUri")
             val silent = data.opt("isSilentDownload")
-            entity.silentDownload = silent == 1
+            entity.isSilentDownload = silent == 1
             entity.des = data.optString("discription")
-            entity.configPath = data.optString("configPath")
+            entity.setConfigPath(data.optString("configPath"))
 
             entity.sourceChannel = UpdateManager.channel
             entity.sourceVersion = UpdateManager.sourceVersion
@@ -46,12 +46,12 @@ object JsonParser {
             if (cdn != null) {
                 val cdnList = cdn.split("|").dropLastWhile { it.isEmpty() }
                 val asList = ArrayList(cdnList)
-                entity.cdnList = asList
+                entity.setCdnList(asList)
             }
 
 
         } catch (e: Exception) {
-            LogFacade.instance.errorWithThrowable(TAG, "json parse error:", e)
+            LogFacade.errorWithThrowable(TAG, "json parse error:", e)
             return null
         }
 

@@ -24,7 +24,7 @@ public class Md5Utils {
         try {
             return md5OfPath(path);
         } catch (Throwable e) {
-            LogFacade.instance.errorThrowable(TAG, e);
+            LogFacade.INSTANCE.errorThrowable(TAG, e);
             return "";
         }
     }
@@ -40,7 +40,7 @@ public class Md5Utils {
         try {
             return md5OfFile(file);
         } catch (Throwable e) {
-            LogFacade.instance.errorThrowable(TAG, e);
+            LogFacade.INSTANCE.errorThrowable(TAG, e);
             return "";
         }
     }
@@ -76,7 +76,7 @@ public class Md5Utils {
         try {
             messagedigest = MessageDigest.getInstance("MD5");
         } catch (Throwable ex) {
-            LogFacade.instance.errorWithThrowable(TAG,"get message digest failed! ", ex);
+            LogFacade.INSTANCE.errorWithThrowable(TAG,"get message digest failed! ", ex);
         }
         if (messagedigest != null) {
             try {
@@ -90,7 +90,7 @@ public class Md5Utils {
                 byte[] arr = messagedigest.digest();
                 result = toHex(arr);
             } catch (Throwable ex) {
-                LogFacade.instance.errorThrowable(TAG, ex);
+                LogFacade.INSTANCE.errorThrowable(TAG, ex);
             } finally {
                 fis.close();
             }
@@ -128,7 +128,7 @@ public class Md5Utils {
         try {
             messagedigest = MessageDigest.getInstance("MD5");
         } catch (Throwable ex) {
-            LogFacade.instance.errorWithThrowable(TAG, "get message digest failed! ", ex);
+            LogFacade.INSTANCE.errorWithThrowable(TAG, "get message digest failed! ", ex);
         }
         if (messagedigest != null) {
             try {
@@ -136,7 +136,7 @@ public class Md5Utils {
                 byte[] arr = messagedigest.digest();
                 result = toHex(arr);
             } catch (Throwable ex) {
-                LogFacade.instance.errorThrowable(TAG, ex);
+                LogFacade.INSTANCE.errorThrowable(TAG, ex);
             }
         }
         return result;

@@ -11,10 +11,10 @@ import java.io.IOException
  */
 class ReportCallback() : Callback {
     override fun onResponse(call: Call, response: Response) {
-        LogFacade.instance.info(ResultReport.TAG, "response = $response")
+        LogFacade.info(ResultReport.TAG, "response = $response")
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        LogFacade.instance.info(ResultReport.TAG, "exception e = " + e.message)
+        LogFacade.info(ResultReport.TAG, "exception e = " + e.message)
     }
 }

@@ -27,7 +27,7 @@ object ResultReport {
      * 上报下载成功
      */
     fun reportDownloadSuccess(){
-        LogFacade.instance.info(TAG, "report: reportDownloadSuccess ")
+        LogFacade.info(TAG, "report: reportDownloadSuccess ")
         val url = buildStatReportUrl(
             UpdateManager,
             STATE_DOWNLOAD_SUCCESS,
@@ -40,7 +40,7 @@ object ResultReport {
      * 安装包下载失败
      */
     fun reportDownloadError( subState: Int){
-        LogFacade.instance.info(TAG, "report: reportDownloadError ")
+        LogFacade.info(TAG, "report: reportDownloadError ")
         val url = buildStatReportUrl(
             UpdateManager,
             STATE_DOWNLOAD_ERROR,
@@ -53,7 +53,7 @@ object ResultReport {
      *   安装包安装成功
      */
     fun reportInstallSuccess(updateManager: UpdateManager){
-        LogFacade.instance.info(TAG, "report: reportInstallSuccess ")
+        LogFacade.info(TAG, "report: reportInstallSuccess ")
         val url = buildStatReportUrl(
             updateManager,
             STATE_INSTALL_SUCCESS,
@@ -66,7 +66,7 @@ object ResultReport {
      * 安装包安装失败
      */
     fun reportInstallError(){
-        LogFacade.instance.info(TAG, "report: reportInstallError ")
+        LogFacade.info(TAG, "report: reportInstallError ")
         val url = buildStatReportUrl(
             UpdateManager,
             STATE_INSTALL_ERROR,
@@ -79,7 +79,7 @@ object ResultReport {
      * 弹升级对话框
      */
     fun reportPopDialog(){
-        LogFacade.instance.info(TAG, "report: reportPopDialog ")
+        LogFacade.info(TAG, "report: reportPopDialog ")
         val url = buildStatReportUrl(
             UpdateManager,
             STATE_POP_DIALOG,
@@ -92,7 +92,7 @@ object ResultReport {
      * 点击更新，立即升级
      */
     fun reportDownloadNow(){
-        LogFacade.instance.info(TAG, "report: reportDownloadNow ")
+        LogFacade.info(TAG, "report: reportDownloadNow ")
         val url = buildStatReportUrl(
             UpdateManager,
             STATE_DOWNLOAD_NOW,
@@ -102,7 +102,7 @@ object ResultReport {
     }
 
     fun reportDownloadLastTime(){
-        LogFacade.instance.info(TAG, "report: reportDownloadLastTime ")
+        LogFacade.info(TAG, "report: reportDownloadLastTime ")
         val url = buildStatReportUrl(
             UpdateManager,
             STATE_DOWNLOAD_LAST_TIME,
@@ -114,7 +114,7 @@ object ResultReport {
 
 
     fun sendReport(url: String) {
-        val client = HttpClient.getClient()
+        val client = HttpClient.getOkHttpClient()
         val call = client.newCall(Request.Builder().url(url).build())
         call.enqueue(ReportCallback())
     }
@@ -126,7 +126,7 @@ object ResultReport {
         val url = StringBuffer(UpdateUrls.buildReportUrl(updateManager.appId))
         url.append("?")
 
-        val prefs = UpdatePref.instance()
+        val prefs = UpdatePrefs.getInstance()
         url.append("ruleId=" + prefs.ruleId +"&")
         url.append("appid=" + updateManager.appId + "&")
         url.append("n=" + prefs.sign + "&")
@@ -169,7 +169,7 @@ object ResultReport {
         if (subState > 0) {
             url.append("&subState=$subState")
         }
-        LogFacade.instance.info(TAG, "report url = $url")
+        LogFacade.info(TAG, "report url = $url")
 
 
         return url.toString()

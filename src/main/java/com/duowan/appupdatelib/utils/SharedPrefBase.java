@@ -56,7 +56,7 @@ public abstract class SharedPrefBase {
             // false, not defaultVal.
             return Boolean.parseBoolean(data);
         } catch (Exception ex) {
-            LogFacade.instance.errorWithThrowable(LOG_TAG, "jdx failed to parse value for key: " + key + ", value:" + data, ex);
+            LogFacade.INSTANCE.errorWithThrowable(LOG_TAG, "jdx failed to parse value for key: " + key + ", value:" + data, ex);
             return defaultVal;
         }
     }
@@ -93,7 +93,7 @@ public abstract class SharedPrefBase {
         try {
             return Long.parseLong(data);
         } catch (NumberFormatException e) {
-            LogFacade.instance.errorWithThrowable(LOG_TAG, "jdx failed to parse value for key: " + key + ", value:" + data, e);
+            LogFacade.INSTANCE.errorWithThrowable(LOG_TAG, "jdx failed to parse value for key: " + key + ", value:" + data, e);
             return defaultVal;
         }
     }
@@ -155,7 +155,7 @@ public abstract class SharedPrefBase {
                 int val = Integer.parseInt(str);
                 integerList.add(val);
             } catch (NumberFormatException e) {
-                LogFacade.instance.errorWithThrowable(LOG_TAG, "jdx failed to parse value for key: " + key + ", value:" + str, e);
+                LogFacade.INSTANCE.errorWithThrowable(LOG_TAG, "jdx failed to parse value for key: " + key + ", value:" + str, e);
             }
         }
         return integerList;
@@ -181,7 +181,7 @@ public abstract class SharedPrefBase {
                 long val = Long.parseLong(str);
                 longList.add(val);
             } catch (NumberFormatException e) {
-                LogFacade.instance.errorWithThrowable(LOG_TAG, "jdx failed to parse value for key: %s, value: %s, exception: %s", e);
+                LogFacade.INSTANCE.errorWithThrowable(LOG_TAG, "jdx failed to parse value for key: %s, value: %s, exception: %s", e);
             }
         }
 

@@ -8,8 +8,8 @@ object UpdateUrls {
      * one, gets the second non-debug host.
      */
     private fun getBaseUrl(): String {
-        val protocol = if (UpdateManager.isNotify) "https://" else "http://"
-        return if (UpdateManager.isDebug) {
+        val protocol = if (UpdateManager.notify) "https://" else "http://"
+        return if (UpdateManager.debug) {
             "${protocol}test-up.yy.com"
         } else {
             if (UpdateManager.countryCode.equals("cn", ignoreCase = true)) {

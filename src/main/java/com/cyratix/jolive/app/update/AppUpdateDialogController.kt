@@ -24,7 +24,7 @@ class AppUpdateDialogController : UpdateHandler {
      * Read on every access, so each call uses whichever activity AppInjector holds at that moment.
      */
     private val activity: FragmentActivity
-        get() = AppInjector.instance.activity
+        get() = AppInjector.activity
 
     /**
      * The "update" preferences file is reopened through the current activity on every read and
@@ -85,8 +85,8 @@ class AppUpdateDialogController : UpdateHandler {
         val activity = activity
         activity.lifecycleScope.launchWhenResumed {
             // The store is filled before the dialog is created and shown.
-            UpdateStatusStore.instance.setUpdateInfo(updateInfo)
-            UpdateStatusStore.instance.setUpdateHelper(updateHelper)
+            UpdateStatusStore.getInstance().setUpdateInfo(updateInfo)
+            UpdateStatusStore.getInstance().setUpdateHelper(updateHelper)
             createUpdateDialog().show(activity.supportFragmentManager, "update")
         }
     }

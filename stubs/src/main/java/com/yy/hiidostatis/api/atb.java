@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the Hiido statistics SDK (not served by any registry): the content of one statistics event,
- * under the SDK's own short method names. jdk/jdl/jdp put an int, long or string field; jds tells
+ * under the SDK's own short method names. jdk/jdl/jdp put an int, long or string field, jdn reads one; jds tells
  * whether it is empty; igm copies it.
  */
 public class atb {
@@ -21,6 +21,10 @@ public class atb {
 
     public void jdp(String key, String value) {
         fields.put(key, value);
+    }
+
+    public String jdn(String key) {
+        return fields.get(key);
     }
 
     public boolean jds() {
