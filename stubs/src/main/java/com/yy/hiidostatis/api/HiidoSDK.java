@@ -44,6 +44,8 @@ public class HiidoSDK {
         public long ifb() {
             return 900L;
         }
+    }
+
     public void hsv(long uid, String page) {
         pageReports.add("start:" + uid + ":" + page);
     }
