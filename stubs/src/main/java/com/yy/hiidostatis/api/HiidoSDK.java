@@ -10,13 +10,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the Hiido statistics SDK (not served by any registry): its entry point, reached as hsn()
- * or instance(). hui() gives a new reporter ({@link atg}); hur hands the device's statistics id to
- * the callback. huy (a count) and huw (a return code) are kept in {@link #reports} as "scode:uri?fields".
+ * or instance(). htd() and hsp() give it and its options to a
+ * metrics reporter ({@link com.yy.hiidostatis.defs.handler.aui}); hui() gives a new reporter ({@link atg}); hur hands the device's statistics id to
+ * the callback. hsv and hsw report a page's start and end; they are kept in {@link #pageReports} as
+ * "start:uid:page" and "end:page". huy (a count) and huw (a return code) are kept in {@link #reports}
+ * as "scode:uri?fields".
  */
 public class HiidoSDK {
     private static final HiidoSDK INSTANCE = new HiidoSDK();
     private final String hiidoId = UUID.randomUUID().toString();
     public final List<String> reports = new CopyOnWriteArrayList<>();
+    public final List<String> pageReports = new CopyOnWriteArrayList<>();
 
     public static HiidoSDK hsn() {
         return INSTANCE;
@@ -24,6 +28,37 @@ public class HiidoSDK {
 
     public static HiidoSDK instance() {
         return INSTANCE;
+    }
+
+    /** The SDK itself, as the metrics reporters take it. */
+    public HiidoSDK htd() {
+        return this;
+    }
+
+    /** The SDK's options; ifb() is how long metrics are kept before they are sent, in seconds. */
+    public Options hsp() {
+        return options;
+    }
+
+    private final Options options = new Options();
+
+    public static class Options {
+        public long ifb() {
+            return 900L;
+        }
+    }
+
+    public void hsv(long uid, String page) {
+        pageReports.add("start:" + uid + ":" + page);
+    }
+
+    public void hsw(String page, PageActionReportOption option) {
+        pageReports.add("end:" + page);
+    }
+
+    /** When a page's end is reported: here, at the next resume. */
+    public enum PageActionReportOption {
+        REPORT_ON_FUTURE_RESUME
     }
 
     public atg hui() {
