@@ -4,17 +4,23 @@ import android.content.Context;
 
 import com.yy.hiidostatis.defs.atg;
 
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the Hiido statistics SDK (not served by any registry): its entry point, reached as hsn()
  * or instance(). htd() and hsp() give it and its options to a
  * metrics reporter ({@link com.yy.hiidostatis.defs.handler.aui}); hui() gives a new reporter ({@link atg}); hur hands the device's statistics id to
- * the callback.
+ * the callback. hsv and hsw report a page's start and end; they are kept in {@link #pageReports} as
+ * "start:uid:page" and "end:page". huy (a count) and huw (a return code) are kept in {@link #reports}
+ * as "scode:uri?fields".
  */
 public class HiidoSDK {
     private static final HiidoSDK INSTANCE = new HiidoSDK();
     private final String hiidoId = UUID.randomUUID().toString();
+    public final List<String> reports = new CopyOnWriteArrayList<>();
+    public final List<String> pageReports = new CopyOnWriteArrayList<>();
 
     public static HiidoSDK hsn() {
         return INSTANCE;
@@ -42,12 +48,33 @@ public class HiidoSDK {
         }
     }
 
+    public void hsv(long uid, String page) {
+        pageReports.add("start:" + uid + ":" + page);
+    }
+
+    public void hsw(String page, PageActionReportOption option) {
+        pageReports.add("end:" + page);
+    }
+
+    /** When a page's end is reported: here, at the next resume. */
+    public enum PageActionReportOption {
+        REPORT_ON_FUTURE_RESUME
+    }
+
     public atg hui() {
         return new atg();
     }
 
     public void hur(Context context, asu callback) {
         callback.idc(hiidoId);
+    }
+
+    public void huy(int scode, String uri, String key, int count) {
+        reports.add(scode + ":" + uri + "?" + key + "=" + count);
+    }
+
+    public void huw(int scode, String uri, long returnCode, String extra) {
+        reports.add(scode + ":" + uri + "?rc=" + returnCode + "&extra=" + extra);
     }
 
     /** Receives the statistics id. */
