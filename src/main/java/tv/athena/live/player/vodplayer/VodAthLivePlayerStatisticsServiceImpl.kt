@@ -195,13 +195,13 @@ class VodAthLivePlayerStatisticsServiceImpl : IAthLivePlayerStatisticsService {
         playerStatistics.firstAccessed = true
         // Record fields are read when the runnable runs on the reporting thread, not when it is
         // posted.
-        StatisticsReport.getInstance().postRunnable(Runnable {
+        StatisticsReport.instance.postRunnable(Runnable {
             val content = HiidoActContent.Builder()
                 .act("lpfplayerfirstaccess")
                 .build()
 
             val hiidoInfo = HiidoAppInfoContent.Builder()
-                .content(content)
+                .hiidoContent(content)
                 .appId(SharedPlayerState.deviceId.toLong())
                 .scene(playerStatistics.playerStatisticsInfo?.scene ?: -1)
                 .euid(playerStatistics.playerStatisticsInfo?.euid ?: "-1")
@@ -211,7 +211,7 @@ class VodAthLivePlayerStatisticsServiceImpl : IAthLivePlayerStatisticsService {
                 .cln(playerStatistics.playerStatisticsInfo?.cln ?: "-1")
                 .appInfo(playerStatistics.playerStatisticsInfo?.appinfo ?: "-1")
                 .ver("10.12.247.52.jolive")
-                .info(DeviceInfo.getInfo())
+                .info(DeviceInfo.getPhoneInfo())
                 .ctype(2)
                 .pkg(playerStatistics.playerStatisticsInfo?.pkg ?: "-1")
                 .build()
@@ -229,13 +229,13 @@ class VodAthLivePlayerStatisticsServiceImpl : IAthLivePlayerStatisticsService {
                 .networkType(ContextUtil.getNetworkType(athLivePlayerEngine?.getApplicationContext()))
                 .sdkStatus(costTime)
                 .errorCode(errorCode)
-                .content(hiidoInfo)
+                .hiidoContent(hiidoInfo)
                 .build()
 
             // cugi is 1 once GSLB utilities are initialized, else 0.
             val cugi = if (GslbUtils.isInitialized()) 1 else 0
             val chps = HiidoChpsContent.Builder()
-                .content(statsContent)
+                .hiidoContent(statsContent)
                 .cugi(cugi)
                 .chps(playerStatistics.gslbTimes?.get(playerStatistics.url)?: -1)
                 .contentOnly(playerStatistics.isSupportQuic)
@@ -249,7 +249,7 @@ class VodAthLivePlayerStatisticsServiceImpl : IAthLivePlayerStatisticsService {
             // parameters.
             val result: String = chps.toQueryString() + urlEncoderPlayerStatis
             StatisticsLogger.logDebug(TAG, "doLiveingFirstAccess result = $result")
-            StatisticsReport.getInstance().reportContextNow(result)
+            StatisticsReport.instance.reportContextNow(result)
         })
 
     }
@@ -260,7 +260,7 @@ class VodAthLivePlayerStatisticsServiceImpl : IAthLivePlayerStatisticsService {
             StatisticsLogger.logInfo(TAG, "doLiveingFirstAccess playerStatistics == null")
             return
         }
-        StatisticsReport.getInstance().postRunnable(Runnable {
+        StatisticsReport.instance.postRunnable(Runnable {
             if (text != null) {
                 StatisticsLogger.logDebug(TAG, "doLivingLoop playerStatis = $text")
             }
@@ -270,7 +270,7 @@ class VodAthLivePlayerStatisticsServiceImpl : IAthLivePlayerStatisticsService {
                 .build()
 
             val hiidoInfo = HiidoAppInfoContent.Builder()
-                .content(content)
+                .hiidoContent(content)
                 .appId(SharedPlayerState.deviceId.toLong())
                 .scene(playerStatistics.playerStatisticsInfo?.scene ?: -1)
                 .euid(playerStatistics.playerStatisticsInfo?.euid ?: "-1")
@@ -280,7 +280,7 @@ class VodAthLivePlayerStatisticsServiceImpl : IAthLivePlayerStatisticsService {
                 .uuid(playerStatistics.uuid)
                 .hdid(playerStatistics.playerStatisticsInfo?.hdid ?: "-1")
                 .ver("10.12.247.52.jolive")
-                .info(DeviceInfo.getInfo())
+                .info(DeviceInfo.getPhoneInfo())
                 .ctype(2)
                 .pkg(playerStatistics.playerStatisticsInfo?.pkg ?: "-1")
                 .build()
@@ -341,7 +341,7 @@ class VodAthLivePlayerStatisticsServiceImpl : IAthLivePlayerStatisticsService {
             val result: String =
                 baseDeviceInfoEventBuilder.toQueryString() + urlEncoderPlayerStatis
             StatisticsLogger.logDebug(TAG, "doLivingLoop result = $result")
-            StatisticsReport.getInstance().reportContextNow(result)
+            StatisticsReport.instance.reportContextNow(result)
 
         })
     }

@@ -55,10 +55,10 @@ object VodPlayerPreference {
                 val gslbEndTimeMillis = System.currentTimeMillis()
                 val gslbTime: Int = (gslbEndTimeMillis - gslbStartTimeMillis).toInt()
                 MessageCenter.post(GslbStatusEvent(host, gslbTime))
-                dnsResolveInfo.ipsV4 = gslbEntity?.gwd
+                dnsResolveInfo.ipsV4 = gslbEntity?.mIps
                 // Success requires a returned entity whose gwb is 0. With no entity, ipsV4 stays
                 // null.
-                dnsResolveInfo.success = (gslbEntity != null && gslbEntity!!.gwb == 0)
+                dnsResolveInfo.success = (gslbEntity != null && gslbEntity!!.mErrorCode == 0)
                 dnsResolveInfo.dnsResolveType = 1
                 dnsResolveInfo.errMsg = null
             } else {

@@ -2,8 +2,8 @@ package tv.athena.live.player.vodplayer.utils
 
 import android.content.Context
 import android.text.TextUtils
-import com.yy.gslbsdk.aqb
-import com.yy.gslbsdk.aqd
+import com.yy.gslbsdk.DnsResultInfo
+import com.yy.gslbsdk.HttpDnsService
 import tv.athena.live.player.util.GslbSDKConfig
 
 /**
@@ -14,7 +14,7 @@ object GslbUtils {
 
     private var tag = "GslbUtils"
 
-    private var gslbService: aqd? = null
+    private var gslbService: HttpDnsService? = null
 
     private var isInitialized = false
 
@@ -37,7 +37,7 @@ object GslbUtils {
             return
         }
 
-        gslbService = aqd.gwf(
+        gslbService = HttpDnsService.getService(
             gslbParams.application as Context,
             gslbParams.gslbAppId,
             null,
@@ -45,12 +45,12 @@ object GslbUtils {
         )
 
         Logger.i(tag, "initGslbService setLogEnabled ${gslbParams.shouldGslbPrintLog}")
-        gslbService?.gwv(gslbParams.shouldGslbPrintLog)
+        gslbService?.setLogEnabled(gslbParams.shouldGslbPrintLog)
 
         // The statistics callback is registered only when logging is on, so with logging off
         // nothing is logged from it.
         if (gslbParams.shouldGslbPrintLog) {
-            gslbService?.gxf { map ->
+            gslbService?.setGslbStatistic { map ->
                 val uip = map["uip"]
                 val host = map["host"]
                 val rsIp = map["rsIp"]
@@ -58,7 +58,7 @@ object GslbUtils {
             }
         }
 
-        // This is set once gwf has run, whether or not it returned a service.
+        // This is set once getService has run, whether or not it returned a service.
         isInitialized = true
     }
 
@@ -69,20 +69,20 @@ object GslbUtils {
             return
         }
         Logger.i(tag, "setPreResolveHosts [size : ${hostList.size}] - [delayMillis : $delayMillis]")
-        gslbService?.gwk(hostList, delayMillis)
+        gslbService?.setPreResolveHosts(hostList, delayMillis)
     }
 
 
     /**
-     * Null means the service is missing or gwl gave nothing. The result is passed back unchanged
+     * Null means the service is missing or getIpsByHost gave nothing. The result is passed back unchanged
      * after logging.
      */
-    fun getIpsByHost(host: String): aqb? {
+    fun getIpsByHost(host: String): DnsResultInfo? {
         Logger.i(tag, "getIpsByHost ($host)")
-        val result: aqb? = gslbService?.gwl(host)
+        val result: DnsResultInfo? = gslbService?.getIpsByHost(host)
         if (result != null) {
-            Logger.i(tag, "getIpsByHost [mErrorCode = ${result.gwb} ] [ size = ${result.gwd.size} ]")
-            result.gwd.forEach {
+            Logger.i(tag, "getIpsByHost [mErrorCode = ${result.mErrorCode} ] [ size = ${result.mIps.size} ]")
+            result.mIps.forEach {
                 Logger.i(tag, "getIpsByHost mIp = $it")
             }
         }
@@ -90,12 +90,12 @@ object GslbUtils {
     }
 
 
-    fun getIpsByHostAsync(host: String): aqb? {
+    fun getIpsByHostAsync(host: String): DnsResultInfo? {
         Logger.i(tag, "getIpsByHostAsync ($host)")
-        val result: aqb? = gslbService?.gwp(host)
+        val result: DnsResultInfo? = gslbService?.getIpsByHostAsync(host)
         if (result != null) {
-            Logger.i(tag, "getIpsByHostAsync [mErrorCode = ${result.gwb} ] [ size = ${result.gwd.size} ]")
-            result.gwd.forEach {
+            Logger.i(tag, "getIpsByHostAsync [mErrorCode = ${result.mErrorCode} ] [ size = ${result.mIps.size} ]")
+            result.mIps.forEach {
                 Logger.i(tag, "getIpsByHostAsync mIp = $it")
             }
         }
