@@ -122,16 +122,16 @@ public class LiveEngine {
         // Always enables and notifies listeners, whatever the login state.
         updateConfig(true);
 
-        // The login watcher is added before the protocol SDK is initialised, so it is in place
-        // when the SDK starts.
+        // The login and channel watchers are added before the protocol SDK is initialised, so they
+        // are in place when the SDK starts and reports its link.
         watchLoginState();
+        watchChannelState();
         initProtoSdk(context, initParams.sdkKey);
 
         String appId = String.valueOf(initParams.appId);
         // The Thunder side always gets scene 0, not initParams.sceneId.
         long sceneId = 0;
         initThunderBolt(context, appId, sceneId);
-        watchChannelState();
         // Set only after every step has finished, so if a step throws, a later init call runs the
         // whole sequence again.
         initialized = true;
