@@ -91,7 +91,7 @@ public final class LivePlatformSdk {
         for (BaseConfig configItem : configs) {
             // The common config is attached before initConsumers, so consumers are built from
             // module configs that already carry it.
-            configItem.setCommonConfig(CommonConfig.Companion.copyOf(config.getCommonConfig()));
+            configItem.setCommonConfig(CommonConfig.Companion.copy(config.getCommonConfig()));
         }
 
         ConfigConsumerManager.getInstance().initConsumers(config.getModuleConfigs());
@@ -123,7 +123,7 @@ public final class LivePlatformSdk {
 
         List<BaseConfig> baseConfigs = Arrays.asList(configs);
         for (BaseConfig configItem : baseConfigs) {
-            configItem.setCommonConfig(CommonConfig.Companion.copyOf(config.getCommonConfig()));
+            configItem.setCommonConfig(CommonConfig.Companion.copy(config.getCommonConfig()));
         }
         // Only the modules passed here are re-initialised and refetched. Modules set up in init
         // are left as they are.

@@ -10,20 +10,20 @@ import tv.athena.live.component.basestartlive.BaseStartLiveViewModelListener
  * Wires BaseStartLiveViewModel, BaseStartLiveViewModelListener and BaseStartLiveApiImpl together
  * for one room component.
  */
-class BaseStartLiveComponent : LiveRoomComponent() {
+class BaseStartLiveComponent : LiveRoomComponent<IBaseStartLiveComponentApi, BaseStartLiveViewModelListener, BaseStartLiveViewModel>() {
 
     protected override fun createViewModel(): BaseStartLiveViewModel {
         return BaseStartLiveViewModel()
     }
 
-    protected override fun createState(): BaseStartLiveViewModelListener {
+    protected override fun createView(): BaseStartLiveViewModelListener {
         return BaseStartLiveViewModelListener()
     }
 
     protected override fun createApi(): IBaseStartLiveComponentApi {
-        // This cast only succeeds while mViewModel holds a BaseStartLiveViewModel, the type
+        // This cast only succeeds while viewModel holds a BaseStartLiveViewModel, the type
         // createViewModel returns.
-        return BaseStartLiveApiImpl(mViewModel as BaseStartLiveViewModel)
+        return BaseStartLiveApiImpl(viewModel as BaseStartLiveViewModel)
     }
 
     override fun onComponentsReady() {

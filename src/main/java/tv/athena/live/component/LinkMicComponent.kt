@@ -6,7 +6,7 @@ import tv.athena.live.component.linkmic.LinkMicComponentApiImpl
 import tv.athena.live.component.linkmic.LinkMicViewModel
 import tv.athena.live.component.linkmic.LinkMicViewModelFactory
 
-class LinkMicComponent : LiveRoomComponent() {
+class LinkMicComponent : LiveRoomComponent<ILinkMicComponentApi, LinkMicViewModelFactory, LinkMicViewModel>() {
     /**
      * Each field keeps the object its factory method built last.
      */
@@ -24,15 +24,15 @@ class LinkMicComponent : LiveRoomComponent() {
         return linkMicViewModel!!
     }
 
-    protected override fun createState() : LinkMicViewModelFactory {
+    protected override fun createView() : LinkMicViewModelFactory {
         micState = LinkMicViewModelFactory()
         return micState!!
     }
 
     protected override fun createApi(): ILinkMicComponentApi {
-       // Built from mViewModel, not linkMicViewModel, so the cast needs mViewModel to hold a
+       // Built from viewModel, not linkMicViewModel, so the cast needs viewModel to hold a
        // LinkMicViewModel.
-       linkMicApiImpl = LinkMicComponentApiImpl(mViewModel as LinkMicViewModel)
+       linkMicApiImpl = LinkMicComponentApiImpl(viewModel as LinkMicViewModel)
         return linkMicApiImpl!!
     }
 

@@ -4,12 +4,12 @@ import tv.athena.live.api.ILiveKitChannelComponentApi
 import tv.athena.live.base.mvvm.LiveRoomComponent
 import tv.athena.live.utils.AthLiveLog
 
-class LiveKitChannelComponent : LiveRoomComponent() {
+class LiveKitChannelComponent : LiveRoomComponent<ILiveKitChannelComponentApi, LiveKitChannelComponentCallback, LiveKitChannelComponentViewModel>() {
     protected override fun createViewModel(): LiveKitChannelComponentViewModel {
         return LiveKitChannelComponentViewModel()
     }
 
-    protected override fun createState(): LiveKitChannelComponentCallback {
+    protected override fun createView(): LiveKitChannelComponentCallback {
         return LiveKitChannelComponentCallback()
     }
 

@@ -6,7 +6,7 @@ import tv.athena.live.api.callback.JoinChannelListener
 import tv.athena.live.api.entity.ChannelInfo
 import tv.athena.live.api.entity.ClientRole
 import tv.athena.live.api.entity.JoinChannelParam
-import tv.athena.live.streambase.YLKEngine
+import tv.athena.live.streambase.LiveEngine
 import tv.athena.live.streambase.YLKLive
 import tv.athena.live.streambase.model.ChannelEventListener
 import tv.athena.live.utils.AthLiveLog
@@ -43,7 +43,7 @@ class LiveKitChannelComponentApiImpl :
     /**
      * One YLKLive per instance, created at construction and never recreated here.
      */
-    private val ylkLive: YLKLive = YLKEngine.getInstance().createYLKLive()
+    private val ylkLive: YLKLive = LiveEngine.getInstance().buildLive()
 
     /**
      *      detachFromRoom 时销毁ylkLive
@@ -174,7 +174,7 @@ class LiveKitChannelComponentApiImpl :
         } else {
             tv.athena.live.streambase.model.ClientRole.Anchor
         }
-        // Cleared in both onSuccess and onFailed, so only a pending request blocks new ones.
+        // Cleared in both onSuccess and onFailure, so only a pending request blocks new ones.
         roleSwitching = true
         ylkLive.setClientRole(role, object : YLKLive.RoleChangeCallback {
             override fun onSuccess() {
@@ -184,10 +184,10 @@ class LiveKitChannelComponentApiImpl :
                 callback?.onSuccess()
             }
 
-            override fun onFailed() {
+            override fun onFailure() {
                 AthLiveLog.info(TAG, "setClientRole $clientRole failed")
                 roleSwitching = false
-                callback?.onFailed()
+                callback?.onFailure()
             }
         })
     }

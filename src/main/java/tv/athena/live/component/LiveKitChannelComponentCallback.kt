@@ -4,7 +4,7 @@ import androidx.collection.ArrayMap
 import tv.athena.live.base.arch.ComponentViewBinder
 import tv.athena.live.base.arch.ComponentViewModel
 
-class LiveKitChannelComponentCallback : ComponentViewBinder {
+class LiveKitChannelComponentCallback : ComponentViewBinder<ComponentViewModel> {
 
     override fun bindViewModel(model: ComponentViewModel) {
         // The cast throws ClassCastException for any other view model type.
@@ -17,7 +17,7 @@ class LiveKitChannelComponentCallback : ComponentViewBinder {
     /**
      * There are no view resources; the map is ignored.
      */
-    override fun setViewResIds(map: ArrayMap<Class<*>, Int>?) {
+    override fun setViewResIds(map: ArrayMap<String, Int>?) {
 
     }
 }

@@ -8,19 +8,19 @@ import tv.athena.live.component.roominfo.RoomInfoComponentApiImpl
 import tv.athena.live.component.roominfo.RoomInfoViewModel
 import tv.athena.live.component.roominfo.RoomInfoViewModelBinder
 
-class RoomInfoComponent : LiveRoomComponent() {
+class RoomInfoComponent : LiveRoomComponent<IRoomInfoComponentApi, RoomInfoViewModelBinder, RoomInfoViewModel>() {
 
     protected override fun createViewModel(): RoomInfoViewModel {
         return RoomInfoViewModel()
     }
 
-    protected override fun createState() : RoomInfoViewModelBinder {
+    protected override fun createView() : RoomInfoViewModelBinder {
         return RoomInfoViewModelBinder()
     }
 
     protected override fun createApi(): IRoomInfoComponentApi {
-        // The cast needs mViewModel to hold the RoomInfoViewModel that createViewModel returns.
-        return RoomInfoComponentApiImpl(mViewModel as RoomInfoViewModel)
+        // The cast needs viewModel to hold the RoomInfoViewModel that createViewModel returns.
+        return RoomInfoComponentApiImpl(viewModel as RoomInfoViewModel)
     }
 
     override fun getPriority(): Int {

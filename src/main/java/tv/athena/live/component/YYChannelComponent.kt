@@ -9,7 +9,7 @@ import tv.athena.live.component.channel.YYChannelApiImpl
 /**
  * Desc: 直播房间接入组件
  */
-class YYChannelComponent : LiveRoomComponent() {
+class YYChannelComponent : LiveRoomComponent<IYYChannelComponentApi, ChannelViewModelFactory, ChannelViewModel>() {
 
     /**
      * Intentionally empty: nothing needs to happen once all components are ready.
@@ -21,14 +21,14 @@ class YYChannelComponent : LiveRoomComponent() {
         return ChannelViewModel()
     }
 
-    protected override fun createState(): ChannelViewModelFactory {
+    protected override fun createView(): ChannelViewModelFactory {
         return ChannelViewModelFactory()
     }
 
     protected override fun createApi(): IYYChannelComponentApi {
-        // The cast needs mViewModel to hold the ChannelViewModel that createViewModel returns.
+        // The cast needs viewModel to hold the ChannelViewModel that createViewModel returns.
         return YYChannelApiImpl(
-            mViewModel as ChannelViewModel
+            viewModel as ChannelViewModel
         )
     }
 }

@@ -26,7 +26,7 @@ class YYStartLiveComponent : LiveRoomComponent() {
         return YYStartLiveViewModel()
     }
 
-    protected override fun createState() : YYStartLiveViewModelBinder {
+    protected override fun createView() : YYStartLiveViewModelBinder {
         return YYStartLiveViewModelBinder()
     }
 

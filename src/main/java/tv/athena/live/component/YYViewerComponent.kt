@@ -18,7 +18,7 @@ class YYViewerComponent : LiveRoomComponent() {
         return YYViewerComponentViewModel()
     }
 
-    protected override fun createState(): YYViewerComponentCallback {
+    protected override fun createView(): YYViewerComponentCallback {
         return YYViewerComponentCallback()
     }
 

@@ -4,7 +4,7 @@ import androidx.collection.ArrayMap
 import tv.athena.live.base.arch.ComponentViewBinder
 import tv.athena.live.base.arch.ComponentViewModel
 
-class YYViewerComponentCallback : ComponentViewBinder {
+class YYViewerComponentCallback : ComponentViewBinder<ComponentViewModel> {
 
     override fun bindViewModel(model: ComponentViewModel) {
         // The cast throws ClassCastException for any other view model type.
@@ -18,7 +18,7 @@ class YYViewerComponentCallback : ComponentViewBinder {
     /**
      * There are no view resources; the map is ignored.
      */
-    override fun setViewResIds(map: ArrayMap<Class<*>, Int>?) {
+    override fun setViewResIds(map: ArrayMap<String, Int>?) {
 
     }
 }

@@ -1,10 +1,10 @@
 package tv.athena.live.request
 
-import com.google.protobuf.nano.k
+import com.google.protobuf.nano.MessageNano
 import tv.athena.live.request.callback.RequestResultCallback
 import tv.athena.live.request.callback.StreamCallback
 
-interface EnqueueableRequest<RSP : k> : Request<RSP> {
+interface EnqueueableRequest<RSP : MessageNano> : Request<RSP> {
     /**
      * Both overloads default to null, so a call with no argument cannot choose between them. Pass
      * a typed value.

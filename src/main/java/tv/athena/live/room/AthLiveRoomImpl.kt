@@ -135,7 +135,7 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         val keys = componentManager.getComponents().keys
         for (key in keys) {
             val component = componentManager.getComponents()[key]
-            (component as? LiveRoomComponent)?.setRoom(this)
+            (component as? LiveRoomComponent<*, *, *>)?.setRoom(this)
         }
     }
 
@@ -148,7 +148,7 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         val keys = componentManager.getComponents().keys
         for (key in keys) {
             val component = componentManager.getComponents()[key]
-            (component as? LiveRoomComponent)?.clearRoom()
+            (component as? LiveRoomComponent<*, *, *>)?.clearRoom()
         }
     }
 
@@ -160,7 +160,7 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         val keys = componentManager.getComponents().keys
         for (key in keys) {
             val component = componentManager.getComponents()[key]
-            (component as? LiveRoomComponent)?.onChannelMessage(channelId)
+            (component as? LiveRoomComponent<*, *, *>)?.onChannelMessage(channelId)
         }
     }
 
@@ -172,7 +172,7 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         val keys = componentManager.getComponents().keys
         for (key in keys) {
             val component = componentManager.getComponents()[key]
-            (component as? LiveRoomComponent)?.onCustomMessage(channelId)
+            (component as? LiveRoomComponent<*, *, *>)?.onCustomMessage(channelId)
         }
     }
 
@@ -184,7 +184,7 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         val keys = componentManager.getComponents().keys
         for (key in keys) {
             val component = componentManager.getComponents()[key]
-            (component as? LiveRoomComponent)?.onStreamMessage(bzSid)
+            (component as? LiveRoomComponent<*, *, *>)?.onStreamMessage(bzSid)
         }
     }
 
@@ -244,7 +244,7 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         AthLiveLog.info(TAG, "lazyLoadComponents: $componentConfig")
         // Lazily loaded components miss notifyAttachedToRoom, so they get the room here.
         componentManager.lazyLoadComponent(componentConfig.components)?.forEach {
-            if (it is LiveRoomComponent) {
+            if (it is LiveRoomComponent<*, *, *>) {
                 it.setRoom(this)
             }
         }

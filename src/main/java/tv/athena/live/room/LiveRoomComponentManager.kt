@@ -25,8 +25,8 @@ class LiveRoomComponentManager: ComponentManager() {
         uid?.let {
             store.myUid = it
         }
-        provider.bindComponentManager(this)
-        provider.bindStore(store)
+        provider.manager = this
+        provider.viewModel = store
 
         val config = ComponentConfigBuilder().apply {
             components?.forEach {

@@ -35,6 +35,11 @@ public class CommonViewModel {
     private MutableLiveData<Boolean> hasRegisterBroadcastByStreamRoomId = new ThreadSafeMutableLiveData<>();
 
     /**
+     * Whether the room that owns this store is active; the room clears it on activeOff.
+     */
+    private boolean active = false;
+
+    /**
      * The setters call setValue, but reset posts its values. With LiveData posting, getters and
      * observers see the reset values only after the main thread runs the posted task, so a getter
      * called right after reset can still return the old value. myNickName is cleared immediately.
@@ -50,6 +55,11 @@ public class CommonViewModel {
         secondaryMediaStreamId.postValue("");
         bzSid.postValue("");
         hasRegisterBroadcastByStreamRoomId.postValue(false);
+    }
+
+    public void setActive(boolean active) {
+        AthLiveLog.info(TAG, "setActive(" + active + ")");
+        this.active = active;
     }
 
     @Deprecated

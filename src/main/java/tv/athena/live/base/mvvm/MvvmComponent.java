@@ -15,7 +15,7 @@ import tv.athena.live.base.manager.ComponentManager;
  * M-VM-V-C 模式
  */
 public abstract class MvvmComponent<API extends IComponentApi, V extends ComponentViewBinder, VM extends ComponentViewModel>
-        implements LiveComponent {
+        implements LiveComponent<API> {
 
     /**
      * componentApi, view and viewModel stay null until initComponent runs.

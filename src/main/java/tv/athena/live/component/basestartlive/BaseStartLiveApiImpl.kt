@@ -20,9 +20,9 @@ class BaseStartLiveApiImpl(private val viewModel: BaseStartLiveViewModel) : IBas
      * The three request interfaces are obtained once per instance from ApiFactory and shared by
      * every call below.
      */
-    private val channelRequestApi: IChannelRequestApi = ApiFactory.create(IChannelRequestApi::class.java)
-    private val startLiveRequestApi: IStartLiveRequestApi = ApiFactory.create(IStartLiveRequestApi::class.java)
-    private val heartbeatRequestApi: IHeartbeatRequestApi = ApiFactory.create(IHeartbeatRequestApi::class.java)
+    private val channelRequestApi: IChannelRequestApi = ApiFactory.createApi(IChannelRequestApi::class.java)
+    private val startLiveRequestApi: IStartLiveRequestApi = ApiFactory.createApi(IStartLiveRequestApi::class.java)
+    private val heartbeatRequestApi: IHeartbeatRequestApi = ApiFactory.createApi(IHeartbeatRequestApi::class.java)
 
     override fun bindChannel(req: Lpfm2ClientChannel.BindChannelReq, callback: RequestResultCallback<Lpfm2ClientChannel.BindChannelResp>) {
         // Each network call is enqueued and returns at once. The outcome reaches the caller only

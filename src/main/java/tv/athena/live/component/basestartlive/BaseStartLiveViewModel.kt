@@ -183,7 +183,7 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
      * joined-channel check is skipped.
      */
     private fun checkSignalState(): String? {
-        if (!isActive()) {
+        if (!isAttached) {
             AthLiveLog.errorFormat(LOG_TAG, "BaseStartLiveViewModel is not active")
             return "BaseStartLiveViewModel is not active"
         } else {
@@ -202,7 +202,7 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
 
     fun joinChannel(sid: Long, subSid: Long, props: SparseArray<ByteArray>?, appJoinType: Int, appctx: ByteArray?, callback: IDataCallback<ProtoMessages.SessJoinRes>?) {
         // Error codes: -1 not active, -2 signal service not initialised, -3 no channel API.
-        if (!isActive()) {
+        if (!isAttached) {
             callback?.onDataNotAvailable(-1, "BaseStartLiveViewModel is not active")
             return
         } else if (!IProtoMgr.instance().isInit()) {

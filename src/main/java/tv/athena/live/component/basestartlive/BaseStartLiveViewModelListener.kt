@@ -4,7 +4,7 @@ import androidx.collection.ArrayMap
 import tv.athena.live.base.arch.ComponentViewBinder
 import tv.athena.live.base.arch.ComponentViewModel
 
-class BaseStartLiveViewModelListener : ComponentViewBinder {
+class BaseStartLiveViewModelListener : ComponentViewBinder<ComponentViewModel> {
     /**
      * Casts without a check, so a view model of any other type throws ClassCastException.
      */
@@ -12,7 +12,7 @@ class BaseStartLiveViewModelListener : ComponentViewBinder {
         bindStartLiveViewModel(viewModel as BaseStartLiveViewModel)
     }
 
-    override fun setViewResIds(map: ArrayMap<*, *>) {
+    override fun setViewResIds(map: ArrayMap<String, Int>?) {
     }
 
     fun bindStartLiveViewModel(viewModel: BaseStartLiveViewModel?) {

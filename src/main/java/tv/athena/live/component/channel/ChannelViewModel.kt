@@ -102,7 +102,7 @@ class ChannelViewModel : ComponentHolder<YYChannelComponent>() {
      * result with an active session is returned synchronously, with no new join.
      */
     fun join(params: HashMap<String, Any>, callback: IDataCallback<JoinResult>? = null) {
-        if (!isAttached()) {
+        if (!isAttached) {
             callback?.onDataNotAvailable(-1, "YYChannelViewModel is not active")
             return
         }
@@ -124,7 +124,7 @@ class ChannelViewModel : ComponentHolder<YYChannelComponent>() {
         // typed props or appctx become null, and appJoinType becomes 0.
         val sid = params["sid"]?.toString()?.toLongOrNull() ?: 0L
         val subSid = params["subSid"]?.toString()?.toLongOrNull() ?: 0L
-        val props = params["props"] as? SparseArray<Int>
+        val props = params["props"] as? SparseArray<ByteArray>
         val appJoinType = params["appJoinType"] as? Int ?: 0
         val appctx = params["appctx"] as? ByteArray
         AthLiveLog.info(TAG, "Join with params: sid=$sid subSid=$subSid props$props appJoinType=$appJoinType appctx=$appctx")

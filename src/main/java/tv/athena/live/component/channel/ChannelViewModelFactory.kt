@@ -15,7 +15,7 @@ class ChannelViewModelFactory : ComponentViewBinder<ChannelViewModel> {
 
     }
 
-    override fun setViewResIds(viewResIds: ArrayMap<*, *>?) {
+    override fun setViewResIds(viewResIds: ArrayMap<String, Int>?) {
 
     }
 

@@ -1,6 +1,6 @@
 package tv.athena.live.component.linkmic
 
-import com.google.protobuf.nano.k
+import com.google.protobuf.nano.MessageNano
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientLiveinterconnect.*
 import tv.athena.live.api.ILinkMicComponentApi
 import tv.athena.live.api.ILinkMicInternalComponentApi
@@ -15,7 +15,7 @@ import tv.athena.live.request.callback.ResponseCallback
  */
 class LinkMicComponentApiImpl(private val vh: LinkMicViewModel) : ILinkMicInternalComponentApi {
 
-    private val linkMicRequestApi: ILinkMicRequestApi = ApiFactory.create(ILinkMicRequestApi::class.java)
+    private val linkMicRequestApi: ILinkMicRequestApi = ApiFactory.createApi(ILinkMicRequestApi::class.java)
 
     override fun inviteLiveInterconnect(
         req: InviteLiveInterconnectReq,
@@ -29,7 +29,7 @@ class LinkMicComponentApiImpl(private val vh: LinkMicViewModel) : ILinkMicIntern
      * Keep the returned key. It is the only handle the matching unregister accepts.
      */
     override fun registerInviteLiveInterconnectUnicast(callback: ResponseCallback<InviteLiveInterconnectUnicast>): String? {
-        return linkMicRequestApi.inviteLiveInterconnectUnicast().register(callback)
+        return linkMicRequestApi.inviteLiveInterconnectUnicast().submit(callback)
     }
 
     /**
@@ -37,7 +37,7 @@ class LinkMicComponentApiImpl(private val vh: LinkMicViewModel) : ILinkMicIntern
      * streams belong to different registrations.
      */
     override fun unRegisterInviteLiveInterconnectUnicast(key: String) {
-        linkMicRequestApi.inviteLiveInterconnectUnicast().unregister(key)
+        linkMicRequestApi.inviteLiveInterconnectUnicast().cancel(key)
     }
 
     override fun reportReceiveInviteLiveInterconnectUnicast(
@@ -72,61 +72,61 @@ class LinkMicComponentApiImpl(private val vh: LinkMicViewModel) : ILinkMicIntern
      * Backed by the invite result stream, inviteLiveInterconnectResultUnicast.
      */
     override fun registerLiveInterconnectResultUnicast(callback: ResponseCallback<InviteLiveInterconnectResultUnicast>): String? {
-        return linkMicRequestApi.inviteLiveInterconnectResultUnicast().register(callback)
+        return linkMicRequestApi.inviteLiveInterconnectResultUnicast().submit(callback)
     }
 
     override fun unRegisterLiveInterconnectResultUnicast(key: String) {
-        linkMicRequestApi.inviteLiveInterconnectResultUnicast().unregister(key)
+        linkMicRequestApi.inviteLiveInterconnectResultUnicast().cancel(key)
     }
 
     override fun registerInterconnectUpdateUnicast(callback: ResponseCallback<LiveInterconnectUpdateUnicast>): String? {
-        return linkMicRequestApi.liveInterconnectUpdateUnicast().register(callback)
+        return linkMicRequestApi.liveInterconnectUpdateUnicast().submit(callback)
     }
 
     override fun unRegisterInterconnectUpdateUnicast(key: String) {
-        linkMicRequestApi.liveInterconnectUpdateUnicast().unregister(key)
+        linkMicRequestApi.liveInterconnectUpdateUnicast().cancel(key)
     }
 
     /**
      * A broadcast stream, kept apart from the unicast update registered above.
      */
     override fun registerLiveInterconnectUpdateBroadcast(callback: ResponseCallback<LiveInterconnectUpdateBroadcast>): String? {
-        return linkMicRequestApi.liveInterconnectUpdateBroadcast().register(callback)
+        return linkMicRequestApi.liveInterconnectUpdateBroadcast().submit(callback)
     }
 
     override fun unRegisterLiveInterconnectUpdateBroadcast(key: String) {
-        linkMicRequestApi.liveInterconnectUpdateBroadcast().unregister(key)
+        linkMicRequestApi.liveInterconnectUpdateBroadcast().cancel(key)
     }
 
     /**
-     * These three streams all deliver k, so a callback knows its source only by the stream it was
+     * These three streams all deliver MessageNano, so a callback knows its source only by the stream it was
      * registered on.
      */
-    override fun registerTransChannelLinkMicInviteUnicast(callback: ResponseCallback<k>): String? {
-        return linkMicRequestApi.onTransChannelLinkMicInviteUnicast().register(callback)
+    override fun registerTransChannelLinkMicInviteUnicast(callback: ResponseCallback<MessageNano>): String? {
+        return linkMicRequestApi.onTransChannelLinkMicInviteUnicast().submit(callback)
     }
 
     override fun unregisterTransChannelLinkMicInviteUnicast(key: String) {
-        linkMicRequestApi.onTransChannelLinkMicInviteUnicast().unregister(key)
+        linkMicRequestApi.onTransChannelLinkMicInviteUnicast().cancel(key)
     }
 
-    override fun registerInnerChannelLinkMicInviteUnicast(callback: ResponseCallback<k>): String? {
-        return linkMicRequestApi.onInnerChannelLinkMicInviteUnicast().register(callback)
+    override fun registerInnerChannelLinkMicInviteUnicast(callback: ResponseCallback<MessageNano>): String? {
+        return linkMicRequestApi.onInnerChannelLinkMicInviteUnicast().submit(callback)
     }
 
     override fun unregisterInnerChannelLinkMicInviteUnicast(key: String) {
-        linkMicRequestApi.onInnerChannelLinkMicInviteUnicast().unregister(key)
+        linkMicRequestApi.onInnerChannelLinkMicInviteUnicast().cancel(key)
     }
 
     /**
      * The method says TranChannel, but the stream is onTransChannelLinkMicUpdateUnicast.
      */
-    override fun registerTranChannelLinkMicUpdateUnicast(callback: ResponseCallback<k>): String? {
-        return linkMicRequestApi.onTransChannelLinkMicUpdateUnicast().register(callback)
+    override fun registerTranChannelLinkMicUpdateUnicast(callback: ResponseCallback<MessageNano>): String? {
+        return linkMicRequestApi.onTransChannelLinkMicUpdateUnicast().submit(callback)
     }
 
     override fun unregisterTranChannelLinkMicUpdateUnicast(key: String) {
-        linkMicRequestApi.onTransChannelLinkMicUpdateUnicast().unregister(key)
+        linkMicRequestApi.onTransChannelLinkMicUpdateUnicast().cancel(key)
     }
 
     /**
@@ -146,11 +146,11 @@ class LinkMicComponentApiImpl(private val vh: LinkMicViewModel) : ILinkMicIntern
     }
 
     override fun unregisterApplyInterconnectUpdateUnicast(key: String) {
-        linkMicRequestApi.applyInterconnectUpdateUnicast().unregister(key)
+        linkMicRequestApi.applyInterconnectUpdateUnicast().cancel(key)
     }
 
     override fun registerApplyInterconnectUpdateUnicast(callback: ResponseCallback<ApplyInterconnectUpdateUnicast>): String? {
-        return linkMicRequestApi.applyInterconnectUpdateUnicast().register(callback)
+        return linkMicRequestApi.applyInterconnectUpdateUnicast().submit(callback)
     }
 
     override fun reconnect(req: ReconnectReq, callback: RequestResultCallback<ReconnectResp>?) {

@@ -3,12 +3,11 @@ package tv.athena.live.component.linkmic
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import com.google.protobuf.nano.k
+import com.google.protobuf.nano.MessageNano
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientLiveinterconnect
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientUser
 import tv.athena.live.api.ILinkMicComponentApi
 import tv.athena.live.api.ILinkMicInternalComponentApi
-import tv.athena.live.base.arch.LiveComponent
 import tv.athena.live.base.mvvm.ComponentHolder
 import tv.athena.live.component.LinkMicComponent
 import tv.athena.live.oldyyp.InnerChannelLinkMicInviteUnicast
@@ -26,7 +25,7 @@ import tv.athena.live.utils.AthLiveLog
  * unicasts are converted into the same new-protocol message types. Both kinds reach every
  * registered listener on the main thread.
  */
-class LinkMicViewModel: ComponentHolder<LiveComponent>() {
+class LinkMicViewModel: ComponentHolder<LinkMicComponent>() {
 
     companion object {
         const val TAG = "AthLiveApi: LinkMicViewModel blm=="
@@ -39,7 +38,7 @@ class LinkMicViewModel: ComponentHolder<LiveComponent>() {
      * Unpacks an old-protocol unicast into the reused packet from [createUnicast]
      * and passes it to [handleUnicast]; unpack errors are only logged.
      */
-    abstract class LinkMicUnicastCallback<T : PacketReader> : ResponseCallback<k> {
+    abstract class LinkMicUnicastCallback<T : PacketReader> : ResponseCallback<MessageNano> {
         abstract fun createUnicast(): T
         abstract fun handleUnicast(unicast: T)
 
@@ -66,7 +65,7 @@ class LinkMicViewModel: ComponentHolder<LiveComponent>() {
         /**
          * Final and empty, so subclasses deliver only from handleUnicast.
          */
-        final override fun onSuccess(successBody: SuccessBody<k>) {
+        final override fun onSuccess(successBody: SuccessBody<MessageNano>) {
 
         }
 
@@ -101,15 +100,14 @@ class LinkMicViewModel: ComponentHolder<LiveComponent>() {
      */
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    override fun onCreate(component: LiveComponent) {
-        // Any LiveComponent other than LinkMicComponent throws ClassCastException here.
-        bindComponent(component as LinkMicComponent)
+    override fun attachComponent(component: LinkMicComponent) {
+        bindComponent(component)
     }
 
     fun bindComponent(component: LinkMicComponent) {
-        // Calls super.onCreate before registering, so `component` is set before any handler reads
+        // Calls super.attachComponent before registering, so `component` is set before any handler reads
         // it.
-        super.onCreate(component)
+        super.attachComponent(component)
         AthLiveLog.info(TAG, "onCreate")
 
         // A null api stays null, and then every register call is skipped and every token stays

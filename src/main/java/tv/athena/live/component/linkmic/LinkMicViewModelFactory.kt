@@ -15,7 +15,7 @@ class LinkMicViewModelFactory : ComponentViewBinder<LinkMicViewModel> {
 
     }
 
-    override fun setViewResIds(viewResIds: ArrayMap<*, *>?) {
+    override fun setViewResIds(viewResIds: ArrayMap<String, Int>?) {
 
     }
 

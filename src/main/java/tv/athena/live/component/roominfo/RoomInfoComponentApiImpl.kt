@@ -18,8 +18,8 @@ class RoomInfoComponentApiImpl(private val viewModel: RoomInfoViewModel) : IRoom
     /**
      * Both request APIs are created once per instance and reused by every call.
      */
-    private val startLiveRequestApi = ApiFactory.create(IStartLiveRequestApi::class.java)
-    private val liveRoomRequestApi = ApiFactory.create(ILiveRoomRequestApi::class.java)
+    private val startLiveRequestApi = ApiFactory.createApi(IStartLiveRequestApi::class.java)
+    private val liveRoomRequestApi = ApiFactory.createApi(ILiveRoomRequestApi::class.java)
 
     override fun getLiveRoomInfo(
         req: Lpfm2ClientLiveroom.GetLiveRoomInfoReq,
@@ -42,11 +42,11 @@ class RoomInfoComponentApiImpl(private val viewModel: RoomInfoViewModel) : IRoom
      * callback.
      */
     override fun registerLiveRoomInfoBroadcast(callback: ResponseCallback<Lpfm2ClientLiveroom.UpdateLiveRoomInfoBroadcast>): String {
-        return liveRoomRequestApi.updateLiveRoomInfoBroadcast().register(callback)
+        return liveRoomRequestApi.updateLiveRoomInfoBroadcast().submit(callback)
     }
 
     override fun unRegisterLiveRoomInfoBroadcast(key: String) {
-        liveRoomRequestApi.updateLiveRoomInfoBroadcast().unregister(key)
+        liveRoomRequestApi.updateLiveRoomInfoBroadcast().cancel(key)
     }
 
     override fun addLiveRoomInfoListener(listener: IRoomInfoComponentApi.AbsLiveRoomInfoListener) {
@@ -62,19 +62,19 @@ class RoomInfoComponentApiImpl(private val viewModel: RoomInfoViewModel) : IRoom
      * unicast each keep separate keys.
      */
     override fun registerEndLiveBroadcast(callback: ResponseCallback<Lpfm2ClientLivepublish.EndLiveBroadcast>): String {
-        return startLiveRequestApi.endLiveBroadcast().register(callback)
+        return startLiveRequestApi.endLiveBroadcast().submit(callback)
     }
 
     override fun unRegisterEndLiveBroadcast(key: String) {
-        startLiveRequestApi.endLiveBroadcast().unregister(key)
+        startLiveRequestApi.endLiveBroadcast().cancel(key)
     }
 
     override fun registerEndLiveUnicast(callback: ResponseCallback<Lpfm2ClientLivepublish.EndLiveUnicast>): String {
-        return startLiveRequestApi.endLiveUnicast().register(callback)
+        return startLiveRequestApi.endLiveUnicast().submit(callback)
     }
 
     override fun unRegisterEndLiveUnicast(key: String) {
-        startLiveRequestApi.endLiveUnicast().unregister(key)
+        startLiveRequestApi.endLiveUnicast().cancel(key)
     }
 
 }

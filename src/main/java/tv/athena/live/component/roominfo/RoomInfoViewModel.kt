@@ -7,6 +7,7 @@ import com.bratevik.protocol.SessionRequest
 import java.lang.ref.WeakReference
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.bus.MessageBus
+import tv.athena.core.bus.MessageCenter
 import tv.athena.live.api.IAthLiveRoom
 import tv.athena.live.api.IRoomInfoComponentApi
 import tv.athena.live.api.IYYChannelComponentApi
@@ -87,6 +88,7 @@ class RoomInfoViewModel : ComponentHolder<RoomInfoComponent>() {
             }
         })
         component.room?.engine?.networkProvider?.subscribeNetworkStatus(mOnNetworkCallback)
+        MessageCenter.register(this)
         AthLiveLog.info(TAG, "onCreate: registerLiveRoomInfoBroadcast: $mBroadcastKey")
     }
 
@@ -103,6 +105,7 @@ class RoomInfoViewModel : ComponentHolder<RoomInfoComponent>() {
         }
         mListeners.clear()
         component?.room?.engine?.networkProvider?.unSubscribeNetworkStatus(mOnNetworkCallback)
+        MessageCenter.unregister(this)
         super.detachComponent()
     }
 
@@ -218,7 +221,7 @@ class RoomInfoViewModel : ComponentHolder<RoomInfoComponent>() {
         }
     }
 
-    class SlyBinder internal constructor(model: RoomInfoViewModel?, private val messageDispatcher: MessageBus) : MessageBus.MessageSubscriber {
+    class `$SlyBinder` internal constructor(model: RoomInfoViewModel?, private val messageDispatcher: MessageBus) : MessageBus.MessageSubscriber {
         /**
          * A weak reference keeps the bus from holding the view model alive. Once it is collected,
          * deliver drops messages.

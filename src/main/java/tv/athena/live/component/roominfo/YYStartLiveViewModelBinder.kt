@@ -7,14 +7,14 @@ import tv.athena.live.base.arch.ComponentViewModel
 /**
  * The view-binding hooks are empty: nothing is bound and no resource ids are read.
  */
-internal class YYStartLiveViewModelBinder : ComponentViewBinder {
+class YYStartLiveViewModelBinder : ComponentViewBinder<ComponentViewModel> {
 
     override fun bindViewModel(viewModel: ComponentViewModel) {
         // The cast throws ClassCastException for any view model other than YYStartLiveViewModel.
         bindYYStartLiveViewModel(viewModel as YYStartLiveViewModel)
     }
 
-    override fun setViewResIds(map: ArrayMap<*, *>) {
+    override fun setViewResIds(map: ArrayMap<String, Int>?) {
     }
 
     fun bindYYStartLiveViewModel(viewModel: YYStartLiveViewModel) {

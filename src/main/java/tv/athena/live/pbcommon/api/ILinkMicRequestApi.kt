@@ -1,6 +1,6 @@
 package tv.athena.live.pbcommon.api
 
-import com.google.protobuf.nano.k
+import com.google.protobuf.nano.MessageNano
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientLiveinterconnect
 import tv.athena.live.request.EnqueueableRequest
 import tv.athena.live.request.IRequestApi
@@ -105,7 +105,7 @@ interface ILinkMicRequestApi : IRequestApi {
         minType = 13
     )
     /**
-     * Methods after this one use maxType 9000 and 1088, and declare nano k as the type. The
+     * Methods after this one use maxType 9000 and 1088, and declare MessageNano as the type. The
      * 1088/18 pair matches TransChannelLinkMicUpdateUnicast's SERVICE_ID and MSG_TYPE.
      */
     fun liveInterconnectUpdateBroadcast(): Request<Lpfm2ClientLiveinterconnect.LiveInterconnectUpdateBroadcast>
@@ -114,18 +114,18 @@ interface ILinkMicRequestApi : IRequestApi {
      * 频道连麦：邀请通知
      */
     @OldPbServiceMeta(maxType = 9000, minType = 63)
-    fun onInnerChannelLinkMicInviteUnicast(): Request<k>
+    fun onInnerChannelLinkMicInviteUnicast(): Request<MessageNano>
 
     /**
      * 频道连麦中转：邀请通知
      */
     @OldPbServiceMeta(maxType = 1088, minType = 3)
-    fun onTransChannelLinkMicInviteUnicast(): Request<k>
+    fun onTransChannelLinkMicInviteUnicast(): Request<MessageNano>
 
     /**
      * 频道连麦中转：状态更新通知
      */
     @OldPbServiceMeta(maxType = 1088, minType = 18)
-    fun onTransChannelLinkMicUpdateUnicast(): Request<k>
+    fun onTransChannelLinkMicUpdateUnicast(): Request<MessageNano>
 
 }

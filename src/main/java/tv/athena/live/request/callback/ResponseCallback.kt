@@ -1,9 +1,9 @@
 package tv.athena.live.request.callback
 
-import com.google.protobuf.nano.k
+import com.google.protobuf.nano.MessageNano
 import tv.athena.live.streambase.services.core.PackBuffer
 
-interface ResponseCallback<T : k> {
+interface ResponseCallback<T : MessageNano> {
     /**
      * body.rsp may be null.
      */

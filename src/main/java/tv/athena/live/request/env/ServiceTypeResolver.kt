@@ -1,6 +1,6 @@
 package tv.athena.live.request.env
 
-interface ServiceTypeResolver {
+fun interface ServiceTypeResolver {
 
     /**
      * The argument may be null because callers pass serviceMetaInfo's type when the adapter field

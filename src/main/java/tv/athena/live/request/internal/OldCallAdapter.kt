@@ -71,12 +71,12 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
         // The result callback's channel wins over the listener's. It is stored so that operations
         // read it through call.channel.
         val reportChannel: Channel? =
-            callback?.statisticInfo ?: listener?.statisticInfo
+            callback?.getStatisticInfo() ?: listener?.getStatisticInfo()
         channel = reportChannel
         // Only the adapter field is checked here. A uriOpId set only in serviceMetaInfo still goes
         // through launch.
         if (uriOpId != 0) {
-            Service.instance.launchIdentified(
+            Service.getInstance().launchIdentifiedWithRetry(
                 UriOperation(
                     this,
                     callback,
@@ -86,7 +86,7 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
                 RetryPolicy(this)
             )
         } else {
-            Service.instance.launch(
+            Service.getInstance().launchWithRetry(
                 NormalOperation(
                     this,
                     callback,
@@ -103,14 +103,14 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
         // still in the registry.
         val broadcast = BroadcastCallback(this, callback)
         val key = BroadcastRegistry.register(broadcast)
-        Service.instance.subscribeBroadcast(broadcast)
+        Service.getInstance().registerBroadcast(broadcast)
         return key
     }
 
     override fun cancel(key: String) {
         // An unknown or already cancelled key does nothing.
         BroadcastRegistry.remove(key)?.let {
-            Service.instance.unsubscribeBroadcast(it)
+            Service.getInstance().unregisterBroadcast(it)
         }
     }
 
@@ -142,25 +142,21 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
         private val listener: StreamCallback?
     ) : OperationLike<T> {
 
-        override val channel: Channel?
-            get() = call.channel
+        override fun getChannel(): Channel? = call.channel
 
         /**
          * 0 means unset. Example: serviceNumber 0 with meta serviceNumber 7 gives max 7, and no
          * meta gives 0.
          */
-        override val max: Int
-            get() = if (call.serviceNumber == 0) call.serviceMetaInfo?.serviceNumber
+        override fun getMax(): Int = if (call.serviceNumber == 0) call.serviceMetaInfo?.serviceNumber
                 ?: 0 else call.serviceNumber
 
-        override val min: Int
-            get() = if (call.jobNumber == 0) call.serviceMetaInfo?.jobNumber ?: 0 else call.jobNumber
+        override fun getMin(): Int = if (call.jobNumber == 0) call.serviceMetaInfo?.jobNumber ?: 0 else call.jobNumber
 
         /**
          * Falls back to PackType.Normal when neither the adapter nor the meta sets one.
          */
-        override val packType: PackType
-            get() = (if (call.packType == null) call.serviceMetaInfo?.packType
+        override fun getPackType(): PackType = (if (call.packType == null) call.serviceMetaInfo?.packType
                 else call.packType) ?: PackType.Normal
 
         override fun packRequest(pack: Pack) {
@@ -186,10 +182,10 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
                 // Failures are reported through the callbacks, not rethrown. The numbers are the
                 // adapter fields, without the meta fallback.
                 val failureBody = FailureBody(
-                    message = "NormalOperation packRequest occur Exception,  max = $max min = $min",
+                    msg = "NormalOperation packRequest occur Exception,  max = $max min = $min",
                     throwable = e,
-                    serviceNumber = call.serviceNumber,
-                    jobNumber = call.jobNumber
+                    max = call.serviceNumber,
+                    min = call.jobNumber
                 )
                 callback?.run { onFailure(failureBody) }
                 listener?.run { onFailure(failureBody) }
@@ -205,7 +201,7 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
                 if (listener != null) {
                     listener.onUnpacked(unpack)
                 } else {
-                    val byteArray = unpack.toBytes()
+                    val byteArray = unpack.getBytes()
                     val clazz = call.responseClass
                     // responseClass needs a public no-arg constructor. Instantiation or null
                     // errors are caught below and reported as failures.
@@ -226,10 +222,10 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
                     e
                 )
                 val failureBody = FailureBody(
-                    message = "NormalOperation packRequest occur Exception, max = $max min = $min",
+                    msg = "NormalOperation packRequest occur Exception, max = $max min = $min",
                     throwable = e,
-                    serviceNumber = call.serviceNumber,
-                    jobNumber = call.jobNumber
+                    max = call.serviceNumber,
+                    min = call.jobNumber
                 )
                 callback?.run { onFailure(failureBody) }
                 listener?.run { onFailure(failureBody) }
@@ -240,8 +236,7 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
          * The type is resolved on each read through the current env. A null meta type is passed to
          * the resolver as null.
          */
-        override val type: Int
-            get() = ServiceEnvHolder.currentEnv.getServiceType(
+        override fun getType(): Int = ServiceEnvHolder.currentEnv.getServiceType(
                 if (call.serviceType == 0) call.serviceMetaInfo?.serviceType else call.serviceType
             )
     }
@@ -256,8 +251,7 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
         /**
          * A nonzero adapter uriOpId wins; otherwise the meta uriOpId is used, else 0.
          */
-        override val requestId: Int
-            get() {
+        override fun getRequestId(): Int {
                 val opId =
                     if (call.uriOpId != 0) call.uriOpId else call.serviceMetaInfo?.uriOpId
                 AthLiveLog.info(TAG, "UriOperation uriOpId = $opId")
@@ -270,14 +264,12 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
         private val callback: ResponseCallback<T>?
     ) : Service.BroadcastListener {
 
-        override val max: Int
-            get() = if (call.serviceNumber == 0) call.serviceMetaInfo?.serviceNumber
+        override fun getMax(): Int = if (call.serviceNumber == 0) call.serviceMetaInfo?.serviceNumber
                 ?: 0 else call.serviceNumber
 
-        override val min: Int
-            get() = if (call.jobNumber == 0) call.serviceMetaInfo?.jobNumber ?: 0 else call.jobNumber
+        override fun getMin(): Int = if (call.jobNumber == 0) call.serviceMetaInfo?.jobNumber ?: 0 else call.jobNumber
 
-        override fun processBroadcast(unpack: PackBuffer) {
+        override fun onBroadcast(unpack: PackBuffer) {
             AthLiveLog.info(
                 TAG,
                 "PbBroadcast process start, max = $max min = $min callback = $callback"
@@ -294,7 +286,7 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
                         "PbBroadcast inner process,  max = $max min = $min"
                     )
 
-                    val byteArray = unpack.toBytes()
+                    val byteArray = unpack.getBytes()
                     val clazz = call.responseClass
                     val instance = clazz!!.newInstance()
                     MessageNano.mergeFrom(
@@ -318,8 +310,7 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
             }
         }
 
-        override val type: Int
-            get() = ServiceEnvHolder.currentEnv.getServiceType(
+        override fun getType(): Int = ServiceEnvHolder.currentEnv.getServiceType(
                 if (call.serviceType == 0) call.serviceMetaInfo?.serviceType
                 else call.serviceType
             )
@@ -414,9 +405,9 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
             val msg = "Service onLaunchFailed, failure = ${status?.name} msg = $message"
             AthLiveLog.errorFormat(TAG, msg)
             val ex = FailureBody(
-                message = msg,
-                serviceNumber = call.serviceNumber,
-                jobNumber = call.jobNumber
+                msg = msg,
+                max = call.serviceNumber,
+                min = call.jobNumber
             )
 
             callback?.run { onFailure(ex) }

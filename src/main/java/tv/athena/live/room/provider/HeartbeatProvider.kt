@@ -32,7 +32,7 @@ class HeartbeatProvider : Runnable, ComponentVisibilityListener,
         tickers?.clear()
 
         executor = Executors.newSingleThreadScheduledExecutor()
-        executor?.scheduleAtFixedRate({}, 0, 1L, TimeUnit.SECONDS)
+        executor?.scheduleAtFixedRate(this, 0, 1L, TimeUnit.SECONDS)
     }
 
     override fun onBackground() {

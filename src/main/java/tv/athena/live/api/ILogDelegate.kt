@@ -1,0 +1,18 @@
+package tv.athena.live.api
+
+/**
+ * Where the live SDK's logs go (AthLiveLog/AthNativeLog); the host hands in its logger.
+ */
+interface ILogDelegate {
+    fun v(tag: String, msg: String)
+    fun v(tag: String, format: String, vararg args: Any?)
+    fun d(tag: String, msg: String)
+    fun d(tag: String, msg: String, e: Throwable)
+    fun d(tag: String, format: String, vararg args: Any?)
+    fun i(tag: String, msg: String)
+    fun i(tag: String, format: String, vararg args: Any?)
+    fun w(tag: String, msg: String)
+    fun w(tag: String, format: String, vararg args: Any?)
+    fun e(tag: String, msg: String, t: Throwable)
+    fun e(tag: String, format: String, vararg args: Any?)
+}
