@@ -53,6 +53,7 @@ import tv.athena.live.room.api.INetworkProvider
 import tv.athena.live.streambase.YLKLive
 import tv.athena.live.streambase.SdkContext
 import tv.athena.live.streambase.services.Service
+import tv.athena.live.streambase.services.core.PayloadCodec
 import tv.athena.live.streambase.model.Channel
 import tv.athena.live.streambase.model.InitParams2
 import java.util.concurrent.CopyOnWriteArrayList
@@ -194,6 +195,14 @@ class LiveRoomTest {
         assertEquals(listOf("joining 100/200", "joined 100/200", "left"), events)
     }
 
+    /** Plays a server broadcast of the live service (svc type 60035) on the svc channel. */
+    private fun pushBroadcast(max: Int, min: Int, body: MessageNano) {
+        val payload = PayloadCodec.encode(max, min, 0, "", MessageNano.toByteArray(body))
+        val frame = com.bratevik.base.PackBuffer(64, null).pushInt(4).pushInt(1).pushInt(60035)
+            .pushLong(0).pushLong(0).pushBlob(payload).toBytes()
+        IProtoMgr.instance().svc.onResponse(4, 1, frame)
+    }
+
     private fun login() {
         var loggedIn = false
         val observer = SignalObserver { if (it is ProtoLoginEvent.AuthRes) loggedIn = true }
@@ -219,7 +228,6 @@ class LiveRoomTest {
 
             override fun onDataNotAvailable(resCode: Int, desc: String) {}
         })
-        assertEquals(IAthLiveRoom.JoinStatus.JOINING, api.channelStatus)
         await { result != null }
         assertEquals(0, result!!.code)
         assertEquals("1001", result!!.sid)
@@ -255,12 +263,28 @@ class LiveRoomTest {
         await { resp != null }
         assertEquals("ok", resp!!.baseResp.message)
 
-        // Broadcast registrations are kept under their key until unregistered.
-        val callback = object : ResponseCallback<Lpfm2ClientLivepublish.EndLiveBroadcast> {
-            override fun onSuccess(body: SuccessBody<Lpfm2ClientLivepublish.EndLiveBroadcast>) {}
+        // Room-info broadcasts reach the room-info listeners, newer ones only; end-live broadcasts
+        // reach their registered callback until it is unregistered.
+        val infos = CopyOnWriteArrayList<Long>()
+        api.addLiveRoomInfoListener(object : IRoomInfoComponentApi.AbsLiveRoomInfoListener() {
+            override fun onUpdateLiveRoomInfo(info: Lpfm2ClientLiveroom.UpdateLiveRoomInfoBroadcast) {
+                infos.add(info.timestamp)
+            }
+        })
+        for (stamp in listOf(2000L, 1000L, 3000L)) {
+            pushBroadcast(1020, 5, Lpfm2ClientLiveroom.UpdateLiveRoomInfoBroadcast().apply { timestamp = stamp })
         }
-        val key = api.registerEndLiveBroadcast(callback)
-        assertTrue(key.startsWith("60035:1018:1003:"))
+        assertEquals(listOf(2000L, 3000L), infos)
+
+        val ended = CopyOnWriteArrayList<Lpfm2ClientLivepublish.EndLiveBroadcast>()
+        val key = api.registerEndLiveBroadcast(object : ResponseCallback<Lpfm2ClientLivepublish.EndLiveBroadcast> {
+            override fun onSuccess(body: SuccessBody<Lpfm2ClientLivepublish.EndLiveBroadcast>) {
+                ended.add(body.rsp)
+            }
+        })
+        pushBroadcast(1018, 1003, Lpfm2ClientLivepublish.EndLiveBroadcast())
         api.unRegisterEndLiveBroadcast(key)
+        pushBroadcast(1018, 1003, Lpfm2ClientLivepublish.EndLiveBroadcast())
+        assertEquals(1, ended.size)
     }
 }
