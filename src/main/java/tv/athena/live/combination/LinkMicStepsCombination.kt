@@ -49,6 +49,6 @@ class LinkMicStepsCombination(startLiveBaseData: ComponentApiHolder, liveParam: 
      */
     override fun unwindSteps() {
         super.unwindSteps()
-        StepsCombinationFactory.instance.removeCombination(StepsCombinationFactory.CombinationType.LINK_MIC)
+        StepsCombinationFactory.removeCombination(StepsCombinationFactory.CombinationType.LINK_MIC)
     }
 }

@@ -49,6 +49,6 @@ class LunMicStepsCombination(startLiveBaseData: ComponentApiHolder, liveParam: L
      */
     override fun unwindSteps() {
         super.unwindSteps()
-        StepsCombinationFactory.instance.removeCombination(StepsCombinationFactory.CombinationType.LUN_MIC)
+        StepsCombinationFactory.removeCombination(StepsCombinationFactory.CombinationType.LUN_MIC)
     }
 }

@@ -54,6 +54,6 @@ class StartLiveStepsCombination(
      */
     override fun unwindSteps() {
         super.unwindSteps()
-        StepsCombinationFactory.instance.removeCombination(StepsCombinationFactory.CombinationType.START_LIVE)
+        StepsCombinationFactory.removeCombination(StepsCombinationFactory.CombinationType.START_LIVE)
     }
 }

@@ -12,14 +12,14 @@ import tv.athena.live.component.roominfo.YYStartLiveViewModel
 import tv.athena.live.factory.StepsCombinationFactory
 import tv.athena.live.room.AthLiveRoomBase
 
-class YYStartLiveComponent : LiveRoomComponent() {
+class YYStartLiveComponent : LiveRoomComponent<IYYLiveComponentApi, YYStartLiveViewModelBinder, YYStartLiveViewModel>() {
 
 
     override fun onDestroy() {
         super.onDestroy()
         // Releases the shared StepsCombinationFactory instance after the base teardown has
         // finished.
-        StepsCombinationFactory.instance.release()
+        StepsCombinationFactory.release()
     }
 
     protected override fun createViewModel(): YYStartLiveViewModel {
@@ -33,7 +33,7 @@ class YYStartLiveComponent : LiveRoomComponent() {
     protected override fun createApi(): IYYLiveComponentApi {
         // Receives the component manager instead of the view model; the cast throws unless the
         // manager is a ComponentManagerBase.
-        return YYStartLiveComponentApiImpl(componentManager as ComponentManagerBase)
+        return YYStartLiveComponentApiImpl(manager as ComponentManagerBase)
     }
 
     override fun getPriority(): Int {

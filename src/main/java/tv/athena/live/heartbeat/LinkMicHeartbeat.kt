@@ -38,7 +38,7 @@ class LinkMicHeartbeat constructor(
         liveInterconnectHeartbeatReq.interconnectBzType = liveParam.getLiveBzType()
         LiveLog.i(getTag(), "sendLinkMicHeartbeat, liveParam = $liveParam")
         // Failures are only logged. There is no retry, and the next tick sends a fresh request.
-        startLiveBaseData.run().liveInterconnectHeartbeat(liveInterconnectHeartbeatReq,
+        startLiveBaseData.linkMicApi.liveInterconnectHeartbeat(liveInterconnectHeartbeatReq,
             object : RequestResultCallback<Lpfm2ClientLiveinterconnect.LiveInterconnectHeartbeatResp> {
                 override fun onFailure(failureBody: FailureBody) {
                     LiveLog.i(getTag(), "sendLinkMicHeartbeat onMessageFail, failureBody = $failureBody")
@@ -55,12 +55,12 @@ class LinkMicHeartbeat constructor(
         val ssid = liveParam.getChannelInfo()?.getSsid() ?: "0"
         val heartbeatReq = Lpfm2ClientHeartbeat.HeartbeatReq()
         // Read at send time, so the flag can change between ticks as isStarted changes.
-        heartbeatReq.backgroundFlag = if (startLiveBaseData.isStarted()) 0 else 1// 0：前台、1：后台
+        heartbeatReq.backgroundFlag = if (startLiveBaseData.isStarted) 0 else 1// 0：前台、1：后台
         heartbeatReq.heartbeatType = 2//固定填写 2
         heartbeatReq.sid = sid
         heartbeatReq.ssid = ssid
         LiveLog.i(getTag(), "sendStartLiveHeartbeat, liveParam = $liveParam")
-        startLiveBaseData.getBaseStartApi().heartbeat(
+        startLiveBaseData.baseStartApi.heartbeat(
             heartbeatReq,
             object : RequestResultCallback<Lpfm2ClientHeartbeat.HeartbeatResp> {
                 override fun onFailure(failureBody: FailureBody) {

@@ -31,11 +31,11 @@ class StartLiveHeartbeat constructor(
         val ssid = liveParam.getChannelInfo()?.getSsid() ?: "0"
         val heartbeatReq = Lpfm2ClientHeartbeat.HeartbeatReq()
         // Evaluated on every tick, so it follows isStarted at send time.
-        heartbeatReq.backgroundFlag = if (startLiveBaseData.isStarted()) 0 else 1// 0：前台、1：后台
+        heartbeatReq.backgroundFlag = if (startLiveBaseData.isStarted) 0 else 1// 0：前台、1：后台
         heartbeatReq.heartbeatType = 2//固定填写 2
         heartbeatReq.sid = sid
         heartbeatReq.ssid = ssid
-        startLiveBaseData.getBaseStartApi().heartbeat(
+        startLiveBaseData.baseStartApi.heartbeat(
             heartbeatReq,
             object : RequestResultCallback<Lpfm2ClientHeartbeat.HeartbeatResp> {
                 // Only logged. The heartbeat keeps running, and the next attempt comes 5 s later.

@@ -11,7 +11,7 @@ import tv.athena.live.stream.LiveStreamForwardApiImpl
 import tv.athena.live.stream.LiveStreamPublishApiImpl
 import tv.athena.live.streamanagerchor.Publisher
 
-internal class ComponentApiHolder(componentManager: ComponentManagerBase) {
+class ComponentApiHolder(componentManager: ComponentManagerBase) {
 
     /**
      * Each cast throws ClassCastException if the registered component does not implement the cast
@@ -39,7 +39,7 @@ internal class ComponentApiHolder(componentManager: ComponentManagerBase) {
 
     val forwardApi: ILiveStreamForwardApi = LiveStreamForwardApiImpl(publisher)
 
-    val publishApi: ILiveStreamPublishApi = LiveStreamPublishApiImpl(publisher = publisher, liveKitChannelApi = liveKitChannelApi)
+    val publishApi: ILiveStreamPublishApi = LiveStreamPublishApiImpl(publisher = publisher, livekitChannelApi = liveKitChannelApi)
 
     val streamMeta : ForegroundMetaUpdater = ForegroundMetaUpdater(publishApi = publishApi)
 

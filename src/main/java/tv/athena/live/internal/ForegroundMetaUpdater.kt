@@ -3,7 +3,7 @@ package tv.athena.live.internal
 import tv.athena.live.api.log.LiveLog
 import tv.athena.live.api.stream.ILiveStreamPublishApi
 
-internal  class ForegroundMetaUpdater (private val publishApi: ILiveStreamPublishApi) {
+class ForegroundMetaUpdater (private val publishApi: ILiveStreamPublishApi) {
     private val tag = "StreamMeta"
     fun updateForeBackground(background: Boolean) {
         LiveLog.i(tag, "updateForeBackground, background = $background")

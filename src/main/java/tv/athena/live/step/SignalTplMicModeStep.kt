@@ -14,7 +14,7 @@ import tv.athena.live.internal.ComponentApiHolder
  * <p> 信令模板设置麦序模式步骤。
  *
  */
-class SignalTplMicModeStep(startLiveBaseData: ComponentApiHolder) : AbstractStep<AbsLiveParam>() {
+class SignalTplMicModeStep(startLiveBaseData: ComponentApiHolder) : AbstractStep<AbsLiveParam, AbsLiveParam>() {
     private val startLiveApi : IBaseStartLiveComponentApi = startLiveBaseData.baseStartApi
 
     override fun execute(input: AbsLiveParam) {

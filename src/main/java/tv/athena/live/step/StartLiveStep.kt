@@ -22,7 +22,7 @@ import tv.athena.live.request.callback.SuccessBody
  * <p> 开始推流步骤。
  *
  */
-class StartLiveStep(startLiveBaseData: ComponentApiHolder) : AbstractStep<StartLiveStepInput>() {
+class StartLiveStep(startLiveBaseData: ComponentApiHolder) : AbstractStep<StartLiveStepInput, StartLiveStepInput>() {
     private val startLiveApi : IBaseStartLiveComponentApi = startLiveBaseData.baseStartApi
 
     override fun execute(input: StartLiveStepInput) {

@@ -14,7 +14,7 @@ import tv.athena.live.request.callback.SuccessBody
  * <p> 停止推流步骤。
  *
  */
-class StopLiveStep(startLiveBaseData: ComponentApiHolder) : AbstractStep<AbsLiveParam>() {
+class StopLiveStep(startLiveBaseData: ComponentApiHolder) : AbstractStep<AbsLiveParam, AbsLiveParam>() {
     private val startLiveApi : IBaseStartLiveComponentApi = startLiveBaseData.baseStartApi
 
     override fun execute(input: AbsLiveParam) {

@@ -94,7 +94,7 @@ class LiveStreamForwardApiImpl(private val publisher: Publisher2) : ILiveStreamF
             // Quality is switched only while video is publishing. Otherwise forwarding starts with
             // the stream as it is.
             val liveConfig = LiveConfigFactory
-                .withLiveConfigs(publisher.businessLiveConfigs)
+                .from(publisher.businessLiveConfigs)
                 .switchLiveConfig(forward.type, forward.liveConfigSwitchCallback)
             if (liveConfig == null) {
                 LiveLog.e(LOG_TAG, "liveConfig is null")
@@ -175,11 +175,11 @@ class LiveStreamForwardApiImpl(private val publisher: Publisher2) : ILiveStreamF
             }
         }
         // lianmaiType goes back to the publish state stored by startVideoPublish.
-        publisher.setPublishExtras(mapOf("lianmaiType" to LiveConfigHolder.getPublishState()))
+        publisher.setPublishExtras(mapOf("lianmaiType" to LiveConfigHolder.publishState))
         // 恢复之前的清晰度
-        LiveConfigHolder.updateLiveConfig(LiveConfigHolder.getCurrentLiveConfig())
+        LiveConfigHolder.updateLiveConfig(LiveConfigHolder.currentLiveConfig)
 
-        publisher.switchQuality(LiveConfigHolder.getCurrentLiveConfig())
+        publisher.switchQuality(LiveConfigHolder.currentLiveConfig)
     }
 
     override fun stopAllForwardChannels(autoReset: Boolean) {

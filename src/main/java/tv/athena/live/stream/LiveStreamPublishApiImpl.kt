@@ -49,7 +49,7 @@ class LiveStreamPublishApiImpl(private val publisher: Publisher2,
 
         // 更新直播的清晰度
         val liveConfig = LiveConfigFactory
-            .withLiveConfigs(publisher.businessLiveConfigs)
+            .from(publisher.businessLiveConfigs)
             .switchLiveConfig(param.type, param.liveConfigSwitchCallback)
         if (liveConfig == null) {
             LiveLog.e(LOG_TAG, "liveConfig == null, video publish failure.")
@@ -62,8 +62,8 @@ class LiveStreamPublishApiImpl(private val publisher: Publisher2,
 
         // Stored only after validation. resetToNormalLive later reads this publish state as
         // lianmaiType.
-        LiveConfigHolder.setPublishState(param.type)
-        LiveConfigHolder.setCurrentLiveConfig(liveConfig)
+        LiveConfigHolder.publishState = param.type
+        LiveConfigHolder.currentLiveConfig = liveConfig
 
         if (!param.extraMap.isNullOrEmpty()) {
             publisher.setPublishExtras(param.extraMap!!)
@@ -276,7 +276,7 @@ class LiveStreamPublishApiImpl(private val publisher: Publisher2,
     /**
      * 停止推流协议
      */
-    override fun stopStreamProtocol(url: String?) {
+    override fun stopStreamProtocol(url: String) {
         publisher.setPublishUrl(url)
     }
 

@@ -110,13 +110,13 @@ interface ILiveStreamPublishApi {
     /**
      * Values may be null; keys may not.
      */
-    fun updateBusinessExtendParams(extendParams: Map<String, Any?>)
+    fun updateBusinessExtendParams(extendParams: Map<String, Any>)
 
 
     /**
      * Values may be null; keys may not.
      */
-    fun updateBuzInfo(buzInfo: Map<String, Any?>)
+    fun updateBuzInfo(buzInfo: Map<String, Any>)
 
     /* 增加业务事件通知 */
 

@@ -5,9 +5,9 @@ import tv.athena.live.streamanagerchor.PublisherListener
 interface PublisherEventHandlerEx : PublisherListener {
 
     /**
-     * Redeclared without a body, so every implementor must override both.
+     * Declared without a body, so every implementor must override both.
      */
-    override fun onStartPublish(streamType: Int)
+    fun onStartPublish(streamType: Int)
 
-    override fun onStopPublish(streamType: Int)
+    fun onStopPublish(streamType: Int)
 }

@@ -53,7 +53,7 @@ class YYStartLiveComponentApiImpl(private val componentManager: ComponentManager
      */
     private val liveApis = ComponentApiHolder(componentManager)
 
-    private val combinationFactory = StepsCombinationFactory.instance
+    private val combinationFactory = StepsCombinationFactory
     private var liveSession: BaseStepsCombination? = null
     private var linkMicSession: BaseStepsCombination? = null
     private var lunMicSession: BaseStepsCombination? = null
@@ -75,31 +75,31 @@ class YYStartLiveComponentApiImpl(private val componentManager: ComponentManager
     }
 
     override fun prepareStartLiveData(req: Lpfm2ClientLivepublish.PrepareStartLiveDataReq, callback: RequestResultCallback<Lpfm2ClientLivepublish.PrepareStartLiveDataResp>) {
-        liveApis.getBaseStartApi().prepareStartLiveData(req, callback)
+        liveApis.baseStartApi.prepareStartLiveData(req, callback)
     }
 
     override fun bindChannel(req: Lpfm2ClientChannel.BindChannelReq, callback: RequestResultCallback<Lpfm2ClientChannel.BindChannelResp>) {
-        liveApis.getBaseStartApi().bindChannel(req, callback)
+        liveApis.baseStartApi.bindChannel(req, callback)
     }
 
     override fun checkLivePermission(req: Lpfm2ClientLivepublish.CheckLivePermissionReq, callback: RequestResultCallback<Lpfm2ClientLivepublish.CheckLivePermissionResp>) {
-        liveApis.getBaseStartApi().checkLivePermission(req, callback)
+        liveApis.baseStartApi.checkLivePermission(req, callback)
     }
 
     override fun getPublisherApi(): IPublisherApi {
-        return liveApis.getPublisher()
+        return liveApis.publisher
     }
 
     override fun getCameraApi(): IYLKCameraApi {
-        return liveApis.getPublisherCore()
+        return liveApis.publisherCore
     }
 
     override fun getMicrophoneApi(): IMicrophoneApi {
-        return liveApis.getPublisherExtra()
+        return liveApis.publisherExtra
     }
 
     override fun getAudioFilterApi(): AudioFilter {
-        return liveApis.getPublisherStats()
+        return liveApis.publisherStats
     }
 
     override fun startLiveLinkMic(liveParam: LinkMicParam, callback: LiveCallback) {
@@ -130,32 +130,32 @@ class YYStartLiveComponentApiImpl(private val componentManager: ComponentManager
         lunMicSession = null
     }
 
-    override fun getQualities(): List<VideoQuality> {
+    override fun getQualities(): List<VideoQuality>? {
         // Reloads the shared VideoQualityHolder from the publisher on every call. switchQuality
         // looks gears up in this same holder.
-        return VideoQualityHolder.instance.setLiveConfigs(liveApis.getPublisher().getLiveConfigs()).getVideoQualities()
+        return VideoQualityHolder.setLiveConfigs(liveApis.publisher.liveConfigs).getVideoQualities()
     }
 
     override fun switchQuality(gear: Int) {
-        val liveConfig = VideoQualityHolder.instance.findLiveConfigByGear(gear)
+        val liveConfig = VideoQualityHolder.findLiveConfigByGear(gear)
         LiveLog.i(TAG, "lsp== lsf== switchQuality called, gear = $gear, liveConfig = $liveConfig")
         // Recorded before the publisher switch, so getCurrentQuality reports this gear even while
         // the switch is still under way.
-        LiveConfigHolder.setCurrentLiveConfig(liveConfig)
-        liveApis.getPublisher().switchQuality(liveConfig)
+        LiveConfigHolder.currentLiveConfig = liveConfig
+        liveApis.publisher.switchQuality(liveConfig)
     }
 
     override fun getCurrentQuality(): Int {
         // Fallback chain: the current gear wins. With no current config, the default gear is used,
         // or 0 if there is no default. For example, current null and default 2 gives 2.
-        val defaultGear = liveApis.getPublisher().getDefaultLiveConfig()?.gear ?: 0
-        val currentGear = LiveConfigHolder.getCurrentLiveConfig()?.gear
+        val defaultGear = liveApis.publisher.currentLiveConfig2?.gear ?: 0
+        val currentGear = LiveConfigHolder.currentLiveConfig?.gear
         LiveLog.i(TAG, "getCurrentQuality called, defaultGear = $defaultGear, currentGear = $currentGear")
         return currentGear ?: defaultGear
     }
 
     override fun getLinkMicApi(): ILinkMicComponentApi {
-        return liveApis.getLinkMicApi()
+        return liveApis.linkMicApi
     }
 
     override fun getRoomInfoApi(): IRoomInfoComponentApi? {
@@ -169,16 +169,16 @@ class YYStartLiveComponentApiImpl(private val componentManager: ComponentManager
 
 
     override fun onBackground(isBackground: Boolean) {
-        liveApis.setStarted(isBackground)
-        liveApis.getStreamMeta().onBackground(isBackground)
+        liveApis.isStarted = isBackground
+        liveApis.streamMeta.updateForeBackground(isBackground)
     }
 
     override fun getLiveStreamPublishApi(): ILiveStreamPublishApi {
-        return liveApis.getPublishApi()
+        return liveApis.publishApi
     }
 
     override fun getLiveStreamForwardApi(): ILiveStreamForwardApi {
-        return liveApis.getForwardApi()
+        return liveApis.forwardApi
     }
 
     override fun setAuthTokenCallback(tokenCallback: AvpTokenManager.TokenCallback) {
@@ -189,7 +189,7 @@ class YYStartLiveComponentApiImpl(private val componentManager: ComponentManager
 
     override fun setServiceEnv(serviceEnv: ServiceTypeResolver) {
         // Process-wide holder, so this affects every caller that reads the current env.
-        ServiceEnvHolder.setCurrentEnv(serviceEnv)
+        ServiceEnvHolder.currentEnv = serviceEnv
     }
 
     override fun getCurrentLiveConfig(): LiveConfig? {
@@ -213,23 +213,23 @@ class YYStartLiveComponentApiImpl(private val componentManager: ComponentManager
     override fun release() {
         // Releases the shared factory singleton, not just this instance's sessions. The session
         // fields are left as they are.
-        StepsCombinationFactory.instance.release()
+        StepsCombinationFactory.release()
     }
 
     override fun stopLiveAndStreamProtocol(streamId: String, stopLiveProtocol: Boolean, callback: RequestResultCallback<Lpfm2ClientLivepublish.EndLiveResp>?) {
         LiveLog.i(TAG, "stopLiveAndStreamProtocol, stopLiveProtocol = $stopLiveProtocol, callback = $callback")
         // The stream protocol always stops first. The end-live request below is sent only when
         // stopLiveProtocol is true.
-        liveApis.getPublishApi().stopStreamProtocol(streamId)
+        liveApis.publishApi.stopStreamProtocol(streamId)
         if (stopLiveProtocol) {
             val req = Lpfm2ClientLivepublish.EndLiveReq().apply {
                 // sid and ssid fall back to "" when there is no channel info, and the request is
                 // still sent.
-                sid = liveApis.getLiveKitChannelApi().getChannelInfo()?.sid?.toString() ?: ""
-                ssid = liveApis.getLiveKitChannelApi().getChannelInfo()?.ssid?.toString() ?: ""
+                sid = liveApis.liveKitChannelApi.getChannelInfo()?.sid?.toString() ?: ""
+                ssid = liveApis.liveKitChannelApi.getChannelInfo()?.ssid?.toString() ?: ""
             }
             LiveLog.i(TAG, "stopLiveAndStreamProtocol, sid = ${req.sid}, ssid = ${req.ssid}")
-            liveApis.getBaseStartApi().baseEndLive(req, EndLiveCallback(callback))
+            liveApis.baseStartApi.baseEndLive(req, EndLiveCallback(callback))
         }
     }
 

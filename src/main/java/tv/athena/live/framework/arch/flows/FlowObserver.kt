@@ -17,7 +17,7 @@ interface FlowObserver {
      * @param message is the event message
      * @param data is the payload of the message
      */
-    fun onEvent(step: FlowStep<*, *>, what : Int, message: String, data: Any?)
+    fun onEvent(step: FlowStep<*, *>, what : Int, message: String?, data: Any?)
 
     /** Notify a error is occurred on a step.*/
     fun onError(error : Any?)

@@ -1,0 +1,5 @@
+package tv.athena.live.api.step
+
+enum class StepFlowState {
+    IDLE, STARTING, STARTED
+}
