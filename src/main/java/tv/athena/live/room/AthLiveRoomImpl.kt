@@ -14,7 +14,7 @@ import tv.athena.live.api.LiveRoomDataModel
 import tv.athena.live.base.arch.IComponentApi
 import tv.athena.live.base.mvvm.LiveRoomComponent
 import tv.athena.live.status.ApplicationStatus
-import tv.athena.live.status.ChannelStatusEvent
+import tv.athena.live.player.bean.ChannelStatusEvent
 import tv.athena.live.utils.AthLiveLog
 
 /**
@@ -196,15 +196,15 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         AthLiveLog.warn(TAG, "onChannelStatusEvent: $channelStatusEvent")
         // Status 1 means joined and 2 means left. Joining reaches components through
         // onChannelMessage and leaving through onCustomMessage.
-        when (channelStatusEvent.status()) {
+        when (channelStatusEvent.status) {
             -1, 0 -> {
                 // 这两种状态无需处理
             }
             1 -> {
-                notifyJoinServerChannel(channelStatusEvent.channelId())
+                notifyJoinServerChannel(channelStatusEvent.sid)
             }
             2 -> {
-                notifyLeaveServerChannel(channelStatusEvent.channelId())
+                notifyLeaveServerChannel(channelStatusEvent.sid)
             }
             else -> AthLiveLog.warn(TAG, "onChannelStatusEvent: unHandle status")
         }

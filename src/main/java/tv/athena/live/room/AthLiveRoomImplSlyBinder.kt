@@ -2,7 +2,7 @@ package tv.athena.live.room
 
 import android.os.Message
 import tv.athena.core.bus.MessageBus
-import tv.athena.live.status.ChannelStatusEvent
+import tv.athena.live.player.bean.ChannelStatusEvent
 import java.lang.ref.WeakReference
 
 class `AthLiveRoomImpl$$SlyBinder`(impl: AthLiveRoomImpl, private val messageDispatcher: MessageBus) : MessageBus.MessageSubscriber {
