@@ -8,7 +8,7 @@ import tv.athena.live.utils.AthLiveLog
 /**
  * Desc: 观众观看组件
  */
-class YYViewerComponent : LiveRoomComponent() {
+class YYViewerComponent : LiveRoomComponent<IYYViewerComponentApi, YYViewerComponentCallback, YYViewerComponentViewModel>() {
 
     override fun onComponentsReady() {
         AthLiveLog.info(TAG, "onAllComponentsReady")
@@ -26,7 +26,7 @@ class YYViewerComponent : LiveRoomComponent() {
     protected override fun createApi(): IYYViewerComponentApi {
         // Built once and reused, so repeated createApi calls return the same api.
         if (viewerApi == null) {
-            viewerApi = YYViewerComponentApiImpl(componentManager as ComponentManagerBase)
+            viewerApi = YYViewerComponentApiImpl(manager as ComponentManagerBase)
         }
 
         return viewerApi!!

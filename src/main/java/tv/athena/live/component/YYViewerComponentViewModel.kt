@@ -1,13 +1,10 @@
 package tv.athena.live.component
 
-import tv.athena.live.base.arch.LiveComponent
 import tv.athena.live.base.mvvm.ComponentHolder
 
-class YYViewerComponentViewModel : ComponentHolder<LiveComponent>() {
-    override fun attachComponent(component: LiveComponent) {
-        // The cast throws ClassCastException unless the component is a YYViewerComponent, so only
-        // those reach super.attachComponent.
-        attachYYViewerComponent(component as YYViewerComponent)
+class YYViewerComponentViewModel : ComponentHolder<YYViewerComponent>() {
+    override fun attachComponent(component: YYViewerComponent) {
+        attachYYViewerComponent(component)
     }
 
     fun attachYYViewerComponent(component: YYViewerComponent) {
