@@ -234,6 +234,8 @@ class LiveRoomTest {
         assertEquals("2002", result!!.subSid)
         assertTrue(api.hasJoinedChannel())
         assertSame(result, api.joinResult)
+        // listeners hear the status on the signalling thread
+        await { statuses.isNotEmpty() }
         assertEquals(listOf(IAthLiveRoom.JoinStatus.JOINED), statuses)
 
         api.leave()
