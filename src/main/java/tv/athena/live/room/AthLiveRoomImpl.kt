@@ -14,7 +14,7 @@ import tv.athena.live.api.LiveRoomDataModel
 import tv.athena.live.base.arch.IComponentApi
 import tv.athena.live.base.mvvm.LiveRoomComponent
 import tv.athena.live.status.ApplicationStatus
-import tv.athena.live.status.ChannelStatusEvent
+import tv.athena.live.player.bean.ChannelStatusEvent
 import tv.athena.live.utils.AthLiveLog
 
 /**
@@ -135,7 +135,7 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         val keys = componentManager.getComponents().keys
         for (key in keys) {
             val component = componentManager.getComponents()[key]
-            (component as? LiveRoomComponent)?.setRoom(this)
+            (component as? LiveRoomComponent<*, *, *>)?.setRoom(this)
         }
     }
 
@@ -148,7 +148,7 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         val keys = componentManager.getComponents().keys
         for (key in keys) {
             val component = componentManager.getComponents()[key]
-            (component as? LiveRoomComponent)?.clearRoom()
+            (component as? LiveRoomComponent<*, *, *>)?.clearRoom()
         }
     }
 
@@ -160,7 +160,7 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         val keys = componentManager.getComponents().keys
         for (key in keys) {
             val component = componentManager.getComponents()[key]
-            (component as? LiveRoomComponent)?.onChannelMessage(channelId)
+            (component as? LiveRoomComponent<*, *, *>)?.onChannelMessage(channelId)
         }
     }
 
@@ -172,7 +172,7 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         val keys = componentManager.getComponents().keys
         for (key in keys) {
             val component = componentManager.getComponents()[key]
-            (component as? LiveRoomComponent)?.onCustomMessage(channelId)
+            (component as? LiveRoomComponent<*, *, *>)?.onCustomMessage(channelId)
         }
     }
 
@@ -184,7 +184,7 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         val keys = componentManager.getComponents().keys
         for (key in keys) {
             val component = componentManager.getComponents()[key]
-            (component as? LiveRoomComponent)?.onStreamMessage(bzSid)
+            (component as? LiveRoomComponent<*, *, *>)?.onStreamMessage(bzSid)
         }
     }
 
@@ -196,15 +196,15 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         AthLiveLog.warn(TAG, "onChannelStatusEvent: $channelStatusEvent")
         // Status 1 means joined and 2 means left. Joining reaches components through
         // onChannelMessage and leaving through onCustomMessage.
-        when (channelStatusEvent.status()) {
+        when (channelStatusEvent.status) {
             -1, 0 -> {
                 // 这两种状态无需处理
             }
             1 -> {
-                notifyJoinServerChannel(channelStatusEvent.channelId())
+                notifyJoinServerChannel(channelStatusEvent.sid)
             }
             2 -> {
-                notifyLeaveServerChannel(channelStatusEvent.channelId())
+                notifyLeaveServerChannel(channelStatusEvent.sid)
             }
             else -> AthLiveLog.warn(TAG, "onChannelStatusEvent: unHandle status")
         }
@@ -244,7 +244,7 @@ class AthLiveRoomImpl(private val initParams: IAthLiveRoom.AthLiveRoomInitParams
         AthLiveLog.info(TAG, "lazyLoadComponents: $componentConfig")
         // Lazily loaded components miss notifyAttachedToRoom, so they get the room here.
         componentManager.lazyLoadComponent(componentConfig.components)?.forEach {
-            if (it is LiveRoomComponent) {
+            if (it is LiveRoomComponent<*, *, *>) {
                 it.setRoom(this)
             }
         }
