@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,7 +39,8 @@ import javax.net.ssl.SSLContext;
  *   ("force" when any version above V is forced) as code 0, or code 1 when there is none; a data
  *   file that cannot be read gives HTTP 500 with code 500.</li>
  *   <li>GET /config/{appId}/{version}.xml: the CDN config of that version (its APK path and MD5).</li>
- *   <li>GET /apk/{file}: the APK, with "Range: bytes=N-" and "bytes=N-M" answered by 206.</li>
+ *   <li>GET /apk/{file}: the APK, with "Range: bytes=N-" and "bytes=N-M" answered by 206;
+ *   {@link #served()} lists the requests.</li>
  *   <li>GET /api/result/{appId}/report?...: takes a result report; {@link #reports()} keeps each
  *   one's parameters.</li>
  * </ul>
@@ -58,6 +60,7 @@ public class UpdateServer {
     private final File dataFile;
     private final File keyStore;
     private final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+    private final List<String> served = new CopyOnWriteArrayList<>();
     private HttpsServer server;
 
     public UpdateServer(File dataFile, File keyStore) {
@@ -77,6 +80,7 @@ public class UpdateServer {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return "https://" + host();
     }
@@ -88,6 +92,11 @@ public class UpdateServer {
     /** The parameters of each result report taken so far. */
     public List<Map<String, String>> reports() {
         return reports;
+    }
+
+    /** Each APK request served, as "file" or "file bytes=N-M" for a range. */
+    public List<String> served() {
+        return served;
     }
 
     public File keyStore() {
@@ -204,6 +213,7 @@ public class UpdateServer {
         String range = exchange.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : RANGE.matcher(range);
         boolean ranged = m != null && m.matches();
+        served.add(ranged ? name + " " + range : name);
         if (ranged) {
             start = Long.parseLong(m.group(1));
             if (!m.group(2).isEmpty()) {

@@ -3,9 +3,9 @@ package com.duowan.appupdatelib
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
+import android.content.IntentFilter
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.cyratix.jolive.app.update.AppUpdateDialogController
 import com.cyratix.jolive.app.update.NoUpdateType
@@ -28,12 +28,14 @@ import java.lang.reflect.Proxy
 import java.math.BigInteger
 import java.nio.file.Files
 import java.security.MessageDigest
+import java.time.Duration
 import java.util.Random
 
 /**
  * The update server stand-in on this machine with three published versions of "jolive" (2.0.0
  * newest), a forced one for "jolive-force" and one with a wrong MD5 for "jolive-badmd5"; the
- * settings point the app at it. setUp readies the library and a resumed activity as the app does.
+ * settings point the app at it. setUp readies the library and a resumed activity as the app does,
+ * with a bound DownloadService and an installer for APKs.
  */
 object UpdateTestBed {
     val apk: ByteArray = ByteArray(300_000).also { Random(7).nextBytes(it) }
@@ -61,6 +63,8 @@ object UpdateTestBed {
     /** The library set up for appId at version, a resumed activity in AppInjector, empty stores. */
     fun setUp(version: String, appId: String = "jolive"): FragmentActivity {
         System.setProperty("jolive.update.url", address)
+        server.reports().clear()
+        server.served().clear()
         val app = RuntimeEnvironment.getApplication()
         UpdateManager.setAppId(appId).setSourceVersion(version).setHdid("device-1").setLogLevel(1).setAutoDownload(false)
         UpdateManager.cleanOldApks(app)
@@ -77,8 +81,11 @@ object UpdateTestBed {
         } as InjectsProvider)
         val binder = Robolectric.buildService(DownloadService::class.java).create().get().DownloadBinder()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), binder)
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW).setType("application/vnd.android.package-archive"),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "installer"; name = "Install" } })
+        // FileProvider keeps the roots it read per authority; each Robolectric test has a new data dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val installer = ComponentName("installer", "installer.Install")
+        shadowOf(app.packageManager).addActivityIfNotPresent(installer)
+        shadowOf(app.packageManager).addIntentFilterForActivity(installer, IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive"))
         return activity
     }
 
@@ -98,7 +105,7 @@ object UpdateTestBed {
         return helper
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
