@@ -13,6 +13,7 @@ import com.cyratix.jolive.app.update.UpdateController
 import com.cyratix.jolive.app.update.UpdateStatusStore
 import com.cyratix.jolive.baseapi.AppInjector
 import com.cyratix.jolive.baseapi.InjectsProvider
+import com.cyratix.jolive.baseapi.bridge.MessageBridge
 import com.duowan.appupdatelib.callback.DownloadListener
 import com.duowan.appupdatelib.callback.UpdateListener
 import com.duowan.appupdatelib.defaultimp.DownloadService
@@ -60,6 +61,15 @@ object UpdateTestBed {
 
     lateinit var activity: FragmentActivity
 
+    /** The app's statistics events, as "id/label {properties}". */
+    val events = mutableListOf<String>()
+    private val bridge = object : MessageBridge {
+        override fun sendEvent(act: String, content: Map<String, String>) { events += "$act $content" }
+        override fun reportEvent(eventId: String, labelId: String, addProperties: (MutableMap<String, String>.() -> Unit)?) {
+            events += "$eventId/$labelId " + mutableMapOf<String, String>().apply { addProperties?.invoke(this) }
+        }
+    }
+
     /** The library set up for appId at version, a resumed activity in AppInjector, empty stores. */
     fun setUp(version: String, appId: String = "jolive"): FragmentActivity {
         System.setProperty("jolive.update.url", address)
@@ -76,6 +86,7 @@ object UpdateTestBed {
             when (m.name) {
                 "getApplication" -> app
                 "getActivity" -> activity
+                "getRequestClient" -> bridge
                 else -> throw UnsupportedOperationException(m.name)
             }
         } as InjectsProvider)

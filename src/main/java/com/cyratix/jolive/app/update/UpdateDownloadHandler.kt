@@ -47,12 +47,12 @@ class UpdateDownloadHandler : DownloadListener {
         }
     }
 
-    private fun getBaseInfo(): MessageBridge = AppInjector.instance.getRequestClient()
+    private fun getBaseInfo(): MessageBridge = AppInjector.requestClient
 
-    private fun getApplication(): Application = AppInjector.instance.getApplication()
+    private fun getApplication(): Application = AppInjector.application
 
     private fun getTopActivity(): FragmentActivity =
-        AppInjector.instance.getActivity()
+        AppInjector.activity
 
     // 限制进度通知的刷新频率
     private fun shouldReportProgress(): Boolean {
@@ -91,7 +91,7 @@ class UpdateDownloadHandler : DownloadListener {
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 }
             val contentPendingIntent =
-                PendingIntent.getActivity(getApplication(), 0, contentIntent, 0)
+                PendingIntent.getActivity(getApplication(), 0, contentIntent, PendingIntent.FLAG_IMMUTABLE)
 
             it.setContentIntent(contentPendingIntent)
             it.setAutoCancel(true)
@@ -110,7 +110,7 @@ class UpdateDownloadHandler : DownloadListener {
             if (StoragePermissionRequester.requestStoragePermission()) {
                 reportResult(true)
                 // 处理安装流程
-                InstallUtils.install(updateEntity, file)
+                InstallUtils.install(file)
             } else {
                 ToastUtil.show(R.string.app_update_permission_checktext)
             }
