@@ -46,8 +46,8 @@ import javax.net.ssl.SSLContext;
  * </ul>
  * Its certificate is made with the JDK's keytool into a PKCS12 key store (password "changeit"); a
  * client trusts it with -Djavax.net.ssl.trustStore=&lt;that file&gt;
- * -Djavax.net.ssl.trustStorePassword=changeit, and the app is pointed at it with
- * -Djolive.update.url=&lt;the printed address&gt;.
+ * -Djavax.net.ssl.trustStorePassword=changeit. The app's manifest setting appupdate.server.url
+ * points at https://127.0.0.1:8091, the default port.
  * Start: java -cp stubs.jar updateserver.UpdateServer &lt;data file&gt; [port] [key store]
  */
 public class UpdateServer {
@@ -71,7 +71,7 @@ public class UpdateServer {
     public static void main(String[] args) throws Exception {
         File keyStore = new File(args.length > 2 ? args[2] : System.getProperty("java.io.tmpdir") + "/jolive-update-server.p12");
         UpdateServer server = new UpdateServer(new File(args[0]), keyStore);
-        String address = server.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        String address = server.start(args.length > 1 ? Integer.parseInt(args[1]) : 8091);
         System.out.println("update server at " + address + ", key store " + keyStore.getAbsolutePath());
     }
 

@@ -41,7 +41,7 @@ class UpdateCheckTest {
         val brokenAddress = broken.start(0)
         try {
             val brokenActivity = bed.setUp("1.0.0")
-            System.setProperty("jolive.update.url", brokenAddress)
+            bed.pointAt(brokenAddress)
             bed.runCheck()
             assertNull(store.getUpdateInfo())
             assertNull(brokenActivity.supportFragmentManager.findFragmentByTag("update"))

@@ -19,6 +19,7 @@ import com.duowan.appupdatelib.callback.UpdateListener
 import com.duowan.appupdatelib.defaultimp.DownloadService
 import com.duowan.appupdatelib.statistics.StatsReporter
 import com.duowan.appupdatelib.utils.UpdatePrefs
+import com.duowan.appupdatelib.utils.UpdateUrls
 import com.yy.hiidostatis.defs.atg
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -53,7 +54,6 @@ object UpdateTestBed {
         File(dir, "jolive-2.0.0.apk").writeBytes(apk)
         System.setProperty("javax.net.ssl.trustStore", server.keyStore().path)
         System.setProperty("javax.net.ssl.trustStorePassword", UpdateServer.STORE_PASSWORD)
-        System.setProperty("jolive.update.url", address)
     }
 
     fun publish(dir: File, vararg lines: String): File =
@@ -72,10 +72,10 @@ object UpdateTestBed {
 
     /** The library set up for appId at version, a resumed activity in AppInjector, empty stores. */
     fun setUp(version: String, appId: String = "jolive"): FragmentActivity {
-        System.setProperty("jolive.update.url", address)
         server.reports().clear()
         server.served().clear()
         val app = RuntimeEnvironment.getApplication()
+        pointAt(address)
         UpdateManager.setAppId(appId).setSourceVersion(version).setHdid("device-1").setLogLevel(1).setAutoDownload(false)
         UpdateManager.cleanOldApks(app)
         UpdatePrefs.getInstance().clear2()
@@ -98,6 +98,13 @@ object UpdateTestBed {
         shadowOf(app.packageManager).addActivityIfNotPresent(installer)
         shadowOf(app.packageManager).addIntentFilterForActivity(installer, IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive"))
         return activity
+    }
+
+    /** Points the app's update server setting at url. */
+    fun pointAt(url: String) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
+            .putString(UpdateUrls.SERVER_URL_KEY, url)
     }
 
     /** Runs an automatic check the way the app builds it and waits until it is over. */

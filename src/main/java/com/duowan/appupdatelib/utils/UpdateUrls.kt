@@ -1,15 +1,21 @@
 package com.duowan.appupdatelib.utils
 
+import android.content.pm.PackageManager
 import com.duowan.appupdatelib.UpdateManager
 
 object UpdateUrls {
+    const val SERVER_URL_KEY = "appupdate.server.url"
+
     /**
      * Debug takes precedence over countryCode. Any other code, in any case and including an empty
-     * one, gets the second non-debug host. The setting jolive.update.url, the address of an update
-     * server on this machine, takes precedence over all of them.
+     * one, gets the second non-debug host. The setting SERVER_URL_KEY, a meta-data entry of the
+     * app's manifest with the address of the update server on this machine, takes precedence over
+     * all of them.
      */
     private fun getBaseUrl(): String {
-        System.getProperty("jolive.update.url")?.let { return it }
+        val context = UpdateManager.getAppContext()
+        context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+            .metaData?.getString(SERVER_URL_KEY)?.let { return it }
         val protocol = if (UpdateManager.notify) "https://" else "http://"
         return if (UpdateManager.debug) {
             "${protocol}test-up.yy.com"
