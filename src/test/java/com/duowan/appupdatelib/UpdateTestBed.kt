@@ -119,7 +119,8 @@ object UpdateTestBed {
         val helper = builder.build()
         helper.setServerIndex(UpdateHelper.MODE_AUTO)
         waitUntil { done }
-        idle()
+        // The dialog controller reads the date off the main thread before it shows anything.
+        repeat(20) { idle(); Thread.sleep(10) }
         return helper
     }
 

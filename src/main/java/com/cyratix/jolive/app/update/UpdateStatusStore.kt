@@ -15,7 +15,11 @@ class UpdateStatusStore private constructor() {
 
     fun getUpdateInfo(): UpdateEntity? = updateInfo
 
+    /** A different update (or none) starts again from NoUpdateType. */
     fun setUpdateInfo(info: UpdateEntity?) {
+        if (info !== updateInfo) {
+            updateStatus.value = NoUpdateType
+        }
         updateInfo = info
     }
 
