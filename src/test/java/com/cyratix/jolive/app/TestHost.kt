@@ -1,0 +1,28 @@
+package com.cyratix.jolive.app
+
+import android.app.Application
+import com.cyratix.jolive.baseapi.AppInjector
+import com.cyratix.jolive.baseapi.InjectsProvider
+import com.cyratix.jolive.baseapi.state.RoomDataSource
+import java.lang.reflect.Proxy
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Hands AppInjector the test's application and an account with [uid], the two things the host
+ * (AppHost) provides to the parts under test; any other member throws.
+ */
+fun injectHost(uid: Long = 0L, app: Application = RuntimeEnvironment.getApplication()) {
+    val account = answering<RoomDataSource> { if (it == "getDuration") uid else null }
+    AppInjector.setProvider(answering<InjectsProvider> {
+        when (it) {
+            "getApplication" -> app
+            "getRoomInfo" -> account
+            else -> null
+        }
+    })
+}
+
+private inline fun <reified T> answering(crossinline answer: (String) -> Any?): T =
+    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+        answer(method.name) ?: throw UnsupportedOperationException(method.name)
+    } as T
