@@ -38,7 +38,7 @@ class JoLiveApplication() : MultiDexApplication() {
         super.onCreate()
         // The provider and environment must be set before initSdk, since the channelConfig log
         // line reads the environment through AppInjector.
-        AppInjector.instance.setProvider(AppHost)
+        AppInjector.setProvider(AppHost)
         AppHost.application = this
         AppHost.environment = EnvManager(this).env
 
@@ -66,7 +66,7 @@ class JoLiveApplication() : MultiDexApplication() {
 
     private fun initMainProcess() {
         val crashReport = CrashReportInit()
-        crashReport.init()
+        crashReport.initCrashReport()
         CrashReporter().startCrashReport()
 
         val logInit = LogInit()
@@ -78,14 +78,14 @@ class JoLiveApplication() : MultiDexApplication() {
         val statistics = StatisticsInit()
         statistics.initAnalytics()
 
-        LogFacade.info(TAG, "application create end, env: ${AppInjector.instance.channelConfig}")
-        PluginManager.instance.loadPlugins()
+        LogFacade.info(TAG, "application create end, env: ${AppInjector.channelConfig}")
+        PluginManager.loadPlugins()
         ShareSdkConfig().initShareSdks()
     }
 
     private fun initOtherProcess(processName: String) {
         Log.i(TAG, "initOtherProcess processName=$processName")
-        CrashReportInit().init()
+        CrashReportInit().initCrashReport()
         LogInit().initLogger()
         // From API 28, each process using WebView needs its own data directory, so the process
         // name is used as the suffix.

@@ -37,7 +37,7 @@ class MainActivity : AeFragmentActivity() {
      */
     private val protoMgr: ProtoMgr = IProtoMgr.instance().protoMgr
 
-    private val inAppUpdate by lazy { DefaultUpdatePromptListener.instance }
+    private val inAppUpdate by lazy { DefaultUpdatePromptListener }
     private val policyDialogHelper by lazy { PolicyDialogController() }
 
     private val promptPolicyStore: PromptPolicyStore
@@ -51,7 +51,7 @@ class MainActivity : AeFragmentActivity() {
         set(value) = promptPolicyStore.setPromptPolicyAgreed(value)
 
     private val userId: Long
-        get() = AccountManager.getDuration()
+        get() = AccountManager.duration
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before super.onCreate so neither the support nor the framework FragmentManager
@@ -65,15 +65,15 @@ class MainActivity : AeFragmentActivity() {
         // true makes the callbacks recursive, so nested child fragments are reported too.
         supportFragmentManager.registerFragmentLifecycleCallbacks(
                 JoLiveFragmentLifecycleCallbacks(), true)
-        AccountManager.getInstance(this)
+        AccountManager.init(this)
 
         setContentView(R.layout.main_activity)
 
-        ServiceLocator.instance.registerService(FragmentRouter::class.java) { NavigationServiceImpl() }
+        ServiceLocator.registerService(FragmentRouter::class.java) { NavigationServiceImpl() }
 
-        LogFacade.info(TAG, "activity onCreate, version code: ${AppInjector.instance.userInfo.versionCode}, $this")
-        GuideHelper.init()
-        LogFacade.info(TAG, "onCreate, appid: ${AppInjector.instance.channelState.createTime}")
+        LogFacade.info(TAG, "activity onCreate, version code: ${AppInjector.userInfo.userLevel}, $this")
+        GuideHelper.observeHomePage()
+        LogFacade.info(TAG, "onCreate, appid: ${AppInjector.channelState.createTime}")
 
         // Deep links are handled both here and in onNewIntent, so a link reaches DeepLinkManager
         // whether the activity is new or reused.
@@ -88,7 +88,7 @@ class MainActivity : AeFragmentActivity() {
             val stub = findViewById<ViewStub>(R.id.host_splash_guide)
             // Making the ViewStub visible inflates its layout.
             stub.visibility = View.VISIBLE
-            GuideHelper.shouldShowGuideLiveData.observe(this, object : Observer<Boolean> {
+            GuideHelper.getShouldShowGuideLiveData().observe(this, object : Observer<Boolean> {
                 override fun onChanged(shouldShowGuide: Boolean?) {
                     LogFacade.info("LaunchGuideHelper", "getShouldShowGuide $shouldShowGuide")
                     // A null value hides the guide, the same as false.
@@ -96,7 +96,7 @@ class MainActivity : AeFragmentActivity() {
                     // The observer stays attached while the value is true and removes itself on
                     // the first false.
                     if (shouldShowGuide == false) {
-                        GuideHelper.shouldShowGuideLiveData.removeObserver(this)
+                        GuideHelper.getShouldShowGuideLiveData().removeObserver(this)
                     }
                 }
             })

@@ -32,24 +32,24 @@ class DLabDialogFragment : BaseDialogFragment() {
     }
 
     private fun application(): Application {
-        return AppInjector.instance.getApplication()
+        return AppInjector.application
     }
 
     private fun versionName(): String {
-        return AppInjector.instance.getUserInfo().majorVersion + "-" + AppInjector.instance.getUserInfo().minorVersion
+        return AppInjector.userInfo.nickname + "-" + AppInjector.userInfo.userLevel
     }
 
     private fun duration(): Long {
-        return AppInjector.instance.getRoomInfo().duration
+        return AppInjector.roomInfo.duration
     }
 
     private fun regionName(): String {
         // A null hostName shows the placeholder text instead.
-        return AppInjector.instance.getRoomInfo().hostName ?: "登录中...未知"
+        return AppInjector.roomInfo.hostName ?: "登录中...未知"
     }
 
     private fun isFormalEnvironment(): Boolean {
-        return AppInjector.instance.getChannelConfig() is OfficialEnv
+        return AppInjector.channelConfig is OfficialEnv
     }
 
     private fun getEnvironmentName(): String {

@@ -9,11 +9,11 @@ import com.cyratix.loginsdk.LoginSdkManager
  * @suppress
  */
 class StatisticsInit {
-    private val application: Application = AppInjector.getApplication()
-    private val isTestEnv get() = EnvManager(AppInjector.getApplication()).isTestEnv()
-    private val userInfo = AppInjector.getUserInfo()
-    private val appId: String = AppInjector.getChannelState().appId
-    private val appKey: String = AppInjector.getChannelState().appKey
+    private val application: Application = AppInjector.application
+    private val isTestEnv get() = EnvManager(AppInjector.application).isTestEnv()
+    private val userInfo = AppInjector.userInfo
+    private val appId: String = AppInjector.channelState.appId
+    private val appKey: String = AppInjector.channelState.appKey
 
     fun initAnalytics() {
         LoginSdkManager.init(application, appId, appKey, userInfo.nickname.toString(), isTestEnv, true)

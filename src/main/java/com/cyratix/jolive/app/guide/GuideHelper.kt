@@ -31,9 +31,9 @@ object GuideHelper {
     private val prefs = getApplication().getSharedPreferences("Host", Context.MODE_PRIVATE)
 
 
-    private fun getApplication(): Application = AppInjector.getApplication()
+    private fun getApplication(): Application = AppInjector.application
 
-    private fun getActivity(): FragmentActivity = AppInjector.getActivity()
+    private fun getActivity(): FragmentActivity = AppInjector.activity
 
     private val shouldShowGuideLiveData = MutableLiveData<Boolean>()
 

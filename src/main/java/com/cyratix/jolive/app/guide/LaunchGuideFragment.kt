@@ -128,7 +128,7 @@ class LaunchGuideFragment : Fragment() {
                     // This records the guide as shown and posts false to GuideHelper's LiveData.
                     // The listener itself does not navigate.
                     GuideHelper.markGuideShown()
-                    StatisticsReporter.instance.reportClick()
+                    StatisticsReporter.reportClick()
                 }
             }
         )
@@ -141,7 +141,7 @@ class LaunchGuideFragment : Fragment() {
      */
     private fun reportPageDuration() {
         if (currentPage != -1) {
-            StatisticsReporter.instance.reportShowDuration(
+            StatisticsReporter.reportShowDuration(
                 System.currentTimeMillis() / 1000 - pageStartTime,
                 currentPage + 1
             )

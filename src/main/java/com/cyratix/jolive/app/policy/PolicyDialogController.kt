@@ -33,7 +33,7 @@ class PolicyDialogController {
      * Resolved on first use, so the update listener instance is only fetched once acceptance is
      * finished.
      */
-    private val updatePrompt by lazy { DefaultUpdatePromptListener.instance }
+    private val updatePrompt by lazy { DefaultUpdatePromptListener }
 
     /**
      * The getter returns the shared store object, so this flag is the same one SplashViewModel
@@ -43,20 +43,20 @@ class PolicyDialogController {
         get() = PromptPolicyStore
 
     val isPolicyAccepted: Boolean
-        get() = promptPolicyStore.isPromptPolicyAgreed
+        get() = promptPolicyStore.isPromptPolicyAgreed()
 
     fun setPolicyAccepted(agree: Boolean) {
-        promptPolicyStore.isPromptPolicyAgreed = agree
+        promptPolicyStore.setPromptPolicyAgreed(agree)
     }
 
     /**
      * Read on every access, so a click uses the channel state current at that moment.
      */
     private val remoteUserLicenceUrl: String
-        get() = AppInjector.instance.channelState.userLicenceUrl
+        get() = AppInjector.channelState.userLicenceUrl
 
     private val remotePrivacyPolicyUrl: String
-        get() = AppInjector.instance.channelState.privacyPolicyUrl
+        get() = AppInjector.channelState.privacyPolicyUrl
 
     /**
      * 展示用户协议与隐私政策弹窗
@@ -94,7 +94,7 @@ class PolicyDialogController {
     private fun buildPolicyContent(fragmentActivity: FragmentActivity): CharSequence {
         // Strings come from the application context; the activity is still needed for the fragment
         // manager.
-        val context: Context = AppInjector.instance.application.baseContext
+        val context: Context = AppInjector.application.baseContext
         val part1 = context.resources.getString(R.string.splash_policy_dialog_content_part1)
         val part2 = context.resources.getString(R.string.splash_policy_dialog_content_part2)
         val part3 = context.resources.getString(R.string.splash_policy_dialog_content_part3)
@@ -145,8 +145,8 @@ class PolicyDialogController {
      * - Toast: 点击取消才会有的Toast提示
      */
     private fun showBasePolicyToast() {
-        val context: Context = AppInjector.instance.application.baseContext
-        val statsReporter = ServiceLocator.instance.getService(
+        val context: Context = AppInjector.application.baseContext
+        val statsReporter = ServiceLocator.getService(
             StatsReporter::class.java
         )
         // Toast 提示

@@ -12,7 +12,7 @@ import com.cyratix.jolive.app.plugin.PluginManager
 import com.cyratix.jolive.app.plugin.PluginsLoadState
 import com.cyratix.jolive.baseapi.AppInjector
 import com.cyratix.jolive.databinding.SplashFragmentBinding
-import com.cyratix.jolive.framework.systemui.SystemUiHelper
+import com.cyratix.jolive.framework.systemui.setFullscreenAndTransparentSystemUi
 
 /**
  * SplashFragment 启动页面
@@ -25,7 +25,7 @@ class SplashFragment : Fragment() {
         val binding = SplashFragmentBinding.inflate(inflater)
         // Tied to the view lifecycle, so the observer is dropped in onDestroyView. LiveData
         // delivers the current state, so a failure already reached also shows reload.
-        PluginManager.instance.loadStateLiveData.observe(
+        PluginManager.loadStateLiveData.observe(
             viewLifecycleOwner,
             SplashStateObserver(binding)
         )
@@ -38,7 +38,7 @@ class SplashFragment : Fragment() {
 
         if (null != activity) {
             // Done in onResume so full screen is applied again each time the fragment comes back.
-            SystemUiHelper.setFullscreenAndTransparentSystemUi(activity)
+            activity.setFullscreenAndTransparentSystemUi()
         }
     }
 
@@ -55,7 +55,7 @@ class SplashFragment : Fragment() {
         fun handlePluginsLoadState(pluginsLoadState: PluginsLoadState) {
             // Only failure changes the view; later states never hide the reload control.
             if (pluginsLoadState == PluginsLoadState.LOAD_FAILURE) {
-                binding.hostSplashPluginsReload.visibility = View.VISIBLE
+                binding.pluginsReloadStub.visibility = View.VISIBLE
             }
         }
     }
@@ -64,5 +64,5 @@ class SplashFragment : Fragment() {
      * Throws if the injector holds no activity, since the cast is to non-null Activity.
      */
     private val hostActivity: Activity
-        get() = AppInjector.instance.activity as Activity
+        get() = AppInjector.activity as Activity
 }

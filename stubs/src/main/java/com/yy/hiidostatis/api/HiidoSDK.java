@@ -1,8 +1,10 @@
 package com.yy.hiidostatis.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.yy.hiidostatis.defs.atg;
+import com.yy.hiidostatis.defs.obj.Property;
 
 import java.util.List;
 import java.util.UUID;
@@ -11,13 +13,58 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the Hiido statistics SDK (not served by any registry): its entry point, reached as hsn()
  * or instance(). hui() gives a new reporter ({@link atg}); hur hands the device's statistics id to
- * the callback. hsv and hsw report a page's start and end; they are kept in {@link #pageReports} as
- * "start:uid:page" and "end:page".
+ * the callback. hso and hsr take the options, app key and uid supplier. hsv/hsx/onResume and hsw/onPause
+ * report a page's (or activity's) start and end, kept in {@link #pageReports} as "start:uid:page" and
+ * "end:page"; htw and htm report an event, kept in {@link #eventReports} as "uid:event:label props" and
+ * "act?content".
  */
 public class HiidoSDK {
     private static final HiidoSDK INSTANCE = new HiidoSDK();
     private final String hiidoId = UUID.randomUUID().toString();
     public final List<String> pageReports = new CopyOnWriteArrayList<>();
+    public final List<String> eventReports = new CopyOnWriteArrayList<>();
+    public Options options = new Options();
+    public atd appOptions;
+    public asz uidSupplier;
+
+    /** The reporter's settings: ido selects the test endpoint idm. */
+    public static class Options {
+        public boolean ido;
+        public String idm;
+    }
+
+    public static Options asv() {
+        return new Options();
+    }
+
+    public void hso(Options options) {
+        this.options = options;
+    }
+
+    public void hsr(Context context, atd appOptions, asz uidSupplier) {
+        this.appOptions = appOptions;
+        this.uidSupplier = uidSupplier;
+    }
+
+    public void hsx(long uid, Activity activity) {
+        hsv(uid, activity.getClass().getSimpleName());
+    }
+
+    public void onResume(long uid, Activity activity) {
+        hsx(uid, activity);
+    }
+
+    public void onPause(String page, PageActionReportOption option) {
+        hsw(page, option);
+    }
+
+    public void htw(long uid, String eventId, String label, Property properties) {
+        eventReports.add(uid + ":" + eventId + ":" + label + (properties == null ? "" : " " + properties));
+    }
+
+    public void htm(String act, atb content) {
+        eventReports.add(act + "?" + content);
+    }
 
     public static HiidoSDK hsn() {
         return INSTANCE;

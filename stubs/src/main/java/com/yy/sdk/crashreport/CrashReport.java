@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.yy.sdk.crashreport.anr.ANRDetector;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +81,12 @@ public final class CrashReport {
 
     public static void setUserLogList(List<String> list) {
         userLogList = list;
+    }
+
+    public static synchronized void addUserLogList(List<String> list) {
+        List<String> all = new ArrayList<>(userLogList == null ? Collections.<String>emptyList() : userLogList);
+        all.addAll(list);
+        userLogList = all;
     }
 
     public static void setDynamicExtInfoProvider(DynamicExtInfoProvider provider) {

@@ -18,9 +18,9 @@ class CrashReporter {
      */
     private val appId = if (checkDebugBuild()) "YOUR_CRASH_TEST_APP_ID" else "YOUR_CRASH_APP_ID"
 
-    private val versionName: String = AppInjector.instance.userInfo.nickname
+    private val versionName: String = AppInjector.userInfo.nickname
 
-    private val versionCode: Int = AppInjector.instance.userInfo.userLevel
+    private val versionCode: Int = AppInjector.userInfo.userLevel
 
     /**
      * 是否是DEBUG的包
@@ -28,7 +28,7 @@ class CrashReporter {
      * @return true：DEBUG的包
      */
     private fun checkDebugBuild(): Boolean {
-        return AppInjector.instance.channelConfig.isDebugBuild()
+        return AppInjector.channelConfig.isDebugBuild()
     }
 
     fun startCrashReport() {
@@ -55,7 +55,7 @@ class CrashReporter {
                     )
                     // takeIf turns an empty list into null, so addUserLogList runs only when at
                     // least one SDK log file exists.
-                    val logFiles = AppDirs.instance.listSdkLogFiles()
+                    val logFiles = AppDirs.listSdkLogFiles()
                         .takeIf { it.isNotEmpty() }
                     logFiles?.map { it.absolutePath }?.let(CrashReport::addUserLogList)
 

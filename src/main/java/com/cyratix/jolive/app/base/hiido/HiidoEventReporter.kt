@@ -8,7 +8,7 @@ import tv.athena.klog.api.LogFacade
 
 class HiidoEventReporter: MessageBridge {
 
-    private val uid get() = AccountManager.getUid()
+    private val uid get() = AccountManager.duration
 
     override fun reportEvent(eventId: String, labelId: String, addProperties: ((MutableMap<String, String>) -> Unit)?) {
         // Without a builder the event is logged here; with one it is logged inside let together

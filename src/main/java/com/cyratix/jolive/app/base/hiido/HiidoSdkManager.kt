@@ -9,11 +9,11 @@ import com.yy.hiidostatis.api.atd
 
 object HiidoSdkManager {
 
-    private val app get() = AppInjector.instance.application
+    private val app get() = AppInjector.application
 
-    private val userId get() = AppInjector.instance.userInfo.userId
+    private val userId get() = AppInjector.userInfo.userId
 
-    private val uid get() = AccountManager.getUid()
+    private val uid get() = AccountManager.duration
 
     private var appKey = "YOUR_HIIDO_APP_KEY"
 
@@ -55,6 +55,6 @@ object HiidoSdkManager {
     }
 
     fun onActivityResume() {
-        HiidoSDK.hsn().hsx(uid, AppInjector.instance.activity)
+        HiidoSDK.hsn().hsx(uid, AppInjector.activity)
     }
 }

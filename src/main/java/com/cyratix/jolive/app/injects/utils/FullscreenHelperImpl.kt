@@ -2,15 +2,14 @@ package com.cyratix.jolive.app.injects.utils
 
 import android.app.Dialog
 import com.cyratix.jolive.baseapi.ui.DialogListener
-import com.cyratix.jolive.framework.systemui.SystemUiHelper
+import com.cyratix.jolive.framework.systemui.setFullscreenAndHideSystemUi
 
 class FullscreenHelperImpl : DialogListener {
 
     /**
-     * A member extension, so callers need this instance in scope, e.g. with(helper) {
-     * dialog.setFullscreenAndHideSystemUI() }.
+     * Makes a dialog that has just been shown full screen, with the system bars hidden.
      */
-    override fun Dialog.setFullscreenAndHideSystemUI() {
-        SystemUiHelper.setFullscreenAndHideSystemUi(this)
+    override fun onDialogShown(dialog: Dialog) {
+        dialog.setFullscreenAndHideSystemUi()
     }
 }

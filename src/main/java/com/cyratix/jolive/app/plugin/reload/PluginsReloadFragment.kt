@@ -18,7 +18,7 @@ class PluginsReloadFragment : Fragment() {
         val binding = HostPluginsReloadFragmentBinding.inflate(inflater)
         // Binding to the view lifecycle stops updates once the view is destroyed, so the binding
         // is never touched after that. A recreated view also does not stack observers.
-        PluginManager.instance.loadStateLiveData.observe(viewLifecycleOwner, LoadStateObserver(binding))
+        PluginManager.loadStateLiveData.observe(viewLifecycleOwner, LoadStateObserver(binding))
         // Reloading is retried through the shared PluginManager, so the listener holds no state.
         binding.reloadButton.setOnClickListener(ReloadClickListener)
         return binding.root
@@ -26,7 +26,7 @@ class PluginsReloadFragment : Fragment() {
 
     private object ReloadClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            PluginManager.instance.loadPlugins()
+            PluginManager.loadPlugins()
         }
     }
 
@@ -41,12 +41,12 @@ class PluginsReloadFragment : Fragment() {
             // Null and any state other than these two leave both views as they are.
             when (t) {
                 PluginsLoadState.LOADING -> {
-                    binding.hostPluginsReloadLoading.visibility = View.VISIBLE
-                    binding.hostPluginsReloadError.visibility = View.GONE
+                    binding.reloadLoading.visibility = View.VISIBLE
+                    binding.reloadError.visibility = View.GONE
                 }
                 PluginsLoadState.LOAD_FAILURE -> {
-                    binding.hostPluginsReloadLoading.visibility = View.GONE
-                    binding.hostPluginsReloadError.visibility = View.VISIBLE
+                    binding.reloadLoading.visibility = View.GONE
+                    binding.reloadError.visibility = View.VISIBLE
                 }
                 else -> {}
             }
