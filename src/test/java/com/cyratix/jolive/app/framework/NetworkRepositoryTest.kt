@@ -1,6 +1,7 @@
 package com.cyratix.jolive.app.framework
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -30,6 +31,11 @@ class NetworkRepositoryTest {
         val app = RuntimeEnvironment.getApplication()
         val source: NetworkStatusSource = NetworkRepository
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        // The repository registers its receiver once per process, with the application it first
+        // meets; each Robolectric test has an application of its own, so this one registers it again.
+        NetworkRepository::class.java.getDeclaredField("receiver").apply { isAccessible = true }.set(null, null)
+        NetworkRepository::class.java.getDeclaredMethod("registerNetworkReceiver", Context::class.java)
+            .apply { isAccessible = true }.invoke(NetworkRepository, app)
 
         fun change(state: NetworkInfo.DetailedState, type: Int, subtype: Int) {
             connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(state, type, subtype, true,
