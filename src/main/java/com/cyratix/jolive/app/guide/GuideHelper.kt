@@ -71,13 +71,13 @@ object GuideHelper {
      * itself.
      */
     fun observeHomePage() {
-        ConfigHolder.instance.getHomePageLiveData()
+        ConfigHolder.getHomePageLiveData()
             .observe(getActivity(), object : Observer<FragmentRequest> {
                 override fun onChanged(request: FragmentRequest?) {
                     if (request != null) {
                         LogFacade.info("LaunchGuideHelper", "loadHomePage1 ${request}")
                         applyStartDestination(request)
-                        ConfigHolder.instance.getHomePageLiveData().removeObserver(this)
+                        ConfigHolder.getHomePageLiveData().removeObserver(this)
                     }
                 }
             })

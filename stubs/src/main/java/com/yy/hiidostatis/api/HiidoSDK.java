@@ -12,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the Hiido statistics SDK (not served by any registry): its entry point, reached as hsn()
- * or instance(). hui() gives a new reporter ({@link atg}); hur hands the device's statistics id to
+ * or instance(). htd() and hsp() give it and its options to a
+ * metrics reporter ({@link com.yy.hiidostatis.defs.handler.aui}); hui() gives a new reporter ({@link atg}); hur hands the device's statistics id to
  * the callback. hso and hsr take the options, app key and uid supplier. hsv/hsx/onResume and hsw/onPause
  * report a page's (or activity's) start and end, kept in {@link #pageReports} as "start:uid:page" and
  * "end:page"; htw and htm report an event, kept in {@link #eventReports} as "uid:event:label props" and
@@ -27,10 +28,17 @@ public class HiidoSDK {
     public atd appOptions;
     public asz uidSupplier;
 
-    /** The reporter's settings: ido selects the test endpoint idm. */
+    /**
+     * The reporter's settings: ido selects the test endpoint idm; ifb() is how long metrics are kept
+     * before they are sent, in seconds.
+     */
     public static class Options {
         public boolean ido;
         public String idm;
+
+        public long ifb() {
+            return 900L;
+        }
     }
 
     public static Options asv() {
@@ -72,6 +80,16 @@ public class HiidoSDK {
 
     public static HiidoSDK instance() {
         return INSTANCE;
+    }
+
+    /** The SDK itself, as the metrics reporters take it. */
+    public HiidoSDK htd() {
+        return this;
+    }
+
+    /** The SDK's options. */
+    public Options hsp() {
+        return options;
     }
 
     public void hsv(long uid, String page) {

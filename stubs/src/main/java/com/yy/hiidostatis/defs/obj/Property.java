@@ -18,4 +18,8 @@ public class Property {
     public String toString() {
         return values.toString();
     }
+
+    public Map<String, String> getValues() {
+        return values;
+    }
 }
