@@ -3,12 +3,12 @@ package com.cyratix.jolive.app.framework
 import android.app.Application
 import android.os.Bundle
 import android.os.Looper
-import android.view.Window
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cyratix.jolive.R
 import com.cyratix.jolive.app.injectHost
+import com.cyratix.jolive.app.statusbar.StatusBarStyler
 import com.cyratix.jolive.baseapi.ServiceLocator
 import com.cyratix.jolive.baseapi.statusbar.StatusBarTinter
 import com.cyratix.jolive.framework.dialog.PolicyDialogFragment
@@ -29,15 +29,8 @@ class PolicyDialogFragmentTest {
     @Test
     fun policyPageLoadsInItsWebViewAndPolicyLinksOpenAnotherPage() {
         injectHost()
-        val tinted = mutableListOf<Int>()
-        // The host's tinter (StatusBarStyler) is registered with the other base services.
-        ServiceLocator.registerService(StatusBarTinter::class.java) {
-            object : StatusBarTinter {
-                override fun setupStatusBar(window: Window) {}
-                override fun tintStatusBarColor(window: Window, color: Int, darkText: Boolean) { tinted += color }
-                override fun resetStatusBar(window: Window) {}
-            }
-        }
+        // Registered with the other base services, as PluginManager.registerBaseApis does.
+        ServiceLocator.registerService(StatusBarTinter::class.java) { StatusBarStyler() }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = PolicyDialogFragment()
         page.arguments = Bundle().apply {
@@ -51,7 +44,7 @@ class PolicyDialogFragmentTest {
         assertEquals("User licence", view.requireViewById<TextView>(R.id.splash_policy_title).text.toString())
         val web = view.requireViewById<WebView>(R.id.splash_policy_webview)
         assertEquals("https://www.policy-site.example/user-licence.html", shadowOf(web).lastLoadedUrl)
-        assertEquals(listOf(0xFFFFFFFF.toInt()), tinted)
+        assertEquals(0xFFFFFFFF.toInt(), page.dialog!!.window!!.statusBarColor)
 
         val client = shadowOf(web).webViewClient
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.policy-site.example/about.html"))
