@@ -8,11 +8,17 @@ import java.lang.reflect.Proxy
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Hands AppInjector the test's application and an account with [uid], the two things the host
- * (AppHost) provides to the parts under test; any other member throws.
+ * Hands AppInjector the test's application and an account with [uid] and [token], the things the
+ * host (AppHost) provides to the parts under test; any other member throws.
  */
-fun injectHost(uid: Long = 0L, app: Application = RuntimeEnvironment.getApplication()) {
-    val account = answering<RoomDataSource> { if (it == "getDuration") uid else null }
+fun injectHost(uid: Long = 0L, token: String = "", app: Application = RuntimeEnvironment.getApplication()) {
+    val account = answering<RoomDataSource> {
+        when (it) {
+            "getDuration" -> uid
+            "getRoomId" -> token
+            else -> null
+        }
+    }
     AppInjector.setProvider(answering<InjectsProvider> {
         when (it) {
             "getApplication" -> app
