@@ -17,11 +17,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the callback. hso and hsr take the options, app key and uid supplier. hsv/hsx/onResume and hsw/onPause
  * report a page's (or activity's) start and end, kept in {@link #pageReports} as "start:uid:page" and
  * "end:page"; htw and htm report an event, kept in {@link #eventReports} as "uid:event:label props" and
- * "act?content".
+ * "act?content". huy (a count) and huw (a return code) are kept in {@link #reports} as
+ * "scode:uri?fields".
  */
 public class HiidoSDK {
     private static final HiidoSDK INSTANCE = new HiidoSDK();
     private final String hiidoId = UUID.randomUUID().toString();
+    public final List<String> reports = new CopyOnWriteArrayList<>();
     public final List<String> pageReports = new CopyOnWriteArrayList<>();
     public final List<String> eventReports = new CopyOnWriteArrayList<>();
     public Options options = new Options();
@@ -111,6 +113,14 @@ public class HiidoSDK {
 
     public void hur(Context context, asu callback) {
         callback.idc(hiidoId);
+    }
+
+    public void huy(int scode, String uri, String key, int count) {
+        reports.add(scode + ":" + uri + "?" + key + "=" + count);
+    }
+
+    public void huw(int scode, String uri, long returnCode, String extra) {
+        reports.add(scode + ":" + uri + "?rc=" + returnCode + "&extra=" + extra);
     }
 
     /** Receives the statistics id. */
