@@ -8,14 +8,19 @@ import java.lang.reflect.Proxy
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Hands AppInjector the test's application and an account with [uid] and [token], the things the
- * host (AppHost) provides to the parts under test; any other member throws.
+ * Hands AppInjector the test's application, an account with [uid], [token] and [region], and the
+ * provider members named in [more] (by getter name), the things the host (AppHost) provides to the
+ * parts under test; any other member throws.
  */
-fun injectHost(uid: Long = 0L, token: String = "", app: Application = RuntimeEnvironment.getApplication()) {
+fun injectHost(
+    uid: Long = 0L, token: String = "", region: String? = null,
+    more: Map<String, Any> = emptyMap(), app: Application = RuntimeEnvironment.getApplication()
+) {
     val account = answering<RoomDataSource> {
         when (it) {
             "getDuration" -> uid
             "getRoomId" -> token
+            "getHostName" -> region
             else -> null
         }
     }
@@ -23,7 +28,7 @@ fun injectHost(uid: Long = 0L, token: String = "", app: Application = RuntimeEnv
         when (it) {
             "getApplication" -> app
             "getRoomInfo" -> account
-            else -> null
+            else -> more[it]
         }
     })
 }
