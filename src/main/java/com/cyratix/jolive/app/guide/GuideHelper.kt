@@ -31,9 +31,9 @@ object GuideHelper {
     private val prefs = getApplication().getSharedPreferences("Host", Context.MODE_PRIVATE)
 
 
-    private fun getApplication(): Application = AppInjector.getApplication()
+    private fun getApplication(): Application = AppInjector.application
 
-    private fun getActivity(): FragmentActivity = AppInjector.getActivity()
+    private fun getActivity(): FragmentActivity = AppInjector.activity
 
     private val shouldShowGuideLiveData = MutableLiveData<Boolean>()
 
@@ -71,13 +71,13 @@ object GuideHelper {
      * itself.
      */
     fun observeHomePage() {
-        ConfigHolder.instance.getHomePageLiveData()
+        ConfigHolder.getHomePageLiveData()
             .observe(getActivity(), object : Observer<FragmentRequest> {
                 override fun onChanged(request: FragmentRequest?) {
                     if (request != null) {
                         LogFacade.info("LaunchGuideHelper", "loadHomePage1 ${request}")
                         applyStartDestination(request)
-                        ConfigHolder.instance.getHomePageLiveData().removeObserver(this)
+                        ConfigHolder.getHomePageLiveData().removeObserver(this)
                     }
                 }
             })

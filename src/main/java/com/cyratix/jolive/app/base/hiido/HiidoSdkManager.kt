@@ -9,9 +9,9 @@ import com.yy.hiidostatis.api.atd
 
 object HiidoSdkManager {
 
-    private val app get() = AppInjector.instance.application
+    private val app get() = AppInjector.application
 
-    private val userId get() = AppInjector.instance.userInfo.userId
+    private val userId get() = AppInjector.userInfo.userId
 
     private val uid get() = AccountManager.duration
 
@@ -55,6 +55,6 @@ object HiidoSdkManager {
     }
 
     fun onActivityResume() {
-        HiidoSDK.hsn().hsx(uid, AppInjector.instance.activity)
+        HiidoSDK.hsn().hsx(uid, AppInjector.activity)
     }
 }
