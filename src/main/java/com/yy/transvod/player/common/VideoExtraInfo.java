@@ -3,5 +3,5 @@ package com.yy.transvod.player.common;
 /** One anchor's SEI payload from a video stream. */
 public class VideoExtraInfo {
     public String mUid;
-    public String mStrExtraInfo;
+    public byte[] mStrExtraInfo;
 }

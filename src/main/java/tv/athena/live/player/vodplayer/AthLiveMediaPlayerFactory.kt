@@ -36,10 +36,10 @@ class AthLiveMediaPlayerFactory private constructor() {
     val eventHandler = VodPlayerEventHandler()
     val playerOptions: PlayerOptions = PlayerOptions()
     playerOptions.cacheDirectory = if (TextUtils.isEmpty(cacheDirectory)) DEFAULT_CACHE_DIRECTORY else cacheDirectory
-    // With no PlayerConfig set, H.264 uses hardware decode and H.265 does not. The codec fields
+    // With no DecodeCapabilityProbe set, H.264 uses hardware decode and H.265 does not. The codec fields
     // take 1 for hardware and 0 otherwise.
-    val is264Hw: Boolean = PlayerHolder.player?.isH264HwDecode() ?: true
-    val is265Hw: Boolean = PlayerHolder.player?.isH265HwDecode() ?: false
+    val is264Hw: Boolean = PlayerHolder.player?.isH264Supported() ?: true
+    val is265Hw: Boolean = PlayerHolder.player?.isH265Supported() ?: false
     playerOptions.avcCodec = if (is264Hw) 1 else 0
     playerOptions.hevcCodec = if (is265Hw) 1 else 0
     Logger.info(FACTORY_TAG, "getAthLiveMediaPlayer is264Hw:$is264Hw, is265Hw:$is265Hw")

@@ -12,8 +12,8 @@ import tv.athena.live.player.IAthLivePlayerEngine
 import tv.athena.live.player.IAthLivePlayerStatisticsService
 import tv.athena.live.player.LogCallback
 import tv.athena.live.player.PlayerHandle
-import tv.athena.live.player.PlayerConfig
 import tv.athena.live.player.statistics.util.HiidoReporter
+import tv.athena.live.streamaudience.DecodeCapabilityProbe
 import tv.athena.live.player.vodplayer.utils.Logger
 import tv.athena.live.player.vodplayer.utils.PlayerHolder
 
@@ -38,13 +38,13 @@ class VodPlayerEngineImpl : IAthLivePlayerEngine {
             flags: Int,
             cacheDirectory: String?,
             mainLooper: Looper?,
-            playerConfig: PlayerConfig?
+            playerConfig: DecodeCapabilityProbe?
     ) {
         mContext = context
         PlayerHolder.player = playerConfig
         mCacheDirectory = cacheDirectory
-        SharedPlayerState.setDeviceId(appId)
-        SharedPlayerState.setSessionStartTime(sessionStartTime)
+        SharedPlayerState.deviceId = appId
+        SharedPlayerState.sessionStartTime = sessionStartTime
         VodPlayerPreference.initVodPlayerDns()
         AxisCenter.getService(IAthLivePlayerStatisticsService::class.java)?.init()
         // Runs last because the downloader options read mContext and mCacheDirectory, which are
@@ -66,7 +66,7 @@ class VodPlayerEngineImpl : IAthLivePlayerEngine {
     }
 
     /**
-     * Only the shared PlayerConfig is cleared. Players created after this fall back to the factory
+     * Only the shared DecodeCapabilityProbe is cleared. Players created after this fall back to the factory
      * defaults: H.264 hardware decode on, H.265 off.
      */
     override fun deInitialize() {

@@ -161,7 +161,7 @@ internal class VodPlayerEventHandler {
             rotation: Int
         ) {
             Logger.i(TAG, "wws first frame show")
-            callback?.onFirstFrameShow(playerView, width, height, rotation)
+            callback?.onVideoPlay(playerView, width, height, rotation)
         }
 
     }
@@ -169,7 +169,7 @@ internal class VodPlayerEventHandler {
     private val stateListener: OnPlayerStateUpdateListener = object : OnPlayerStateUpdateListener {
         override fun onPlayerStateUpdate(player: VodPlayer?, newState: Int, dnsParseTimeMs: Int) {
             Logger.d(TAG, "newState = $newState")
-            callback?.onPlayerStateUpdate(playerView, newState, dnsParseTimeMs)
+            callback?.onPlayStatus(playerView, newState, dnsParseTimeMs)
         }
     }
 
@@ -189,7 +189,7 @@ internal class VodPlayerEventHandler {
         object : OnPlayerVideoPlayStatChangedListener {
             override fun onPlayerVideoPlayPaused(play: Boolean) {
                 Logger.i(TAG, "mOnPlayerVideoStatChangeListener: ")
-                callback?.onVideoPlayStatusChanged(playerView, !play)
+                callback?.onVideoPlayState(playerView, !play)
             }
         }
 
@@ -197,11 +197,11 @@ internal class VodPlayerEventHandler {
         object : OnPlayerQualityMonitorListener {
             override fun onPlayerReceiveToRenderDelay(player: VodPlayer?, delay: Int) {
                 Logger.w(TAG, "mOnPlayerQualityMonitorListener: $player, $delay")
-                callback?.onReceiveToRenderDelay(playerView, delay)
+                callback?.onVideoPlayDelay(playerView, delay)
             }
 
             override fun onPlayerRenderFramerate(player: VodPlayer?, framerate: Int) {
-                callback?.onRenderFramerate(playerView, framerate)
+                callback?.onFps(playerView, framerate)
             }
 
             override fun onPlayerDecodeOuputSize(player: VodPlayer?, width: Int, height: Int) {
@@ -211,7 +211,7 @@ internal class VodPlayerEventHandler {
             }
 
             override fun onPlayerDecodeBitrate(player: VodPlayer?, bitrate: Int) {
-                callback?.onDecodeBitrate(playerView, bitrate)
+                callback?.onPlayTime(playerView, bitrate)
             }
 
             override fun onPlayerVideoStalls(player: VodPlayer?, hard: Boolean, durationMs: Int) {
@@ -220,7 +220,7 @@ internal class VodPlayerEventHandler {
             override fun onPlayerAudioStalls(player: VodPlayer?, hard: Boolean, durationMs: Int) {}
 
             override fun onPlayerDecodeType(player: VodPlayer?, type: Int) {
-                callback?.onDecodeType(playerView, type)
+                callback?.onPlayDecodeType(playerView, type)
             }
         }
 
@@ -230,7 +230,7 @@ internal class VodPlayerEventHandler {
                 player: VodPlayer?,
                 extraInfos: java.util.ArrayList<ByteArray>?
             ) {
-                callback?.onSeiVideoExtraInfo(playerView, extraInfos)
+                callback?.onLiveStreamSei(playerView, extraInfos)
             }
 
             override fun onDSEMixAudioExtraInfoV1(
@@ -242,7 +242,7 @@ internal class VodPlayerEventHandler {
                 extraInfo?.forEach {
                     infoList.add(ProxyAudioVolumeInfo(uid = it.uid, volume = it.volume))
                 }
-                callback?.onAudioVolumeInfo(playerView, infoList, 0)
+                callback?.onAudioVolume(playerView, infoList, 0)
             }
 
             override fun onSEIAudioExtraInfoV0(
@@ -254,7 +254,7 @@ internal class VodPlayerEventHandler {
                     // This format carries only uids, so each volume is reported as 0.
                     infoList.add(ProxyAudioVolumeInfo(uid = it.toString(), volume = 0))
                 }
-                callback?.onAudioVolumeInfo(playerView, infoList, 0)
+                callback?.onAudioVolume(playerView, infoList, 0)
             }
 
             override fun onSEIVideoExtraInfoV1(
@@ -265,7 +265,7 @@ internal class VodPlayerEventHandler {
                 // ignores the null.
                 extraInfo?.let {
                     val ext = it.map { tmp -> tmp.mStrExtraInfo }
-                    callback?.onSeiVideoExtraInfo(playerView, ext)
+                    callback?.onLiveStreamSei(playerView, ext.toMutableList())
                 }
                 updateAnchorUids(extraInfo)
             }
@@ -305,10 +305,11 @@ internal class VodPlayerEventHandler {
                         canvasH = extraInfo[position].canvasH,
                         zOrder = extraInfo[position].zOrder,
                         alpha = extraInfo[position].alpha,
-                        contentType = extraInfo[position].content
+                        frameContentType = extraInfo[position].content
                     )
                     blitzExtraInfoList.add(newSeiInfo)
                 }
+                callback?.onBlitzMixVideo(playerView, blitzExtraInfoList)
                 handleMixVideoInfos(extraInfo, player, needLog)
             }
         }
@@ -593,7 +594,7 @@ internal class VodPlayerEventHandler {
                 "onATHRecMixVideoInfo [player : $player ;width:  $width ; height: $height ; scaleType : $scaleType, size : ${infos.size}"
             )
         }
-        callback?.onMixVideoLayoutInfo(playerView, width, height, scaleType, infos)
+        callback?.onMixVideoLayout(playerView, width, height, scaleType, infos)
         // The map is rebuilt after the callback has run. If a uid appears more than once in a
         // batch, only its last layout is kept.
         layoutInfoByUid.clear()

@@ -12,16 +12,17 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 import tv.athena.live.player.bean.PlayerStatisticsInfo
-import tv.athena.live.player.PlayerCallback
-import tv.athena.live.player.LivePlayer
-import tv.athena.live.player.ScreenShotCallback
+import tv.athena.live.player.bean.StreamStartParamInfo
+import tv.athena.live.player.EventCallback
+import tv.athena.live.player.PlayerHandle
+import tv.athena.live.player.PlayerScreenShotCallback
 import tv.athena.live.player.vodplayer.utils.PlayerLog
 
 /**
  * Wraps a possibly null VodPlayer. With no player, every call does nothing or falls back to a
  * default such as -1 or false.
  */
-class VodPlayerProxy(private val player: VodPlayer?) : LivePlayer {
+class VodPlayerProxy(private val player: VodPlayer?) : PlayerHandle {
     companion object {
         private const val TAG = "VodPlayerProxy"
     }
@@ -35,15 +36,15 @@ class VodPlayerProxy(private val player: VodPlayer?) : LivePlayer {
         Executors.newSingleThreadExecutor(NamedThreadFactory("mScreenShotExecutor"))
     }
 
-    fun setEventHandler(handler: VodPlayerEventHandler) {
+    internal fun setEventHandler(handler: VodPlayerEventHandler) {
         this.eventHandler = handler
     }
 
-    override fun getView(viewType: Int): View {
+    override fun createVideoView(viewType: Int): View {
         return player?.playerView as SurfaceView
     }
 
-    override fun setContainer(container: ViewGroup, lifecycleOwner: LivePlayer?) {
+    fun setContainer(container: ViewGroup, lifecycleOwner: PlayerHandle?) {
         eventHandler?.setContainer(container)
         // The scale type is set on every container change, after the container itself is handed
         // over.
@@ -51,49 +52,55 @@ class VodPlayerProxy(private val player: VodPlayer?) : LivePlayer {
         PlayerLog.info(TAG, "setContainer $container")
     }
 
-    override fun reportStatistics(streamType: Int, playerStatisticsInfo: PlayerStatisticsInfo, url: String, isStart: Boolean) {
+    override fun updateStatisticParams(streamType: Int, info: StreamStartParamInfo, url: String, isStart: Boolean) {
+        val playerStatisticsInfo = PlayerStatisticsInfo(info.appId, info.uid, info.channelId, info.clientVersion, info.extra, info.line, info.sdkVersion)
         eventHandler?.beginSession(streamType, playerStatisticsInfo, url, isStart)
     }
 
-    override fun handleEvent(callback: PlayerCallback?) {
+    override fun setPlayerListener(callback: EventCallback?) {
         eventHandler?.setCallback(callback)
     }
 
-    override fun start(): Int {
+    override fun startPlay(url: String, isHttps: Boolean, fastAccess: Boolean) {
+        setDataSourceFull(url, isHttps, fastAccess)
+        start()
+    }
+
+    fun start(): Int {
         // -1 means there is no player to start.
         return player?.start() ?: -1
     }
 
-    override fun stop() {
+    override fun stopPlay() {
         player?.stop()
     }
 
-    override fun setVideoPlay(isPlay: Boolean) {
+    override fun setVideoEnable(isPlay: Boolean) {
         if (isPlay) player?.resumePlayWithVideo() else player?.pausePlayWithVideo()
     }
 
-    override fun setAudioPlay(isPlay: Boolean) {
+    override fun setAudioEnable(isPlay: Boolean) {
         if (isPlay) player?.resumePlayWithAudio() else player?.pausePlayWithAudio()
     }
 
-    override fun pause() {
+    override fun disableVideoAndAudio() {
         player?.pause()
     }
 
-    override fun resume() {
+    override fun enableVideoAndAudio() {
         player?.resume()
     }
 
-    override fun setDataSource(url: String) {
+    fun setDataSource(url: String) {
         // Defaults to QUIC off and fastIpOpt on, through setDataSourceWithQuic.
         setDataSourceWithQuic(url, false)
     }
 
-    override fun setDataSourceWithQuic(url: String, useQuic: Boolean) {
+    fun setDataSourceWithQuic(url: String, useQuic: Boolean) {
         setDataSourceFull(url, useQuic, true)
     }
 
-    override fun setDataSourceFull(
+    fun setDataSourceFull(
         url: String,
         useQuic: Boolean,
         fastIpOpt: Boolean
@@ -105,24 +112,24 @@ class VodPlayerProxy(private val player: VodPlayer?) : LivePlayer {
         PlayerLog.info(TAG, "setDataSource [url : $url],[isSupportQuic : $useQuic]，[fastAccess: $fastIpOpt]")
     }
 
-    override fun setVolume(volume: Int) {
+    fun setVolume(volume: Int) {
         player?.setVolume(volume)
     }
 
-    override fun setRenderView(viewGroup: ViewGroup, syncPlay: Boolean) = 0
+    fun setRenderView(viewGroup: ViewGroup, syncPlay: Boolean) = 0
 
-    override fun setLayoutView(viewGroup: ViewGroup, syncPlay: Boolean) = 0
+    fun setLayoutView(viewGroup: ViewGroup, syncPlay: Boolean) = 0
 
-    override fun setSurfaceLayout(
+    fun setSurfaceLayout(
         viewGroup: ViewGroup,
         noRotate: Boolean,
         viewWidth: Int,
         viewHeight: Int
     ) = 0
 
-    override fun setPreviewLayout(viewGroup: ViewGroup, viewWidth: Int, viewHeight: Int) = 0
+    fun setPreviewLayout(viewGroup: ViewGroup, viewWidth: Int, viewHeight: Int) = 0
 
-    override fun setCropLayout(
+    fun setCropLayout(
         viewGroup: ViewGroup,
         viewSize: Int,
         videoWidth: Int,
@@ -130,29 +137,32 @@ class VodPlayerProxy(private val player: VodPlayer?) : LivePlayer {
         mirror: Int
     ) = 0
 
-    override fun setAudioMute(mute: Boolean) {
+    fun setAudioMute(mute: Boolean) {
         TODO("Not yet implemented")
     }
 
-    override fun setVideoMute(mute: Boolean) {
+    fun setVideoMute(mute: Boolean) {
         TODO("Not yet implemented")
     }
 
-    override fun isH264Enabled() = player?.isH264HwDecodeEnabled ?: false
+    fun isH264Enabled() = player?.isH264HwDecodeEnabled ?: false
 
-    override fun isH265Enabled() = player?.isH265HwDecodeEnabled ?: false
+    fun isH265Enabled() = player?.isH265HwDecodeEnabled ?: false
 
-    override fun setDisplayMode(displayMode: Int) {
+    override fun setVideoScale(displayMode: Int) {
         player?.setDisplayMode(displayMode)
     }
 
-    override fun releasePlayer() {
+    /** The stream of this player is known by the player's uid, or -1 with no player. */
+    override fun getStreamId(): Int = player?.playerUID ?: -1
+
+    fun releasePlayer() {
         PlayerLog.info(TAG, "releasePlayer start ---------------------")
         // Each teardown step has its own try, so an Exception from stop does not skip release or
         // the executor shutdown.
         eventHandler?.unregisterMessages()
         try {
-            stop()
+            stopPlay()
         } catch (e: Exception) {
             PlayerLog.error(TAG, "releasePlayer")
         }
@@ -162,49 +172,47 @@ class VodPlayerProxy(private val player: VodPlayer?) : LivePlayer {
             PlayerLog.error(TAG, "releasePlayer")
         }
 
-        getScreenShotExecutor().shutdown()
+        screenShotExecutor.shutdown()
     }
 
-    override fun onStart() {
+    fun onStart() {
         eventHandler?.leaveStatistics()
     }
 
-    override fun notifyProgress(progress: Long) {
+    fun notifyProgress(progress: Long) {
         eventHandler?.setSceneId(progress)
     }
 
-    override fun setExtraParams(params: String) {
+    fun setExtraParams(params: String) {
     }
 
-    override fun setExtraParam(key: String, value: Any) {
+    fun setExtraParam(key: String, value: Any) {
     }
 
     /**
      * Always returns 0, but the flag is still passed to the player.
      */
-    override fun setExtraInfoEnabled(enable: Boolean) = 0.also {
+    fun setExtraInfoEnabled(enable: Boolean) = 0.also {
         player?.setVideoExtrasInfoEnable(enable)
     }
 
-    override fun takeScreenShot(callback: ScreenShotCallback?, executor: Executor?) {
+    override fun getScreenShot(callback: PlayerScreenShotCallback?, executor: Executor?) {
         // A null executor means the callback runs on this proxy's single screenshot thread.
         if (executor == null) {
-            player?.screenShot(getScreenShotExecutor(), ScreenShotForwarder(callback))
+            player?.screenShot(screenShotExecutor, ScreenShotForwarder(callback))
         } else {
             player?.screenShot(executor, ScreenShotForwarder2(callback))
         }
     }
 
-    private fun getScreenShotExecutor() = screenShotExecutor
-
-    private class ScreenShotForwarder(private val callback: ScreenShotCallback?) :
+    private class ScreenShotForwarder(private val callback: PlayerScreenShotCallback?) :
             VodPlayer.VodPlayerScreenShotCallback {
         override fun onScreenShot(bitmap: Bitmap?) {
             callback?.onScreenShot(bitmap)
         }
     }
 
-    private class ScreenShotForwarder2(private val callback: ScreenShotCallback?) :
+    private class ScreenShotForwarder2(private val callback: PlayerScreenShotCallback?) :
             VodPlayer.VodPlayerScreenShotCallback {
         override fun onScreenShot(bitmap: Bitmap?) {
             callback?.onScreenShot(bitmap)
