@@ -32,6 +32,9 @@ public class SdkContext {
     public static int secondaryPort = DEFAULT_PORT - 31;
     public static int tertiaryPort = DEFAULT_PORT + 5309;
     public static int quaternaryPort = DEFAULT_PORT + 5019;
+    /** Svc types of the viewer stream service's line query (9701/7) and CDN play heartbeat (9701/9). */
+    public static int gearLineServiceType = DEFAULT_PORT + 11;
+    public static int cdnHeartBeatServiceType = DEFAULT_PORT + 11;
 
     /**
      * The holder class creates the instance on first getInstance(), and class loading makes that

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import tv.athena.live.streamaudience.utils.LiveInfoParser;
 import tv.athena.live.streambase.log.Logger;
+import tv.athena.live.streamaudience.model.QueryGearInfo.GearInfo;
 import tv.athena.live.streambase.model.MediaConfigs;
 import tv.athena.live.streambase.utils.SafeParser;
 

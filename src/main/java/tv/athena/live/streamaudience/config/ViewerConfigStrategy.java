@@ -1,6 +1,6 @@
 package tv.athena.live.streamaudience.config;
 
-import app.proto.stream.StreamRoute;
+import app.proto.StreamMessages;
 
 import com.bratevik.utils.CollectionUtils;
 
@@ -70,15 +70,15 @@ public class ViewerConfigStrategy implements YLKLive.DualCallback {
                 SdkContext.getInstance().setMediaConfig(mediaConfigs);
             }
         });
-        Service.getInstance().execute(new MediaMetaOperation(0, new Channel("0"), viewerConfigCallback, new MediaMetaOperation.FailureCallback() {
+        Service.getInstance().launchWithRetry(new MediaMetaOperation(0, new Channel("0"), viewerConfigCallback, new MediaMetaOperation.FailureCallback() {
             @Override public void onFailure() {
 
                 //如果从服务器拉也拉不到自动fallback到默认的文件缓存
                 onStart();
             }
-        }), new ProtoLaunchCallback<StreamRoute.RouteInfo>() {
-            @Override public Class<StreamRoute.RouteInfo> getResultClass() {
-                return StreamRoute.RouteInfo.class;
+        }), new ProtoLaunchCallback<StreamMessages.RouteInfo>() {
+            @Override public Class<StreamMessages.RouteInfo> getResultClass() {
+                return StreamMessages.RouteInfo.class;
             }
         },   new NoRetryStrategy(Integer.MAX_VALUE));
     }

@@ -28,7 +28,7 @@ public class VodPlayerConfigParser {
         boolean isQuic = false;
 
         // Used when player_env is absent.
-        VodPlayerConfigs.PlayerEnv playerEnv = VodPlayerConfigs.PlayerEnv.Companion.getDefault();
+        VodPlayerConfigs.PlayerEnv playerEnv = VodPlayerConfigs.PlayerEnv.Companion.createDefault();
         // Stays empty when hosts_prefetch is absent. The hosts keep their array order.
         List<String> preIpList = new ArrayList<>();
         if (quicjson != null) {

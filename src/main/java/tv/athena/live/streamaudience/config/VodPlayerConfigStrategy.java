@@ -1,6 +1,6 @@
 package tv.athena.live.streamaudience.config;
 
-import app.proto.stream.StreamRoute;
+import app.proto.StreamMessages;
 
 import com.bratevik.utils.CollectionUtils;
 
@@ -28,7 +28,7 @@ public class VodPlayerConfigStrategy implements YLKLive.DualCallback {
     public void onStart() {
         Logger.debug(TAG,"getDefault called");
         // Kept if parsing below throws, so updateConfigs always receives a non-null value.
-        VodPlayerConfigs defaultVodPlayerConfigs  = VodPlayerConfigs.Companion.getDefault();
+        VodPlayerConfigs defaultVodPlayerConfigs  = VodPlayerConfigs.Companion.createDefault();
         String playerConfigStr = FileUtils.readFile(SdkContext.getInstance().getContext(), CONFIG_KEY);
         if (CollectionUtils.isEmpty(playerConfigStr)) {// 使用本地的默认配置
             Logger.debug(TAG,"use default json str.");
@@ -66,17 +66,17 @@ public class VodPlayerConfigStrategy implements YLKLive.DualCallback {
                         PlayerConfigManager.INSTANCE.updateConfigs(vodPayerConfigs);
                     }
                 });
-        Service.getInstance().execute(new MediaMetaOperation(0, new Channel("0"), vodPlayerConfigCallback, new MediaMetaOperation.FailureCallback() {
+        Service.getInstance().launchWithRetry(new MediaMetaOperation(0, new Channel("0"), vodPlayerConfigCallback, new MediaMetaOperation.FailureCallback() {
             @Override
             public void onFailure() {
 
                 //如果从服务器拉也拉不到自动fallback到默认的文件缓存
                 onStart();
             }
-        }), new ProtoLaunchCallback<StreamRoute.RouteInfo>() {
+        }), new ProtoLaunchCallback<StreamMessages.RouteInfo>() {
             @Override
-            public Class<StreamRoute.RouteInfo> getResultClass() {
-                return StreamRoute.RouteInfo.class;
+            public Class<StreamMessages.RouteInfo> getResultClass() {
+                return StreamMessages.RouteInfo.class;
             }
         },  new NoRetryStrategy(Integer.MAX_VALUE));
     }

@@ -9,10 +9,10 @@ import java.util.Map;
 import tv.athena.live.streamaudience.config.ViewerConfigParser;
 import tv.athena.live.streamaudience.config.VodPlayerConfigParser;
 import tv.athena.live.streambase.config.system.MediaMetaOperation;
-import tv.athena.live.streambase.Env;
+import tv.athena.live.streambase.SdkContext;
 import tv.athena.live.streambase.log.StreamLog;
 import tv.athena.live.streambase.model.VodPlayerConfigs;
-import tv.athena.live.streambase.model.ViewerConfigs;
+import tv.athena.live.streambase.model.MediaConfigs;
 
 public class AudienceMediaMeta {
     private static final String TAG = "OpGetAudienceMediaMeta";
@@ -32,7 +32,7 @@ public class AudienceMediaMeta {
         public String[] getKeys() {
             // The key is read from Env on every call. onResponse therefore looks up the value
             // under whatever key is configured at that moment.
-            return new String[]{Env.getInstance().getDefaultConfig().vodPlayerConfigKey};
+            return new String[]{SdkContext.getInstance().getDefaultConfig().vodPlayerConfigKey};
         }
 
         @Override
@@ -77,8 +77,8 @@ public class AudienceMediaMeta {
         public String[] getKeys() {
             // Both keys are requested, but onResponse parses and delivers only the first one, the
             // viewer config.
-            return new String[]{Env.getInstance().getDefaultConfig().viewerConfigKey,
-                    Env.getInstance().getDefaultConfig().vodPlayerConfigKey};
+            return new String[]{SdkContext.getInstance().getDefaultConfig().viewerConfigKey,
+                    SdkContext.getInstance().getDefaultConfig().vodPlayerConfigKey};
         }
 
         @Override
@@ -90,7 +90,7 @@ public class AudienceMediaMeta {
                 // A parse failure, or an exception thrown by the listener, is logged and not
                 // rethrown.
                 try {
-                    ViewerConfigs config = ViewerConfigParser.parse(value);
+                    MediaConfigs config = ViewerConfigParser.parse(value);
                     listener.onViewerConfigReceived(value, config);
                 } catch (Exception e) {
                     StreamLog.error(TAG, "ForViewerConfig get failed!!" + Log.getStackTraceString(e));
@@ -104,7 +104,7 @@ public class AudienceMediaMeta {
         }
 
         public interface ViewerConfigListener {
-            void onViewerConfigReceived(String meta, ViewerConfigs config);
+            void onViewerConfigReceived(String meta, MediaConfigs config);
         }
     }
 }

@@ -19,15 +19,15 @@ internal class BuzInfoFactory {
                  * input or a null list gives an empty map. A later stream with the same uid and
                  * kind overwrites the earlier entry.
                  */
-                fun createBuzInfoMap(data: StreamProtos.StreamInfoList?): MutableMap<BuzInfoKey, BuzInfo> {
+                fun createBuzInfoMap(data: StreamProtos.ChannelStreamInfo?): MutableMap<BuzInfoKey, BuzInfo> {
                         val buzInfoMap = mutableMapOf<BuzInfoKey, BuzInfo>()
                         if (data?.streamInfos == null) {
                                 Logger.info(logTag, "make: null data:${data}")
                                 return buzInfoMap
                         }
                         for (streamInfo in data.streamInfos) {
-                                if (streamInfo.streamType == 1 ||
-                                        streamInfo.streamType == 2
+                                if (streamInfo.category == 1 ||
+                                        streamInfo.category == 2
                                 ) {
                                         // Errors are caught per stream, so one malformed attribute
                                         // drops only that stream and the loop goes on.
@@ -42,11 +42,11 @@ internal class BuzInfoFactory {
 
                                                 // A stream with an empty attribute gets no entry and
                                                 // no warning.
-                                                if (!CollectionUtils.isEmpty(streamInfo.attribute)) {
+                                                if (!CollectionUtils.isEmpty(streamInfo.attributes)) {
                                                         // The attribute and its businessInfo must both be
                                                         // JSON objects; anything else throws and is logged
                                                         // below.
-                                                        val attrElement = JsonParser().parse(streamInfo.attribute)
+                                                        val attrElement = JsonParser().parse(streamInfo.attributes)
                                                         val businessInfoJsonObject =
                                                                 attrElement.asJsonObject.get("businessInfo")
                                                         if (businessInfoJsonObject != null) {

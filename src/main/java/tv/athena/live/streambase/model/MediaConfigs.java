@@ -1,6 +1,10 @@
 package tv.athena.live.streambase.model;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import tv.athena.live.streamaudience.model.QueryGearInfo.GearInfo;
 
 /**
  * The media config of the viewer side: bitrate thresholds between the video qualities and the
@@ -11,6 +15,18 @@ public class MediaConfigs {
     private final Integer[] fallbackThresholds;
     public final int h265HwDecodeMode;
     public final int h264HwDecodeMode;
+    private List<GearInfo> h264Gears = Collections.emptyList();
+    private List<GearInfo> h265Gears = Collections.emptyList();
+    private Map<Integer, Integer> encoderConf = Collections.emptyMap();
+
+    /** The viewer config: gears per encoder, decode modes and the encoder preferred per gear. */
+    public MediaConfigs(List<GearInfo> h264Gears, List<GearInfo> h265Gears, int h265HwDecodeMode,
+                        int h264HwDecodeMode, Map<Integer, Integer> encoderConf) {
+        this(null, null, h265HwDecodeMode, h264HwDecodeMode);
+        this.h264Gears = h264Gears;
+        this.h265Gears = h265Gears;
+        this.encoderConf = encoderConf;
+    }
 
     public MediaConfigs(List<Integer> defaultThresholds, List<Integer> fallbackThresholds,
                         int h265HwDecodeMode, int h264HwDecodeMode) {
@@ -18,6 +34,18 @@ public class MediaConfigs {
         this.fallbackThresholds = fallbackThresholds == null ? null : fallbackThresholds.toArray(new Integer[0]);
         this.h265HwDecodeMode = h265HwDecodeMode;
         this.h264HwDecodeMode = h264HwDecodeMode;
+    }
+
+    public List<GearInfo> getH264Gears() {
+        return h264Gears;
+    }
+
+    public List<GearInfo> getH265Gears() {
+        return h265Gears;
+    }
+
+    public Map<Integer, Integer> getEncoderConf() {
+        return encoderConf;
     }
 
     public Integer[] getDefaultThresholds() {
@@ -32,6 +60,7 @@ public class MediaConfigs {
     public String toString() {
         return "YLKMediaConfigs{default=" + java.util.Arrays.toString(defaultThresholds)
                 + ", fallback=" + java.util.Arrays.toString(fallbackThresholds)
+                + ", h264Gears=" + h264Gears + ", h265Gears=" + h265Gears + ", encoderConf=" + encoderConf
                 + ", h265HwDecodeMode=" + h265HwDecodeMode + ", h264HwDecodeMode=" + h264HwDecodeMode + "}";
     }
 }

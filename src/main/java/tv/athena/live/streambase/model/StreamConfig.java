@@ -27,6 +27,12 @@ public class StreamConfig {
         vodPlayerConfigKey = prefix + "vodPlayerConfig";
     }
 
+    /** The encoder preferred per gear (100 h264, 101 h265), as the viewer config's gearEncoderConf gives it. */
+    public java.util.Map<Integer, Integer> getPreferredEncodeMap() {
+        MediaConfigs configs = tv.athena.live.streambase.SdkContext.getInstance().getMediaConfig();
+        return configs != null ? configs.getEncoderConf() : java.util.Collections.<Integer, Integer>emptyMap();
+    }
+
     @Override
     public String toString() {
         return "StreamConfig{" + liveMetaKey + ", " + anchorConfigKey + ", " + viewerConfigKey + ", " + vodPlayerConfigKey + "}";

@@ -151,7 +151,7 @@ public class DescGearAbTest {
     }
 
     private Map<Integer, Integer> loadPreferredEncodeMap() {
-        return SdkContext.getInstance().getStreamConfig().getPreferredEncodeMap();
+        return SdkContext.getInstance().getDefaultConfig().getPreferredEncodeMap();
     }
 
     private String getGearName(Integer gear) {

@@ -2,7 +2,7 @@ package tv.athena.live.streamaudience.audience.decode
 
 import tv.athena.core.axis.AxisCenter
 import tv.athena.live.player.IAthLivePlayerEngine
-import tv.athena.live.streambase.Env
+import tv.athena.live.streambase.SdkContext
 import tv.athena.live.streambase.log.Logger
 
 object DecodeManager {
@@ -74,7 +74,7 @@ object DecodeManager {
             return if (engineCheckEnabled) {
                 checkH265HwDecode()
             } else {
-                Env.instance().ylkMediaConfigs.h265HwDecodeMode == 2
+                SdkContext.getInstance().mediaConfig.h265HwDecodeMode == 2
             }
         }
 
@@ -85,7 +85,7 @@ object DecodeManager {
      */
     fun hasHwDecodeConfig(): Boolean {
         // Only the H.265 mode is read, and any positive value counts, including 1.
-        return if (!isForceSoftDecode && Env.instance().ylkMediaConfigs.h265HwDecodeMode > 0) {
+        return if (!isForceSoftDecode && SdkContext.getInstance().mediaConfig.h265HwDecodeMode > 0) {
             true
         } else {
             false
@@ -102,7 +102,7 @@ object DecodeManager {
         // If the engine service is missing (null), it counts as supporting the codec; only an
         // explicit false rejects. H.264 needs mode 1, while H.265 below needs mode 2.
         return if (manager?.isSupportH264HwDecode != false
-            && Env.instance().ylkMediaConfigs.h264HwDecodeMode == 1
+            && SdkContext.getInstance().mediaConfig.h264HwDecodeMode == 1
         ) {
             true
         } else {
@@ -118,7 +118,7 @@ object DecodeManager {
     private fun checkH265HwDecode(): Boolean {
         val manager = AxisCenter.getService(IAthLivePlayerEngine::class.java)
         return if (manager?.isSupportH265HwDecode != false
-            && Env.instance().ylkMediaConfigs.h265HwDecodeMode == 2
+            && SdkContext.getInstance().mediaConfig.h265HwDecodeMode == 2
         ) {
             true
         } else {

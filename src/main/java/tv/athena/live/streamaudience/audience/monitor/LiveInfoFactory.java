@@ -29,7 +29,7 @@ import tv.athena.live.streamaudience.model.VideoGearInfo;
 import tv.athena.live.streamaudience.model.VideoInfo;
 import tv.athena.live.streamaudience.model.StreamLineInfo;
 import tv.athena.live.streamaudience.model.ThunderInfo;
-import tv.athena.live.streamaudience.model.SubscribeInfo;
+import tv.athena.live.streamaudience.model.TransConfig;
 import tv.athena.live.streamaudience.utils.LiveInfoParser;
 import tv.athena.live.streambase.log.Logger;
 import tv.athena.live.streambase.model.MetaData;
@@ -37,7 +37,7 @@ import tv.athena.live.streambase.model.VideoQuality;
 import tv.athena.live.streambase.protocol.nano.StreamProtos.AttrCondition;
 import tv.athena.live.streambase.protocol.nano.StreamProtos.ConditionInfo;
 import tv.athena.live.streambase.protocol.nano.StreamProtos.StreamInfo2;
-import tv.athena.live.streambase.protocol.nano.StreamProtos.StreamResponse;
+import tv.athena.live.streambase.protocol.nano.StreamProtos.ChannelStreamInfo;
 import tv.athena.live.streambase.protocol.nano.StreamProtos.StreamVisibilityRule;
 import tv.athena.live.streambase.utils.ArrayConverter;
 import tv.athena.live.streambase.utils.SafeParser;
@@ -68,10 +68,10 @@ public class LiveInfoFactory {
      * @param streamResponse 回包
      */
     public static Map<String, Object> buildBundle(AcceptanceRules acceptanceRules,
-                                                  StreamResponse streamResponse) {
+                                                  ChannelStreamInfo streamResponse) {
         // A null or empty stream array becomes an empty one, so every parser below loops zero
         // times and the bundle still carries all four keys, with empty collections.
-        StreamInfo2[] streams = !CollectionUtils.isEmpty(streamResponse.streams) ? streamResponse.streams : StreamInfo2.emptyArray();
+        StreamInfo2[] streams = !CollectionUtils.isEmpty(streamResponse.streamInfos) ? streamResponse.streamInfos : StreamInfo2.emptyArray();
         List<GroupInfo> groupInfos = parseGroupInfos(streams);
         Map<String, Object> anchorBundle = makeAnchorBundle(streams, acceptanceRules);
         Set<LiveInfo> audienceInfos = buildViewerInfos(streams, acceptanceRules);
@@ -341,7 +341,7 @@ public class LiveInfoFactory {
     private static Map<String, Object> makeAnchorBundle(StreamInfo2[] streams,
                                                         AcceptanceRules acceptanceRules) {
         Map<String, Map<String, Object>> anchorInfosMap = parseAnchorInfos(streams);
-        Set<SubscribeInfo> streamSubscribeInfos = parseTransConfigs(streams);
+        Set<TransConfig> streamSubscribeInfos = parseTransConfigs(streams);
         Logger.d(LOG_TAG, "makeAnchorBundle size: %d, anchorInfo: %s", CollectionUtils.size(anchorInfosMap), anchorInfosMap);
         final List<LiveInfo> liveInfoList = new ArrayList<>();
         for (String key : anchorInfosMap.keySet()) {
@@ -391,11 +391,11 @@ public class LiveInfoFactory {
 
     /**
      * Only anchor video streams (category 1 or 2, mediaType 2) with non-empty attributes
-     * contribute. Each element of compat.trans_config yields one SubscribeInfo, unless its
+     * contribute. Each element of compat.trans_config yields one TransConfig, unless its
      * meta_data is missing or null.
      */
-    private static Set<SubscribeInfo> parseTransConfigs(StreamInfo2[] streams) {
-        Set<SubscribeInfo> streamSubscribeInfos = new HashSet<>();
+    private static Set<TransConfig> parseTransConfigs(StreamInfo2[] streams) {
+        Set<TransConfig> streamSubscribeInfos = new HashSet<>();
         for (StreamInfo2 streamInfo : streams) {
             // 只处理主播视频流 (category 1/2, mediaType 2)
             if ((streamInfo.category != 1 && streamInfo.category != 2)
@@ -445,7 +445,7 @@ public class LiveInfoFactory {
                         // "12" → 12. Anything else makes Short.valueOf throw.
                         config.put(Short.valueOf(field), pureValue);
                     }
-                    streamSubscribeInfos.add(new SubscribeInfo(uid64, channelId.getAsInt(), config));
+                    streamSubscribeInfos.add(new TransConfig(uid64, channelId.getAsInt(), config));
                 }
             }
         }
@@ -469,7 +469,7 @@ public class LiveInfoFactory {
 
             String pair;
             if (obj.thunderStream != null) {
-                pair = obj.thunderStream.streamKey;
+                pair = obj.thunderStream.thunderUid;
             } else {
                 pair = String.valueOf(obj.uid64);
             }
@@ -665,8 +665,8 @@ public class LiveInfoFactory {
         long timeStamp = videoInfo2.timestamp;
         ThunderInfo thunderInfo = null;
         if (videoInfo2.thunderStream != null) {
-            thunderInfo = new ThunderInfo(videoInfo2.thunderStream.streamKey,
-                    videoInfo2.thunderStream.extraInfo);
+            thunderInfo = new ThunderInfo(videoInfo2.thunderStream.thunderUid,
+                    videoInfo2.thunderStream.thunderRoom);
         }
         StreamLineInfo audioLineInfos = StreamLineInfo.createFromLineList(lineKey, videoInfo2.lineList);
         result = new VideoInfo(streamName, streamAlias, lineKey, timeStamp,
@@ -716,8 +716,8 @@ public class LiveInfoFactory {
 
         ThunderInfo thunderInfo = null;
         if (audioInfo2.thunderStream != null) {
-            thunderInfo = new ThunderInfo(audioInfo2.thunderStream.streamKey,
-                    audioInfo2.thunderStream.extraInfo);
+            thunderInfo = new ThunderInfo(audioInfo2.thunderStream.thunderUid,
+                    audioInfo2.thunderStream.thunderRoom);
         }
 
         StreamLineInfo streamLineInfo = StreamLineInfo.createFromLineList(audioInfo2.lineKey, audioInfo2.lineList);
@@ -737,8 +737,8 @@ public class LiveInfoFactory {
                 String streamGroup = obj.groupKey;
                 ThunderInfo thunderInfo = null;
                 if (obj.thunderStream != null) {
-                    thunderInfo = new ThunderInfo(obj.thunderStream.streamKey,
-                            obj.thunderStream.extraInfo);
+                    thunderInfo = new ThunderInfo(obj.thunderStream.thunderUid,
+                            obj.thunderStream.thunderRoom);
                 }
                 groupInfos.add(new GroupInfo(streamName, streamGroup, mediaType, thunderInfo));
             }

@@ -23,7 +23,7 @@ import tv.athena.live.streamaudience.model.GroupInfo;
 import tv.athena.live.streamaudience.model.LiveInfo;
 import tv.athena.live.streamaudience.model.BuzInfoKey;
 import tv.athena.live.streamaudience.model.StreamLineInfo;
-import tv.athena.live.streamaudience.model.Feature;
+import tv.athena.live.streamaudience.model.TransConfig;
 import tv.athena.live.streambase.YLKLive;
 import tv.athena.live.streambase.config.system.SystemConfigManager;
 import tv.athena.live.streambase.config.system.StreamQueryConfig;
@@ -83,7 +83,7 @@ public class StreamsMonitor {
 
         void onSubscribedStreamsChanged(boolean fromQuery, Map<Long, Map<Short, Long>> subscribedStreams);
 
-        void onFeaturesChanged(boolean fromQuery, Set<Feature> features);
+        void onFeaturesChanged(boolean fromQuery, Set<TransConfig> features);
 
         void onBuzInfosChanged(Map<BuzInfoKey, BuzInfo> buzInfoMap);
     }
@@ -189,7 +189,7 @@ public class StreamsMonitor {
     }
 
     private void startup(boolean forceRealQuery,StreamCallback callback) {
-        Logger.info(TAG, "startup YlkMediaConfigs=" + SdkContext.getInstance().getYlkMediaConfigs() + ",hash:" + hashCode());
+        Logger.info(TAG, "startup YlkMediaConfigs=" + SdkContext.getInstance().getMediaConfig() + ",hash:" + hashCode());
         // 查询流信息
         boolean hasHwDecode = DecodeManager.INSTANCE.hasHwDecodeConfig();
         final long startTimeMillis = System.currentTimeMillis();
@@ -205,7 +205,7 @@ public class StreamsMonitor {
                                             final List<GroupInfo> groupInfoList,
                                             final Map<Long, Map<Short, Long>> subscribedStreams,
                                             final Map<BuzInfoKey, BuzInfo> buzInfoMap,
-                                            final Set<Feature> features,
+                                            final Set<TransConfig> features,
                                             final StreamLineInfo streamLineInfo) {
                 // A result for a channel other than the current one, or one arriving after close,
                 // is dropped.
@@ -360,7 +360,7 @@ public class StreamsMonitor {
                                          List<GroupInfo> groupInfoList,
                                          Map<Long, Map<Short, Long>> subscribedStreams,
                                          Map<BuzInfoKey, BuzInfo> buzInfoMap,
-                                         Set<Feature> features) {
+                                         Set<TransConfig> features) {
                 // This callback has no channel argument, so only the closed state filters it.
                 if (State.Closed.equals(state)) {
                     Logger.info(TAG, "onStreamsBroadcasting state has closed!");
@@ -407,7 +407,7 @@ public class StreamsMonitor {
                                                     final List<GroupInfo> groupInfoList,
                                                     final Map<Long, Map<Short, Long>> subscribedStreams,
                                                     final Map<BuzInfoKey, BuzInfo> buzInfoMap,
-                                                    final Set<Feature> features) {
+                                                    final Set<TransConfig> features) {
                         // The reply is dropped for another channel or after close, the same as the
                         // initial query.
                         if (ylkLive.getChannel()!= null && ylkLive.getChannel().equals(channel) && !State.Closed.equals(state)) {

@@ -50,17 +50,17 @@ public class CdnPlayInfoHeartBeat implements Service.Operation {
     }
 
     @Override
-    public int getMinType() {
+    public int getMin() {
         return 9;
     }
 
     @Override
-    public int getMaxType() {
+    public int getMax() {
         return 9701;
     }
 
     @Override
-    public int getServiceType() {
+    public int getType() {
         // The service type is read from SdkContext on each call rather than fixed in this class.
         return SdkContext.cdnHeartBeatServiceType;
     }
@@ -91,12 +91,12 @@ public class CdnPlayInfoHeartBeat implements Service.Operation {
         request.cdnType = cdnType;
         request.sessionKey = sessionKey;
 
-        pack.writeBytes(MessageNano.toByteArray(request));
+        pack.pushBytes(MessageNano.toByteArray(request));
         Logger.info(LOG_TAG, "request seq:" + request.header.seq + ",uid:" + uid + ",channel:" + channel + ",hash:" + hashCode());
     }
 
     @Override
-    public void handleResponse(int id, PackBuffer packData) {
+    public void processResponse(int id, PackBuffer packData) {
         StreamProtos.CdnPlayInfoHeartBeatResponse response = new StreamProtos.CdnPlayInfoHeartBeatResponse();
         byte[] bytes = packData.getBytes();
 

@@ -28,7 +28,7 @@ public class ChannelBroadcastService implements Service.BroadcastListener {
     }
 
     @Override
-    public void handleBroadcast(PackBuffer buffer) {
+    public void onBroadcast(PackBuffer buffer) {
         StreamProtos.BackupStreamLineBroadcast res = new StreamProtos.BackupStreamLineBroadcast();
         byte[] bytes = buffer.getBytes();
 
@@ -57,17 +57,17 @@ public class ChannelBroadcastService implements Service.BroadcastListener {
     }
 
     @Override
-    public int getMinType() {
+    public int getMin() {
         return 11;
     }
 
     @Override
-    public int getMaxType() {
+    public int getMax() {
         return 9701;
     }
 
     @Override
-    public int getServiceType() {
+    public int getType() {
         return 10588;
     }
 }

@@ -50,17 +50,17 @@ public class QueryGearLineOperation implements Service.Operation {
     }
 
     @Override
-    public int getMinType() {
+    public int getMin() {
         return 7;
     }
 
     @Override
-    public int getMaxType() {
+    public int getMax() {
         return 9701;
     }
 
     @Override
-    public int getServiceType() {
+    public int getType() {
         return SdkContext.gearLineServiceType;
     }
 
@@ -89,7 +89,7 @@ public class QueryGearLineOperation implements Service.Operation {
             request.gears = gears;
         }
 
-        pack.writeBytes(MessageNano.toByteArray(request));
+        pack.pushBytes(MessageNano.toByteArray(request));
 
         // lineRequest may be null, and -1 in the log marks its absence.
         int preLineSeq = request.lineRequest != null ? request.lineRequest.lineSeq : -1;
@@ -118,7 +118,7 @@ public class QueryGearLineOperation implements Service.Operation {
     }
 
     @Override
-    public void handleResponse(int id, PackBuffer packData) {
+    public void processResponse(int id, PackBuffer packData) {
         StreamProtos.QueryGearLineInfoResponse response = new StreamProtos.QueryGearLineInfoResponse();
         byte[] bytes = packData.getBytes();
 

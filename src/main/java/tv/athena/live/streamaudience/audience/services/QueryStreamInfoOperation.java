@@ -174,7 +174,7 @@ public class QueryStreamInfoOperation implements Service.Operation {
     }
 
     @Override
-    public void onResponse(int type, PackBuffer buffer) {
+    public void processResponse(int type, PackBuffer buffer) {
         StreamProtos.QueryStreamInfoResp channelStreamInfoResp = new StreamProtos.QueryStreamInfoResp();
         // On a parse failure the callback is never invoked and lastTimestamp is left unchanged.
         try {

@@ -65,7 +65,7 @@ public class StreamBroadcastService implements Service.BroadcastListener {
     }
 
     @Override
-    public void handleBroadcast(PackBuffer packData) {
+    public void onBroadcast(PackBuffer packData) {
         final StreamProtos.StreamNotifyMessage message = new StreamProtos.StreamNotifyMessage();
         byte[] bytes = packData.getBytes();
 
@@ -200,7 +200,7 @@ public class StreamBroadcastService implements Service.BroadcastListener {
 
     /**
      * Stops at most once per live session. While lastTimestamp is 0, further stop broadcasts are
-     * ignored. Listeners receive the result of building from an empty StreamUpdateData, with that
+     * ignored. Listeners receive the result of building from an empty ChannelStreamInfo, with that
      * empty message's hashCode as the traceId.
      */
     private void processStopLive() {
@@ -211,7 +211,7 @@ public class StreamBroadcastService implements Service.BroadcastListener {
 
         Logger.info(LOG_TAG, "processStopLive hash:" + hashCode());
         ylkLive.lastTimestamp = 0;
-        final StreamProtos.StreamUpdateData stopMessage = new StreamProtos.StreamUpdateData();
+        final StreamProtos.ChannelStreamInfo stopMessage = new StreamProtos.ChannelStreamInfo();
         final Map liveInfoBundle = LiveInfoFactory.buildBundle(acceptanceRules, stopMessage);
         final Map<Long, Map<Short, Long>> seqMap = ConfigConverter.toSequenceMap(stopMessage);
         final Map<BuzInfoKey, BuzInfo> buzInfoMap = BuzInfoFactory.Companion.createBuzInfos(stopMessage);
@@ -233,17 +233,17 @@ public class StreamBroadcastService implements Service.BroadcastListener {
     }
 
     @Override
-    public int getMinType() {
+    public int getMin() {
         return 1;
     }
 
     @Override
-    public int getMaxType() {
+    public int getMax() {
         return 9701;
     }
 
     @Override
-    public int getServiceType() {
+    public int getType() {
         return 10588;
     }
 }

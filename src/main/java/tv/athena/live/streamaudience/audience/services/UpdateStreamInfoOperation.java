@@ -144,7 +144,7 @@ public class UpdateStreamInfoOperation implements Service.Operation {
     }
 
     @Override
-    public void onResponse(int type, PackBuffer buffer) {
+    public void processResponse(int type, PackBuffer buffer) {
         StreamProtos.UpdateStreamInfoResp channelStreamInfoResp = new StreamProtos.UpdateStreamInfoResp();
         // These raw bytes are used only for parsing. Nothing from mediaData is forwarded to the
         // callback.

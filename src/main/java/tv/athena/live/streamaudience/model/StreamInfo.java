@@ -1,0 +1,42 @@
+package tv.athena.live.streamaudience.model;
+
+import java.io.Serializable;
+
+/**
+ * One playable stream of a live: its video (may be null for audio only), its audio and the kind
+ * of stream it was built from (0 anchor side, 2 viewer side).
+ */
+public class StreamInfo implements Serializable {
+    public final VideoInfo video;
+    public final AudioInfo audio;
+    public final int type;
+    /** True once a line with a URL has been found for this stream. */
+    public boolean lineHasUrl;
+
+    public StreamInfo(VideoInfo video, AudioInfo audio, int type) {
+        this.video = video;
+        this.audio = audio;
+        this.type = type;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        StreamInfo that = (StreamInfo) o;
+        if (video != null ? !video.equals(that.video) : that.video != null) return false;
+        return audio != null ? audio.equals(that.audio) : that.audio == null;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = video != null ? video.hashCode() : 0;
+        result = 31 * result + (audio != null ? audio.hashCode() : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "StreamInfo{video=" + video + ", audio=" + audio + ", type=" + type + '}';
+    }
+}
