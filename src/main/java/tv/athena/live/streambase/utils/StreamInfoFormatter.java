@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 
+import tv.athena.live.streambase.protocol.nano.AvpProto;
 import tv.athena.live.streambase.protocol.nano.StreamProtos;
 import tv.athena.live.streambase.protocol.nano.ProtocolMessages;
 
@@ -40,22 +41,22 @@ public class StreamInfoFormatter {
             sb.append("StreamInfo{");
             sb.append("streamName:" + streamInfo.streamName);
             sb.append(",appidstr:" + streamInfo.appidstr);
-            sb.append(",streamKey:" + streamInfo.streamKey);
+            sb.append(",streamKey:" + streamInfo.lineKey);
             sb.append(",mix:" + streamInfo.mix);
-            sb.append(",type:" + streamInfo.type);
-            sb.append(",ver:" + streamInfo.ver);
+            sb.append(",type:" + streamInfo.category);
+            sb.append(",ver:" + streamInfo.timestamp);
             sb.append(",bidstr:" + streamInfo.bidstr);
             sb.append(",cidstr:" + streamInfo.cidstr);
             sb.append(",sidstr:" + streamInfo.sidstr);
             sb.append(",uid64:" + streamInfo.uid64);
-            sb.append(",micNo:" + streamInfo.micNo);
-            sb.append(",json:" + streamInfo.json);
+            sb.append(",micNo:" + streamInfo.micNum);
+            sb.append(",json:" + streamInfo.attributes);
             // formatThunderStream adds its own label, so this prints
             // ",thunderStream:thunderStream:type=...".
             sb.append(",thunderStream:" + formatThunderStream(streamInfo.thunderStream));
             sb.append(",audioVideoGroup:" + streamInfo.audioVideoGroup);
             sb.append(",metadata:" + streamInfo.metadata);
-            sb.append(",streamGroup:" + streamInfo.streamGroup);
+            sb.append(",streamGroup:" + streamInfo.groupKey);
             sb.append(",mixGroupNo:" + streamInfo.mixGroupNo);
             // Prints "nil" when there are no lines.
             sb.append(",line_list:" + formatLineInfoList(streamInfo.lineList));
@@ -90,14 +91,14 @@ public class StreamInfoFormatter {
             sb.append("StreamVisibilityRule{");
             // Each condition prints its label before its braces, for example
             // "type{integer{...},str{...},attr{}}".
-            appendConditionInfo(rule.type, sb, "type");
+            appendConditionInfo(rule.mediaTypeCondition, sb, "type");
             sb.append(",");
-            appendConditionInfo(rule.mix, sb, "mix");
+            appendConditionInfo(rule.categoryCondition, sb, "mix");
             sb.append(",");
-            appendConditionInfo(rule.appidstr, sb, "appidstr");
+            appendConditionInfo(rule.streamNameCondition, sb, "appidstr");
             sb.append(",");
             // json is an AttrCondition, unlike the three fields before it.
-            appendAttrCondition(rule.json, sb, "json");
+            appendAttrCondition(rule.attributesCondition, sb, "json");
             sb.append("}");
         } else {
             sb.append("StreamVisibilityRule{}");
@@ -111,10 +112,10 @@ public class StreamInfoFormatter {
         }
         StringBuffer sb = new StringBuffer();
         sb.append("H265:").append(deviceInfo.h265).append(" ")
-                .append("Cpu:").append(deviceInfo.cpu).append(" ")
+                .append("Cpu:").append(deviceInfo.cpuInfo).append(" ")
                 .append("CpuFrequency:").append(deviceInfo.cpuFrequency).append(" ")
-                .append("GraphicsCard:").append(deviceInfo.graphicsCard).append(" ")
-                .append("DeviceMemory:").append(deviceInfo.deviceMemory).append(" ");
+                .append("GraphicsCard:").append(deviceInfo.hardware).append(" ")
+                .append("DeviceMemory:").append(deviceInfo.totalRam).append(" ");
         return sb.toString();
     }
 
@@ -129,11 +130,11 @@ public class StreamInfoFormatter {
         sb.append(prefix);
         if (conditionInfo != null) {
             sb.append("{");
-            appendIntegerCondition(conditionInfo.integer, sb, "integer");
+            appendIntegerCondition(conditionInfo.attrCondition, sb, "integer");
             sb.append(",");
-            appendStringCondition(conditionInfo.str, sb, "str");
+            appendStringCondition(conditionInfo.listCondition, sb, "str");
             sb.append(",");
-            appendAttrCondition(conditionInfo.attr, sb, "attr");
+            appendAttrCondition(conditionInfo.nestedCondition, sb, "attr");
             sb.append("}");
         } else {
             sb.append("{}");
@@ -150,7 +151,7 @@ public class StreamInfoFormatter {
         if (integerCondition != null) {
             sb.append("{");
             // A missing discrete or range prints as "null".
-            String discrete = integerCondition.discrete != null ? Arrays.toString(integerCondition.discrete.values) : null;
+            String discrete = integerCondition.enumValues != null ? Arrays.toString(integerCondition.enumValues.values) : null;
             String range = integerCondition.range != null ? "min:" + integerCondition.range.min + ",max:" +
                     integerCondition.range.max : null;
             sb.append("discrete:" + discrete);
@@ -185,10 +186,10 @@ public class StreamInfoFormatter {
         sb.append(prefix);
         // A null condition and an empty map both print "{}". Every entry is followed by a comma,
         // including the last.
-        if (attrCondition != null && !CollectionUtils.isEmpty(attrCondition.attrs)) {
+        if (attrCondition != null && !CollectionUtils.isEmpty(attrCondition.conditions)) {
             sb.append("{");
 
-            for (Map.Entry<String, StreamProtos.ConditionInfo> entry : attrCondition.attrs.entrySet()) {
+            for (Map.Entry<String, StreamProtos.ConditionInfo> entry : attrCondition.conditions.entrySet()) {
                 sb.append(entry.getKey() + ":");
                 // Nested entries print with an empty prefix, as
                 // "key:{integer{...},str{...},attr{...}}". An attr can nest further conditions, so
@@ -203,7 +204,7 @@ public class StreamInfoFormatter {
     }
 
     //----------line info---------
-    public static String formatLineInfo(StreamProtos.LineInfoHolder lineInfoHolder) {
+    public static String formatLineInfo(AvpProto.AvpInfoRes lineInfoHolder) {
         if (lineInfoHolder == null) {
             // A null holder prints as "{}".
             return "{}";
@@ -212,10 +213,10 @@ public class StreamInfoFormatter {
         StringBuffer sb = new StringBuffer();
         sb.append("{");
         // Address entries come before the line list. Each AddressInfo ends with its own newline.
-        if (lineInfoHolder.lineAddressInfo != null) {
-            Set<Map.Entry<String, StreamProtos.AddressInfo>> entries = lineInfoHolder.lineAddressInfo.entrySet();
+        if (lineInfoHolder.streamLineAddr != null) {
+            Set<Map.Entry<String, AvpProto.LineAddr>> entries = lineInfoHolder.streamLineAddr.entrySet();
             sb.append("LineAddressInfo:\n");
-            for (Map.Entry<String, StreamProtos.AddressInfo> entry : entries) {
+            for (Map.Entry<String, AvpProto.LineAddr> entry : entries) {
                 sb.append("streamKey:");
                 sb.append(entry.getKey());
                 sb.append("->");
@@ -225,8 +226,8 @@ public class StreamInfoFormatter {
         }
         sb.append("LineInfoList:[");
         if (lineInfoHolder.lineInfoList != null) {
-            Set<Map.Entry<String, StreamProtos.LineListInfo>> entries = lineInfoHolder.lineInfoList.entrySet();
-            for (Map.Entry<String, StreamProtos.LineListInfo> entry : entries) {
+            Set<Map.Entry<String, AvpProto.LineList>> entries = lineInfoHolder.lineInfoList.entrySet();
+            for (Map.Entry<String, AvpProto.LineList> entry : entries) {
                 sb.append("streamKey:");
                 sb.append(entry.getKey());
                 sb.append("->");
@@ -242,22 +243,22 @@ public class StreamInfoFormatter {
     /**
      * 记录线路的详细信息
      */
-    private static void appendAddressInfo(StringBuffer sb, StreamProtos.AddressInfo addressInfo) {
+    private static void appendAddressInfo(StringBuffer sb, AvpProto.LineAddr addressInfo) {
         // There are no null checks here: addressInfo and its urlInfo must both be non-null.
         sb.append("lineSeq=");
-        sb.append(addressInfo.lineSeq);
+        sb.append(addressInfo.lineNo);
         sb.append(",");
         sb.append("urlId=");
-        sb.append(addressInfo.urlInfo.urlId);
+        sb.append(addressInfo.lineDetail.urlId);
         sb.append(",");
         sb.append("url=");
-        sb.append(addressInfo.urlInfo.url);
+        sb.append(addressInfo.lineDetail.url);
         sb.append(",");
         sb.append("providerId=");
-        sb.append(addressInfo.urlInfo.providerId);
+        sb.append(addressInfo.lineDetail.providerId);
         sb.append(",");
         sb.append("urlType=");
-        sb.append(addressInfo.urlInfo.urlType);
+        sb.append(addressInfo.lineDetail.urlType);
         sb.append(",");
         sb.append("reason=");
         sb.append(addressInfo.reason);
@@ -267,18 +268,18 @@ public class StreamInfoFormatter {
     /**
      * 记录线路的信息
      */
-    private static void appendLineListInfo(StringBuffer sb, StreamProtos.LineListInfo lineListInfo) {
+    private static void appendLineListInfo(StringBuffer sb, AvpProto.LineList lineListInfo) {
         // lineListInfo and lineInfos must be non-null. Consecutive lines are written with no
         // separator between them.
-        for (StreamProtos.LineInfo lineInfo : lineListInfo.lineInfos) {
+        for (AvpProto.LineListItem lineInfo : lineListInfo.lines) {
             sb.append("lineSeq=");
-            sb.append(lineInfo.lineSeq);
+            sb.append(lineInfo.lineNo);
             sb.append(",");
             sb.append("linePrintName=");
-            sb.append(lineInfo.linePrintName);
+            sb.append(lineInfo.printName);
             sb.append(",");
             sb.append("linePrintSort=");
-            sb.append(lineInfo.linePrintSort);
+            sb.append(lineInfo.printSort);
             sb.append(",");
             sb.append("lineType=");
             sb.append(lineInfo.lineType);
@@ -286,19 +287,19 @@ public class StreamInfoFormatter {
         }
     }
 
-    private static String formatLineInfoList(StreamProtos.LineListInfo lineInfoList) {
+    private static String formatLineInfoList(AvpProto.LineList lineInfoList) {
         // Prints "nil" for a null or empty list.
-        if (lineInfoList == null || lineInfoList.lineInfos == null || lineInfoList.lineInfos.length == 0) {
+        if (lineInfoList == null || lineInfoList.lines == null || lineInfoList.lines.length == 0) {
             return "nil";
         }
 
         StringBuilder sb = new StringBuilder();
         sb.append("LineInfoList:");
-        for (StreamProtos.LineInfo lineInfo : lineInfoList.lineInfos) {
-            sb.append("{lineSeq=").append(lineInfo.lineSeq);
+        for (AvpProto.LineListItem lineInfo : lineInfoList.lines) {
+            sb.append("{lineSeq=").append(lineInfo.lineNo);
             sb.append(",lineType=").append(lineInfo.lineType);
-            sb.append(",linePrintName=").append(lineInfo.linePrintName);
-            sb.append(",linePrintSort").append(lineInfo.linePrintSort);
+            sb.append(",linePrintName=").append(lineInfo.printName);
+            sb.append(",linePrintSort").append(lineInfo.printSort);
             sb.append("} ");
         }
 
@@ -310,7 +311,7 @@ public class StreamInfoFormatter {
             return "nil";
         }
 
-        return "thunderStream:type=" + thunderStream.type + ",thunderUid=" + thunderStream.thunderUid +
+        return "thunderStream:type=" + thunderStream.streamType + ",thunderUid=" + thunderStream.thunderUid +
                 ",thunderRoom=" + thunderStream.thunderRoom;
     }
 }

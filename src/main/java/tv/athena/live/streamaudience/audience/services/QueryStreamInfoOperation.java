@@ -125,7 +125,7 @@ public class QueryStreamInfoOperation implements Service.Operation {
 
         clientAttribute.appVersion = currentAppVer;
 
-        clientAttribute.userId = SdkContext.getInstance().getUserInfo().id + "";
+        clientAttribute.userId = SdkContext.getInstance().getEnvironment().uid + "";
 
         clientAttribute.screenWidth = shortW;
         clientAttribute.screenHeight = shortH;
@@ -165,7 +165,7 @@ public class QueryStreamInfoOperation implements Service.Operation {
         }
 
         queryInfoReq.clientAttribute = clientAttribute;
-        tup.putBytes(MessageNano.toByteArray(queryInfoReq));
+        tup.pushBytes(MessageNano.toByteArray(queryInfoReq));
 
         Logger.info(LOG_TAG, "request seq:" + queryInfoReq.head.seq + ",uid:" + uid + ",channel:" + channel
                 + ",needReqAvp:" + needAvp + ",hash:" + hashCode() + "，clientAttribute="
@@ -191,7 +191,7 @@ public class QueryStreamInfoOperation implements Service.Operation {
         // A default header keeps the head.seq read in the response log from failing.
         if (channelStreamInfoResp.head == null) {
             Logger.info(LOG_TAG, "response head is null");
-            channelStreamInfoResp.head = new ProtocolMessages.PacketHeader();
+            channelStreamInfoResp.head = new ProtocolMessages.StatsReport();
         }
 
         // The version is taken here with no newer-than check, even when it is the default of an
@@ -217,7 +217,7 @@ public class QueryStreamInfoOperation implements Service.Operation {
                 channelStreamInfoResp.channelStreamInfo
         );
         StreamLineInfo streamLineInfo = StreamLineInfo.createFromAvpInfoRes(channelStreamInfoResp.avpInfoRes);
-        Map<BuzInfoKey, BuzInfo> map1 = BuzInfoFactory.Companion.buildBuzInfoMap(
+        Map<BuzInfoKey, BuzInfo> map1 = BuzInfoFactory.Companion.createBuzInfoMap(
                 channelStreamInfoResp.channelStreamInfo
         );
 

@@ -134,7 +134,7 @@ public class StreamBroadcastService implements Service.BroadcastListener {
             final StreamLineInfo streamLineInfo = StreamLineInfo.createFromAvpInfoResMulti(message.streamNotifyLongMessage.avpInfoResMulti);
 
             final Map<Long, Map<Short, Long>> seqMap = ConfigConverter.toSequenceMap(message.streamNotifyLongMessage.updateData);
-            final Map<BuzInfoKey, BuzInfo> buzInfoMap = BuzInfoFactory.Companion.createBuzInfos(message.streamNotifyLongMessage.updateData);
+            final Map<BuzInfoKey, BuzInfo> buzInfoMap = BuzInfoFactory.Companion.createBuzInfoMap(message.streamNotifyLongMessage.updateData);
             final String streamInfos = StreamInfoFormatter.formatStreamInfos(message.streamNotifyLongMessage.updateData.streamInfos);
             Logger.info(LOG_TAG, "long msg seq:" + message.seq + ",bcVer:" + bcVersion + ",curVer:"
                     + ylkLive.lastTimestamp +
@@ -214,7 +214,7 @@ public class StreamBroadcastService implements Service.BroadcastListener {
         final StreamProtos.ChannelStreamInfo stopMessage = new StreamProtos.ChannelStreamInfo();
         final Map liveInfoBundle = LiveInfoFactory.buildBundle(acceptanceRules, stopMessage);
         final Map<Long, Map<Short, Long>> seqMap = ConfigConverter.toSequenceMap(stopMessage);
-        final Map<BuzInfoKey, BuzInfo> buzInfoMap = BuzInfoFactory.Companion.createBuzInfos(stopMessage);
+        final Map<BuzInfoKey, BuzInfo> buzInfoMap = BuzInfoFactory.Companion.createBuzInfoMap(stopMessage);
 
         MainThreadUtils.runOnMainThread(new Runnable() {
             @Override

@@ -124,7 +124,7 @@ public class UpdateStreamInfoOperation implements Service.Operation {
 
         clientAttribute.appVersion = currentAppVer;
 
-        clientAttribute.userId = SdkContext.getInstance().getUserInfo().id + "";
+        clientAttribute.userId = SdkContext.getInstance().getEnvironment().uid + "";
 
         clientAttribute.screenWidth = shortW;
         clientAttribute.screenHeight = shortH;
@@ -137,7 +137,7 @@ public class UpdateStreamInfoOperation implements Service.Operation {
         clientAttribute.preferredEncodeMap = DescGearAbTest.getInstance().getPreferredEncodeMap();
 
         updateInfoReq.clientAttribute = clientAttribute;
-        tup.putBytes(MessageNano.toByteArray(updateInfoReq));
+        tup.pushBytes(MessageNano.toByteArray(updateInfoReq));
 
         Logger.info(LOG_TAG, "request seq:" + updateInfoReq.head.seq + ",uid:" + uid
                 + ",channel:" + channel + ",hash:" + hashCode());
@@ -165,7 +165,7 @@ public class UpdateStreamInfoOperation implements Service.Operation {
 
         if (channelStreamInfoResp.head == null) {
             Logger.info(LOG_TAG, "response head is null");
-            channelStreamInfoResp.head = new ProtocolMessages.PacketHeader();
+            channelStreamInfoResp.head = new ProtocolMessages.StatsReport();
         }
 
         // ignore responses that are not newer than the current version
@@ -194,7 +194,7 @@ public class UpdateStreamInfoOperation implements Service.Operation {
         Map<Long, Map<Short, Long>> map0 = ConfigConverter.buildExtendMap(
                 channelStreamInfoResp.channelStreamInfo
         );
-        Map<BuzInfoKey, BuzInfo> map1 = BuzInfoFactory.Companion.buildBuzInfoMap(
+        Map<BuzInfoKey, BuzInfo> map1 = BuzInfoFactory.Companion.createBuzInfoMap(
                 channelStreamInfoResp.channelStreamInfo);
 
 

@@ -28,6 +28,7 @@ public interface AvpProto {
         public int urlId;
         public int urlType;
         public int isQuic;
+        public int providerId;
 
         public LineDetail() {
             clear();
@@ -38,6 +39,7 @@ public interface AvpProto {
             urlId = 0;
             urlType = 0;
             isQuic = 0;
+            providerId = 0;
             cachedSize = -1;
             return this;
         }
@@ -56,6 +58,9 @@ public interface AvpProto {
             if (this.isQuic != 0) {
                 output.writeInt32(4, this.isQuic);
             }
+            if (this.providerId != 0) {
+                output.writeInt32(5, this.providerId);
+            }
             super.writeTo(output);
         }
 
@@ -73,6 +78,9 @@ public interface AvpProto {
             }
             if (this.isQuic != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(4, this.isQuic);
+            }
+            if (this.providerId != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(5, this.providerId);
             }
             return size;
         }
@@ -95,6 +103,9 @@ public interface AvpProto {
                         break;
                     case 32:
                         this.isQuic = input.readInt32();
+                        break;
+                    case 40:
+                        this.providerId = input.readInt32();
                         break;
                     default:
                         // a field this class does not know is skipped
@@ -305,6 +316,7 @@ public interface AvpProto {
     final class AvpInfoRes extends MessageNano {
 
         public Map<String, LineAddr> streamLineAddr;
+        public Map<String, LineList> lineInfoList;
 
         public AvpInfoRes() {
             clear();
@@ -312,6 +324,7 @@ public interface AvpProto {
 
         public AvpInfoRes clear() {
             streamLineAddr = null;
+            lineInfoList = null;
             cachedSize = -1;
             return this;
         }
@@ -321,6 +334,9 @@ public interface AvpProto {
             if (this.streamLineAddr != null) {
                 InternalNano.serializeMapField(output, this.streamLineAddr, 1, 9, 11);
             }
+            if (this.lineInfoList != null) {
+                InternalNano.serializeMapField(output, this.lineInfoList, 2, 9, 11);
+            }
             super.writeTo(output);
         }
 
@@ -329,6 +345,9 @@ public interface AvpProto {
             int size = super.computeSerializedSize();
             if (this.streamLineAddr != null) {
                 size += InternalNano.computeMapFieldSize(this.streamLineAddr, 1, 9, 11);
+            }
+            if (this.lineInfoList != null) {
+                size += InternalNano.computeMapFieldSize(this.lineInfoList, 2, 9, 11);
             }
             return size;
         }
@@ -344,6 +363,10 @@ public interface AvpProto {
                     case 10:
                         this.streamLineAddr = InternalNano.mergeMapEntry(input, this.streamLineAddr, mapFactory,
                                 9, 11, new LineAddr(), 10, 18);
+                        break;
+                    case 18:
+                        this.lineInfoList = InternalNano.mergeMapEntry(input, this.lineInfoList, mapFactory,
+                                9, 11, new LineList(), 10, 18);
                         break;
                     default:
                         // a field this class does not know is skipped
@@ -434,6 +457,7 @@ public interface AvpProto {
         public int lineNo;
         public int printSort;
         public String printName;
+        public int lineType;
 
         public LineListItem() {
             clear();
@@ -443,6 +467,7 @@ public interface AvpProto {
             lineNo = 0;
             printSort = 0;
             printName = "";
+            lineType = 0;
             cachedSize = -1;
             return this;
         }
@@ -458,6 +483,9 @@ public interface AvpProto {
             if (this.printName != null && !this.printName.isEmpty()) {
                 output.writeString(3, this.printName);
             }
+            if (this.lineType != 0) {
+                output.writeInt32(4, this.lineType);
+            }
             super.writeTo(output);
         }
 
@@ -472,6 +500,9 @@ public interface AvpProto {
             }
             if (this.printName != null && !this.printName.isEmpty()) {
                 size += CodedOutputByteBufferNano.computeStringSize(3, this.printName);
+            }
+            if (this.lineType != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.lineType);
             }
             return size;
         }
@@ -491,6 +522,9 @@ public interface AvpProto {
                         break;
                     case 26:
                         this.printName = input.readString();
+                        break;
+                    case 32:
+                        this.lineType = input.readInt32();
                         break;
                     default:
                         // a field this class does not know is skipped
