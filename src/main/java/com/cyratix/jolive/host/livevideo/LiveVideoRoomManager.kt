@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.cyratix.jolive.baseapi.live.info.EndLiveData
-import com.cyratix.jolive.baseapi.live.info.InterconnectInfo
-import com.cyratix.jolive.baseapi.live.info.LivePublishInfo
-import com.cyratix.jolive.baseapi.live.info.LiveRoomInfo
+import com.cyratix.jolive.baseapi.live.info.JoInterconnectInfo
+import com.cyratix.jolive.baseapi.live.info.JoLivePublishInfo
+import com.cyratix.jolive.baseapi.live.info.JoLiveRoomInfo
 import com.cyratix.jolive.baseapi.live.info.LiveRoomSource
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientLivepublish
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientLiveroom
@@ -42,9 +42,9 @@ class LiveVideoRoomManager(iAthLiveRoom: IAthLiveRoom) : LiveRoomSource {
 
     override fun observeEndLive(): LiveData<EndLiveData?> = endLiveData
 
-    private val roomInfoData = MutableLiveData<LiveRoomInfo?>()
+    private val roomInfoData = MutableLiveData<JoLiveRoomInfo?>()
 
-    override fun observeRoomInfo(): LiveData<LiveRoomInfo?> = roomInfoData
+    override fun observeRoomInfo(): LiveData<JoLiveRoomInfo?> = roomInfoData
 
     fun startLive(sid: String, ssid: String) {
         endLiveBroadcastId = registerEndLiveBroadcastListener()
@@ -61,7 +61,7 @@ class LiveVideoRoomManager(iAthLiveRoom: IAthLiveRoom) : LiveRoomSource {
         addRoomInfoListener()
     }
 
-    override suspend fun fetchRoomInfo(sid: String, ssid: String): LiveRoomInfo? {
+    override suspend fun fetchRoomInfo(sid: String, ssid: String): JoLiveRoomInfo? {
         // The continuation must be resumed exactly once. Each callback branch resumes it once,
         // with null for a failure or a non-success response code. If neither callback fires, the
         // caller stays suspended.
@@ -94,19 +94,19 @@ class LiveVideoRoomManager(iAthLiveRoom: IAthLiveRoom) : LiveRoomSource {
 
     /**
      * A null receiver or null lists give empty lists, so this never returns null. For example, a
-     * room with two publishers and no interconnects maps to two LivePublishInfo entries and an
+     * room with two publishers and no interconnects maps to two JoLivePublishInfo entries and an
      * empty interconnect list.
      */
-    private fun Lpfm2ClientLiveroom.LiveRoomInfo?.toLocalRoomInfo(): LiveRoomInfo {
-        val publishList = mutableListOf<LivePublishInfo>()
+    private fun Lpfm2ClientLiveroom.LiveRoomInfo?.toLocalRoomInfo(): JoLiveRoomInfo {
+        val publishList = mutableListOf<JoLivePublishInfo>()
         this?.livePublishInfos?.forEach {
-            publishList.add(LivePublishInfo(it.user.uid, it.publishType))
+            publishList.add(JoLivePublishInfo(it.user.uid, it.publishType))
         }
-        val interconnectList = mutableListOf<InterconnectInfo>()
+        val interconnectList = mutableListOf<JoInterconnectInfo>()
         this?.interconnectInfos?.forEach {
-            interconnectList.add(InterconnectInfo(it.user.uid, it.interconnectBzType))
+            interconnectList.add(JoInterconnectInfo(it.user.uid, it.interconnectBzType))
         }
-        val localRoomInfo = LiveRoomInfo(publishList, interconnectList)
+        val localRoomInfo = JoLiveRoomInfo(publishList, interconnectList)
         return localRoomInfo
     }
 
@@ -173,7 +173,7 @@ class LiveVideoRoomManager(iAthLiveRoom: IAthLiveRoom) : LiveRoomSource {
 
 
     // Takes the uid of the first publisher whose publishType is 0
-    private fun updateOwnerUid(liveRoomInfo: LiveRoomInfo?) {
+    private fun updateOwnerUid(liveRoomInfo: JoLiveRoomInfo?) {
         // If info is null or no publisher has type 0, ownerUid keeps its previous value.
         liveRoomInfo?.run {
             publishList?.apply {

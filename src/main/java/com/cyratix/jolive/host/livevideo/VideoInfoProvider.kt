@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import com.cyratix.jolive.baseapi.AppInjector
 import com.cyratix.jolive.baseapi.live.interconnect.InterconnectCallback
-import com.cyratix.jolive.baseapi.live.interconnect.StepResult2
+import com.cyratix.jolive.baseapi.live.model.interconnect.JoStepResult
 import com.cyratix.jolive.baseapi.live.player.VideoPlayerView
 import com.cyratix.loginsdk.LoginSdkManager
 
@@ -37,8 +37,8 @@ class VideoInfoProvider(
     }
 
     private val liveRoomComponentApi = iAthLiveRoom.getLiveRoomComponentApi(IYYLiveComponentApi::class.java)
-    private val userInfoApi = AppInjector.instance.getRoomInfo()
-    private val application = AppInjector.instance.getApplication()
+    private val userInfoApi = AppInjector.roomInfo
+    private val application = AppInjector.application
     private val publishEventHandler = PublishEventHandler()
 
     /**
@@ -87,7 +87,7 @@ class VideoInfoProvider(
         get() = liveRoomComponentApi.cameraApi.isCameraOpen
 
     private fun resolveServiceType(): Int {
-        return AppInjector.instance.getChannelState().getServiceType()
+        return AppInjector.channelState.serviceType
     }
 
     override fun attachTo(preContainView: ViewGroup): Boolean {
@@ -121,12 +121,12 @@ class VideoInfoProvider(
         return suspendCoroutine { cont ->
             val startLiveParam =
                 StartLiveParam().apply {
-                    uid = userInfoApi.getDuration()
+                    uid = userInfoApi.duration
                     liveTitle = title
                     uploadedCoverUrl = coverUrl
                     // Same template id and live type as startPlay; keep the two in step.
                     templateId = "33554532"
-                    liveType = 5011
+                    liveBzType = 5011
                     channelInfo = ChannelNum(sid, ssid)
                 }
             liveRoomComponentApi.startLive(startLiveParam, object : LiveCallback {
@@ -147,11 +147,11 @@ class VideoInfoProvider(
         }
     }
 
-    override fun startPlay(liveAuthToken: String?, sid: String, ssid: String, callback: InterconnectCallback) {
+    override fun startPlay(liveAuthToken: String, sid: String, ssid: String, callback: InterconnectCallback) {
         val param = LinkMicParam()
         param.liveAuthToken = liveAuthToken
-        param.liveType = 5011
-        param.uid = userInfoApi.getDuration()
+        param.liveBzType = 5011
+        param.uid = userInfoApi.duration
         param.templateId = "33554532"
         param.channelInfo = ChannelNum(sid, ssid)
         LogFacade.info(LOG_TAG, "startLinkMic live and publish")
@@ -160,11 +160,11 @@ class VideoInfoProvider(
                 LogFacade.info(LOG_TAG, "startLive error, athCode = $athCode, athMsg = $athMsg")
                 // When stepResult is null, the codes become 0 and the messages become null.
                 callback.onStepError(athCode, athMsg,
-                    StepResult2(
-                        athCode = stepResult?.getOriginCode() ?: 0,
-                        athBizCode = stepResult?.getOriginBzCode() ?: 0,
-                        msg = stepResult?.getOriginMsg(),
-                        bizMsg = stepResult?.getOriginBzMsg(),
+                    JoStepResult(
+                        originCode = stepResult?.getOriginCode() ?: 0,
+                        originBzCode = stepResult?.getOriginBzCode() ?: 0,
+                        originMsg = stepResult?.getOriginMsg(),
+                        originBzMsg = stepResult?.getOriginBzMsg(),
                     )
                 )
             }
@@ -172,11 +172,11 @@ class VideoInfoProvider(
             override fun onStepResult(stepResult: StepResult) {
                 LogFacade.info(LOG_TAG, "startLive error, stepResult = $stepResult")
                 callback.onInterconnectError(
-                    StepResult2(
-                        athCode = stepResult.getOriginCode() ?: 0,
-                        athBizCode = stepResult.getOriginBzCode() ?: 0,
-                        msg = stepResult.getOriginMsg(),
-                        bizMsg = stepResult.getOriginBzMsg(),
+                    JoStepResult(
+                        originCode = stepResult.getOriginCode() ?: 0,
+                        originBzCode = stepResult.getOriginBzCode() ?: 0,
+                        originMsg = stepResult.getOriginMsg(),
+                        originBzMsg = stepResult.getOriginBzMsg(),
                     )
                 )
             }
@@ -186,7 +186,7 @@ class VideoInfoProvider(
                 callback.onInterconnectStart()
                 // The token is saved only after success. hideControls later passes it to
                 // stopLiveAndStreamProtocol.
-                smiToken = liveRoomComponentApi.liveStreamPublishApi.streamManagerInitToken
+                smiToken = liveRoomComponentApi.liveStreamPublishApi.getStreamManagerInitToken()
             }
         })
     }

@@ -64,20 +64,17 @@ internal class UgcVideoFragment : Fragment(), VideoPlayer {
 
     private var player: VodPlayer? = null
 
-    var positionLiveData = MutableLiveData<Long>()
+    private val positionLiveData = MutableLiveData<Long>()
 
     var infoLiveData = MutableLiveData<VideoEvent>()
 
-    var stateLiveData = MutableLiveData<PlaybackEvent>()
+    private val stateLiveData = MutableLiveData<PlaybackEvent>()
 
-    override val positionLiveData2: LiveData<Long>
-        get() = positionLiveData
+    override fun getPositionLiveData(): LiveData<Long> = positionLiveData
 
-    override val stateLiveData2: LiveData<VideoEvent>
-        get() = infoLiveData
+    override fun getStateLiveData(): LiveData<VideoEvent> = infoLiveData
 
-    override val eventLiveData: LiveData<PlaybackEvent>
-        get() = stateLiveData
+    override fun getEventLiveData(): LiveData<PlaybackEvent> = stateLiveData
 
     private val statisticsListener = StatisticsListener()
 
@@ -248,7 +245,7 @@ internal class UgcVideoFragment : Fragment(), VideoPlayer {
             LogFacade.info(TAG,"UgcVideoFragment player seek")
             // The event is published before the seek is issued.
             stateLiveData.value = ReleasedEvent
-            player?.seekTo(position)
+            player?.seekTo(position.toLong())
         }
     }
 

@@ -11,7 +11,7 @@ class UgcVideoFragmentFactory : PlayerFactory {
     /**
      * The given value is stored as the cache directory for players created later.
      */
-    override fun setUrl(url: String?) {
+    override fun setUrl(url: String) {
         this.cachePath = url
     }
 

@@ -9,17 +9,17 @@ interface LiveRoomSource {
     /**
      * 观察直播间信息变化
      */
-    fun observeRoomInfo(): LiveData<JoLiveRoomInfo>
+    fun observeRoomInfo(): LiveData<JoLiveRoomInfo?>
 
     /**
      * 请求房间信息
      */
-    suspend fun fetchRoomInfo(sid: String, ssid: String): JoLiveRoomInfo
+    suspend fun fetchRoomInfo(sid: String, ssid: String): JoLiveRoomInfo?
 
     /**
      *    end live message
      */
 
-    fun observeEndLive(): LiveData<EndLiveData>
+    fun observeEndLive(): LiveData<EndLiveData?>
 
 }
