@@ -10,7 +10,7 @@ interface CastController {
 
     fun disconnect()
 
-    fun getDevices(): LiveData<List<DeviceInfo>>
+    val devices: LiveData<List<DeviceInfo>>
 
     fun currentDevice(): DeviceInfo?
 

@@ -3,6 +3,7 @@ package com.cyratix.jolive.host.hpplay
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import com.hpplay.sdk.source.api.IConnectListener
@@ -16,13 +17,13 @@ import com.cyratix.jolive.baseapi.cast.Connecting
 import com.cyratix.jolive.baseapi.cast.CastController
 import com.cyratix.jolive.baseapi.cast.CastSession
 import com.cyratix.jolive.baseapi.cast.CastState
-import com.cyratix.jolive.baseapi.cast.Completed
 import com.cyratix.jolive.baseapi.cast.DeviceInfo
-import com.cyratix.jolive.baseapi.cast.Disconnected
 import com.cyratix.jolive.baseapi.cast.Error
+import com.cyratix.jolive.baseapi.cast.ErrorCode2
 import com.cyratix.jolive.baseapi.cast.Idle
 import com.cyratix.jolive.baseapi.cast.Paused
 import com.cyratix.jolive.baseapi.cast.Playing
+import com.cyratix.jolive.baseapi.cast.Stopped
 import tv.athena.klog.api.LogFacade
 
 /**
@@ -55,7 +56,7 @@ class HpplayCastService : CastController, CastSession {
      * The SDK seeks in whole seconds, so milliseconds are truncated: 1500 ms seeks to 1 s.
      * playPosition keeps the requested milliseconds until the next position update overwrites it.
      */
-    override fun seekTo2(ms: Long) {
+    override fun seekTo(ms: Long) {
         playPosition = ms
         val temp = (ms / 1000).toInt()
         LelinkSourceSDK.getInstance().seekTo(temp)
@@ -66,16 +67,16 @@ class HpplayCastService : CastController, CastSession {
      * Returns -1 before the first position update after loadMedia, otherwise the last position in
      * milliseconds.
      */
-    override fun getRecentHHPlayTime(): Long {
+    override fun duration(): Long {
         LogFacade.info(tag, "getRecentHHPlayTime :$playPosition")
         return playPosition
     }
 
-    override fun volumeUp() {
+    fun volumeUp() {
         LelinkSourceSDK.getInstance().addVolume()
     }
 
-    override fun pause2() {
+    override fun pause() {
         LelinkSourceSDK.getInstance().pause()
     }
 
@@ -83,8 +84,18 @@ class HpplayCastService : CastController, CastSession {
         LelinkSourceSDK.getInstance().resume()
     }
 
-    override fun volumeDown() {
+    fun volumeDown() {
         LelinkSourceSDK.getInstance().subVolume()
+    }
+
+    override fun resume() {
+        LelinkSourceSDK.getInstance().resume()
+    }
+
+    /** Ends the session: stops playback and lets go of the device. */
+    override fun release() {
+        stop()
+        disconnect()
     }
 
     private var browseListener: IBrowseListener = object : IBrowseListener {
@@ -119,18 +130,18 @@ class HpplayCastService : CastController, CastSession {
         selectedDevice?.let {
             // Requires the stored serviceInfo to be a LelinkServiceInfo, or the cast throws. Does
             // nothing when no device is selected.
-            LelinkSourceSDK.getInstance().disConnect(it.serviceInfo as LelinkServiceInfo)
-            state.postValue(Disconnected("主动断开"))
+            LelinkSourceSDK.getInstance().disConnect(it.lelinkServiceInfo as LelinkServiceInfo)
+            state.postValue(Error("主动断开"))
             resetIdleStatus()
             selectedDevice = null;
         }
     }
 
-    override fun getCurrentDevice(): DeviceInfo? {
+    override fun currentDevice(): DeviceInfo? {
         return selectedDevice;
     }
 
-    override fun getSession(): CastSession? {
+    override fun currentSession(): CastSession? {
         // Without a selected device there is no session.
         return if (selectedDevice == null) null else this
     }
@@ -173,7 +184,7 @@ class HpplayCastService : CastController, CastSession {
     private fun applyBrowseResults(list: List<LelinkServiceInfo>) {
         var name: String = ""
         var ip: String = ""
-        var serviceInfo = selectedDevice?.serviceInfo
+        var serviceInfo = selectedDevice?.lelinkServiceInfo
         if (serviceInfo is LelinkServiceInfo) {
             name = serviceInfo.name
             ip = serviceInfo.ip
@@ -210,7 +221,7 @@ class HpplayCastService : CastController, CastSession {
         //设置媒体类型为网络视频
         info1.type = 102
         //设置绑定当前的service
-        info1.setLelinkServiceInfo(serviceInfo.serviceInfo as LelinkServiceInfo)
+        info1.setLelinkServiceInfo(serviceInfo.lelinkServiceInfo as LelinkServiceInfo)
         //调用SDK的播放方法
         LelinkSourceSDK.getInstance().startPlayMedia(info1)
 
@@ -246,7 +257,7 @@ class HpplayCastService : CastController, CastSession {
                else -> "不知名错误"
            }
 
-            state.postValue(Disconnected(disStr))
+            state.postValue(Error(disStr))
             resetIdleStatus()
         }
     }
@@ -276,7 +287,7 @@ class HpplayCastService : CastController, CastSession {
             // Completion reports the last duration from onPositionUpdate as the final position.
             playPosition = duration
             this@HpplayCastService.position.postValue(playPosition)
-            state.postValue(Completed)
+            state.postValue(Stopped)
 
         }
 
@@ -331,7 +342,7 @@ class HpplayCastService : CastController, CastSession {
                 211020 -> if (code == 211036) errorMsg = "镜像网络断开"
                 else -> {}
             }
-            state.postValue(Error(errorMsg, type))
+            state.postValue(ErrorCode2(errorMsg, type))
         }
 
         override fun onInfo(type: Int, extra: Int) {}
@@ -367,14 +378,18 @@ class HpplayCastService : CastController, CastSession {
     override val devices: MutableLiveData<List<DeviceInfo>> = MutableLiveData(emptyList())
 
     /** Live data for cast connection state. */
-    override val state: MutableLiveData<CastState> = MutableLiveData(Idle)
+    val state: MutableLiveData<CastState> = MutableLiveData(Idle)
 
-    override val position: MutableLiveData<Long> = MutableLiveData()
+    override fun state(): LiveData<CastState> = state
+
+    val position: MutableLiveData<Long> = MutableLiveData()
+
+    override fun position(): LiveData<Long> = position
 
 
     private fun resetIdleStatus() {
         // lifecycleScope: lifecycleScope is tied to an Activity. This scope is canceled when the activity is destroyed.
-        (AppInjector.instance.activity as LifecycleOwner).lifecycleScope.launchWhenResumed {
+        (AppInjector.activity as LifecycleOwner).lifecycleScope.launchWhenResumed {
             state.value = Idle
         }
     }

@@ -32,10 +32,10 @@ object HpplayPlayerFactory : CastProvider{
      * Binds with the application context. Setup after binding happens in BindCallback.
      */
     fun initSdk(){
-        LelinkSourceSDK.getInstance().bindSdk(AppInjector.instance.application, appId, appSecret,BindCallback)
+        LelinkSourceSDK.getInstance().bindSdk(AppInjector.application, appId, appSecret,BindCallback)
     }
 
-    override fun getController(): CastController {
+    override fun controller(): CastController {
         // Creates the controller on first call and returns the same instance afterwards.
         return serviceController ?: HpplayCastService().apply { serviceController = this}
     }
