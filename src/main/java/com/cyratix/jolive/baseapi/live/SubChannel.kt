@@ -20,5 +20,5 @@ data class SubChannel(
     /**
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore children.
      */
-    var children: List<SubChannel>? = null
+    var children: MutableList<SubChannel>? = null
 }

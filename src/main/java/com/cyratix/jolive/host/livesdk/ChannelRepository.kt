@@ -43,7 +43,7 @@ import tv.athena.klog.api.LogFacade
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 
-internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
+class ChannelRepository(val channelSid: Long, var myUid: Long) :
     YYHandler(Looper.getMainLooper()) {
 
     private companion object {
@@ -126,24 +126,24 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
      */
     @YYHandler.MessageHandler(message = 20040)
     fun onUserChatControlRes(res: UserPrivilegeRes?) {
-        LogFacade.info(TAG, "onUserChatControlRes: ${res?.subSid17}, ${res?.openVideo}")
+        LogFacade.info(TAG, "onUserChatControlRes: ${res?.subChannelId}, ${res?.canVideo}")
         res?.run {
             if (rootSid != channelSid) return
-            if (subSid17 != myUid) return
+            if (subChannelId != myUid) return
             userChatControl = this
-            LogFacade.info(TAG, "on query my chat control, disable visitors: ${openVideo}")
+            LogFacade.info(TAG, "on query my chat control, disable visitors: ${canVideo}")
         }
     }
 
     @YYHandler.MessageHandler(message = 20042)
     fun onSetChannelText(res: SessionQuotaRes?) {
         res?.run {
-            if (subSid7 != myUid) return
+            if (subChannelId != myUid) return
             val disable = quota == 0x03
             LogFacade.info(TAG, "update my chat control, disable visitors: ${disable}")
             // Only an already received 20040 result is updated; if none has arrived yet, this
             // change is lost. A quota of 0x03 turns visitor chat off.
-            userChatControl?.openVideo = disable
+            userChatControl?.canVideo = disable
         }
     }
 
@@ -152,11 +152,11 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
      */
     @YYHandler.MessageHandler(message = 20039)
     fun onChangeSubChannel(res: FolderChangeRes?) {
-        LogFacade.info(TAG, "onChangeSubChannel, subSid: ${res?.subSid4}, result, ${res?.result}")
+        LogFacade.info(TAG, "onChangeSubChannel, subSid: ${res?.subChannelId}, result, ${res?.result}")
         subChannelContinuation?.let {
             val errorCode = when(res?.result){
                 200 -> {
-                    myUid = res.subSid4
+                    myUid = res.subChannelId
                     ChangeSubChannelResultFailureNotConnected
                 }
                 405-> ChangeSubChannelResultSuccess
@@ -171,7 +171,7 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
             subChannelContinuation = null
             if(errorCode is ChangeSubChannelResultFailureNotConnected){
                 res?.let {
-                    sender.sendRequest(ProtoRequests.UpdateSubChannelsReq(res.rootSid, longArrayOf(res.subSid4), true))
+                    sender.sendRequest(ProtoRequests.UpdateSubChannelsReq(res.rootSid, longArrayOf(res.subChannelId), true))
                 }
                 //重置请求
                 userChatControl = null
@@ -198,7 +198,7 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
             // caller with null.
             userInfoContinuations[it.sessionKey]?.let { continuation ->
                 continuation.resume(it.nodes?.map { rawUserInfo ->
-                    ChannelUserMapper.toChannelUserInfo(rawUserInfo, channelSid, myUid).also { info ->
+                    rawUserInfo.toChannelUserBaseInfo(channelSid, myUid).also { info ->
                         if (info.uid == roomUid()) {
                             updateMyRole(info.yyRole)
                         }
@@ -216,18 +216,18 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
         res?.run {
             LogFacade.info(
                 TAG,
-                "onUpdateChannelMemeber topSid=$topSid subSid=$subSid admin=$operatorSid uid=$uid op=$op roler$role"
+                "onUpdateChannelMemeber topSid=$rootChannelId subSid=$subSid admin=$timestamp uid=$uid op=$count roler$flag"
             )
             //更新自己的角色
             if (uid == roomUid()) {
-                updateMyRole(ChannelUserMapper.toChannelUserYYRole(role))
+                updateMyRole(toChannelUserYYRole(flag))
             }
             userRoleChangedListener?.invoke(
                 UserRoleChangedEvent(
-                    operatorUid = operatorSid,
-                    targetUid = uid,
-                    op = op,
-                    role = ChannelUserMapper.toChannelUserYYRole(role)
+                    operateUid = timestamp,
+                    uid = uid,
+                    operation = count,
+                    currentRole = toChannelUserYYRole(flag)
                 )
             )
         }
@@ -251,11 +251,11 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
             }
             LogFacade.info(
                 TAG,
-                "query channel tree page result, page: $page, size: ${result.subChannels.size}, isLastPage: ${result.isEnabled}"
+                "query channel tree page result, page: $page, size: ${result.getSubChannels().size}, isLastPage: ${result.isEnabled()}"
             )
             // Keyed by subSid, so a channel repeated on a later page replaces the earlier copy.
-            result.subChannels.forEach { channelMap[it.subSid] = it }
-            if (result.isEnabled) {
+            result.getSubChannels().forEach { channelMap[it.subSid] = it }
+            if (result.isEnabled()) {
                 break
             }
             page++
@@ -277,7 +277,7 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
                 } else {
                     parent.children!!.add(it)
                 }
-            } else if (AppInjector.instance.channelConfig.isDebug() && it.subSid != channelSid) {
+            } else if (AppInjector.channelConfig.isDebug() && it.subSid != channelSid) {
                 throw RuntimeException("subChannel parent not found, subSid: ${it.subSid}, parent: ${it.parentSid}")
             }
         }
@@ -321,8 +321,8 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
 
     fun sendChatText(text: String): SendChannelChatResult {
         //观众禁止聊天需求客户端侧实现
-        val disableVisitorChat = userChatControl?.openVideo ?: false
-        if (disableVisitorChat && ChannelRoleUtil.isNormalUser(myRole)) {
+        val disableVisitorChat = userChatControl?.canVideo ?: false
+        if (disableVisitorChat && isMemberRole(myRole)) {
             return SendChannelChatResultFailure(
                 mContext.getString(R.string.host_live_chat_forbid_normal_user)
             )
@@ -353,7 +353,7 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
         userRoleChangedListener = listener
     }
 
-    private val mContext get() = AppInjector.instance.application
+    private val mContext get() = AppInjector.application
 
     private fun updateMyRole(role: ChannelUserYYRole) {
         myRole = role
@@ -361,7 +361,7 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
     }
 
     private fun roomUid(): Long {
-        return AppInjector.instance.roomInfo.uid
+        return AppInjector.roomInfo.duration
     }
 
     private val sender get() = IProtoMgr.instance().session
@@ -374,7 +374,7 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
 
     private fun TagInfo.readLongValue(key: Int): Long {
         // The tag bytes are parsed as decimal text; a missing tag or non-numeric text yields 0.
-        return runCatching { String(getBytes2(key)).toLong() }.getOrDefault(0)
+        return runCatching { String(getAttr(key)).toLong() }.getOrDefault(0)
     }
 
     private fun TagInfo.readSid(): Long {
@@ -386,7 +386,7 @@ internal class ChannelRepository(val channelSid: Long, var myUid: Long) :
     }
 
     private fun TagInfo.readChannelName(): String {
-        return runCatching { String(getBytes2(256)) }.getOrDefault("")
+        return runCatching { String(getAttr(256)) }.getOrDefault("")
     }
 
     private fun TagInfo.readFlags(): Long {

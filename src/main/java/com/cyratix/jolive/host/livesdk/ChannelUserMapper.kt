@@ -2,53 +2,51 @@ package com.cyratix.jolive.host.livesdk
 
 import com.cyratix.jolive.baseapi.live.ChannelUserBasicInfo
 import com.cyratix.jolive.baseapi.live.ChannelUserYYRole
-import com.bratevik.protocol.LoginEvent
-import com.bratevik.protocol.blo
+import com.bratevik.protocol.ProtoMessages
 
 /**
  * Role stays UNKNOWN; use toChannelUserBaseInfo when the channel ids are known.
  */
-fun LoginEvent.bke.toChannelUserBaseInfoWithoutRole(): ChannelUserBasicInfo {
+fun ProtoMessages.MediaInfo.toChannelUserBaseInfoWithoutRole(): ChannelUserBasicInfo {
     // 100 is the nick key
-    val nick = String(getStrVal(100), Charsets.UTF_8)
+    val nick = String(getBytesAttr(100), Charsets.UTF_8)
     return ChannelUserBasicInfo(
-        uid = mts(),
-        nick = nick,
-        role = ChannelUserYYRole.UNKNOWN
+        uid = getUid(),
+        name = nick,
+        yyRole = ChannelUserYYRole.UNKNOWN
     )
 }
 
-fun LoginEvent.bke.toChannelUserBaseInfo(
+fun ProtoMessages.MediaInfo.toChannelUserBaseInfo(
     topSid: Long,
     subSid: Long
 ): ChannelUserBasicInfo {
-    val nick = String(getStrVal(100), Charsets.UTF_8)
-    val userConfig = getStrVal(106)
+    val nick = String(getBytesAttr(100), Charsets.UTF_8)
     var role: ChannelUserYYRole? = null
-    val blr = blo.blr()
-    blr.ksb(userConfig)
+    // attribute 106 holds the user's (channel sid, role) entries
+    val roles = parseUserList()
     // role in the sub channel first, then the one in the top channel
     var found = false
     // The first matching entry wins; a sub-channel match skips the top-channel pass even if it
     // maps to UNKNOWN.
-    for (roleInfo in blr.mRolers) {
-        if (roleInfo.mtw == subSid) {
-            role = toChannelUserYYRole(roleInfo.mtx)
+    for (roleInfo in roles) {
+        if (roleInfo.uid == subSid) {
+            role = toChannelUserYYRole(roleInfo.role)
             found = true
             break
         }
     }
     if (!found) {
-        for (roleInfo in blr.mRolers) {
-            if (roleInfo.mtw == topSid) {
-                role = toChannelUserYYRole(roleInfo.mtx)
+        for (roleInfo in roles) {
+            if (roleInfo.uid == topSid) {
+                role = toChannelUserYYRole(roleInfo.role)
                 break
             }
         }
     }
     // With no entry for either channel, the role falls back to UNKNOWN instead of null.
     role = role ?: ChannelUserYYRole.UNKNOWN
-    return ChannelUserBasicInfo(uid = mts(), nick = nick, role = role)
+    return ChannelUserBasicInfo(uid = getUid(), name = nick, yyRole = role)
 }
 
 /**

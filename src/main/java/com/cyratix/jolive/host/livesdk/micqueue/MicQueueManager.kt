@@ -33,26 +33,26 @@ class MicQueueManager(
     private fun protoManager() = protoManagerLazy.value
 
     // 麦位队列信息
-    private val micQueue = MutableLiveData<List<Long>>()
+    private val micQueue = MutableLiveData<List<Long>?>()
 
     // 上麦队列信息
     private val linkingMicUids = MutableLiveData<List<Long>>()
     private val micStatus: MutableLiveData<Boolean> = MutableLiveData(false)
     private val errorStatus: MutableLiveData<Boolean> = MutableLiveData(false)
 
-    override fun getLoadingState(): LiveData<Boolean> = micStatus
+    override val loading: LiveData<Boolean> get() = micStatus
 
-    override fun getErrorState(): LiveData<Boolean> = errorStatus
+    override val errorState: LiveData<Boolean> get() = errorStatus
 
     /**
      * 上麦人群
      */
-    override fun getViewerUids(): LiveData<List<Long>> = micQueue
+    override val viewerUids: LiveData<List<Long>?> get() = micQueue
 
     /**
      * 麦上主播
      */
-    override fun getOnlineUids(): LiveData<List<Long>> = linkingMicUids
+    override val onlineUids: LiveData<List<Long>> get() = linkingMicUids
 
     /**
      * Each field is applied only when the event carries it, so absent fields keep their last
@@ -81,7 +81,7 @@ class MicQueueManager(
     override suspend fun fetchViewerUids(): ChatOperationResult {
         LogFacade.info(TAG, "join mic queue")
         val repo = currentChannelRepository() ?: return ChatOperationFailure("not joined yet")
-        val result = protoManager().sendRequest(ProtoRequests.MicQueueRequest(repo.getChannelSid()) as SendRequest)
+        val result = protoManager().sendRequest(ProtoRequests.MicQueueRequest(repo.channelSid) as SendRequest)
         LogFacade.info(TAG, "join mic queue result: $result")
         // Only a send result of 0 counts as success; any other code becomes the failure message.
         return if (result == 0) ChatOperationSuccess else ChatOperationFailure("$result")
@@ -94,7 +94,7 @@ class MicQueueManager(
         LogFacade.info(TAG, "quit mic queue")
         val repo = currentChannelRepository() ?: return ChatOperationFailure("not joined yet")
         // action 1 leaves the queue
-        protoManager().sendRequest(ProtoRequests.MicQueueRequest(repo.getChannelSid()).apply { action = 1 } as SendRequest)
+        protoManager().sendRequest(ProtoRequests.MicQueueRequest(repo.channelSid).apply { action = 1 } as SendRequest)
         return ChatOperationSuccess
     }
 
