@@ -1,5 +1,6 @@
 package com.yy.gslbsdk;
 
+import android.content.Context;
 import java.net.InetAddress;
 
 /**
@@ -11,6 +12,14 @@ public class HttpDnsService {
     private static final HttpDnsService INSTANCE = new HttpDnsService();
 
     public static HttpDnsService getService() {
+        return INSTANCE;
+    }
+
+    /**
+     * Starts the service for an app (its HTTP DNS account, an executor and a device id, both
+     * optional, and its area); the system resolver that answers here needs none of them.
+     */
+    public static HttpDnsService getService(Context context, String appId, Object executor, String deviceId, String areaCode) {
         return INSTANCE;
     }
 

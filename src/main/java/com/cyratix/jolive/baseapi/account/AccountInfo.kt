@@ -14,4 +14,5 @@ interface AccountInfo {
     val phone: String
     val email: String
     val token: String
+    val appId: Long
 }

@@ -21,7 +21,7 @@ interface ServiceClient {
         serverName: String,
         funcName: String,
         parseMethod: () -> Res,
-    ): Res
+    ): Res?
 
     /**
      * Each ServiceGroupType names a group by its type and id pair.

@@ -48,12 +48,12 @@ class ServiceImp : ServiceClient {
     }
 
     private val uid: Long
-        get() = AppInjector.instance.channelState.appId
+        get() = AppInjector.channelState.appId
 
     private val appName: String = "JoLive"
 
     private val version: String
-        get() = AppInjector.instance.userInfo.appVersion
+        get() = AppInjector.userInfo.nickname
 
     private val ensureInit by lazy {
         val uid = uid
@@ -61,7 +61,7 @@ class ServiceImp : ServiceClient {
         val version = version
         val appId = uid.toString()
         HttpDnsService.getService(
-            AppInjector.instance.application,
+            AppInjector.application,
             APP_ID,
             null,
             null,
