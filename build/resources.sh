@@ -14,7 +14,7 @@ done
 # host packages whose code reads R from its own package
 pkgs+=(com.cyratix.jolive.host.livesdk com.cyratix.jolive.host.share com.cyratix.jolive.host.videosdk)
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml "${res[@]}" -A ../src/main/assets \
+aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
   $([ -d ../src/main/assets ] && echo -A ../src/main/assets) \
   ${extra:+--extra-packages "$extra"} -F $t/resources.ap_

@@ -15,4 +15,5 @@ interface AccountInfo {
     val email: String
     val token: String
     val serviceType: Int
+    val appId: Long
 }
