@@ -75,10 +75,10 @@ object AudienceKit:LiveEngine.EngineStateListener {
         synchronized(this) {
             Logger.info(TAG, "initConfig: $isService")
             if(isService) {
-                viewerConfigStrategy.loadDefault()
+                viewerConfigStrategy.onStart()
                 PlayerConfigManager.INSTANCE.getDefault()
             }else {
-                viewerConfigStrategy.loadFromService()
+                viewerConfigStrategy.onStop()
                 PlayerConfigManager.INSTANCE.getFromService()
             }
         }

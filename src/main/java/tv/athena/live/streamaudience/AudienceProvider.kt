@@ -33,7 +33,7 @@ object AudienceProvider {
         audienceMap.put(ylkLive,LiveAudience(ylkLive))
         streamLineRepoMap.put(ylkLive,StreamLineRepo(ylkLive))
         // The destroy listener removes both entries, so the maps do not keep destroyed lives.
-        ylkLive.addDestroyListener(LiveRemovedListener(ylkLive))
+        ylkLive.setDestroyListener(LiveRemovedListener(ylkLive))
         Logger.info(AUDIENCE_PROVIDER_TAG,"onYLKLiveCreate: add ylkLive:$ylkLive, audienceMap:$audienceMap,streamLineRepoMap:$streamLineRepoMap")
     }
 

@@ -81,7 +81,7 @@ object CdnSdkInitializer {
             it.initialize(
                 initParams.appContext,
                 initParams.appId.toString(),
-                initParams.sceneId,
+                initParams.sceneId.toLong(),
                 cdnParams.logLevel,
                 cdnParams.cacheDirectory,
                 cdnParams.looper,

@@ -3,12 +3,12 @@ package tv.athena.live.streamaudience;
 import java.util.List;
 
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos;
-import tv.athena.live.streamaudience.audience.streamline.StreamLineInfo;
-import tv.athena.live.streamaudience.audience.streamline.LineInfo;
+import tv.athena.live.streamaudience.model.StreamLineInfo;
+import tv.athena.live.streamaudience.audience.streamline.YLKLineInfo;
 import tv.athena.live.streamaudience.model.LiveInfo;
 import tv.athena.live.streamaudience.model.StreamInfo;
 import tv.athena.live.streamaudience.model.VideoGearInfo;
-import tv.athena.live.streamaudience.model.LiveEvents;
+import tv.athena.live.streamaudience.model.PlayerEvent;
 
 public interface ILivePlayer {
 
@@ -51,7 +51,7 @@ public interface ILivePlayer {
         void onStreamSelected(ILivePlayer player, LiveInfo liveInfo, StreamInfo streamInfo, StreamLineInfo msg);
 
         /** 收到清晰度信息 */
-        void onGearsUpdated(ILivePlayer player, LiveInfo liveInfo, int uri, int ssid, VideoGearInfo previousGear, List<LineInfo> lineInfoList);
+        void onGearsUpdated(ILivePlayer player, LiveInfo liveInfo, int uri, int ssid, VideoGearInfo previousGear, List<YLKLineInfo> lineInfoList);
 
         /** player库内部状态变更消息 */
         void onPlayerReset();
@@ -93,7 +93,7 @@ public interface ILivePlayer {
         void onTimeSync(long localTimestamp, int rumaTimestamp);
 
         /** 直播流信息更新 */
-        void onLiveInfoUpdate(ILivePlayer player, LiveInfo liveInfo, LiveEvents.LiveInfoChange signal);
+        void onLiveInfoUpdate(ILivePlayer player, LiveInfo liveInfo, PlayerEvent.VideoCodeRateChanged signal);
 
         /** Buffer信息更新 */
         void onBufferState(ILivePlayer player, LiveInfo liveInfo, PlayerInfos.BitRateInfo buffer);
@@ -102,9 +102,9 @@ public interface ILivePlayer {
         void onError(ILivePlayer player, LiveInfo liveInfo, PlayerInfos.FpsInfo error);
 
         /** 推流线路信息变化 */
-        void onLineChanged(ILivePlayer player, LiveInfo liveInfo, LiveEvents.LineChange info);
+        void onLineChanged(ILivePlayer player, LiveInfo liveInfo, PlayerEvent.LineChanged info);
 
-        void onStreamSwitch(ILivePlayer player, LiveInfo liveInfo, LiveEvents.StreamSwitch info);
+        void onStreamSwitch(ILivePlayer player, LiveInfo liveInfo, PlayerEvent.StreamSwitched info);
 
         void onPlayStart(ILivePlayer player, LiveInfo liveInfo, boolean success);
 
@@ -117,6 +117,23 @@ public interface ILivePlayer {
         void onStreamRetry(ILivePlayer player, LiveInfo liveInfo, StreamInfo streamInfo);
     }
 
+    boolean isActive();
 
+    void reset();
 
+    int addRateListener(StreamStateListener l);
+
+    int removeRateListener(StreamStateListener l);
+
+    int addStateListener(PlayerEventListener l);
+
+    int removeStateListener(PlayerEventListener l);
+
+    void addInfoListener(PlayerListener l);
+
+    void removeInfoListener(PlayerListener l);
+
+    void addMediaListener(StreamRetryListener l);
+
+    void removeMediaListener(StreamRetryListener l);
 }

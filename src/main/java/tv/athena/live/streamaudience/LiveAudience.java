@@ -27,10 +27,10 @@ import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos;
 import tv.athena.live.streamaudience.model.BuzInfo;
 import tv.athena.live.streamaudience.model.GroupInfo;
 import tv.athena.live.streamaudience.model.LiveInfo;
+import tv.athena.live.streamaudience.model.TransConfig;
 import tv.athena.live.streamaudience.model.StreamInfo;
 import tv.athena.live.streamaudience.model.BuzInfoKey;
 import tv.athena.live.streamaudience.model.StreamLineInfo;
-import tv.athena.live.streamaudience.model.FeatureInfo;
 import tv.athena.live.streambase.YLKLive;
 import tv.athena.live.streambase.SdkContext;
 import tv.athena.live.streambase.LiveEngine;
@@ -122,7 +122,7 @@ public class LiveAudience implements ChannelEventListener {
 
     private Set<LiveInfo> fastLiveInfos;
 
-    private Set<FeatureInfo> bizStreams;
+    private Set<TransConfig> bizStreams;
 
     /**
      * Replays the last stored stream snapshot through the sink with firstUpdate false. After a
@@ -478,7 +478,7 @@ public class LiveAudience implements ChannelEventListener {
             // given. updateByMixture replays these stored copies. The return value comes from
             // pureAudioManager and depends on the current mixing mode.
             @Override
-            public boolean switchMode(boolean firstUpdate,
+            public boolean trySwitchMode(boolean firstUpdate,
                                       List<LiveInfo> anchors,
                                       Set<LiveInfo> viewers,
                                       List<GroupInfo> groups) {
@@ -578,7 +578,7 @@ public class LiveAudience implements ChannelEventListener {
             // The map is always stored, but the first update sends no notification; onSuccess
             // delivers it instead. Each listener receives its own shallow copy.
             @Override
-            public void setSubscribeMap(boolean firstUpdate, final Map<Long, Map<Short, Long>> subscribeMap) {
+            public void onSubscribedStreamsChanged(boolean firstUpdate, final Map<Long, Map<Short, Long>> subscribeMap) {
                 subscribeSeqMap = subscribeMap;
                 if (firstUpdate) {
                     return;
@@ -591,7 +591,7 @@ public class LiveAudience implements ChannelEventListener {
             }
 
             @Override
-            public void setBuzInfos(final Map<BuzInfoKey, BuzInfo> buzInfos) {
+            public void onBuzInfosChanged(final Map<BuzInfoKey, BuzInfo> buzInfos) {
                 notifyHandlers(new HandlerAction() {
                     public void notifyHandler(LivePlayerListener listener) {
                         listener.onBuzInfoUpdate(buzInfos);
@@ -602,8 +602,8 @@ public class LiveAudience implements ChannelEventListener {
             // bizStreams is replaced and listeners are notified only when something was added or
             // removed. Entries reported only in the middle set leave the stored set unchanged.
             @Override
-            public void setFeatures(boolean firstUpdate, Set<FeatureInfo> featureList) {
-                Triple<Set<FeatureInfo>, Set<FeatureInfo>, Set<FeatureInfo>> rs = StreamSetUtil.diffSets(bizStreams, featureList);
+            public void onFeaturesChanged(boolean firstUpdate, Set<TransConfig> featureList) {
+                Triple<Set<TransConfig>, Set<TransConfig>, Set<TransConfig>> rs = StreamSetUtil.diffSets(bizStreams, featureList);
                 if (CollectionUtils.isEmpty(rs.first) && CollectionUtils.isEmpty(rs.third)) {
                     return;
                 }
@@ -673,7 +673,7 @@ public class LiveAudience implements ChannelEventListener {
         }
 
         streamsMonitor.open(needReqAvp, new StreamsMonitor.StreamCallback() {
-            public void onSuccess() {
+            public void onStreamsQueried() {
                 Logger.info("YLK", "onStreamsMonitorOpenSuccess");
                 needRetryRequest = false;
 
@@ -702,7 +702,7 @@ public class LiveAudience implements ChannelEventListener {
                 });
             }
 
-            public void onFailure(Service.LaunchFailure failure, String msg) {
+            public void onQueryFailed(Service.LaunchFailure failure, String msg) {
                 Logger.error(LOG_TAG, "onStreamsMonitorOpenFailed: " + failure + ",state:" + ylkLive.getState() + ",streamsMonitor:" + LiveAudience.this.streamsMonitor);
                 if (!ylkLive.getState().equals(YLKLive.State.Idle) && LiveAudience.this.streamsMonitor != null) {
                     if (failure.equals(Service.LaunchFailure.SvcUnReady))
@@ -710,7 +710,7 @@ public class LiveAudience implements ChannelEventListener {
                 }
             }
 
-            public void onAvInfo(StreamLineInfo info, Set<LiveInfo> liveInfos) {
+            public void onStreamLineQueried(StreamLineInfo info, Set<LiveInfo> liveInfos) {
                 Logger.infoFormat(LOG_TAG, "onQryStreamInfoCdnLine: lineInfo:%s", info);
                 cdnLineManager.onQueryStreamInfoCdnLine(info, liveInfos);
             }

@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import tv.athena.live.streambase.config.ConfigProvider;
 import tv.athena.live.streambase.log.Logger;
+import tv.athena.live.streambase.model.ClientConfig;
 import tv.athena.live.streambase.model.AppSceneInfo;
 import tv.athena.live.streambase.model.DeviceInfo;
 import tv.athena.live.streambase.model.MediaConfigs;
@@ -33,6 +34,7 @@ public class SdkContext {
     public static int tertiaryPort = DEFAULT_PORT + 5309;
     public static int quaternaryPort = DEFAULT_PORT + 5019;
     /** Svc types of the viewer stream service's line query (9701/7) and CDN play heartbeat (9701/9). */
+    private final ClientConfig clientConfig = new ClientConfig();
     public static int gearLineServiceType = DEFAULT_PORT + 11;
     public static int cdnHeartBeatServiceType = DEFAULT_PORT + 11;
 
@@ -169,6 +171,10 @@ public class SdkContext {
 
     public String getSessionId() {
         return sessionId;
+    }
+
+    public ClientConfig getClientConfig() {
+        return clientConfig;
     }
 
     public StreamConfig getDefaultConfig() {

@@ -51,7 +51,7 @@ class AnchorCdnUrlManager(private val audience: LiveAudience, private val ylkLiv
      * 线路持有类
      */
     private val streamLineRepo: StreamLineRepo?
-        get() = AudienceProvider.instance.getStreamLineRepo(ylkLive)
+        get() = AudienceProvider.getStreamLineRepo(ylkLive)
 
     /**
      * 监听LiveInfo变化回调
@@ -347,7 +347,7 @@ class AnchorCdnUrlManager(private val audience: LiveAudience, private val ylkLiv
      * 自动使用备用线路
      */
     private fun useBackupLines() {
-        val backUpLine = streamLineRepo?.getBackUpStreamLineInfo()
+        val backUpLine = streamLineRepo?.backUpStreamLineInfo
 
         val lineHasUrlList = backUpLine?.lineHasUrlList
         // 备用线路的streamKey和LiveInfo里面下发的流一致后，通知到业务SDK使用这个线路
@@ -451,7 +451,7 @@ class AnchorCdnUrlManager(private val audience: LiveAudience, private val ylkLiv
             }
         }
 
-        stageChangeManager.setStageListener(stageChangeListener)
+        stageChangeManager.stageListener = stageChangeListener
         // The request starts from the line currently in use.
         stageChangeManager.requestCdnURLAsStageChange(streamInfo, lineNum)
     }

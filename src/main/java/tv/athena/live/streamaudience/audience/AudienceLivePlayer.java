@@ -27,7 +27,7 @@ import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos;
 import tv.athena.live.streamaudience.audience.play.screenshot.ScreenShotCallback;
 import tv.athena.live.streamaudience.audience.streamline.PlayFailEvent;
 import tv.athena.live.streamaudience.audience.streamline.StreamLineRepo;
-import tv.athena.live.streamaudience.audience.streamline.LineInfo;
+import tv.athena.live.streamaudience.audience.streamline.YLKLineInfo;
 import tv.athena.live.streamaudience.model.AudioInfo;
 import tv.athena.live.streamaudience.model.LiveInfo;
 import tv.athena.live.streamaudience.model.StreamInfo;
@@ -454,7 +454,7 @@ public class AudienceLivePlayer extends AbsLivePlayer implements ILivePlayer, Pl
     }
 
     @Override
-    public void onUpdateStreamLineList( List<LineInfo> streamLineList) {
+    public void onUpdateStreamLineList( List<YLKLineInfo> streamLineList) {
         Logger.infoFormat(getTag(), "onUpdateStreamLineList: playerConfig:%s, streamLineList:%s", playerConfig, streamLineList);
         forEachStateListener(new CollectionUtil.ListenerAction<PlayerEventListener>() {
             @Override
@@ -979,7 +979,7 @@ public class AudienceLivePlayer extends AbsLivePlayer implements ILivePlayer, Pl
         return lineNum;
     }
 
-    public List<LineInfo> getStreamLineList() {
+    public List<YLKLineInfo> getStreamLineList() {
         if (streamLineRepo != null) {
             return streamLineRepo.getLineInfoList();
         }

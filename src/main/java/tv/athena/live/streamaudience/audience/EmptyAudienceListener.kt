@@ -5,23 +5,23 @@ import tv.athena.live.streamaudience.model.BuzInfo
 import tv.athena.live.streamaudience.model.BuzInfoKey
 import tv.athena.live.streamaudience.model.GroupInfo
 import tv.athena.live.streamaudience.model.LiveInfo
-import tv.athena.live.streamaudience.model.StreamGroup
+import tv.athena.live.streamaudience.model.TransConfig
 
 /**
  * Implements every LivePlayerListener callback as a no-op, so it can stand wherever a listener is
- * required but no live-info, group, stream or player events need handling. Being a final Kotlin
- * class, it cannot be subclassed to override just a few callbacks.
+ * required but no live-info, group, stream or player events need handling; a subclass overrides
+ * just the callbacks it needs.
  */
-class EmptyAudienceListener : LivePlayerListener {
-    override fun onLiveInfoAdded(liveInfos: Set<LiveInfo>) {
+open class EmptyAudienceListener : LivePlayerListener {
+    override fun onLiveInfoAdded(liveInfos: MutableSet<LiveInfo>) {
 
     }
 
-    override fun onLiveInfoChanged(liveInfos: Set<LiveInfo>, oldLiveInfos: Set<LiveInfo>) {
+    override fun onLiveInfoChanged(liveInfos: MutableSet<LiveInfo>, oldLiveInfos: MutableSet<LiveInfo>) {
 
     }
 
-    override fun onLiveInfoRemoved(liveInfos: Set<LiveInfo>) {
+    override fun onLiveInfoRemoved(liveInfos: MutableSet<LiveInfo>) {
 
     }
 
@@ -37,7 +37,7 @@ class EmptyAudienceListener : LivePlayerListener {
 
     }
 
-    override fun onStreamGroupUpdate(streamGroups: Set<StreamGroup>) {
+    override fun onStreamGroupUpdate(streamGroups: Set<TransConfig>) {
 
     }
 

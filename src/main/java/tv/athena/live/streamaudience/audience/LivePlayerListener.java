@@ -8,7 +8,7 @@ import tv.athena.live.streamaudience.model.BuzInfo;
 import tv.athena.live.streamaudience.model.BuzInfoKey;
 import tv.athena.live.streamaudience.model.GroupInfo;
 import tv.athena.live.streamaudience.model.LiveInfo;
-import tv.athena.live.streamaudience.model.StreamGroup;
+import tv.athena.live.streamaudience.model.TransConfig;
 
 /**
  * Callbacks for buz info, subscribe rates, live info, group info, stream groups and player
@@ -32,7 +32,7 @@ public interface LivePlayerListener {
 
     void onPlayerErrorMessage(PlayerInfos.FlvHttpStatusInfo httpStatusInfo);
 
-    void onStreamGroupUpdate(Set<StreamGroup> streamGroupSet);
+    void onStreamGroupUpdate(Set<TransConfig> streamGroupSet);
 
     void onPlayerVideoMessage(PlayerInfos.SwitchModeInfo switchModeInfo);
 

@@ -9,7 +9,7 @@ import com.bratevik.utils.CollectionUtils
 import tv.athena.live.streamaudience.ILivePlayer
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerMessage
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerMessageCenter
-import tv.athena.live.streamaudience.audience.play.playermessage.PlayerMessageObj
+import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos
 import tv.athena.live.streamaudience.model.LiveInfo
 import tv.athena.live.streamaudience.model.StreamInfo
 import tv.athena.live.streamaudience.utils.CollectionUtil
@@ -656,7 +656,7 @@ class MultiLivePlayer : AbsLivePlayer {
 
     override fun doReset() {
         Logger.info(TAG, "unSetupMessageHandle: $messageListener")
-        PlayerMessageCenter.unRegister(messageListener)
+        PlayerMessageCenter.INSTANCE.unRegister(messageListener)
     }
 
     override fun isActive(): Boolean {
@@ -687,7 +687,7 @@ class MultiLivePlayer : AbsLivePlayer {
                                 private fun notifyViewerStat(handler: ILivePlayer.StreamStateListener) {
                                     handler.onPlayerEvent(
                                         this@MultiLivePlayer,
-                                        message.obj as PlayerMessageObj.VideoViewerStatInfo
+                                        message.obj as PlayerInfos.VideoViewerStatInfo
                                     )
                                 }
                             })
@@ -700,7 +700,7 @@ class MultiLivePlayer : AbsLivePlayer {
                                 }
 
                                 private fun notifySeiData(handler: ILivePlayer.StreamStateListener) {
-                                    val seiData = message.obj as PlayerMessageObj.LiveStreamSeiData
+                                    val seiData = message.obj as PlayerInfos.LiveStreamSeiData
                                     val info: LiveInfo? = findLiveInfoByUid(seiData.uid)
                                     // info is null when the uid is not in liveInfoSet; the SEI
                                     // data is passed on anyway.
@@ -710,7 +710,7 @@ class MultiLivePlayer : AbsLivePlayer {
                         }
 
                         307 -> {
-                            val fpsInfo = message.obj as PlayerMessageObj.FpsInfo
+                            val fpsInfo = message.obj as PlayerInfos.FpsInfo
                             val liveInfo: LiveInfo? = findLiveInfoByUid(fpsInfo.uid)
                             if (null != liveInfo) {
                                 forEachInfoListener(object : CollectionUtil.Action {
@@ -725,7 +725,7 @@ class MultiLivePlayer : AbsLivePlayer {
                             }
                         }
                         308 -> {
-                            val bitRateInfo = message.obj as PlayerMessageObj.BitRateInfo
+                            val bitRateInfo = message.obj as PlayerInfos.BitRateInfo
                             val liveInfo: LiveInfo? = findLiveInfoByUid(bitRateInfo.uid)
                             if (null != liveInfo) {
                                 forEachInfoListener(object : CollectionUtil.Action {
@@ -745,7 +745,7 @@ class MultiLivePlayer : AbsLivePlayer {
                             // even when no matching LiveInfo exists. The same holds for 101 and
                             // 102.
                             playState = ILivePlayer.PlayState.Connecting
-                            val status = message.obj as PlayerMessageObj.VideoStreamStatus
+                            val status = message.obj as PlayerInfos.VideoStreamStatus
                             val liveInfo: LiveInfo? = findLiveInfoByUid(status.uid)
                             if (null != liveInfo) {
                                 forEachStateListener(object : CollectionUtil.Action {
@@ -767,7 +767,7 @@ class MultiLivePlayer : AbsLivePlayer {
                         // 视频正常播放
                         101 -> {
                             playState = ILivePlayer.PlayState.Playing
-                            val status = message.obj as PlayerMessageObj.VideoStreamStatus
+                            val status = message.obj as PlayerInfos.VideoStreamStatus
                             val liveInfo: LiveInfo? = findLiveInfoByUid(status.uid)
                             if (null != liveInfo) {
                                 forEachStateListener(object : CollectionUtil.Action {
@@ -796,7 +796,7 @@ class MultiLivePlayer : AbsLivePlayer {
                         // 视频播放结束
                         102 -> {
                             playState = ILivePlayer.PlayState.Stopped
-                            val status = message.obj as PlayerMessageObj.VideoStreamStatus
+                            val status = message.obj as PlayerInfos.VideoStreamStatus
                             val liveInfo: LiveInfo? = findLiveInfoByUid(status.uid)
                             if (null != liveInfo) {
                                 forEachStateListener(object : CollectionUtil.Action {
@@ -822,7 +822,7 @@ class MultiLivePlayer : AbsLivePlayer {
                             }
                         }
                         300 -> {
-                            val firstFrame = message.obj as PlayerMessageObj.FirstFrameSeeInfo
+                            val firstFrame = message.obj as PlayerInfos.FirstFrameSeeInfo
                             val liveInfo: LiveInfo? = findLiveInfoByUid(firstFrame.uid)
                             if (null != liveInfo) {
                                 forEachInfoListener(object : CollectionUtil.Action {
@@ -837,7 +837,7 @@ class MultiLivePlayer : AbsLivePlayer {
                             }
                         }
                         301 -> {
-                            val decoderInfo = message.obj as PlayerMessageObj.VideoDecoderInfo
+                            val decoderInfo = message.obj as PlayerInfos.VideoDecoderInfo
                             val liveInfo: LiveInfo? = findLiveInfoByUid(decoderInfo.uid)
                             if (null != liveInfo) {
                                 forEachInfoListener(object : CollectionUtil.Action {
@@ -853,7 +853,7 @@ class MultiLivePlayer : AbsLivePlayer {
                         }
                         302 -> {
                             val videoSizeInfo =
-                                message.obj as PlayerMessageObj.VideoSizeInfo
+                                message.obj as PlayerInfos.VideoSizeInfo
                             val liveInfo: LiveInfo? =
                                 findLiveInfoByUid(videoSizeInfo.uid)
                             if (null != liveInfo) {
@@ -877,7 +877,7 @@ class MultiLivePlayer : AbsLivePlayer {
             }
         }
         Logger.info(TAG, "setupMessageHandle: $messageListener")
-        PlayerMessageCenter.register(messageListener)
+        PlayerMessageCenter.INSTANCE.register(messageListener)
     }
 
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One playable stream of a live: its video (may be null for audio only), its audio and the kind
  * of stream it was built from (0 anchor side, 2 viewer side).
  */
-public class StreamInfo implements Serializable {
+public class StreamInfo implements Serializable, Cloneable {
     public final VideoInfo video;
     public final AudioInfo audio;
     public final int type;
@@ -17,6 +17,14 @@ public class StreamInfo implements Serializable {
         this.video = video;
         this.audio = audio;
         this.type = type;
+    }
+
+    /** Shallow copy: the video and audio are shared with the original. */
+    @Override
+    public StreamInfo clone() {
+        StreamInfo copy = new StreamInfo(video, audio, type);
+        copy.lineHasUrl = lineHasUrl;
+        return copy;
     }
 
     @Override

@@ -161,7 +161,7 @@ public class StreamsMonitor {
         List<SessionRequest.BroadcastGroup> subscriberGroupInfos = new ArrayList<>();
         SessionRequest.BroadcastGroup subscriberGroupInfo = new SessionRequest.BroadcastGroup();
         subscriberGroupInfo.type = 2L;
-        subscriberGroupInfo.groupId = SafeParser.parseLongSafely(ylkLive.getChannel().sid);
+        subscriberGroupInfo.groupId = SafeParser.parseLongSafely(ylkLive.getChannel().channelId);
         SdkContext.getInstance();
         subscriberGroupInfo.appIds = new int[]{10588};
         subscriberGroupInfos.add(subscriberGroupInfo);
@@ -250,7 +250,7 @@ public class StreamsMonitor {
                                 // and onStreamsQueried are all skipped.
                                 if (!switchMode) {
                                     if (streamLineRepo != null) {
-                                        streamLineRepo.onQueryStreamLineInfo(streamLineInfo); // route info
+                                        streamLineRepo.setLineHasUrlFromOpQuery(streamLineInfo); // route info
                                     }
                                     notifyStreamsUpdated(true, version, anchorLiveInfo, viewerUids, groupInfoList);
                                     callback.onStreamsQueried();
@@ -308,7 +308,7 @@ public class StreamsMonitor {
     }
 
     private void sendOpQueryStreamRequest(final QueryStreamInfoOperation operation, final StreamCallback callback, RetryStrategy retryStrategy) {
-        service.launch(operation, new ProtoLaunchCallback<StreamProtos.QueryStreamInfoResp>() {
+        service.launchWithRetry(operation, new ProtoLaunchCallback<StreamProtos.QueryStreamInfoResp>() {
             @Override
             public  Class<StreamProtos.QueryStreamInfoResp> getResultClass()  {
                 return StreamProtos.QueryStreamInfoResp.class;
@@ -436,7 +436,7 @@ public class StreamsMonitor {
                     }
                 });
 
-                Service.getInstance().launch(updateStreamInfoOperation, new ProtoLaunchCallback<StreamProtos.UpdateStreamInfoResp>() {
+                Service.getInstance().launchWithRetry(updateStreamInfoOperation, new ProtoLaunchCallback<StreamProtos.UpdateStreamInfoResp>() {
                     @Override
                     public  Class<StreamProtos.UpdateStreamInfoResp> getResultClass() {
                         return StreamProtos.UpdateStreamInfoResp.class;
@@ -455,7 +455,7 @@ public class StreamsMonitor {
 
                 // route info
                 if (streamLineRepo != null) {
-                    streamLineRepo.onBroadcastStreamLineInfo(streamLineInfo);
+                    streamLineRepo.setLineFromAvpInfoResMulti(streamLineInfo);
                 }
             }
         });
@@ -467,21 +467,21 @@ public class StreamsMonitor {
             public void onBroadcast(StreamLineInfo streamLineInfo) {
                 // route info
                 if (streamLineRepo != null) {
-                    streamLineRepo.onChannelStreamLineInfo(streamLineInfo);
+                    streamLineRepo.updateBackUpStreamLineInfo(streamLineInfo);
                 }
             }
         });
 
         // Both services are unregistered together by the single cleanup entry pushed below.
-        service.register(streamsBC);
-        service.register(chanBC);
+        service.registerBroadcast(streamsBC);
+        service.registerBroadcast(chanBC);
 
         cleanupStack.push("unregister streamsBC", new Runnable() {
             @Override
             public void run() {
                 Logger.info(TAG, "unregister streamsBC hash:" + hashCode());
-                service.unregister(streamsBC);
-                service.unregister(chanBC);
+                service.unregisterBroadcast(streamsBC);
+                service.unregisterBroadcast(chanBC);
             }
         });
     }

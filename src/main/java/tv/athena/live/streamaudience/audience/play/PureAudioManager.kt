@@ -115,6 +115,6 @@ class PureAudioManager {
             this.channel
         )
         playerMessage.sync = false
-        PlayerMessageCenter.post(playerMessage)
+        PlayerMessageCenter.INSTANCE.post(playerMessage)
     }
 }

@@ -21,7 +21,7 @@ public class SeiInfoCallback implements MediaExtraInfoCallback {
     private static final String TAG = "ThunderSeiInfoCallback";
 
     @Override
-    public void onSubSeiChanged(int subSei) {
+    public void onSendMediaExtraInfoFailedStatus(int subSei) {
 
     }
 
@@ -50,12 +50,12 @@ public class SeiInfoCallback implements MediaExtraInfoCallback {
     }
 
     @Override
-    public void onRecvLabeledValues(String uid, ArrayList<ThunderEventHandler2.LabeledValue> payload) {
+    public void onRecvMixAudioInfo(String uid, ArrayList<ThunderEventHandler2.LabeledValue> payload) {
 
     }
 
     @Override
-    public void onRecvStreamConfigs(String channelName, ArrayList<ThunderEventHandler2.StreamConfig> streamConfig) {
+    public void onRecvMixVideoInfo(String channelName, ArrayList<ThunderEventHandler2.StreamConfig> streamConfig) {
 
     }
 }

@@ -1,11 +1,11 @@
 package tv.athena.live.streamaudience.audience.play
 
-import tv.athena.live.streamaudience.audience.play.playermessage.AudioStatusConstants
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerMessage
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerMessageCenter
+import tv.athena.live.streamaudience.audience.play.playermessage.PlayerMessageCodes
 import tv.athena.live.streamaudience.audience.play.thunder.ThunderAudioTracker
-import tv.athena.live.streambase.Env
+import tv.athena.live.streambase.SdkContext
 import tv.athena.live.streambase.log.Logger
 import tv.athena.live.streambase.thunder.ThunderEventListener
 import tv.athena.live.streambase.thunder.ThunderManager
@@ -58,14 +58,14 @@ class ThunderPlayerNotify : ThunderEventListener() {
         // State 1 maps to LEVEL_ONE and 0 to LEVEL_THREE. Any other state yields 0 and posts
         // nothing. The message carries the local user's uid, with the remote uid in the array.
         val lvl1: Int = when (state) {
-            1 -> AudioStatusConstants.LevelFlags.LEVEL_ONE
-            0 -> AudioStatusConstants.LevelFlags.LEVEL_THREE
+            1 -> PlayerMessageCodes.LevelFlags.LEVEL_ONE
+            0 -> PlayerMessageCodes.LevelFlags.LEVEL_THREE
             else -> 0
         }
         if (lvl1 > 0) {
             postMessage(
                 406, PlayerInfos.LiveAudioStreamStatusInfo(
-                    Env.instance().userInfo.uid,
+                    SdkContext.getInstance().environment.uid.toInt(),
                     lvl1,
                     arrayOf(uid)
                 )
@@ -86,8 +86,8 @@ class ThunderPlayerNotify : ThunderEventListener() {
         this.postMessage(if (muted) 102 else 100, PlayerInfos.VideoStreamStatus(uid))
     }
 
-    override fun onRemoteAudioStopped(uid: String?, muted: Boolean) {
-        super.onRemoteAudioStopped(uid, muted)
+    override fun onRemoteAudioMuted(uid: String?, muted: Boolean) {
+        super.onRemoteAudioMuted(uid, muted)
         // A null uid only gets logged.
         if (uid != null) {
             if (muted) {
@@ -139,7 +139,7 @@ class ThunderPlayerNotify : ThunderEventListener() {
             }
         }
         if (rate >= 0) {
-            postMessage(400, PlayerInfos.VideoLinkInfo(Env.instance().userInfo.uid, rate))
+            postMessage(400, PlayerInfos.VideoLinkInfo(SdkContext.getInstance().environment.uid.toInt(), rate))
         }
         if (httpError >= 0) {
             postMessage(
@@ -160,9 +160,9 @@ class ThunderPlayerNotify : ThunderEventListener() {
         postMessage(302, PlayerInfos.VideoSizeInfo(uid, width, height))
     }
 
-    override fun onLeaveRoom(result: ThunderEventHandler2.RoomStats?) {
-        super.onLeaveRoom(result)
-        Logger.info(this.tag, "onLeaveRoom: $result")
+    override fun onLeaveRoom() {
+        super.onLeaveRoom()
+        Logger.info(this.tag, "onLeaveRoom")
         // Clears per-room state so stopped or volume uids do not carry into the next room.
         this.audioTracker.reset()
         this.audioStoppedSet.clear()
@@ -192,7 +192,7 @@ class ThunderPlayerNotify : ThunderEventListener() {
      */
     private fun postMessage(code: Int, info: Any?) {
         val manager = ThunderManager.getInstance()
-        PlayerMessageCenter.post(PlayerMessage.obtain(code, info, manager.channelInfo))
+        PlayerMessageCenter.INSTANCE.post(PlayerMessage.obtain(code, info, manager.channelInfo))
     }
 
     private fun handleViewType(type: ViewType) {

@@ -69,11 +69,11 @@ class StreamLineRepo(
      * 优先级 avp > 业务 > 备
      * yyp单线路单档位的信令中, 多个streamKey是重复的, 要去重
      */
-    private var lineInfoList: List<LineInfo>? = null
+    private var lineInfoList: List<YLKLineInfo>? = null
 
-    private var mixLineInfoList: List<LineInfo>? = null
+    private var mixLineInfoList: List<YLKLineInfo>? = null
 
-    private var singleLineInfoList: List<LineInfo>? = null
+    private var singleLineInfoList: List<YLKLineInfo>? = null
 
 
     /**
@@ -221,7 +221,7 @@ class StreamLineRepo(
         this.backupListener = listener
     }
 
-    fun getLineInfoListValue(): List<LineInfo>? {
+    fun getLineInfoListValue(): List<YLKLineInfo>? {
         return lineInfoList
     }
 
@@ -260,11 +260,11 @@ class StreamLineRepo(
             Logger.info(TAG, "onLiveInfoChange: empty liveInfoSet")
             return
         }
-        // The mix path builds one LineInfo per printSort from the per-stream line info. The single
+        // The mix path builds one YLKLineInfo per printSort from the per-stream line info. The single
         // path builds one fixed line per live info that has video.
         val mixInfo = liveInfoSet.mixInfo.isMix
 
-        val lineInfoList: List<LineInfo>
+        val lineInfoList: List<YLKLineInfo>
 
         if (mixInfo) {
 
@@ -320,12 +320,12 @@ class StreamLineRepo(
             }
 
             /**
-             * LineInfo A  Info(videoGearInfo), quality B
+             * YLKLineInfo A  Info(videoGearInfo), quality B
              * ...
-             * LineInfo X  Info(videoGearInfo), quality B
+             * YLKLineInfo X  Info(videoGearInfo), quality B
              *
              **/
-            val lineMap = mutableMapOf<Int, LineInfo>()
+            val lineMap = mutableMapOf<Int, YLKLineInfo>()
 
             for (i in streamLineInfoList.indices) {
                 val streamLineInfo = streamLineInfoList[i]
@@ -340,8 +340,8 @@ class StreamLineRepo(
                         if (lineInfo == null) {
                             val quality = mutableListOf<VideoGearInfo>()
 
-                            lineInfo = LineInfo(
-                                YlkLine(
+                            lineInfo = YLKLineInfo(
+                                YLKLine(
                                     line.printSort,
                                     line.lineNo,
                                     line.printName,
@@ -362,7 +362,7 @@ class StreamLineRepo(
                 }
             }
 
-            val lineInfoMixList = mutableListOf<LineInfo>()
+            val lineInfoMixList = mutableListOf<YLKLineInfo>()
             lineMap.values.forEach { lineInfo ->
                 lineInfoMixList.add(lineInfo)
             }
@@ -372,14 +372,14 @@ class StreamLineRepo(
 
         } else {
 
-            val lineInfoMixList = mutableListOf<LineInfo>()
+            val lineInfoMixList = mutableListOf<YLKLineInfo>()
 
             liveInfoSet.forEach { liveInfo ->
 
                 if (liveInfo.hasVideo()) {
                     // Single-line signalling has no line list, so a fixed line with printSort 1
                     // and lineNo 0 is used.
-                    val lineInfo = LineInfo(YlkLine(1, 0, "线路0", liveInfo.source), liveInfo.videoQuality)
+                    val lineInfo = YLKLineInfo(YLKLine(1, 0, "线路0", liveInfo.source), liveInfo.videoQuality)
                     lineInfoMixList.add(lineInfo)
                 }
             }
@@ -394,7 +394,7 @@ class StreamLineRepo(
         // 排序
         lineInfoList.forEach { lineInfo ->
             lineInfo.qualityList?.let {
-                // Sorts in place, descending by gear, so the lists held inside each LineInfo are
+                // Sorts in place, descending by gear, so the lists held inside each YLKLineInfo are
                 // reordered too.
                 if (it.size > 1) {
                     (it as MutableList<VideoGearInfo>).sortWith(GearComparator())
@@ -471,18 +471,18 @@ class StreamLineRepo(
             QueryGearLineOperation(userId, channelInfo, lineRequest, queryGearInfo, multiCallback)
 
         if (userSetGear) {
-            ServerReportUtil.setUserSelectStreamLine(true)
+            ServerReportUtil.updateUserSelectStreamLine(true)
         } else {
-            ServerReportUtil.setUserSelectStreamLine(false)
+            ServerReportUtil.updateUserSelectStreamLine(false)
         }
         launchGearLineOperation(queryGearLineOp, retryStrategy, multiCallback)
     }
 
     private fun createRetryStrategy(isVideo: Boolean): CountedRetryStrategy {
-        val cdnConfig = SystemConfigManager.getCdnConfig()
-        val retryTimes = if (isVideo) cdnConfig.videoRetryTimes else cdnConfig.audioRetryTimes
-        val randomRange = if (isVideo) cdnConfig.videoRandomRange else cdnConfig.audioRandomRange
-        val retryIntervalMs = (if (isVideo) cdnConfig.videoIntervalSec else cdnConfig.audioIntervalSec) * 1000L
+        val cdnConfig = SystemConfigManager.INSTANCE.getCdnConfig()
+        val retryTimes = if (isVideo) cdnConfig.queryTimes else cdnConfig.audioQueryTimes
+        val randomRange = if (isVideo) cdnConfig.queryTimeOutRandomMs else cdnConfig.audioQueryTimeOutRandomMs
+        val retryIntervalMs = (if (isVideo) cdnConfig.queryTimeOut else cdnConfig.audioQueryTimeOut) * 1000L
         // nextInt requires randomRange to be greater than 0. Example: 3 s interval and range 500
         // give 3000 to 3499 ms, with the jitter chosen once per strategy.
         val interval = retryIntervalMs + (Random(System.currentTimeMillis()).nextInt(randomRange))
@@ -623,7 +623,7 @@ class StreamLineRepo(
             "distributionWeight [randomVal : $randomVal], totalRandom : $totalRandomWeight"
         )
         cdnMap.entries.forEach {
-            if (randomVal in it.key) {
+            if (randomVal in it.key.first.toDouble()..it.key.last.toDouble()) {
                 val targetLine = StreamLineInfo()
                 val lineStage = it.value.stage
                 val playingStageName = playingStage?.playingStage?.stage
@@ -680,9 +680,9 @@ class StreamLineRepo(
         retryStrategy: RetryStrategy,
         multiCallback: QueryGearLineOperation.GearLineCallback
     ) {
-        service.launch(
+        service.launchWithRetry(
             queryGearLineOp,
-            object : ProtoLaunchCallback<StreamProtos.QueryCdnUrlResponse>() {
+            object : ProtoLaunchCallback<StreamProtos.QueryGearLineInfoResponse>() {
                 // Every launch failure, timeout or not, reports CODE_USE_BACKUP with a null line,
                 // telling the caller to try the backup line.
                 override fun onLaunchFailure(launchFailure: Service.LaunchFailure, message: String) {
@@ -699,8 +699,8 @@ class StreamLineRepo(
                     }
                 }
 
-                override fun getResultClass(): Class<StreamProtos.QueryCdnUrlResponse> {
-                    return StreamProtos.QueryCdnUrlResponse::class.java
+                override fun getResultClass(): Class<StreamProtos.QueryGearLineInfoResponse> {
+                    return StreamProtos.QueryGearLineInfoResponse::class.java
                 }
             },
             retryStrategy
@@ -719,7 +719,7 @@ class StreamLineRepo(
         /**
          * 每次更新线路后回调，这里不一定非要等到切换线路之后，也有可能是线路关键信息更新(比如cdn url)
          */
-        fun onLineListUpdate(lineInfoList: List<LineInfo>?)
+        fun onLineListUpdate(lineInfoList: List<YLKLineInfo>?)
     }
 
     interface BackupLineListener {
@@ -731,7 +731,7 @@ class StreamLineRepo(
          */
         fun onLineSwitchNeeded(
             playingStage: StageLine?,
-            streamInfo: StreamInfo
+            streamInfo: StreamInfo?
         )
     }
 

@@ -9,7 +9,7 @@ import tv.athena.live.streamaudience.model.VideoGearInfo
  */
 data class YLKLineInfo (
         val line: YLKLine,
-        val qualityList: List<VideoGearInfo>?
+        val qualityList: MutableList<VideoGearInfo>?
 ) {
         /**
          * A null qualityList prints as "null", while an empty list prints as "[]".

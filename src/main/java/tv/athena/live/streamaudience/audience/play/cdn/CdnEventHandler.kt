@@ -99,7 +99,7 @@ open class CdnEventHandler : EventCallback() {
         }
 
         val message = PlayerMessage.obtain(404, volumeInfo, streamModel)
-        PlayerMessageCenter.post(message)
+        PlayerMessageCenter.INSTANCE.post(message)
     }
 
     override fun onLiveStreamSei(player: PlayerHandle?, dataList: MutableList<ByteArray>?) {
@@ -109,7 +109,7 @@ open class CdnEventHandler : EventCallback() {
         }
 
         val message = PlayerMessage.obtain(201, seiData, streamModel)
-        PlayerMessageCenter.post(message)
+        PlayerMessageCenter.INSTANCE.post(message)
     }
 
     override fun onBlitzMixVideo(player: PlayerHandle?, list: ArrayList<ProxyBlitzMixVideoInfo>?) {
@@ -151,8 +151,8 @@ open class CdnEventHandler : EventCallback() {
         val message1 = PlayerMessage.obtain(402, httpInfo, streamModel)
 
         // The link message is always posted before the HTTP status message.
-        PlayerMessageCenter.post(message0)
-        PlayerMessageCenter.post(message1)
+        PlayerMessageCenter.INSTANCE.post(message0)
+        PlayerMessageCenter.INSTANCE.post(message1)
     }
 
     override fun onVideoPlay(player: PlayerHandle?, p1: Int, p2: Int, p3: Int) {
@@ -163,8 +163,8 @@ open class CdnEventHandler : EventCallback() {
 
         // The first-frame message goes out ahead of the stream status message, the reverse of the
         // order in which they are built.
-        PlayerMessageCenter.post(message2)
-        PlayerMessageCenter.post(message1)
+        PlayerMessageCenter.INSTANCE.post(message2)
+        PlayerMessageCenter.INSTANCE.post(message1)
     }
 
     override fun onVideoSizeChanged(player: PlayerHandle?, p1: Int, p2: Int) {
@@ -173,13 +173,13 @@ open class CdnEventHandler : EventCallback() {
 
         val message = PlayerMessage.obtain(302, PlayerInfos.VideoSizeInfo("0", p1, p2),streamModel)
 
-        PlayerMessageCenter.post(message)
+        PlayerMessageCenter.INSTANCE.post(message)
     }
 
     override fun onVideoPlayDelay(player: PlayerHandle?, p1: Int) {
         super.onVideoPlayDelay(player, p1)
         val message = PlayerMessage.obtain(303, PlayerInfos.VideoPlayDelayInfo(p1),streamModel)
-        PlayerMessageCenter.post(message)
+        PlayerMessageCenter.INSTANCE.post(message)
     }
 
     override fun onPlayDecodeType(player: PlayerHandle?, p1: Int) {
@@ -214,7 +214,7 @@ open class CdnEventHandler : EventCallback() {
             }
         }
         val message = PlayerMessage.obtain(301, PlayerInfos.VideoDecoderInfo("0", userMode = useMode, decodeType = codec),streamModel)
-        PlayerMessageCenter.post(message)
+        PlayerMessageCenter.INSTANCE.post(message)
     }
 
     override fun onPlayTime(player: PlayerHandle?, p1: Int) {
@@ -222,14 +222,14 @@ open class CdnEventHandler : EventCallback() {
 
         // Integer division: 2500 becomes 2, and anything under 1000 becomes 0.
         val message = PlayerMessage.obtain(308, PlayerInfos.BitRateInfo("0", p1/1000),streamModel)
-        PlayerMessageCenter.post(message)
+        PlayerMessageCenter.INSTANCE.post(message)
     }
 
     override fun onFps(player: PlayerHandle?, p1: Int) {
         super.onFps(player, p1)
 
         val message = PlayerMessage.obtain(307, PlayerInfos.FpsInfo("0", p1),streamModel)
-        PlayerMessageCenter.post(message)
+        PlayerMessageCenter.INSTANCE.post(message)
     }
 
     override fun onVideoPlayState(player: PlayerHandle?, p1: Boolean) {
@@ -237,6 +237,6 @@ open class CdnEventHandler : EventCallback() {
 
         // true posts the same type as onVideoPlay's stream status message, and false posts 102.
         val type = if (p1) 101 else 102
-        PlayerMessageCenter.post(PlayerMessage.obtain(type, PlayerInfos.VideoStreamStatus("0"),streamModel))
+        PlayerMessageCenter.INSTANCE.post(PlayerMessage.obtain(type, PlayerInfos.VideoStreamStatus("0"),streamModel))
     }
 }

@@ -905,7 +905,7 @@ internal class CdnMediaPlayerImpl(
     }
 
     private fun postLineMessage(line: StreamLineInfo.Line?) {
-        PlayerMessageCenter.post(
+        PlayerMessageCenter.INSTANCE.post(
                 PlayerMessage.obtain(
                         600, // 线路信息
                         PlayerInfos.CdnPlayLineInfo(line),
@@ -918,7 +918,7 @@ internal class CdnMediaPlayerImpl(
      */
     private fun postSwitchFailMessage() {
         Logger.debug(getTag(), "postSwitchFailMessage: ")
-        PlayerMessageCenter.post(
+        PlayerMessageCenter.INSTANCE.post(
                 PlayerMessage.obtain(
                         104, // 切换流失败
                         null,
@@ -931,7 +931,7 @@ internal class CdnMediaPlayerImpl(
      */
     private fun postPlayFailMessage(errorCode: Int) {
         Logger.debug(getTag(), "postPlayFailMessage: code=$errorCode")
-        PlayerMessageCenter.post(
+        PlayerMessageCenter.INSTANCE.post(
                 PlayerMessage.obtain(
                         103, // 播放失败
                         PlayFailInfo(errorCode),
@@ -952,7 +952,7 @@ internal class CdnMediaPlayerImpl(
             return
         }
         heartbeatStarted = true
-        PlayerMessageCenter.post(
+        PlayerMessageCenter.INSTANCE.post(
                 PlayerMessage.obtain(
                         100, // 开播状态信息
                         PlayerInfos.VideoStreamStatus(playInfoController.getLive().uid.toString()),
@@ -994,7 +994,7 @@ internal class CdnMediaPlayerImpl(
         heartbeatStarted = false
         // Posts a stop status with a null uid, the counterpart of the start status sent by
         // sendHeartBeat.
-        PlayerMessageCenter.post(
+        PlayerMessageCenter.INSTANCE.post(
                 PlayerMessage.obtain(playInfoController.getLive().ylkChannel).apply {
                     this.obj = PlayerInfos.VideoStreamStatus(null)
                     this.what = 102 // 停播通知

@@ -16,7 +16,7 @@ class StageChangeManager(
 
     interface StageChangeListener {
 
-        fun onPlayLine(line: StreamLineInfo.Line?, streamInfo: StreamInfo)
+        fun onPlayLine(line: StreamLineInfo.Line, streamInfo: StreamInfo)
 
         fun onCanNotPlay(line: StreamLineInfo.Line?, streamInfo: StreamInfo)
 
@@ -107,7 +107,7 @@ class StageChangeManager(
                             // notified only when a line matches the key.
                             666 -> {
                                 // 只按streamKey匹配线路，不比较lineNo
-                                val line = streamLineInfo?.lines?.firstOrNull { it.streamKey == streamKey }
+                                val line = streamLineInfo?.lineHasUrlList?.firstOrNull { it.streamKey == streamKey }
                                 Logger.info(TAG, "requestCdnURLAsStageChange: response line:$line, streamLineInfo:$streamLineInfo")
 
                                 if (line != null) {
@@ -197,7 +197,7 @@ class StageChangeManager(
             Logger.warn(TAG, "getCdnLineInfo: streamLineInfo is null.")
             return null
         }
-        val lines = streamLineInfo.lines
+        val lines = streamLineInfo.lineHasUrlList
         var line = lines?.firstOrNull { it.streamKey == streamKey && it.lineNo == lineNo }
         // lineNo为-1且没有匹配时，取第一条线路
         if (line == null && lineNo == -1 && lines != null && lines.isNotEmpty()) {
