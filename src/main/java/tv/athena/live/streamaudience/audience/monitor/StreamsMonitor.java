@@ -23,7 +23,7 @@ import tv.athena.live.streamaudience.model.GroupInfo;
 import tv.athena.live.streamaudience.model.LiveInfo;
 import tv.athena.live.streamaudience.model.BuzInfoKey;
 import tv.athena.live.streamaudience.model.StreamLineInfo;
-import tv.athena.live.streamaudience.model.Feature;
+import tv.athena.live.streamaudience.model.TransConfig;
 import tv.athena.live.streambase.YLKLive;
 import tv.athena.live.streambase.config.system.SystemConfigManager;
 import tv.athena.live.streambase.config.system.StreamQueryConfig;
@@ -83,7 +83,7 @@ public class StreamsMonitor {
 
         void onSubscribedStreamsChanged(boolean fromQuery, Map<Long, Map<Short, Long>> subscribedStreams);
 
-        void onFeaturesChanged(boolean fromQuery, Set<Feature> features);
+        void onFeaturesChanged(boolean fromQuery, Set<TransConfig> features);
 
         void onBuzInfosChanged(Map<BuzInfoKey, BuzInfo> buzInfoMap);
     }
@@ -161,7 +161,7 @@ public class StreamsMonitor {
         List<SessionRequest.BroadcastGroup> subscriberGroupInfos = new ArrayList<>();
         SessionRequest.BroadcastGroup subscriberGroupInfo = new SessionRequest.BroadcastGroup();
         subscriberGroupInfo.type = 2L;
-        subscriberGroupInfo.groupId = SafeParser.parseLongSafely(ylkLive.getChannel().sid);
+        subscriberGroupInfo.groupId = SafeParser.parseLongSafely(ylkLive.getChannel().channelId);
         SdkContext.getInstance();
         subscriberGroupInfo.appIds = new int[]{10588};
         subscriberGroupInfos.add(subscriberGroupInfo);
@@ -189,7 +189,7 @@ public class StreamsMonitor {
     }
 
     private void startup(boolean forceRealQuery,StreamCallback callback) {
-        Logger.info(TAG, "startup YlkMediaConfigs=" + SdkContext.getInstance().getYlkMediaConfigs() + ",hash:" + hashCode());
+        Logger.info(TAG, "startup YlkMediaConfigs=" + SdkContext.getInstance().getMediaConfig() + ",hash:" + hashCode());
         // 查询流信息
         boolean hasHwDecode = DecodeManager.INSTANCE.hasHwDecodeConfig();
         final long startTimeMillis = System.currentTimeMillis();
@@ -205,7 +205,7 @@ public class StreamsMonitor {
                                             final List<GroupInfo> groupInfoList,
                                             final Map<Long, Map<Short, Long>> subscribedStreams,
                                             final Map<BuzInfoKey, BuzInfo> buzInfoMap,
-                                            final Set<Feature> features,
+                                            final Set<TransConfig> features,
                                             final StreamLineInfo streamLineInfo) {
                 // A result for a channel other than the current one, or one arriving after close,
                 // is dropped.
@@ -250,7 +250,7 @@ public class StreamsMonitor {
                                 // and onStreamsQueried are all skipped.
                                 if (!switchMode) {
                                     if (streamLineRepo != null) {
-                                        streamLineRepo.onQueryStreamLineInfo(streamLineInfo); // route info
+                                        streamLineRepo.setLineHasUrlFromOpQuery(streamLineInfo); // route info
                                     }
                                     notifyStreamsUpdated(true, version, anchorLiveInfo, viewerUids, groupInfoList);
                                     callback.onStreamsQueried();
@@ -308,7 +308,7 @@ public class StreamsMonitor {
     }
 
     private void sendOpQueryStreamRequest(final QueryStreamInfoOperation operation, final StreamCallback callback, RetryStrategy retryStrategy) {
-        service.launch(operation, new ProtoLaunchCallback<StreamProtos.QueryStreamInfoResp>() {
+        service.launchWithRetry(operation, new ProtoLaunchCallback<StreamProtos.QueryStreamInfoResp>() {
             @Override
             public  Class<StreamProtos.QueryStreamInfoResp> getResultClass()  {
                 return StreamProtos.QueryStreamInfoResp.class;
@@ -360,7 +360,7 @@ public class StreamsMonitor {
                                          List<GroupInfo> groupInfoList,
                                          Map<Long, Map<Short, Long>> subscribedStreams,
                                          Map<BuzInfoKey, BuzInfo> buzInfoMap,
-                                         Set<Feature> features) {
+                                         Set<TransConfig> features) {
                 // This callback has no channel argument, so only the closed state filters it.
                 if (State.Closed.equals(state)) {
                     Logger.info(TAG, "onStreamsBroadcasting state has closed!");
@@ -407,7 +407,7 @@ public class StreamsMonitor {
                                                     final List<GroupInfo> groupInfoList,
                                                     final Map<Long, Map<Short, Long>> subscribedStreams,
                                                     final Map<BuzInfoKey, BuzInfo> buzInfoMap,
-                                                    final Set<Feature> features) {
+                                                    final Set<TransConfig> features) {
                         // The reply is dropped for another channel or after close, the same as the
                         // initial query.
                         if (ylkLive.getChannel()!= null && ylkLive.getChannel().equals(channel) && !State.Closed.equals(state)) {
@@ -436,7 +436,7 @@ public class StreamsMonitor {
                     }
                 });
 
-                Service.getInstance().launch(updateStreamInfoOperation, new ProtoLaunchCallback<StreamProtos.UpdateStreamInfoResp>() {
+                Service.getInstance().launchWithRetry(updateStreamInfoOperation, new ProtoLaunchCallback<StreamProtos.UpdateStreamInfoResp>() {
                     @Override
                     public  Class<StreamProtos.UpdateStreamInfoResp> getResultClass() {
                         return StreamProtos.UpdateStreamInfoResp.class;
@@ -455,7 +455,7 @@ public class StreamsMonitor {
 
                 // route info
                 if (streamLineRepo != null) {
-                    streamLineRepo.onBroadcastStreamLineInfo(streamLineInfo);
+                    streamLineRepo.setLineFromAvpInfoResMulti(streamLineInfo);
                 }
             }
         });
@@ -467,21 +467,21 @@ public class StreamsMonitor {
             public void onBroadcast(StreamLineInfo streamLineInfo) {
                 // route info
                 if (streamLineRepo != null) {
-                    streamLineRepo.onChannelStreamLineInfo(streamLineInfo);
+                    streamLineRepo.updateBackUpStreamLineInfo(streamLineInfo);
                 }
             }
         });
 
         // Both services are unregistered together by the single cleanup entry pushed below.
-        service.register(streamsBC);
-        service.register(chanBC);
+        service.registerBroadcast(streamsBC);
+        service.registerBroadcast(chanBC);
 
         cleanupStack.push("unregister streamsBC", new Runnable() {
             @Override
             public void run() {
                 Logger.info(TAG, "unregister streamsBC hash:" + hashCode());
-                service.unregister(streamsBC);
-                service.unregister(chanBC);
+                service.unregisterBroadcast(streamsBC);
+                service.unregisterBroadcast(chanBC);
             }
         });
     }
