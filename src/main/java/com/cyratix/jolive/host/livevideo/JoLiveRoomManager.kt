@@ -68,7 +68,7 @@ class JoLiveRoomManager : JoinChannelListener {
     }
 
     private fun fetchUid(): Long {
-        return AppInjector.instance.getRoomInfo().getUid()
+        return AppInjector.roomInfo.duration
     }
 
     /**
@@ -115,8 +115,8 @@ class JoLiveRoomManager : JoinChannelListener {
         // Success counts only when both ids parse as Long. Otherwise the caller gets failure -1
         // and playback is not started.
         if (channel != null) {
-            val sid = channel.topSid?.toLongOrNull()
-            val subSid = channel.subSid?.toLongOrNull()
+            val sid = channel.channelId?.toLongOrNull()
+            val subSid = channel.subChannelId?.toLongOrNull()
             if (sid != null && subSid != null) {
                 joinContinuation?.resume(JoinChannelResultSuccess(sid, subSid))
                 joinContinuation = null

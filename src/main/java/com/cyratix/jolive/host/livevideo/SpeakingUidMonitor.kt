@@ -41,9 +41,8 @@ class SpeakingUidMonitor(
         }
     }
 
-    override fun getUserIds(): LiveData<Set<Long>> {
-        return speakingUidsResult
-    }
+    override val userIds: LiveData<Set<Long>>
+        get() = speakingUidsResult
 
     init {
         val audioApi: IAudioApi = mAthLiveRoom.getLiveRoomComponentApi(IYYViewerComponentApi::class.java).audioApi
@@ -53,9 +52,9 @@ class SpeakingUidMonitor(
             override fun onSpeakerVolumeChange(allSpeakingVolumeInfo: PlayerInfos.AudioRenderVolumeInfo) {
                 LogFacade.info(
                     LOG_TAG,
-                    "onSpeakingUidVolumeChange, ${allSpeakingVolumeInfo.mVolumeInfos.size}"
+                    "onSpeakingUidVolumeChange, ${allSpeakingVolumeInfo.volumeInfos.size}"
                 )
-                allSpeakingVolumeInfo.mVolumeInfos.forEach {
+                allSpeakingVolumeInfo.volumeInfos.forEach {
                     LogFacade.info(
                         LOG_TAG,
                         "onSpeakingUidVolumeChange, uid: ${it.uid}, volume: ${it.volume}"
@@ -64,9 +63,9 @@ class SpeakingUidMonitor(
                 val oldSpeakingUids = speakingUidsSource.value
                 // Rewrite the source only when the set of speakers has changed. This keeps
                 // observers from getting a new value on every volume report.
-                if (!oldSpeakingUids.hasOnlySpeakers(allSpeakingVolumeInfo.mVolumeInfos)) {
+                if (!oldSpeakingUids.hasOnlySpeakers(allSpeakingVolumeInfo.volumeInfos)) {
                     val uids = HashSet<String>()
-                    allSpeakingVolumeInfo.mVolumeInfos.filter {
+                    allSpeakingVolumeInfo.volumeInfos.filter {
                         it.volume > 0
                     }.mapNotNull {
                         LogFacade.info(LOG_TAG, "update speaking uid: ${it.uid}, volume: ${it.volume}")
