@@ -17,14 +17,14 @@ class SplashViewModel : ViewModel() {
      * 判断ViewModel内部，数据是否已经标记为已同意；
      */
     val isSplashPolicyAccepted: Boolean
-        get() = promptPolicyStore.isPromptPolicyAgreed
+        get() = promptPolicyStore.isPromptPolicyAgreed()
 
     /**
      * true: 表示用户已经同意了，给数据贴上同意标签
      * false:表示用户不同意
      */
     fun setSplashPolicyAccepted(accepted: Boolean) {
-        // Writing false also overwrites an earlier acceptance.
-        promptPolicyStore.isPromptPolicyAgreed = accepted
+        // The store keeps only an acceptance: false leaves an earlier one in place.
+        promptPolicyStore.setPromptPolicyAgreed(accepted)
     }
 }
