@@ -25,6 +25,8 @@ object SvcBackend : SignalObserver {
     const val RECORD_TASK = "record-task-1"
     val configs = ConcurrentHashMap<String, String>()
     val requests = CopyOnWriteArrayList<String>()
+    /** Answers by "max/min" for the other services (e.g. the viewer stream query 9701/3). */
+    val answers = ConcurrentHashMap<String, ByteArray>()
     private val answering = ThreadLocal<Boolean>()
 
     fun install() = IProtoMgr.instance().svc.addObserver(this)
@@ -55,6 +57,7 @@ object SvcBackend : SignalObserver {
         PayloadCodec.decode(msg.payload, object : PayloadCodec.DecodeCallback {
             override fun onDecodeSuccess(major: Int, minor: Int, key: String?, body: ByteArray) {
                 requests.add("$major/$minor")
+                answers["$major/$minor"]?.let { if (key != null) answer(msg, PayloadCodec.encode(major, minor, msg.ssid, key, it)) }
                 if (major != 9700 || minor != 51 || key == null) return
                 val asked = MessageNano.mergeFrom(StreamMessages.TaggedPayload(), body).tags.filter { configs.containsKey(it) }
                 if (asked.isEmpty()) return
