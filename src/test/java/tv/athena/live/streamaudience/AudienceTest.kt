@@ -17,12 +17,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.athena.live.streamaudience.audience.EmptyAudienceListener
+import tv.athena.live.streamaudience.audience.services.QueryGearLineOperation
+import tv.athena.live.streamaudience.model.StreamLineInfo
 import tv.athena.live.streamaudience.model.LiveInfo
 import tv.athena.live.streambase.LiveEngine
 import tv.athena.live.streambase.SdkContext
 import tv.athena.live.streambase.SvcBackend
 import tv.athena.live.streambase.model.ClientRole
 import tv.athena.live.streambase.model.InitParams2
+import tv.athena.live.streambase.protocol.nano.AvpProto
 import tv.athena.live.streambase.protocol.nano.StreamProtos
 import tv.athena.live.streambase.services.Service
 import java.time.Duration
@@ -109,5 +112,33 @@ class AudienceTest {
         assertEquals(640, video.width)
         assertEquals(2, video.videoGearInfo.gear)
         assertEquals(800, video.codeRate)
+    }
+
+    @Test
+    fun theLineRepoQueriesTheLinesOfAStream() {
+        SvcBackend.answers["9701/7"] = MessageNano.toByteArray(StreamProtos.QueryGearLineInfoResponse().apply {
+            avpInfoRes = AvpProto.AvpInfoRes().apply {
+                streamLineAddr = hashMapOf("key-1" to AvpProto.LineAddr().apply {
+                    lineNo = 1
+                    stage = "s1"
+                    lineDetail = AvpProto.LineDetail().apply { url = "http://cdn.example/live.flv" }
+                })
+            }
+        })
+        val live = LiveEngine.getInstance().buildLive()
+        live.setClientRole(ClientRole.Audience, null)
+        assertEquals(0, live.join(42, "100", "200"))
+        val streamInfo = LiveInfo.generateByJson(
+            """{"uid":1001,"streams":[{"video":{"streamName":"video-1","streamKey":"key-1","width":640,"height":360,"codeRate":800,"gear":{"gear":2,"name":"HD","seq":200}}}]}"""
+        )!!.streamInfoList.first()
+        val lines = CopyOnWriteArrayList<StreamLineInfo>()
+        AudienceProvider.getStreamLineRepo(live)!!.fetchCdnUrl(streamInfo, 1, true, object : QueryGearLineOperation.GearLineCallback {
+            override fun onGearLineResult(result: Int, message: String?, streamLineInfo: StreamLineInfo?) {
+                if (result == 0 && streamLineInfo != null) lines.add(streamLineInfo)
+            }
+        })
+        val line = await { lines.firstOrNull() }.lineHasUrlList.single()
+        assertEquals("key-1", line.streamKey)
+        assertEquals("http://cdn.example/live.flv", line.url)
     }
 }
