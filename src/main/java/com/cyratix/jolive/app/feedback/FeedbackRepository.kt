@@ -35,7 +35,7 @@ class FeedbackRepository {
     }
 
     private val marketChannel: String
-        get() = AppInjector.instance.userInfo.marketChannel
+        get() = AppInjector.userInfo.userId
 
     /**
      * Caller files come first, then every SDK log file; duplicates are kept.
@@ -46,7 +46,7 @@ class FeedbackRepository {
                 add(file)
             }
             // SDK logs are attached to every feedback, even when the caller passes no files.
-            for (file in AppDirs.instance.listSdkLogFiles()) {
+            for (file in AppDirs.listSdkLogFiles()) {
                 Log.d(TAG, "custom file: ${file.absolutePath}")
                 add(file)
             }

@@ -10,7 +10,7 @@ class FeedbackServiceImpl : FileUploader {
 
     private val repository = FeedbackRepository()
 
-    private val application = AppInjector.instance.application
+    private val application = AppInjector.application
 
     /**
      * Read on every access, so each upload uses the current roomInfo userId, not one captured at
@@ -18,7 +18,7 @@ class FeedbackServiceImpl : FileUploader {
      */
     private val userId: Long
         get() {
-            return AppInjector.instance.roomInfo.userId
+            return AppInjector.roomInfo.duration
         }
 
     override suspend fun uploadFiles(content: String, email: String, files: Array<out File>): Boolean {

@@ -14,4 +14,13 @@ interface AccountInfo {
     val phone: String
     val email: String
     val token: String
+    val appId: String
+    val appKey: String
+    val serviceType: Int
+    val platformId: String
+    val channelId: String
+    val sdkName: String
+    val gslbKey: String
+    val userLicenceUrl: String
+    val privacyPolicyUrl: String
 }
