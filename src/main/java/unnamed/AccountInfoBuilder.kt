@@ -19,10 +19,10 @@ class AccountInfoBuilder {
         override val phone = ""
         override val email = ""
         override val token = ""
-        override val appId = "YOUR_APP_ID"
+        override val appId = "1"
         override val appKey = "YOUR_APP_KEY"
         override val serviceType = 0
-        override val platformId = "0"
+        override val platformId = "1"
         override val channelId = "official"
         override val sdkName = "jolive"
         override val gslbKey = "YOUR_GSLB_KEY"

@@ -30,15 +30,15 @@ class LivePlatformInit {
         InitParams2(getApplication(), getPlatformId(), getChannelId(), isTestEnv(), getSdkName(), getAppId(), getDeviceId(), null)
     private val logDelegate = LogDelegate()
 
-    private fun getApplication() = AppInjector.getApplication()
+    private fun getApplication() = AppInjector.application
     private fun isTestEnv() = EnvManager(getApplication()).isTestEnv()
-    private fun getServiceType() = AppInjector.getChannelState().serviceType
-    private fun getPlatformId() = AppInjector.getChannelState().platformId.toInt()
-    private fun getChannelId() = AppInjector.getChannelState().channelId
-    private fun getSdkName() = AppInjector.getChannelState().sdkName
-    private fun getAppId() = AppInjector.getChannelState().appId
-    private fun getGslbKey() = AppInjector.getChannelState().gslbKey
-    private fun getDeviceId() = AppInjector.getUserInfo().nickname
+    private fun getServiceType() = AppInjector.channelState.serviceType
+    private fun getPlatformId() = AppInjector.channelState.platformId.toInt()
+    private fun getChannelId() = AppInjector.channelState.channelId
+    private fun getSdkName() = AppInjector.channelState.sdkName
+    private fun getAppId() = AppInjector.channelState.appId.toInt()
+    private fun getGslbKey() = AppInjector.channelState.gslbKey
+    private fun getDeviceId() = AppInjector.userInfo.nickname
 
 
     fun init() {
@@ -68,7 +68,7 @@ class LivePlatformInit {
 
         //初始化直播平台
         LivePlatformSdk.getInstance().init(platformConfig)
-        LiveEngine.getInstance().buildLive().setConfigProvider(ServiceNameProvider)
+        LiveEngine.getInstance().buildLive().setConfig(ServiceNameProvider)
     }
 
     private object ServiceNameProvider : ConfigProvider {
