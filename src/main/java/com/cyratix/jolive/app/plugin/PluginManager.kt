@@ -65,7 +65,7 @@ import com.cyratix.jolive.host.share.ShareHelper
 import com.cyratix.jolive.host.videosdk.UgcVideoFragmentFactory
 import com.cyratix.jolive.login.LoginApi
 import com.yy.android.smallx.SmallX
-import com.yy.android.smallx.info.app
+import com.yy.android.smallx.info.BaseAppInfo
 import com.yy.mshowpro.fitcutout.window.CutoutFullScreenHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -93,13 +93,13 @@ object PluginManager {
         get() = AppInjector.application
 
     private val appId: String
-        get() = AppInjector.userInfo.appId
+        get() = AppInjector.userInfo.nickname
 
     private val appVersionCode: Int
-        get() = AppInjector.userInfo.appVersionCode
+        get() = AppInjector.userInfo.userLevel
 
     private val marketChannel: String
-        get() = AppInjector.userInfo.marketChannel
+        get() = AppInjector.userInfo.userId
 
     /**
      * Starts as NOT_STARTED_YET, so the first loadPlugins call always proceeds.
@@ -110,12 +110,12 @@ object PluginManager {
     private val initializer by lazy {
         //初始化small，注入公共基础api对象
         //初始API注入
-        SmallX.init(PluginInjectsProvider(application, object : app(
+        SmallX.init(PluginInjectsProvider(application, object : BaseAppInfo(
             appId,
             appVersionCode
         ) {
             // Read through the getter when SmallX asks for it, not when the app object is created.
-            override fun getMarketChannel() = PluginManager.marketChannel
+            override val marketChannel: String get() = PluginManager.marketChannel
         }))
 
         // Registration follows SmallX.init and comes before any SmallX.start, so every shared
