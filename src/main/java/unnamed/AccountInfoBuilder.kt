@@ -19,7 +19,7 @@ class AccountInfoBuilder {
         override val phone = ""
         override val email = ""
         override val token = ""
-        override val appId = "1"
+        override val appId = 1L
         override val appKey = "YOUR_APP_KEY"
         override val serviceType = 0
         override val platformId = "1"

@@ -62,6 +62,14 @@ public class HttpDnsService {
         }
     }
 
+    /**
+     * Starts the service for an app (its HTTP DNS account, an executor and a device id, both
+     * optional, and its area); the system resolver that answers here needs none of them.
+     */
+    public static HttpDnsService getService(Context context, String appId, Object executor, String deviceId, String areaCode) {
+        return INSTANCE;
+    }
+
     public DnsResultInfo getIpsByHost(String host) {
         DnsResultInfo result = new DnsResultInfo();
         try {

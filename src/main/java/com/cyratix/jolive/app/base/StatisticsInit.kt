@@ -12,7 +12,7 @@ class StatisticsInit {
     private val application: Application = AppInjector.application
     private val isTestEnv get() = EnvManager(AppInjector.application).isTestEnv()
     private val userInfo = AppInjector.userInfo
-    private val appId: String = AppInjector.channelState.appId
+    private val appId: String = AppInjector.channelState.appId.toString()
     private val appKey: String = AppInjector.channelState.appKey
 
     fun initAnalytics() {

@@ -14,7 +14,7 @@ interface AccountInfo {
     val phone: String
     val email: String
     val token: String
-    val appId: String
+    val appId: Long
     val appKey: String
     val serviceType: Int
     val platformId: String
