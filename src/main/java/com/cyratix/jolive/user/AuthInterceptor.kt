@@ -15,7 +15,7 @@ internal class AuthInterceptor(private val mToken: String) : Interceptor {
     private val language: String
         private get() = AppInjector.tokenProvider.language
     private val appVersion: String
-        private get() = AppInjector.userInfo.appVersion
+        private get() = AppInjector.userInfo.nickname
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
