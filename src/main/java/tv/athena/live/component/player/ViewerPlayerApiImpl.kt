@@ -17,7 +17,7 @@ import tv.athena.live.base.manager.ComponentManagerBase
 import tv.athena.live.component.YYViewerComponentApiImpl
 import tv.athena.live.streamaudience.ILivePlayer
 import tv.athena.live.streamaudience.audience.AudienceLivePlayer
-import tv.athena.live.streamaudience.audience.streamline.LineInfo
+import tv.athena.live.streamaudience.audience.streamline.YLKLineInfo
 import tv.athena.live.streamaudience.model.LiveInfo
 import tv.athena.live.streamaudience.model.VideoGearInfo
 import tv.athena.live.utils.AthLiveLog
@@ -749,7 +749,7 @@ internal class ViewerPlayerApiImpl(
         curQuality: VideoGearInfo,
         lineNum: Int,
         videoSource: Int,
-        lineQualities: List<LineInfo>,
+        lineQualities: List<YLKLineInfo>,
         extra: Map<String, Any>
     ) {
         if (CollectionUtils.isEqual(livePlayer, extra["player"])) {

@@ -5,7 +5,7 @@ import tv.athena.live.component.playstatus.VideoPlayStatusEventHandlerImpl
 import tv.athena.live.streamaudience.ILivePlayer
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos
 import tv.athena.live.streamaudience.audience.streamline.PlayErrorInfo
-import tv.athena.live.streamaudience.audience.streamline.LineInfo
+import tv.athena.live.streamaudience.audience.streamline.YLKLineInfo
 import tv.athena.live.streamaudience.model.LiveInfo
 import tv.athena.live.streamaudience.model.StreamInfo
 import tv.athena.live.streamaudience.model.VideoGearInfo
@@ -48,7 +48,7 @@ class PlayerEventHandlerImpl(private val viewerComponentApi: YYViewerComponentAp
         videoSource: Int,
         curLine: Int,
         curVideoQuality: VideoGearInfo?,
-        ylkLineInfoList: MutableList<LineInfo>?
+        ylkLineInfoList: MutableList<YLKLineInfo>?
     ) {
         AthLiveLog.info(
             TAG, "vqc==onLiveStreamLineInfo called with:, videoSource = " +
