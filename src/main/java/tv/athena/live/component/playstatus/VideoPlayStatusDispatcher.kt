@@ -10,7 +10,7 @@ import tv.athena.live.streamaudience.ILivePlayer
 import tv.athena.live.streamaudience.audience.streamline.StreamLineError
 import tv.athena.live.streamaudience.model.LiveInfo
 import tv.athena.live.streamaudience.model.StreamInfo
-import tv.athena.live.utils.LogUtils
+import tv.athena.live.utils.AthLiveLog
 import java.util.HashMap
 
 /**
@@ -39,14 +39,14 @@ class VideoPlayStatusDispatcher : IVideoPlayStatusEventHandler {
     override fun addPlayStatusListener(listener: VideoPlayStatusListener?) {
         listener?.let {
             listeners.add(it)
-            LogUtils.info(TAG, "addListener: $it, listeners: $listeners")
+            AthLiveLog.info(TAG, "addListener: $it, listeners: $listeners")
         }
     }
 
     override fun removePlayStatusListener(listener: VideoPlayStatusListener?) {
         listener?.let {
             listeners.remove(it)
-            LogUtils.info(TAG, "removeListener: $it, listeners: $listeners")
+            AthLiveLog.info(TAG, "removeListener: $it, listeners: $listeners")
         }
     }
 
@@ -88,7 +88,7 @@ class VideoPlayStatusDispatcher : IVideoPlayStatusEventHandler {
         streamInfo: StreamInfo?
     ) {
         val playInfos = buildPlayInfos(player, liveInfo, streamInfo)
-        LogUtils.info(TAG, "notifyLoading() called with: playInfos = $playInfos")
+        AthLiveLog.info(TAG, "notifyLoading() called with: playInfos = $playInfos")
         // Each listener gets one callback per play info. With 2 listeners and a 3-entry mix layout
         // that is 6 onLoading calls. An empty list means no callbacks.
         listeners.forEach { listener ->
@@ -105,7 +105,7 @@ class VideoPlayStatusDispatcher : IVideoPlayStatusEventHandler {
         streamInfo: StreamInfo?
     ) {
         val playInfos = buildPlayInfos(player, liveInfo, streamInfo)
-        LogUtils.info(TAG, "notifyPlaying() called with: playInfos = $playInfos")
+        AthLiveLog.info(TAG, "notifyPlaying() called with: playInfos = $playInfos")
         listeners.forEach { listener ->
             playInfos.forEach { playInfo ->
                 listener.onPlaying(playInfo)
@@ -120,7 +120,7 @@ class VideoPlayStatusDispatcher : IVideoPlayStatusEventHandler {
         streamInfo: StreamInfo?
     ) {
         val playInfos = buildPlayInfos(player, liveInfo, streamInfo)
-        LogUtils.info(TAG, "notifyStop() called with: playInfos = $playInfos")
+        AthLiveLog.info(TAG, "notifyStop() called with: playInfos = $playInfos")
         listeners.forEach { listener ->
             playInfos.forEach { playInfo ->
                 listener.onStop(playInfo)
@@ -136,7 +136,7 @@ class VideoPlayStatusDispatcher : IVideoPlayStatusEventHandler {
         errorInfo: StreamLineError?
     ) {
         val playInfos = buildPlayInfos(player, liveInfo, streamInfo)
-        LogUtils.info(TAG, "notifyPlayFail() called with: playInfos = $playInfos")
+        AthLiveLog.info(TAG, "notifyPlayFail() called with: playInfos = $playInfos")
         // The same VideoPlayInfo objects are shared by all listeners, so a change one listener
         // makes is seen by the next.
         listeners.forEach { listener ->
@@ -245,7 +245,7 @@ class VideoPlayStatusDispatcher : IVideoPlayStatusEventHandler {
                     }
                 }
             } catch (e: Exception) {
-                LogUtils.errorThrowable(TAG, "toPlayInfo failed", e)
+                AthLiveLog.errorThrowable(TAG, "toPlayInfo failed", e)
             }
         }
         return playInfos

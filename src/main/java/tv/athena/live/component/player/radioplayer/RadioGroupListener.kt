@@ -4,7 +4,7 @@ import tv.athena.live.api.callback.JoinChannelListener
 import tv.athena.live.component.YYViewerComponentApiImpl
 import tv.athena.live.streamaudience.audience.RadioPlayer
 import tv.athena.live.streamaudience.model.GroupInfo
-import tv.athena.live.utils.LogUtils
+import tv.athena.live.utils.AthLiveLog
 
 /**
  * Tag says RadioPlayerManager, so log searches must use that name, not this class name.
@@ -23,7 +23,7 @@ class RadioGroupListener(private val componentApi: YYViewerComponentApiImpl) : J
     }
 
     fun onAddGroupInfo(groupInfos: Set<GroupInfo>) {
-        LogUtils.info(TAG,
+        AthLiveLog.info(TAG,
                 "onAddGroupInfo called with: groupInfos = $groupInfos")
         radioManager.addGroupInfo(groupInfos)
         // Playback is restarted after every add, even when the set adds nothing new.
@@ -31,7 +31,7 @@ class RadioGroupListener(private val componentApi: YYViewerComponentApiImpl) : J
     }
 
     fun onRemoveGroupInfo(groupInfos: Set<GroupInfo>) {
-        LogUtils.info(TAG,
+        AthLiveLog.info(TAG,
                 "onRemoveGroupInfo called with: groupInfos = $groupInfos")
         radioManager.removeGroupInfo(groupInfos);
     }
