@@ -217,7 +217,7 @@ object ChannelManager : ChannelAvatarSource
             return
         }
         channelStatus.postValue(ChannelLeft)
-        mJoLiveRoom.leave()
+        mJoLiveRoom.leave2()
         pendingJoin?.cancel()
         pendingJoin = null
         mSession.leave()
