@@ -19,6 +19,12 @@ public class StreamInfo implements Serializable, Cloneable {
         this.type = type;
     }
 
+    /** The Thunder room and uid to play this stream from: the video's, else the audio's. */
+    public ThunderInfo getThunderInfo() {
+        if (video != null && video.thunderInfo != null) return video.thunderInfo;
+        return audio != null ? audio.thunderInfo : null;
+    }
+
     /** Shallow copy: the video and audio are shared with the original. */
     @Override
     public StreamInfo clone() {

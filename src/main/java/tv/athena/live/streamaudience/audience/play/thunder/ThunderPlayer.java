@@ -295,7 +295,7 @@ public class ThunderPlayer extends ThunderEventListener implements PlayerEngine 
             Logger.error(getTag(), "createVideoView: null mEngine getVideoView fail");
             return null;
         }
-        View currentView = (View) currentEngine.getPlayerFactoryManager().createPlayerView(context, ViewType.WATCH);
+        View currentView = (View) currentEngine.getPlayerFactoryManager().createView(context, ViewType.WATCH);
         thunderPlayerView = currentView;
         if (null != thunderPlayerView) {
             // The listener links the canvas once the view is laid out, which covers a startPlay
@@ -347,7 +347,7 @@ public class ThunderPlayer extends ThunderEventListener implements PlayerEngine 
                 height = 0;
 
                 Logger.infoFormat(getTag(), "destroyVideoView: viewId:%s, mThunderPlayerView:%s", viewId, thunderPlayerView);
-                currentEngine.getPlayerFactoryManager().destroyPlayerView(ViewType.WATCH, thunderPlayerView);
+                currentEngine.getPlayerFactoryManager().releaseView(ViewType.WATCH, thunderPlayerView);
                 thunderPlayerView = null;
             }
             // Cleared even when the view was missing, so a later linkCanvas is not blocked.
@@ -485,7 +485,7 @@ public class ThunderPlayer extends ThunderEventListener implements PlayerEngine 
             return null;
         }
 
-        final SurfaceView view = currentEngine.getPlayerFactoryManager().getPlayerSurfaceView(ViewType.WATCH, currentView);
+        final SurfaceView view = currentEngine.getPlayerFactoryManager().createSurfaceView(ViewType.WATCH, currentView);
         return view;
     }
 
