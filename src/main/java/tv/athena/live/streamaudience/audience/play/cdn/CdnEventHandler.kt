@@ -146,7 +146,7 @@ open class CdnEventHandler : EventCallback() {
             }
         }
 
-        val uid = SdkContext.instance.userInfo.uid
+        val uid = SdkContext.getInstance().userInfo.appId
         val message0 = PlayerMessage.obtain(400, PlayerInfos.VideoLinkInfo(uid, linkStatus),streamModel)
         val message1 = PlayerMessage.obtain(402, httpInfo, streamModel)
 
@@ -213,7 +213,7 @@ open class CdnEventHandler : EventCallback() {
                 codec = 0
             }
         }
-        val message = PlayerMessage.obtain(301, PlayerInfos.VideoDecoderInfo("0", userMode = useMode, decodeType = codec),streamModel)
+        val message = PlayerMessage.obtain(301, PlayerInfos.VideoDecoderInfo("0", useMode, codec),streamModel)
         PlayerMessageCenter.INSTANCE.post(message)
     }
 
