@@ -309,6 +309,7 @@ public class ProtoMgrImpl implements SdkCallback {
         mediaHandler = (MediaHandler) getMediaHandler();
         chatHandler = getChatHandler();
         liveHandler = (LiveHandler) getLiveHandler();
+        statHandler = getStatHandler();
         yySdk = new YYSdk(this);
         if (yySdk != null) {
             yySdk.init(nativeLibPath);

@@ -1,7 +1,9 @@
 package tv.athena.feedback.hide
 
 import android.app.Application
+import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 
 import tv.athena.feedback.api.FeedbackData
 import tv.athena.feedback.hide.logflush.FeedbackEventBroadcastreceiver
@@ -43,8 +45,13 @@ object FeedbackManager {
         intentFilter.addAction(FeedbackEventBroadcastreceiver.startFlushAction)
         intentFilter.addAction(FeedbackEventBroadcastreceiver.responseStartFlushAction)
         intentFilter.addAction(FeedbackEventBroadcastreceiver.endFlushAction)
-        // Registered on the Application context and never unregistered here.
-        ctx.registerReceiver(FeedbackEventBroadcastreceiver(), intentFilter)
+        // Registered on the Application context and never unregistered here. Not exported: only
+        // this app's own processes send these actions (from Android 14 the flag is required).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ctx.registerReceiver(FeedbackEventBroadcastreceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            ctx.registerReceiver(FeedbackEventBroadcastreceiver(), intentFilter)
+        }
     }
 
 }

@@ -6,6 +6,7 @@ import com.cyratix.jolive.framework.file.AppDirs
 import tv.athena.core.axis.AxisCenter
 import tv.athena.feedback.api.FeedbackData
 import tv.athena.feedback.api.IFeedbackService
+import tv.athena.util.kconfig.ConfigManager
 import java.io.File
 import kotlin.coroutines.suspendCoroutine
 
@@ -29,6 +30,7 @@ class FeedbackRepository {
                 .setFeedbackStatusListener(FeedbackCompletionListener(continuation))
                 .setMarketChannel(marketChannel)
                 .setYYId(userId.toString())
+                .setUploadUrl(ConfigManager.getUploadUrl())
                 .create()
             AxisCenter.getService(IFeedbackService::class.java)?.sendNewLogUploadFeedback(feedbackData)
         }

@@ -43,8 +43,10 @@ internal class ConfigRefreshScheduler {
      */
     private fun setRepeatingAlarm(context: Context) {
         LogFacade.info("AppConfig", "set repeating refresh config Alarm  ")
-        val intent = Intent(RefreshConfigReceiver.ACTION_REFRESH_CONFIG)
-        val pendingIntent = PendingIntent.getBroadcast(context, alarmRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // Addressed to this package: from Android 8 an implicit broadcast no longer reaches a
+        // receiver declared in the manifest.
+        val intent = Intent(RefreshConfigReceiver.ACTION_REFRESH_CONFIG).setPackage(context.packageName)
+        val pendingIntent = PendingIntent.getBroadcast(context, alarmRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // The interval is read in seconds. The default of 6 hours is 21600 s, which becomes
         // 21,600,000 ms below.

@@ -4,6 +4,7 @@ import android.util.Log
 import com.cyratix.jolive.baseapi.AppInjector
 import com.cyratix.jolive.framework.file.AppDirs
 import tv.athena.core.axis.AxisCenter
+import tv.athena.feedback.api.IFeedbackService
 import tv.athena.klog.api.ILogService
 import tv.athena.klog.api.LogLevel
 import tv.athena.util.AppEnv
@@ -31,6 +32,8 @@ class LogInit {
             logConfig.publicKey("9f7af9d4f8e9210e5e9be21a56b8b4c7372612caeb494ba6abe9d58e4df816f448aa950ce3de9584d3592b8acafe2eeb8b63df9b1fd2df16eff80f08c38c0e3b")
         }
         logConfig.apply()
+        // Every process answers a feedback upload's request to flush its log files first.
+        AxisCenter.getService(IFeedbackService::class.java)?.init(AppInjector.application)
 
     }
 }
