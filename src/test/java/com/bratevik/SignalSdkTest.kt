@@ -10,6 +10,7 @@ import com.bratevik.base.SignalObserver
 import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protocol.LoginProtocol
 import com.bratevik.protocol.MicMessages
+import com.bratevik.protocol.NotifyEvents
 import com.bratevik.protocol.ProtoConfig
 import com.bratevik.protocol.ProtoEvents
 import com.bratevik.protocol.ProtoInit
@@ -233,6 +234,23 @@ class SignalSdkTest {
         impl.onProtoData(3, 12, PackBuffer(64, null).pushString("client.local").pushString("jolive").pushString("ap")
             .pushInt(1).pushInt64(5).pushLongArray(longArrayOf(10, 20)).pushInt(15).toBytes())
         assertTrue(impl.statReporter.reports.any { it.startsWith("ystapdelay?") && it.contains("r1=10&r2=20") })
+        impl.deInit()
+    }
+
+    @Test
+    fun notifyFramesOfTheCoreReachThePushWatchers() {
+        val impl = ProtoMgrImpl()
+        impl.initWithAppInfo(app, ProtoInit.AppInfo().apply {
+            appName = "jolive".toByteArray()
+            appVersion = "1.0".toByteArray()
+        }, null)
+        impl.getStatHandler().watch(SignalObserver { events.add(it) })
+        fun frame(cmd: Int) = PackBuffer(64, null).pushInt(7).pushInt(cmd).pushBlob(byteArrayOf(4, 2)).toBytes()
+
+        impl.onProtoData(7, 2, frame(2))
+        impl.onProtoData(7, 1, frame(1))
+
+        assertArrayEquals(byteArrayOf(4, 2), (events.single() as NotifyEvents.NotifyEvent).data)
         impl.deInit()
     }
 }

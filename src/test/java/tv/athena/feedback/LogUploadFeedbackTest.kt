@@ -3,6 +3,7 @@ package tv.athena.feedback
 import android.os.Environment
 import android.os.Looper
 import java.io.File
+import java.time.Duration
 import java.nio.file.Files
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -59,7 +60,9 @@ class LogUploadFeedbackTest {
         AxisCenter.getService(IFeedbackService::class.java)!!.sendNewLogUploadFeedback(data)
         val end = System.currentTimeMillis() + 10_000
         while (events.none { it == "complete" || it.startsWith("fail") } && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The clock moves on: once another test has registered the flush receiver, the upload
+            // waits for the other processes' flush (a delayed check).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
     }
