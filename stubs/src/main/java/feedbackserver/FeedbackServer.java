@@ -11,6 +11,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -78,7 +80,7 @@ public final class FeedbackServer {
         byte[] dashBoundary = ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
         byte[] delimiter = ("\r\n--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
         Properties fields = new Properties();
-        File dir = new File(root, "incoming-" + System.nanoTime());
+        Map<String, byte[]> files = new LinkedHashMap<>();
         boolean hasFile = false;
         // Each part runs from the end of one boundary line to the next; "--" after one ends the body.
         int at = indexOf(body, dashBoundary, 0);
@@ -94,8 +96,7 @@ public final class FeedbackServer {
             Matcher name = NAME.matcher(headers);
             Matcher filename = FILENAME.matcher(headers);
             if (filename.find()) {
-                dir.mkdirs();
-                Files.write(new File(dir, new File(filename.group(1)).getName()).toPath(), content);
+                files.put(new File(filename.group(1)).getName(), content);
                 hasFile |= name.find() && "file".equals(name.group(1));
             } else if (name.find()) {
                 fields.setProperty(name.group(1), new String(content, StandardCharsets.UTF_8));
@@ -106,17 +107,20 @@ public final class FeedbackServer {
             send(exchange, 400, "no log file");
             return;
         }
+        File dir;
+        synchronized (this) {
+            do {
+                dir = new File(root, String.valueOf(count.incrementAndGet()));
+            } while (dir.exists());
+            dir.mkdirs();
+        }
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            Files.write(new File(dir, file.getKey()).toPath(), file.getValue());
+        }
         try (OutputStream out = Files.newOutputStream(new File(dir, "fields.properties").toPath())) {
             fields.store(out, null);
         }
-        int id;
-        synchronized (this) {
-            do {
-                id = count.incrementAndGet();
-            } while (new File(root, String.valueOf(id)).exists());
-            Files.move(dir.toPath(), new File(root, String.valueOf(id)).toPath());
-        }
-        send(exchange, 200, String.valueOf(id));
+        send(exchange, 200, dir.getName());
     }
 
     private static int indexOf(byte[] data, byte[] part, int from) {

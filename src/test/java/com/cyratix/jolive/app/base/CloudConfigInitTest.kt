@@ -6,12 +6,10 @@ import android.content.Context
 import android.os.Looper
 import com.cyratix.jolive.app.env.OfficialEnv
 import com.cyratix.jolive.app.injectHost
+import configserver.ConfigServer
+import java.io.File
+import java.nio.file.Files
 import java.time.Duration
-import java.util.concurrent.TimeUnit
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,14 +37,12 @@ class CloudConfigInitTest {
 
     @Test
     fun refreshAlarmIsSetAndItsBroadcastFetchesTheConfigAndAppliesItsInterval() {
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
-                """{"result":0,"bssCode":"jolive","bssMode":"all","bssVersion":1,"configs":{"refresh_interval_time":"600"}}""")
-        }
+        val root = Files.createTempDirectory("config-server").toFile()
+        File(root, "jolive.properties").writeText("refresh_interval_time=600\n")
+        val server = ConfigServer(root, 0).apply { start() }
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
-            .putString(CloudConfigInit.CONFIG_URL_KEY, server.url("/config").toString())
+            .putString(CloudConfigInit.CONFIG_URL_KEY, server.configUrl())
         injectHost(more = mapOf("getChannelConfig" to OfficialEnv()))
         AppEnv.getInstance(app)
         AxisCenter.getService(IHttpService::class.java)!!.config().apply()
@@ -66,8 +62,8 @@ class CloudConfigInitTest {
         alarms.fireAlarm(alarm)
         idleUntil { alarms.scheduledAlarms.singleOrNull()?.interval == 600_000L }
 
-        assertTrue(server.takeRequest(1, TimeUnit.SECONDS)!!.path!!.contains("bssCode=jolive"))
+        assertEquals(600L, AppConfig.getLong("refresh_interval_time", 0L))
         assertEquals(600_000L, alarms.scheduledAlarms.single().interval)
-        server.shutdown()
+        server.stop()
     }
 }
