@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.concurrent.Executor;
 
-import tv.athena.live.player.bean.StreamStartParamInfo;
+import tv.athena.live.player.bean.PlayerStatisticsInfo;
 
 /**
  * One CDN player: plays a stream URL into its video view and reports through its EventCallback.
@@ -33,5 +33,5 @@ public interface PlayerHandle {
 
     int getStreamId();
 
-    void updateStatisticParams(int streamId, StreamStartParamInfo info, String url, boolean isHttps);
+    void updateStatisticParams(int streamId, PlayerStatisticsInfo info, String url, boolean isHttps);
 }

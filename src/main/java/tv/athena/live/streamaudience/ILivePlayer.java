@@ -3,7 +3,7 @@ package tv.athena.live.streamaudience;
 import java.util.List;
 
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos;
-import tv.athena.live.streamaudience.model.StreamLineInfo;
+import tv.athena.live.streamaudience.audience.streamline.PlayFailInfo;
 import tv.athena.live.streamaudience.audience.streamline.YLKLineInfo;
 import tv.athena.live.streamaudience.model.LiveInfo;
 import tv.athena.live.streamaudience.model.StreamInfo;
@@ -48,7 +48,7 @@ public interface ILivePlayer {
         void onStreamStopped(ILivePlayer player, LiveInfo liveInfo, StreamInfo streamInfo);
 
         /** 实际播放流变化 */
-        void onStreamSelected(ILivePlayer player, LiveInfo liveInfo, StreamInfo streamInfo, StreamLineInfo msg);
+        void onStreamSelected(ILivePlayer player, LiveInfo liveInfo, StreamInfo streamInfo, PlayFailInfo msg);
 
         /** 收到清晰度信息 */
         void onGearsUpdated(ILivePlayer player, LiveInfo liveInfo, int uri, int ssid, VideoGearInfo previousGear, List<YLKLineInfo> lineInfoList);

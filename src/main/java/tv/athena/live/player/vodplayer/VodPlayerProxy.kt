@@ -12,7 +12,6 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 import tv.athena.live.player.bean.PlayerStatisticsInfo
-import tv.athena.live.player.bean.StreamStartParamInfo
 import tv.athena.live.player.EventCallback
 import tv.athena.live.player.PlayerHandle
 import tv.athena.live.player.PlayerScreenShotCallback
@@ -52,8 +51,7 @@ class VodPlayerProxy(private val player: VodPlayer?) : PlayerHandle {
         PlayerLog.info(TAG, "setContainer $container")
     }
 
-    override fun updateStatisticParams(streamType: Int, info: StreamStartParamInfo, url: String, isStart: Boolean) {
-        val playerStatisticsInfo = PlayerStatisticsInfo(info.appId, info.uid, info.channelId, info.clientVersion, info.extra, info.line, info.sdkVersion)
+    override fun updateStatisticParams(streamType: Int, playerStatisticsInfo: PlayerStatisticsInfo, url: String, isStart: Boolean) {
         eventHandler?.beginSession(streamType, playerStatisticsInfo, url, isStart)
     }
 

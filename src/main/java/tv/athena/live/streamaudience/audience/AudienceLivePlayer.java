@@ -25,7 +25,7 @@ import tv.athena.live.streamaudience.audience.play.playermessage.PlayerMessageCe
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerMessage;
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos;
 import tv.athena.live.streamaudience.audience.play.screenshot.ScreenShotCallback;
-import tv.athena.live.streamaudience.audience.streamline.PlayFailEvent;
+import tv.athena.live.streamaudience.audience.streamline.PlayFailInfo;
 import tv.athena.live.streamaudience.audience.streamline.StreamLineRepo;
 import tv.athena.live.streamaudience.audience.streamline.YLKLineInfo;
 import tv.athena.live.streamaudience.model.AudioInfo;
@@ -103,7 +103,7 @@ public class AudienceLivePlayer extends AbsLivePlayer implements ILivePlayer, Pl
     public AudienceLivePlayer(Set<LiveInfo> liveInfoSet, YLKLive ylkLive) {
         Logger.info(getTag(), "LivePlayer create: liveInfoSetSize=" + CollectionUtils.size(liveInfoSet) + " ,hash:" + hashCode() + ", liveInfoSet=" + liveInfoSet + ", ylkLive=" + ylkLive);
         this.live = ylkLive;
-        streamLineRepo = AudienceProvider.instance.getStreamLineRepo(ylkLive);
+        streamLineRepo = AudienceProvider.INSTANCE.getStreamLineRepo(ylkLive);
         if (streamLineRepo == null) {
             Logger.warn(getTag(), "LivePlayer: error no streamLineRepo");
         }
@@ -454,7 +454,7 @@ public class AudienceLivePlayer extends AbsLivePlayer implements ILivePlayer, Pl
     }
 
     @Override
-    public void onUpdateStreamLineList( List<YLKLineInfo> streamLineList) {
+    public void onLineListUpdate( List<YLKLineInfo> streamLineList) {
         Logger.infoFormat(getTag(), "onUpdateStreamLineList: playerConfig:%s, streamLineList:%s", playerConfig, streamLineList);
         forEachStateListener(new CollectionUtil.ListenerAction<PlayerEventListener>() {
             @Override
@@ -700,7 +700,7 @@ public class AudienceLivePlayer extends AbsLivePlayer implements ILivePlayer, Pl
      */
     protected void resetStreamMonitor(LiveInfo liveInfo) {
         initStreamMonitor(liveInfo);
-        streamInfoChangeHandler.refresh();
+        streamInfoChangeHandler.sendVideoCodeRateList();
     }
 
 
@@ -981,7 +981,7 @@ public class AudienceLivePlayer extends AbsLivePlayer implements ILivePlayer, Pl
 
     public List<YLKLineInfo> getStreamLineList() {
         if (streamLineRepo != null) {
-            return streamLineRepo.getLineInfoList();
+            return streamLineRepo.getLineInfoListValue();
         }
         return new ArrayList<>();
     }
@@ -1119,7 +1119,6 @@ public class AudienceLivePlayer extends AbsLivePlayer implements ILivePlayer, Pl
         personCount = 0;
     }
 
-    @Override
     public void onChannelLeft(Channel leaved) {
     }
 
@@ -1238,7 +1237,7 @@ public class AudienceLivePlayer extends AbsLivePlayer implements ILivePlayer, Pl
                         }
                         case 103: {
                             Logger.info(TAG, "onReceiveMessage: onPlayFail " + hashCode());
-                            changeStateWithEvent(PlayState.PlayFail, (PlayFailEvent) msg.obj);
+                            changeStateWithEvent(PlayState.PlayFail, (PlayFailInfo) msg.obj);
                             break;
                         }
                         case 104:
@@ -1392,7 +1391,7 @@ public class AudienceLivePlayer extends AbsLivePlayer implements ILivePlayer, Pl
         changeStateWithEvent(toState, null);
     }
 
-    private void changeStateWithEvent(PlayState toState, PlayFailEvent playFailEvent) {
+    private void changeStateWithEvent(PlayState toState, PlayFailInfo playFailEvent) {
         Logger.infoFormat(getTag(), "changeState: %s to %s, playFailEvent:%s", this.playState, toState, playFailEvent);
         dispatchState(this.playState, toState, playFailEvent);
     }
@@ -1401,7 +1400,7 @@ public class AudienceLivePlayer extends AbsLivePlayer implements ILivePlayer, Pl
      * A transition to the current state is dropped, except PlayFail, which repeats so every
      * failure is reported. playState is updated even when needCallback suppresses the listeners.
      */
-    private void dispatchState(PlayState oldState, final PlayState newState, final PlayFailEvent playFailEvent) {
+    private void dispatchState(PlayState oldState, final PlayState newState, final PlayFailInfo playFailEvent) {
         Logger.info(getTag(), "playState change " + " needCallback:" + needCallback + ", from:" + oldState + ", to:" + newState + " ,hash:" + hashCode());
         if (oldState == newState && oldState != PlayState.PlayFail) return;
         playState = newState;
@@ -1484,7 +1483,7 @@ public class AudienceLivePlayer extends AbsLivePlayer implements ILivePlayer, Pl
             if (streamInfo != null && streamInfo.video != null) {
                 streamInfoChangeHandler.sendVideoEncodeSizeChange(streamInfo.video.streamName);
                 streamInfoChangeHandler.sendVideoCodeRateChange(streamInfo.video.streamName);
-                streamInfoChangeHandler.refresh();
+                streamInfoChangeHandler.sendVideoCodeRateList();
             }
         }
     }

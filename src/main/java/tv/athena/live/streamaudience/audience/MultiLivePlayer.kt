@@ -81,7 +81,7 @@ class MultiLivePlayer : AbsLivePlayer {
         multiMediaViewProxy.updateMultiVideoBackground(bitmap, bgPosition)
     }
 
-    fun createMediaView(context: Context): View {
+    fun createMediaView(context: Context): View? {
         Logger.info(TAG, "createMediaView called${hashCode()}")
         return multiMediaViewProxy.createMediaView(context)
     }
@@ -394,8 +394,8 @@ class MultiLivePlayer : AbsLivePlayer {
                                 // runs again for a seat already started, for example after
                                 // setAudioEnabled. With video off, onStreamStopped is sent on
                                 // every call and has no such check.
-                                if (seatItem.status != SeatItem.playingStatus) {
-                                    seatItem.status = SeatItem.playingStatus
+                                if (seatItem.status != SeatItem.activeStatus) {
+                                    seatItem.status = SeatItem.activeStatus
                                     Logger.info(
                                         TAG,
                                         "innerStartPlay postEvent onStart enableVideo: $videoEnabled ; " +
@@ -597,7 +597,7 @@ class MultiLivePlayer : AbsLivePlayer {
                 }
 
                 fun notifyStreamInfo(handler: ILivePlayer.StreamRetryListener) {
-                    handler.onStreamInfoCreated(this@MultiLivePlayer, liveInfo, streamInfo)
+                    handler.onStreamRetry(this@MultiLivePlayer, liveInfo, streamInfo)
                 }
             })
         }
@@ -704,7 +704,7 @@ class MultiLivePlayer : AbsLivePlayer {
                                     val info: LiveInfo? = findLiveInfoByUid(seiData.uid)
                                     // info is null when the uid is not in liveInfoSet; the SEI
                                     // data is passed on anyway.
-                                    handler.onStreamStateEvent<Any?>(this@MultiLivePlayer, info, seiData)
+                                    handler.onStreamStateEvent(this@MultiLivePlayer, info, seiData)
                                 }
                             })
                         }
@@ -781,7 +781,7 @@ class MultiLivePlayer : AbsLivePlayer {
                                             // Marking the seat as playing keeps a later
                                             // innerStartPlay from sending onStreamStarted again
                                             // for it.
-                                            seatItem.status = SeatItem.playingStatus
+                                            seatItem.status = SeatItem.activeStatus
                                         }
                                         Logger.info(TAG, "setupMessageHandle onVideoPlaying [seatItem: $seatItem]")
                                         handler.onStreamPrepared(
@@ -809,7 +809,7 @@ class MultiLivePlayer : AbsLivePlayer {
                                         if (seatItem != null) {
                                             // A stopped seat lets the next innerStartPlay send
                                             // onStreamStarted again.
-                                            seatItem.status = SeatItem.stoppedStatus
+                                            seatItem.status = SeatItem.idleStatus
                                         }
                                         Logger.info(TAG, "setupMessageHandle onVideoStop [seatItem: $seatItem]")
                                         handler.onStreamStopped(

@@ -120,22 +120,22 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
                 return ERROR_RET
             }
 
-            if (info.thunderUid.isNullOrEmpty()) {
+            if (info.uid.isNullOrEmpty()) {
                 Logger.info(TAG, "unRegisterStream thunderUid == null or empty")
                 return ERROR_RET
             }
             // Passing null detaches the decode-frame observer that registerStream attached with
             // this.
-            thunderEngine?.registerVideoDecodeFrameObserver(info.thunderUid, null)
+            thunderEngine?.registerVideoDecodeFrameObserver(info.uid, null)
 
             val joinedRoomId = ThunderManager.getInstance().channelId
             // Cross-room subscriptions only exist when the joined channel is known and differs
             // from the stream's room. This mirrors the condition in registerStream.
             if (!joinedRoomId.isNullOrEmpty() && !TextUtils.equals(joinedRoomId, info.thunderRoom)) {
-                Logger.info(TAG, "unRegisterStream removeSubscrible [uid: ${info.thunderUid}]")
-                ThunderReportUtil.recordCallThunderFunction(ThunderFunction.RemoteVideoStopByTrue(info.thunderUid))
+                Logger.info(TAG, "unRegisterStream removeSubscrible [uid: ${info.uid}]")
+                ThunderReportUtil.recordCallThunderFunction(ThunderFunction.RemoteVideoStopByTrue(info.uid))
                 // Needs a non-null engine: `!!` throws here, unlike the `?.` call above.
-                subscribe = thunderEngine!!.removeSubscribe(info.thunderRoom, info.thunderUid)
+                subscribe = thunderEngine!!.removeSubscribe(info.thunderRoom, info.uid)
             }
 
             // The labelled run lets return@run skip only this block. A true flag means the stream
@@ -143,16 +143,16 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
             video@ run {
                 if (videoStopped)
                     return@run
-                Logger.info(TAG, "unRegisterStream stopRemoteVideoStream true [uid :${info.thunderUid}]")
-                ThunderReportUtil.recordCallThunderFunction(ThunderFunction.RemoteVideoStopByTrue(info.thunderUid))
-                videoRet = thunderEngine!!.stopRemoteVideoStream(info.thunderUid, true)
+                Logger.info(TAG, "unRegisterStream stopRemoteVideoStream true [uid :${info.uid}]")
+                ThunderReportUtil.recordCallThunderFunction(ThunderFunction.RemoteVideoStopByTrue(info.uid))
+                videoRet = thunderEngine!!.stopRemoteVideoStream(info.uid, true)
             }
 
             audio@ run {
                 if (audioStopped)
                     return@run
-                Logger.info(TAG, "unRegisterStream stopRemoteAudioStream true [uid: ${info.thunderUid}]")
-                audioRet = thunderEngine!!.stopRemoteAudioStream(info.thunderUid, true)
+                Logger.info(TAG, "unRegisterStream stopRemoteAudioStream true [uid: ${info.uid}]")
+                audioRet = thunderEngine!!.stopRemoteAudioStream(info.uid, true)
             }
             Logger.info(TAG, "unRegisterStream called, [thunderInfo = $info ] ," +
                     "[videoRet = $videoRet] ," +
@@ -181,32 +181,32 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
             return ERROR_RET
         }
 
-        if (info.thunderUid.isNullOrEmpty()) {
+        if (info.uid.isNullOrEmpty()) {
             Logger.info(TAG, "registerStream thunderInfo thunderUid == null or empty")
             return ERROR_RET
         }
-        thunderEngine?.registerVideoDecodeFrameObserver(info.thunderUid, this)
+        thunderEngine?.registerVideoDecodeFrameObserver(info.uid, this)
         val joinedRoomId = ThunderManager.getInstance().channelId
         // 已加入的频道与流所在频道不同时才需要跨频道订阅
         if (!joinedRoomId.isNullOrEmpty() && !TextUtils.equals(joinedRoomId, info.thunderRoom)) {
             Logger.info(TAG, "registerStream addSubscribe")
-            ThunderReportUtil.recordCallThunderFunction(ThunderFunction.RemoteVideoStopByFalse(info.thunderUid))
-            subscribe = thunderEngine!!.addSubscribe(info.thunderRoom, info.thunderUid)
+            ThunderReportUtil.recordCallThunderFunction(ThunderFunction.RemoteVideoStopByFalse(info.uid))
+            subscribe = thunderEngine!!.addSubscribe(info.thunderRoom, info.uid)
         }
         // Skipped when the stream has no video, which leaves videoRet at ERROR_RET.
         video@ run {
             if (streamInfo.video == null)
                 return@run
-            Logger.info(TAG, "registerStream [stopRemoteVideoStream false ] - [uid: ${info.thunderUid}]")
-            ThunderReportUtil.recordCallThunderFunction(ThunderFunction.RemoteVideoStopByFalse(info.thunderUid))
-            videoRet = thunderEngine!!.stopRemoteVideoStream(info.thunderUid, false)
+            Logger.info(TAG, "registerStream [stopRemoteVideoStream false ] - [uid: ${info.uid}]")
+            ThunderReportUtil.recordCallThunderFunction(ThunderFunction.RemoteVideoStopByFalse(info.uid))
+            videoRet = thunderEngine!!.stopRemoteVideoStream(info.uid, false)
         }
 
         audio@ run {
             if (streamInfo.audio == null)
                 return@run
-            Logger.info(TAG, "registerStream [stopRemoteAudioStream false] -  [uid: ${info.thunderUid}]")
-            audioRet = thunderEngine!!.stopRemoteAudioStream(info.thunderUid, false)
+            Logger.info(TAG, "registerStream [stopRemoteAudioStream false] -  [uid: ${info.uid}]")
+            audioRet = thunderEngine!!.stopRemoteAudioStream(info.uid, false)
         }
         Logger.info(TAG, "registerStream called, " +
                 " thunderInfo = $info " +
@@ -227,7 +227,7 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
         val factory = thunderEngine?.playerFactoryManager
         // The view is created once. Later calls reuse it but still relink every seat below.
         if (mediaView == null && null != factory) {
-            val r = factory.createView(context, ViewType.WATCH)
+            val r = factory.createView<View>(context, ViewType.WATCH)
             mediaView = r
             (mediaView as? ViewGroup)?.run {
                 Logger.info(TAG, "createMediaView11 去除所有子View 避免显示surfaceView 的黑 childCount = ${this.childCount}")
@@ -485,8 +485,8 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
                     canvas = ThunderVideoCanvas(mediaView, 2,
                             userId.toString(), seatIdx)
                 } else {
-                    canvas.view = mediaView
-                    canvas.seatIndex = seatIdx
+                    canvas.mView = mediaView
+                    canvas.mSeatIndex = seatIdx
                 }
                 videoCanvasMap[userId] = canvas
                 thunderEngine?.run {
@@ -504,26 +504,26 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
     private fun registerObservers() {
         // Keeps videoInfoCallback in step with the observable. onVideoDecodeFrame reads that
         // field.
-        videoCallbackObservable.addListener(this, false)
-        { _, _: StatReporter?, value ->
+        videoCallbackObservable.addListener(this, false, object : ObservableValue.ValueListener<StatReporter?>() {
+        override fun onChanged(trigger: Boolean, oldValue: StatReporter?, value: StatReporter?) {
             videoInfoCallback = value
-        }
+        } })
 
         // Only reaches an existing SurfaceView. Before the view exists, reloadProperty applies the
         // value later.
-        isMediaOnTop.addListener(this, false)
-        { _, _: Boolean, value ->
+        isMediaOnTop.addListener(this, false, object : ObservableValue.ValueListener<Boolean>() {
+        override fun onChanged(trigger: Boolean, oldValue: Boolean, value: Boolean) {
             getSurfaceView()?.let {
                 it.setZOrderOnTop(value)
             }
-        }
+        } })
 
-        isMediaOverlay.addListener(this, false)
-        { _, _: Boolean, value ->
+        isMediaOverlay.addListener(this, false, object : ObservableValue.ValueListener<Boolean>() {
+        override fun onChanged(trigger: Boolean, oldValue: Boolean, value: Boolean) {
             getSurfaceView()?.let {
                 it.setZOrderMediaOverlay(value)
             }
-        }
+        } })
 
     }
 
@@ -544,7 +544,7 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
         if (multiVideoViewParam == null) {
             multiVideoViewParam = createMultiVideoViewParam()
         } else {
-            multiVideoViewParam?.bgPosition = this.bgPosition
+            multiVideoViewParam?.bgViewPosition = this.bgPosition
             multiVideoViewParam?.bgBitmap = this.bgBitmap;
         }
         thunderEngine?.setMultiVideoViewLayout(multiVideoViewParam)

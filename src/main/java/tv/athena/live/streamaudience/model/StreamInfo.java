@@ -10,8 +10,8 @@ public class StreamInfo implements Serializable, Cloneable {
     public final VideoInfo video;
     public final AudioInfo audio;
     public final int type;
-    /** True once a line with a URL has been found for this stream. */
-    public boolean lineHasUrl;
+    /** A line with a URL chosen for this stream ahead of its play; the CDN player takes it once. */
+    public StreamLineInfo.Line lineHasUrl;
 
     public StreamInfo(VideoInfo video, AudioInfo audio, int type) {
         this.video = video;

@@ -17,7 +17,7 @@ import tv.athena.live.player.EventCallback
 import tv.athena.live.player.IAthLivePlayerEngine
 import tv.athena.live.player.IAthLivePlayerStatisticsService
 import tv.athena.live.player.PlayerHandle
-import tv.athena.live.player.bean.StreamStartParamInfo
+import tv.athena.live.player.bean.PlayerStatisticsInfo
 import tv.athena.live.streamaudience.DecodeCapabilityProbe
 import java.io.File
 
@@ -66,7 +66,7 @@ class VodPlayerEngineTest {
         // The order the CDN player uses: start, read the stream id, hand over the statistics.
         player.startPlay(url, false, true)
         val streamId = player.streamId
-        player.updateStatisticParams(streamId, StreamStartParamInfo(-1, "42", "5001", "1.0", "", "1", "2.0"), url, false)
+        player.updateStatisticParams(streamId, PlayerStatisticsInfo(-1, "42", "5001", "1.0", "", "1", "2.0"), url, false)
         waitUntil { "status 4" in events.seen }
         assertEquals(listOf("status 3", "status 2", "video 320x240", "status 4"), events.seen)
 

@@ -11,7 +11,7 @@ import tv.athena.core.axis.AxisCenter
 import tv.athena.live.player.IAthLivePlayerEngine
 import tv.athena.live.player.PlayerHandle
 import tv.athena.live.player.PlayerScreenShotCallback
-import tv.athena.live.player.bean.StreamStartParamInfo
+import tv.athena.live.player.bean.PlayerStatisticsInfo
 import tv.athena.live.streamaudience.audience.play.PlayerEngine
 import tv.athena.live.streamaudience.audience.play.PlayerHost
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos
@@ -97,7 +97,7 @@ internal class CdnMediaPlayerImpl(
     // 记录当前播放的播放信息（开播心跳需要使用）
     private var curPlayInfo: CurPlayInfo? = null
 
-    private val cdnPlayerListener = object : CdnPlayerListener {
+    private val cdnPlayerListener = object : CdnEventListener {
         override fun onPlayerError(playerHandle: PlayerHandle?, errorCode: Int, subCode: Int,
             url: String?) {
             // 只处理最新的url的回调
@@ -147,33 +147,33 @@ internal class CdnMediaPlayerImpl(
         player = playerEngine?.createPlayer(playerId)
 
         val eventForwarder = CdnEventForwarder(cdnPlayerListener)
-        val channel = playInfoController.getLive().ylkChannel
+        val channel = playInfoController.getYlkLive().channel
         Logger.debug(getTag(), "init: channel:$channel")
 
         // The channel may not be joined yet. In that case the forwarder gets its model on the
         // first join, and later updates are ignored.
         if (channel != null) {
-            eventForwarder.setStreamModel(channel)
+            eventForwarder.streamModel = channel
         } else {
-            playInfoController.getLive().addEventHandler(object : ChannelEventListener {
-                override fun onChannelJoined(channel: Channel) {
-                    eventForwarder.setStreamModel(channel)
+            playInfoController.getYlkLive().addEventHandler(object : ChannelEventListener {
+                override fun onJoinSuccess(channel: Channel) {
+                    eventForwarder.streamModel = channel
                 }
 
-                override fun onChannelError(code: Int, msg: String) {
+                override fun onJoinFailed(code: Int, msg: String) {
                 }
 
-                override fun onChannelLeft() {
+                override fun onLeave() {
                 }
 
-                override fun onChannelUpdated(channel: Channel) {
+                fun onChannelUpdated(channel: Channel) {
                 }
             })
         }
         player?.setPlayerListener(eventForwarder)
 
         stageChangeManager = StageChangeManager(playInfoController.getStreamHelper()).apply {
-            setStageListener(this@CdnMediaPlayerImpl)
+            stageListener = this@CdnMediaPlayerImpl
         }
 
         // Backup-line events arrive through onStageError; the listener is cleared again in
@@ -216,7 +216,7 @@ internal class CdnMediaPlayerImpl(
         val curPlayStreamInfo = playingStreamInfo
         // A quality switch with no network fails at once. playingStreamInfo is left unchanged
         // because of the early return.
-        if (switchQuality && !NetworkUtils.isNetworkConnected(SdkContext.instance().context)) {
+        if (switchQuality && !NetworkUtils.isNetworkConnected(SdkContext.getInstance().context)) {
             postSwitchFailMessage()
             return
         }
@@ -461,7 +461,7 @@ internal class CdnMediaPlayerImpl(
         playInfoController.getStreamHelper()?.setBackupListener(null)
 
         stageChangeManager?.apply {
-            setStageListener(null)
+            stageListener = null
             destroy()
         }
         stageChangeManager = null
@@ -705,7 +705,7 @@ internal class CdnMediaPlayerImpl(
         val lineId = line.urlId
         // 线路quic配置和本地quic开关都开启时才使用quic
         val quicEnable = line.isQuic == 0
-        val readQuic = PlayerConfigManager.isQuic()
+        val readQuic = PlayerConfigManager.INSTANCE.isQuic()
         val isHttps = quicEnable && readQuic
         var urlTmp = cdnUrl
         if (isHttps && !urlTmp.startsWith("https")) {
@@ -753,14 +753,14 @@ internal class CdnMediaPlayerImpl(
         )
 
         // 更新参数metrics
-        val statInfo = StreamStartParamInfo(
+        val statInfo = PlayerStatisticsInfo(
                 -1,
-                playInfoController.getLive().uid.toString(),
-                playInfoController.getLive().ylkChannel?.channelId ?: "0",
-                SdkContext.instance().deviceInfo.clientVersion,
+                playInfoController.getYlkLive().uid.toString(),
+                playInfoController.getYlkLive().channel?.channelId ?: "0",
+                SdkContext.getInstance().deviceInfo.clientVersion,
                 "",
                 line.lineNo.toString(),
-                SdkContext.instance().deviceInfo.sdkVersion
+                SdkContext.getInstance().deviceInfo.sdkVersion
         )
         player?.updateStatisticParams(streamId, statInfo, finalUrl, isHttps)
 
@@ -778,7 +778,7 @@ internal class CdnMediaPlayerImpl(
     }
 
     private fun appendPlayerUid(url: String?): String {
-        return "$url&playeruid=${playInfoController.getLive().uid}"
+        return "$url&playeruid=${playInfoController.getYlkLive().uid}"
     }
 
     /**
@@ -909,7 +909,7 @@ internal class CdnMediaPlayerImpl(
                 PlayerMessage.obtain(
                         600, // 线路信息
                         PlayerInfos.CdnPlayLineInfo(line),
-                        playInfoController.getLive().ylkChannel)
+                        playInfoController.getYlkLive().channel)
         )
     }
 
@@ -922,7 +922,7 @@ internal class CdnMediaPlayerImpl(
                 PlayerMessage.obtain(
                         104, // 切换流失败
                         null,
-                        playInfoController.getLive().ylkChannel)
+                        playInfoController.getYlkLive().channel)
         )
     }
 
@@ -935,7 +935,7 @@ internal class CdnMediaPlayerImpl(
                 PlayerMessage.obtain(
                         103, // 播放失败
                         PlayFailInfo(errorCode),
-                        playInfoController.getLive().ylkChannel)
+                        playInfoController.getYlkLive().channel)
         )
     }
 
@@ -955,12 +955,12 @@ internal class CdnMediaPlayerImpl(
         PlayerMessageCenter.INSTANCE.post(
                 PlayerMessage.obtain(
                         100, // 开播状态信息
-                        PlayerInfos.VideoStreamStatus(playInfoController.getLive().uid.toString()),
-                        playInfoController.getLive().ylkChannel)
+                        PlayerInfos.VideoStreamStatus(playInfoController.getYlkLive().uid.toString()),
+                        playInfoController.getYlkLive().channel)
         )
 
         // 使用配置的心跳间隔
-        val timeGap = SystemConfigManager.getCdnConfig().heartbeatInterval * 1000L
+        val timeGap = SystemConfigManager.INSTANCE.cdnConfig.playReportTime * 1000L
         Logger.debug(getTag(), "sendHeartBeat interval[$timeGap]")
         if (heartbeatJob == null) {
             heartbeatJob = PeriodicJob(
@@ -995,7 +995,7 @@ internal class CdnMediaPlayerImpl(
         // Posts a stop status with a null uid, the counterpart of the start status sent by
         // sendHeartBeat.
         PlayerMessageCenter.INSTANCE.post(
-                PlayerMessage.obtain(playInfoController.getLive().ylkChannel).apply {
+                PlayerMessage.obtain(playInfoController.getYlkLive().channel).apply {
                     this.obj = PlayerInfos.VideoStreamStatus(null)
                     this.what = 102 // 停播通知
                 }
@@ -1013,8 +1013,8 @@ internal class CdnMediaPlayerImpl(
      * 发送一次开播心跳
      */
     private fun sendHeartbeatOnce() {
-        val uid = playInfoController.getLive().uid
-        val channel = playInfoController.getLive().ylkChannel
+        val uid = playInfoController.getYlkLive().uid
+        val channel = playInfoController.getYlkLive().channel
         // When nothing has started yet, every field falls back to 0, false or an empty key.
         val p2p = curPlayInfo?.isP2P ?: 0
         val rate: Int = curPlayInfo?.rate ?: 0
@@ -1033,11 +1033,11 @@ internal class CdnMediaPlayerImpl(
         Logger.debug("csh==", "sendHeartbeatOnce:curPlay=$curPlayInfo, uid:$uid, channel:$channel")
         val heartbeat = CdnPlayInfoHeartBeat(uid, channel, p2p, rate, playRate,
                 curLine, lineId, useBackupLine, errorCode, streamKey, HeartbeatLogger)
-        Service.getInstance().launch(
+        Service.getInstance().launchWithRetry(
                 heartbeat,
-                object: ProtoLaunchCallback<StreamProtos.HeartbeatResponse>() {
-                    override fun getResultClass() : Class<StreamProtos.HeartbeatResponse> {
-                        return StreamProtos.HeartbeatResponse::class.java
+                object: ProtoLaunchCallback<StreamProtos.CdnPlayInfoHeartBeatResponse>() {
+                    override fun getResultClass() : Class<StreamProtos.CdnPlayInfoHeartBeatResponse> {
+                        return StreamProtos.CdnPlayInfoHeartBeatResponse::class.java
                     }
 
                     override fun onLaunchFailure(failure: Service.LaunchFailure, s: String?) {
@@ -1045,7 +1045,7 @@ internal class CdnMediaPlayerImpl(
                         Logger.error("csh==", "sendHeartbeatOnce heart send failed.")
                     }
                 },
-                NoRetryStrategy(Int.MAX_VALUE)
+                NoRetryStrategy(Int.MAX_VALUE.toLong())
         )
     }
 
