@@ -2,6 +2,7 @@ package tv.athena.live.streamaudience
 
 import android.app.Application
 import android.content.Context
+import android.graphics.Bitmap
 import android.os.Looper
 import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protocol.SvcRequests
@@ -9,6 +10,7 @@ import com.google.protobuf.nano.MessageNano
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +18,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import tv.athena.live.streamaudience.audience.AbsLivePlayer
+import tv.athena.live.streamaudience.audience.AnchorCdnUrlManager
+import tv.athena.live.streamaudience.audience.AudienceLivePlayer
 import tv.athena.live.streamaudience.audience.EmptyAudienceListener
+import tv.athena.live.streamaudience.audience.MultiLivePlayer
+import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos
+import tv.athena.live.streamaudience.audience.streamline.PlayFailInfo
+import tv.athena.live.streamaudience.audience.streamline.YLKLineInfo
+import tv.athena.live.streamaudience.model.CdnPlayerInitParams
+import tv.athena.live.streamaudience.model.StreamInfo
+import tv.athena.live.streamaudience.model.VideoGearInfo
+import tv.athena.live.streambase.YLKLive
+import tv.athena.live.streambase.protocol.nano.ProtocolMessages
+import tv.athena.live.thunderapi.entity.VideoPosition
+import org.junit.Assert.assertNull
 import tv.athena.live.streamaudience.audience.services.QueryGearLineOperation
 import tv.athena.live.streamaudience.model.StreamLineInfo
 import tv.athena.live.streamaudience.model.LiveInfo
@@ -55,7 +71,8 @@ class AudienceTest {
             """{"codeRateLevelDefinition":{"h264":{"2":{"quality":0,"width":640,"height":360,"bitRate":800,"frameRate":15}}},"h265DecodeSupport":{"h265DecodeSupport":2}}"""
         SvcBackend.configs["viewerConfig"] = viewerConfig
         app.openFileOutput("viewerConfig", Context.MODE_PRIVATE).use { it.write(viewerConfig.toByteArray()) }
-        if (AudienceKit.init(params(), null) == 0) {
+        // the CDN player engine as the app sets it up (LivePlatformInit), GSLB left out
+        if (AudienceKit.init(params(), CdnInitParams(CdnPlayerInitParams(cacheDirectory = null, looper = Looper.getMainLooper()), null)) == 0) {
             IProtoMgr.instance().svc.sendRequest(SvcRequests.SubscribeReq(intArrayOf(10588)))
         }
         await { Service.isServiceReady().takeIf { it } }
@@ -140,5 +157,214 @@ class AudienceTest {
         val line = await { lines.firstOrNull() }.lineHasUrlList.single()
         assertEquals("key-1", line.streamKey)
         assertEquals("http://cdn.example/live.flv", line.url)
+    }
+
+    private val events = CopyOnWriteArrayList<String>()
+    private val players = CopyOnWriteArrayList<AbsLivePlayer>()
+
+    /** Players are released as the viewer component releases them; a CDN player's heartbeat ends with it. */
+    @After
+    fun tearDown() = players.forEach { it.reset() }
+
+    /** What the players tell their listeners, as "started 1001", "line http://cdn1.example", "failed 103". */
+    private val recorder = object : ILivePlayer.PlayerEventListener {
+        override fun onStreamPrepared(player: ILivePlayer, liveInfo: LiveInfo, streamInfo: StreamInfo) {}
+        override fun onStreamStarted(player: ILivePlayer, liveInfo: LiveInfo, streamInfo: StreamInfo?) { events.add("started ${liveInfo.uid}") }
+        override fun onStreamStopped(player: ILivePlayer, liveInfo: LiveInfo, streamInfo: StreamInfo?) { events.add("stopped ${liveInfo.uid}") }
+        override fun onStreamSelected(player: ILivePlayer, liveInfo: LiveInfo, streamInfo: StreamInfo, msg: PlayFailInfo?) { events.add("failed ${msg?.errorCode()}") }
+        override fun onGearsUpdated(player: ILivePlayer, liveInfo: LiveInfo, uri: Int, ssid: Int, previousGear: VideoGearInfo?, lineInfoList: MutableList<YLKLineInfo>?) {}
+        override fun onPlayerReset() {}
+        override fun onPlayStateEvent(player: ILivePlayer, info: PlayerInfos.CdnPlayLineInfo) { events.add("line ${info.urlDomain}") }
+    }
+
+    private fun stream(category: Int, key: String, uid: Long, attrs: String = "", room: String? = null) = StreamProtos.StreamInfo2().apply {
+        this.category = category
+        mediaType = 2
+        streamName = "name-$key"
+        lineKey = key
+        uid64 = uid
+        primarySource = 1
+        attributes = """{"rate":800,"encoderType":100,"width":640,"height":360,"fps":15,"gear_info":{"gear":2,"name":"HD","seq":200}$attrs}"""
+        if (room != null) thunderStream = ProtocolMessages.ThunderStream().apply { thunderUid = "$uid"; thunderRoom = room }
+    }
+
+    private fun query(vararg streams: StreamProtos.StreamInfo2) {
+        SvcBackend.answers["9701/3"] = MessageNano.toByteArray(StreamProtos.QueryStreamInfoResp().apply {
+            channelStreamInfo = StreamProtos.ChannelStreamInfo().apply { version = 1; streamInfos = arrayOf(*streams) }
+        })
+    }
+
+    private fun lines(key: String, url: String, result: Int = 0) = MessageNano.toByteArray(StreamProtos.QueryGearLineInfoResponse().apply {
+        this.result = result
+        avpInfoRes = AvpProto.AvpInfoRes().apply {
+            streamLineAddr = hashMapOf(key to AvpProto.LineAddr().apply { lineNo = 1; stage = "s1"; lineDetail = AvpProto.LineDetail().apply { this.url = url } })
+        }
+    })
+
+    /** A viewer (on the mic, so in the Thunder room, as an anchor) joins channel 100/200; the stream query gives [streams]. */
+    private fun join(role: ClientRole, vararg streams: StreamProtos.StreamInfo2): Pair<YLKLive, Set<LiveInfo>> {
+        query(*streams)
+        val added = CopyOnWriteArrayList<LiveInfo>()
+        val live = LiveEngine.getInstance().buildLive()
+        live.setClientRole(role, null)
+        AudienceProvider.getAudience(live)!!.addEventHandler(object : EmptyAudienceListener() {
+            override fun onLiveInfoAdded(liveInfos: MutableSet<LiveInfo>) { added.addAll(liveInfos) }
+        })
+        assertEquals(0, live.join(42, "100", "200"))
+        await { live.state.takeIf { it == YLKLive.State.Joined } }
+        await { added.takeIf { it.sumOf { info -> info.streamInfoList.size } >= streams.size } }
+        return live to added.toSet()
+    }
+
+    private fun shot(player: AudienceLivePlayer): Bitmap? {
+        var bitmap: Bitmap? = null
+        player.getVideoScreenShot({ bitmap = it }, null)
+        return bitmap
+    }
+
+    private fun cdnPlayer(live: YLKLive, infos: Set<LiveInfo>) = AudienceLivePlayer(infos.filter { it.isMix }.toSet(), live).apply {
+        players.add(this)
+        addStateListener(recorder)
+        assertEquals(0, startPlay(ILivePlayer.PlayOption.ALL))
+    }
+
+    @Test
+    fun aViewerOnTheMicPlaysAnAnchorThroughThunderAndStops() {
+        val (live, infos) = join(ClientRole.Anchor, stream(1, "a-1001", 1001, room = "300"))
+        val player = AudienceLivePlayer(infos, live).also { players.add(it) }
+        assertEquals(false, player.isMix)
+        player.addStateListener(recorder)
+        player.createMediaView(app)
+        assertEquals(0, player.startPlay(ILivePlayer.PlayOption.ALL))
+        await { events.takeIf { it.contains("started 1001") } }
+        assertEquals(2, player.currentQuality.gear)
+        // the Thunder player subscribed the anchor's video onto its canvas
+        assertNotNull(shot(player))
+
+        assertEquals(0, player.stopPlay())
+        assertEquals(ILivePlayer.PlayState.Stopped, player.playState)
+        assertTrue(events.contains("stopped 1001"))
+        assertNull(shot(player))
+        live.leave()
+        live.setClientRole(ClientRole.Audience, null)
+    }
+
+    @Test
+    fun aViewerPlaysTheCdnStreamOnItsLineAndStops() {
+        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/live.flv")
+        val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001))
+        val player = cdnPlayer(live, infos)
+        assertTrue(player.isMix)
+        // the CDN player asked for the stream's line and plays its URL
+        await { events.takeIf { it.contains("line http://cdn1.example") } }
+        assertTrue(SvcBackend.requests.contains("9701/7"))
+        assertEquals(1, player.curLineNum)
+
+        assertEquals(0, player.stopPlay())
+        assertEquals(ILivePlayer.PlayState.Stopped, player.playState)
+        assertEquals(3002, player.stopPlay())
+    }
+
+    @Test
+    fun theCdnPlayHeartbeatGoesOutWhilePlaying() {
+        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/live.flv")
+        val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001))
+        val before = SvcBackend.requests.count { it == "9701/9" }
+        val player = cdnPlayer(live, infos)
+        val beats = { SvcBackend.requests.count { it == "9701/9" } - before }
+        val idle = { seconds: Int -> repeat(seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(10) } }
+        // one at the start, then one each interval (30 s)
+        await { beats().takeIf { it == 1 } }
+        idle(31)
+        assertEquals(2, beats())
+        player.stopPlay()
+        // the audio plays on 9 s after the stop, then the heartbeat ends
+        idle(10)
+        val sent = beats()
+        idle(40)
+        assertEquals(sent, beats())
+    }
+
+    @Test
+    fun aMultiPlayerLaysOutItsSeats() {
+        val (live, infos) = join(ClientRole.Anchor, stream(1, "a-1001", 1001, room = "100"), stream(1, "a-1002", 1002, room = "100"))
+        val positions = listOf(0, 1).map { VideoPosition().apply { index = it; x = it * 180; width = 180; height = 320 } }
+        val player = MultiLivePlayer(positions, live).also { players.add(it) }
+        player.addStateListener(recorder)
+        player.setRequestUpdateSeat(object : MultiLivePlayer.SeatRequestHandler {
+            override fun getSeatByUid(uid: Long) = (uid - 1001).toInt()
+        })
+        assertNotNull(player.createMediaView(app))
+        assertEquals(0, player.addLiveInfos(infos))
+        assertTrue(events.containsAll(listOf("started 1001", "started 1002")))
+        // each anchor's video sits on its own seat, and no one on the third
+        assertNotNull(player.getVideoScreenShotBySeat(0))
+        assertNotNull(player.getVideoScreenShotBySeat(1))
+        assertNull(player.getVideoScreenShotBySeat(2))
+        live.leave()
+        live.setClientRole(ClientRole.Audience, null)
+    }
+
+    @Test
+    fun theAnchorGetsItsCdnUrl() {
+        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/anchor.flv")
+        query(stream(3, "key-1", 42, ""","stage":"1""""))
+        val urls = CopyOnWriteArrayList<String>()
+        val live = LiveEngine.getInstance().buildLive()
+        live.setClientRole(ClientRole.Anchor, null)
+        AudienceProvider.getAudience(live)!!.cdnLineManager.attachCdnUrlCallback(object : AnchorCdnUrlManager.CdnUrlCallback {
+            override fun onUrlReady(cdnUrl: String) { urls.add(cdnUrl) }
+        })
+        assertEquals(0, live.join(42, "100", "200"))
+        assertEquals("http://cdn1.example/anchor.flv", await { urls.firstOrNull() })
+        live.leave()
+        live.setClientRole(ClientRole.Audience, null)
+    }
+
+    @Test
+    fun aStreamBroadcastReachesThePlayer() {
+        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/live.flv")
+        val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001))
+        val player = cdnPlayer(live, infos)
+        await { events.takeIf { it.contains("line http://cdn1.example") } }
+        // the live moves to another stream: the broadcast names the new version, the update brings it
+        // and the viewer hands the changed live to its player, as the viewer component does
+        AudienceProvider.getAudience(live)!!.addEventHandler(object : EmptyAudienceListener() {
+            // LiveAudience hands the lives as they were, then as they are now
+            override fun onLiveInfoChanged(before: MutableSet<LiveInfo>, now: MutableSet<LiveInfo>) {
+                player.updateLiveInfoSet(now)
+            }
+        })
+        SvcBackend.answers["9701/5"] = MessageNano.toByteArray(StreamProtos.UpdateStreamInfoResp().apply {
+            channelStreamInfo = StreamProtos.ChannelStreamInfo().apply { version = 2; streamInfos = arrayOf(stream(3, "key-2", 1001)) }
+        })
+        SvcBackend.answers["9701/7"] = lines("key-2", "http://cdn2.example/live.flv")
+        SvcBackend.broadcast(9701, 1, 100, 200, MessageNano.toByteArray(StreamProtos.StreamNotifyMessage().apply {
+            msgType = 800
+            streamNotifyShortMessage = StreamProtos.StreamNotifyShortMessage().apply { version = 2; channelId = "100"; subChannelId = "200" }
+        }))
+        await { events.takeIf { it.contains("line http://cdn2.example") } }
+        assertTrue(SvcBackend.requests.contains("9701/5"))
+        player.stopPlay()
+    }
+
+    @Test
+    fun aLineTheServerRefusesWithNoBackupFailsThePlay() {
+        SvcBackend.answers["9701/7"] = lines("key-1", "", result = 555)
+        val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001))
+        val player = cdnPlayer(live, infos)
+        await { events.takeIf { it.contains("failed 103") } }
+        assertEquals(ILivePlayer.PlayState.PlayFail, player.playState)
+    }
+
+    @Test
+    fun aLineOfAnEarlierStageThanTheStreamIsNotPlayed() {
+        // the stream is at stage "s2"; the server only offers a line of stage "s1"
+        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/live.flv")
+        val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001, ""","stage":"s2""""))
+        val player = cdnPlayer(live, infos)
+        await { events.takeIf { it.contains("failed 101") } }
+        assertTrue(events.none { it.startsWith("line") })
+        player.stopPlay()
     }
 }

@@ -31,9 +31,15 @@ object SvcBackend : SignalObserver {
 
     fun install() = IProtoMgr.instance().svc.addObserver(this)
 
-    private fun answer(msg: SvcEvents.DataEvent, payload: ByteArray) {
-        val frame = PackBuffer(64, null).pushInt(4).pushInt(1).pushInt(msg.svcType)
-            .pushLong(msg.sid).pushLong(msg.ssid).pushBlob(payload).toBytes()
+    private fun answer(msg: SvcEvents.DataEvent, payload: ByteArray) = send(msg.svcType, msg.sid, msg.ssid, payload)
+
+    /** A broadcast (no request key) of max/min to the channel, on the stream service type. */
+    fun broadcast(major: Int, minor: Int, sid: Long, ssid: Long, body: ByteArray) =
+        send(10588, sid, ssid, PayloadCodec.encode(major, minor, ssid, "", body))
+
+    private fun send(svcType: Int, sid: Long, ssid: Long, payload: ByteArray) {
+        val frame = PackBuffer(64, null).pushInt(4).pushInt(1).pushInt(svcType)
+            .pushLong(sid).pushLong(ssid).pushBlob(payload).toBytes()
         answering.set(true)
         try {
             IProtoMgr.instance().svc.onResponse(4, 1, frame)

@@ -550,9 +550,9 @@ public class ThunderEngine {
         return Bitmap.createBitmap(param.width, param.height, Bitmap.Config.ARGB_8888);
     }
 
-    /** A blank frame for a remote user with a canvas in the joined room. */
+    /** A blank frame for a remote user with a canvas in the joined room, while their video is on. */
     public Bitmap captureRemoteScreenShot(String uid) {
-        if (room == null || !remoteCanvases.containsKey(uid)) {
+        if (room == null || !remoteCanvases.containsKey(uid) || allRemoteVideoStopped || remoteVideoStopped.contains(uid)) {
             return null;
         }
         return Bitmap.createBitmap(368, 640, Bitmap.Config.ARGB_8888);
