@@ -177,14 +177,14 @@ class AudienceTest {
         override fun onPlayStateEvent(player: ILivePlayer, info: PlayerInfos.CdnPlayLineInfo) { events.add("line ${info.urlDomain}") }
     }
 
-    private fun stream(category: Int, key: String, uid: Long, attrs: String = "", room: String? = null) = StreamProtos.StreamInfo2().apply {
+    private fun stream(category: Int, key: String, uid: Long, attrs: String = "", room: String? = null, gear: Int = 2) = StreamProtos.StreamInfo2().apply {
         this.category = category
         mediaType = 2
         streamName = "name-$key"
         lineKey = key
         uid64 = uid
         primarySource = 1
-        attributes = """{"rate":800,"encoderType":100,"width":640,"height":360,"fps":15,"gear_info":{"gear":2,"name":"HD","seq":200}$attrs}"""
+        attributes = """{"rate":800,"encoderType":100,"width":640,"height":360,"fps":15,"gear_info":{"gear":$gear,"name":"G$gear","seq":${gear * 100}}$attrs}"""
         if (room != null) thunderStream = ProtocolMessages.ThunderStream().apply { thunderUid = "$uid"; thunderRoom = room }
     }
 
@@ -194,10 +194,12 @@ class AudienceTest {
         })
     }
 
-    private fun lines(key: String, url: String, result: Int = 0) = MessageNano.toByteArray(StreamProtos.QueryGearLineInfoResponse().apply {
+    private fun lines(key: String, url: String, result: Int = 0, vararg more: Pair<String, String>) = MessageNano.toByteArray(StreamProtos.QueryGearLineInfoResponse().apply {
         this.result = result
         avpInfoRes = AvpProto.AvpInfoRes().apply {
-            streamLineAddr = hashMapOf(key to AvpProto.LineAddr().apply { lineNo = 1; stage = "s1"; lineDetail = AvpProto.LineDetail().apply { this.url = url } })
+            streamLineAddr = HashMap((more.toList() + (key to url)).associate { (k, u) ->
+                k to AvpProto.LineAddr().apply { lineNo = 1; stage = "s1"; lineDetail = AvpProto.LineDetail().apply { this.url = u } }
+            })
         }
     })
 
@@ -346,6 +348,22 @@ class AudienceTest {
         await { events.takeIf { it.contains("line http://cdn2.example") } }
         assertTrue(SvcBackend.requests.contains("9701/5"))
         player.stopPlay()
+    }
+
+    @Test
+    fun switchingQualityPlaysTheChosenGearsLineAndRefusesAGearNotOffered() {
+        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/live.flv", 0, "key-4" to "http://cdn4.example/live.flv")
+        val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001),
+            stream(3, "key-4", 1001, gear = 4))
+        val player = cdnPlayer(live, infos)
+        await { events.takeIf { it.contains("line http://cdn1.example") } }
+        assertEquals(listOf(2, 4), player.videoQualities.map { it.gear }.sorted())
+        val source = player.liveInfo.source
+
+        assertEquals(1, player.switchQuality(VideoGearInfo(9, "none", 900, 0), 1, source))
+        assertEquals(0, player.switchQuality(player.videoQualities.first { it.gear == 4 }, 1, source))
+        await { events.takeIf { it.contains("line http://cdn4.example") } }
+        assertEquals(4, player.currentQuality.gear)
     }
 
     @Test
