@@ -505,25 +505,28 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
         // Keeps videoInfoCallback in step with the observable. onVideoDecodeFrame reads that
         // field.
         videoCallbackObservable.addListener(this, false, object : ObservableValue.ValueListener<StatReporter?>() {
-        override fun onChanged(trigger: Boolean, oldValue: StatReporter?, value: StatReporter?) {
-            videoInfoCallback = value
-        } })
+            override fun onChanged(trigger: Boolean, oldValue: StatReporter?, value: StatReporter?) {
+                videoInfoCallback = value
+            }
+        })
 
         // Only reaches an existing SurfaceView. Before the view exists, reloadProperty applies the
         // value later.
         isMediaOnTop.addListener(this, false, object : ObservableValue.ValueListener<Boolean>() {
-        override fun onChanged(trigger: Boolean, oldValue: Boolean, value: Boolean) {
-            getSurfaceView()?.let {
-                it.setZOrderOnTop(value)
+            override fun onChanged(trigger: Boolean, oldValue: Boolean, value: Boolean) {
+                getSurfaceView()?.let {
+                    it.setZOrderOnTop(value)
+                }
             }
-        } })
+        })
 
         isMediaOverlay.addListener(this, false, object : ObservableValue.ValueListener<Boolean>() {
-        override fun onChanged(trigger: Boolean, oldValue: Boolean, value: Boolean) {
-            getSurfaceView()?.let {
-                it.setZOrderMediaOverlay(value)
+            override fun onChanged(trigger: Boolean, oldValue: Boolean, value: Boolean) {
+                getSurfaceView()?.let {
+                    it.setZOrderMediaOverlay(value)
+                }
             }
-        } })
+        })
 
     }
 
