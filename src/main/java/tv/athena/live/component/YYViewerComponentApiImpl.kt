@@ -101,7 +101,7 @@ class YYViewerComponentApiImpl(private val componentManager: ComponentManagerBas
      * May be null when AudienceProvider has no audience for ylkLive. In that case no handler is
      * registered and getAnchorCdnUrlManager returns null.
      */
-    private val anchorCdnManager = AudienceProvider.instance.getAudience(ylkLive)
+    private val anchorCdnManager = AudienceProvider.getAudience(ylkLive)
 
     /**
      * Runs after every field above, so the audience only sees a fully built dispatcher. It is

@@ -10,19 +10,19 @@ import tv.athena.live.streamaudience.model.BuzInfoKey
  */
 interface IAudienceEventHandler {
     fun onNoLiveInfoNotify()
-    fun onNetLinkInfoNotify(videoLinkInfo: PlayerInfos.VideoLinkInfo)
-    fun onAudioStreamStatusInfo(info: PlayerInfos.LiveAudioStreamStatusInfo)
-    fun onVideoViewerLossNotifyInfo(info: PlayerInfos.VideoViewLossNotifyInfo)
-    fun onUpdateBuzInfoMap(buzInfoMap: Map<BuzInfoKey, BuzInfo>)
-    fun onUpdateMetaData(metaData: Map<Long, Map<Short, Long>>)
+    fun onNetLinkInfoNotify(videoLinkInfo: PlayerInfos.VideoLinkInfo?)
+    fun onAudioStreamStatusInfo(info: PlayerInfos.LiveAudioStreamStatusInfo?)
+    fun onVideoViewerLossNotifyInfo(info: PlayerInfos.VideoViewLossNotifyInfo?)
+    fun onUpdateBuzInfoMap(buzInfoMap: Map<BuzInfoKey, BuzInfo>?)
+    fun onUpdateMetaData(metaData: Map<Long, Map<Short, Long>>?)
     /**
      * 是否需要sdk切换直播/回放
      */
-    fun shouldSwitchSystem(switchModeInfo: PlayerInfos.SwitchModeInfo)
+    fun shouldSwitchSystem(switchModeInfo: PlayerInfos.SwitchModeInfo?)
     /**
      * 开始播放的flv流发生了异常事件回调
      */
-    fun onFlvHttpStatusNotify(info: PlayerInfos.FlvHttpStatusInfo)
-    fun onChannelAudioStateNotify(info: PlayerInfos.ChannelAudioStateInfo)
-    fun onAudioRenderVolume(info: PlayerInfos.AudioRenderVolumeInfo)
+    fun onFlvHttpStatusNotify(info: PlayerInfos.FlvHttpStatusInfo?)
+    fun onChannelAudioStateNotify(info: PlayerInfos.ChannelAudioStateInfo?)
+    fun onAudioRenderVolume(info: PlayerInfos.AudioRenderVolumeInfo?)
 }

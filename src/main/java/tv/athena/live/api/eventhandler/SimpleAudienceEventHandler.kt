@@ -10,32 +10,32 @@ import tv.athena.live.streamaudience.model.BuzInfoKey
  */
 class SimpleAudienceEventHandler : IAudienceEventHandler {
 
-    override fun onAudioRenderVolume(info: PlayerInfos.AudioRenderVolumeInfo) {
+    override fun onAudioRenderVolume(info: PlayerInfos.AudioRenderVolumeInfo?) {
     }
 
-    override fun onChannelAudioStateNotify(info: PlayerInfos.ChannelAudioStateInfo) {
+    override fun onChannelAudioStateNotify(info: PlayerInfos.ChannelAudioStateInfo?) {
     }
 
-    override fun onFlvHttpStatusNotify(info: PlayerInfos.FlvHttpStatusInfo) {
+    override fun onFlvHttpStatusNotify(info: PlayerInfos.FlvHttpStatusInfo?) {
 
     }
 
-    override fun shouldSwitchSystem(info: PlayerInfos.SwitchModeInfo) {
+    override fun shouldSwitchSystem(info: PlayerInfos.SwitchModeInfo?) {
     }
 
-    override fun onUpdateMetaData(metaData: Map<Long, Map<Short, Long>>) {
+    override fun onUpdateMetaData(metaData: Map<Long, Map<Short, Long>>?) {
     }
 
-    override fun onUpdateBuzInfoMap(buzInfoMap: Map<BuzInfoKey, BuzInfo>) {
+    override fun onUpdateBuzInfoMap(buzInfoMap: Map<BuzInfoKey, BuzInfo>?) {
     }
 
-    override fun onVideoViewerLossNotifyInfo(info: PlayerInfos.VideoViewLossNotifyInfo) {
+    override fun onVideoViewerLossNotifyInfo(info: PlayerInfos.VideoViewLossNotifyInfo?) {
     }
 
-    override fun onAudioStreamStatusInfo(info: PlayerInfos.LiveAudioStreamStatusInfo) {
+    override fun onAudioStreamStatusInfo(info: PlayerInfos.LiveAudioStreamStatusInfo?) {
     }
 
-    override fun onNetLinkInfoNotify(videoLinkInfo: PlayerInfos.VideoLinkInfo) {
+    override fun onNetLinkInfoNotify(videoLinkInfo: PlayerInfos.VideoLinkInfo?) {
     }
 
     override fun onNoLiveInfoNotify() {

@@ -12,9 +12,9 @@ interface LiveInfoChangeEventHandler {
      * The overload taking apply also decides whether a callback fires when the listener's
      * condition is met.
      */
-    fun addLiveInfoChangeListener(listener: LiveInfoChangeListener)
+    fun addLiveInfoChangeListener(listener: LiveInfoChangeListener?)
 
-    fun removeLiveInfoChangeListener(listener: LiveInfoChangeListener)
+    fun removeLiveInfoChangeListener(listener: LiveInfoChangeListener?)
 
     fun getListeners(): List<LiveInfoChangeListener>
 
@@ -22,5 +22,5 @@ interface LiveInfoChangeEventHandler {
      * 监听注册
      * @param apply 满足条件的是否回调
      */
-    fun addLiveInfoChangeListener(listener: LiveInfoChangeListener, apply : Boolean)
+    fun addLiveInfoChangeListener(listener: LiveInfoChangeListener?, apply : Boolean)
 }

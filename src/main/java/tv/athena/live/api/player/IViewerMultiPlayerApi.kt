@@ -21,7 +21,7 @@ interface IViewerMultiPlayerApi {
      * @param selfLocation  主播自己，仅会加入进入多人流，自己的屏幕尺寸
      * @param bitmap 底图
      */
-    fun initVideoView(container: ViewGroup, videoLocations: Array<VideoLocation>, selfLocation: VideoLocation, bitmap: Bitmap?)
+    fun initVideoView(container: ViewGroup, videoLocations: Array<VideoLocation>, selfLocation: VideoLocation?, bitmap: Bitmap?)
 
     /**
      * 修改多人流位置尺寸
@@ -52,7 +52,7 @@ interface IViewerMultiPlayerApi {
     /**
      * 更新底图
      */
-    fun updateBackground(bitmap: Bitmap?)
+    fun updateBackground(bitmap: Bitmap)
 
 
     /**
@@ -79,7 +79,7 @@ interface IViewerMultiPlayerApi {
     /**
      * @param callback: 修改多人流位置尺寸回调
      */
-    fun setUpdateSeatCallback(callback: UpdateVideoSeatCallback)
+    fun setUpdateSeatCallback(callback: UpdateVideoSeatCallback?)
 
     /**
      * 设置Surface 视频 mediaOverlay 层级

@@ -26,7 +26,7 @@ interface IViewerPlayerApi {
     /**
      * 设置 视频渲染显示模式
      */
-    fun setScaleMode(mode: VideoScaleMode)
+    fun setScaleMode(mode: VideoScaleMode?)
 
     /**
      * 开始播放视频流

@@ -12,6 +12,6 @@ interface IMiscEventHandler {
      * @param player          播放器
      * @param cdnPlayLineInfo 线路信息
      */
-    fun onCdnPlayerLineDebugInfo(player: ILivePlayer, cdnPlayLineInfo: PlayerInfos.CdnPlayLineInfo)
+    fun onCdnPlayerLineDebugInfo(player: ILivePlayer?, cdnPlayLineInfo: PlayerInfos.CdnPlayLineInfo?)
 
 }

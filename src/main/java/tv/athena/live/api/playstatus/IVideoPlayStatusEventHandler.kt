@@ -54,12 +54,12 @@ interface IVideoPlayStatusEventHandler {
      * Unlike the handlers above, which take ILivePlayer listener types or IMiscEventHandler, this
      * registers a VideoPlayStatusListener.
      */
-    fun addPlayStatusListener(listener: VideoPlayStatusListener)
+    fun addPlayStatusListener(listener: VideoPlayStatusListener?)
 
     /**
      * Counterpart of addPlayStatusListener; pass the listener that was added.
      */
-    fun removePlayStatusListener(listener: VideoPlayStatusListener)
+    fun removePlayStatusListener(listener: VideoPlayStatusListener?)
 
 
 }

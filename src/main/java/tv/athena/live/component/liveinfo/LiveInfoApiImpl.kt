@@ -108,11 +108,11 @@ class LiveInfoApiImpl(viewerComponentApi: YYViewerComponentApiImpl) : ILiveInfoA
     }
 
     override fun addVideoCountChangeListener(listener: VideoCountChangeListener) {
-        componentApi.liveInfoApiViewModel.addVideoCountChangeListener2(listener)
+        componentApi.getLiveInfoApiViewModel().addVideoCountChangeListener2(listener)
     }
 
     override fun removeVideoCountChangeListener(listener: VideoCountChangeListener) {
-        componentApi.liveInfoApiViewModel.removeVideoCountChangeListener2(listener)
+        componentApi.getLiveInfoApiViewModel().removeVideoCountChangeListener2(listener)
     }
 
     private fun getVideoStreamListSizeOnMultiSource(liveInfos: List<LiveInfo>): Int {
@@ -127,7 +127,7 @@ class LiveInfoApiImpl(viewerComponentApi: YYViewerComponentApiImpl) : ILiveInfoA
 
     override fun forceFetch264Stream(force: Boolean) {
         AthLiveLog.info(TAG, "forceFetch264Stream called, force: $force")
-        val baseLive = componentApi.baseLive
+        val baseLive = componentApi.getAnchorCdnManager()
         // Nothing happens when baseLive is null.
         baseLive?.forceFetch264Stream(force)
     }

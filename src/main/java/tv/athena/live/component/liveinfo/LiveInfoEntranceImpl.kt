@@ -94,7 +94,7 @@ class LiveInfoEntranceImpl(
         val listeners = liveInfoChangeEventHandler.getListeners()
         // Video count listeners fire before LiveInfoChangeListeners. Remove and update keep the
         // same order.
-        componentApi.liveInfoApiViewModel.refreshVideoCount()
+        componentApi.getLiveInfoApiViewModel().refreshVideoCount()
         for (listener in listeners) {
             listener.onAddLiveInfos(liveInfos)
         }
@@ -105,7 +105,7 @@ class LiveInfoEntranceImpl(
             toLiveInfos: List<LiveInfo>
     ) {
         AthLiveLog.info(LiveInfoEntranceTag.TAG, "notifyUpdate called with: fromLiveInfos = [$fromLiveInfos], toLiveInfos = [$toLiveInfos]")
-        componentApi.liveInfoApiViewModel.refreshVideoCount()
+        componentApi.getLiveInfoApiViewModel().refreshVideoCount()
         val listeners = liveInfoChangeEventHandler.getListeners()
         for (listener in listeners) {
             listener.onUpdateLiveInfos(fromLiveInfos, toLiveInfos)
@@ -114,7 +114,7 @@ class LiveInfoEntranceImpl(
 
     private fun notifyRemoveLiveInfos(liveInfos: List<LiveInfo>) {
         AthLiveLog.info(LiveInfoEntranceTag.TAG, "notifyRemove called with: liveInfos = [$liveInfos]")
-        componentApi.liveInfoApiViewModel.refreshVideoCount()
+        componentApi.getLiveInfoApiViewModel().refreshVideoCount()
         val listeners = liveInfoChangeEventHandler.getListeners()
         for (listener in listeners) {
             listener.onRemoveLiveInfos(liveInfos)

@@ -25,7 +25,7 @@ class VideoCountManager(private val componentApi: YYViewerComponentApiImpl) : Jo
     private var videoCount = -1
 
     init {
-        val liveKitChannelComponentApi = componentApi.liveKitChannelComponentApi
+        val liveKitChannelComponentApi = componentApi.getLiveKitChannelComponentApi()
         liveKitChannelComponentApi?.addJoinChannelListener(this)
     }
 
@@ -48,11 +48,11 @@ class VideoCountManager(private val componentApi: YYViewerComponentApiImpl) : Jo
     }
 
     fun unregister() {
-        val liveKitChannelComponentApi = componentApi.liveKitChannelComponentApi
+        val liveKitChannelComponentApi = componentApi.getLiveKitChannelComponentApi()
         liveKitChannelComponentApi?.removeJoinChannelListener(this)
     }
 
-    override fun willJoin(ch: Channel) {
+    override fun willJoin(ch: Channel?) {
         super.willJoin(ch)
         AthLiveLog.info(TAG, "will join channel, reset video count")
         // After the reset, the first count in the new channel is reported even if it equals the

@@ -119,12 +119,12 @@ class AudienceEventHandlerImpl(
   override fun onGroupInfoAdded(freshSet: MutableSet<GroupInfo>) {
     AthLiveLog.info(logTag, "didAddGroupInfoSet called with: freshSet = $freshSet")
     // Group-info changes go to componentApi's entrance, not to the registered handlers.
-    componentApi.groupInfoEntrance.addGroupInfos(freshSet)
+    componentApi.getRadioPlayerApi().onAddGroupInfo(freshSet)
   }
 
   override fun onGroupInfoRemoved(staleSet: MutableSet<GroupInfo>) {
     AthLiveLog.info(logTag, "didRemoveGroupInfoSet called with: staleSet = $staleSet")
-    componentApi.groupInfoEntrance.removeGroupInfos(staleSet)
+    componentApi.getRadioPlayerApi().onRemoveGroupInfo(staleSet)
   }
 
   override fun onPlayerRateMessage(netLinkInfo: PlayerInfos.VideoLinkInfo?) {
@@ -137,7 +137,7 @@ class AudienceEventHandlerImpl(
   override fun onPlayerAccessMessage(audioRenderVolumeInfo: PlayerInfos.AudioRenderVolumeInfo?) {
     AthLiveLog.info(logTag, "onAudioRenderVolume called with: audioRenderVolumeInfo = $audioRenderVolumeInfo")
     // The audio API receives the volume before any handler is told about it.
-    componentApi.audioApiImpl.setAudioRenderVolume(audioRenderVolumeInfo)
+    componentApi.getAudioApiImpl().handleSpeakerVolumeInfo(audioRenderVolumeInfo)
     audienceEventHandlers.forEach {
       it.onAudioRenderVolume(audioRenderVolumeInfo)
     }

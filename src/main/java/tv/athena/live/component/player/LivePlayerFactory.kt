@@ -61,7 +61,7 @@ internal class LivePlayerFactory(private val viewerComponentApi: YYViewerCompone
    * Listeners are attached at construction, and only unregisterListeners detaches them.
    */
   init {
-    viewerComponentApi.liveKitChannelComponentApi?.addJoinChannelListener(joinChannelListener)
+    viewerComponentApi.getLiveKitChannelComponentApi()?.addJoinChannelListener(joinChannelListener)
     viewerComponentApi.liveInfoChangeEventHandler.addLiveInfoChangeListener(liveInfoChangeListener)
   }
 
@@ -118,15 +118,15 @@ internal class LivePlayerFactory(private val viewerComponentApi: YYViewerCompone
     }
     val livePlayer = AudienceLivePlayer(
       hashSetOf(liveInfo),
-      viewerComponentApi.yLKLive2
+      viewerComponentApi.getYLKLive2()
     ).also {
       // The player is registered with the holder and gets every listener before it becomes visible
       // in livePlayers.
       getPlayerListHolder().addLivePlayer(it)
-      it.addStateListener(viewerComponentApi.playerEventHandler)
-      it.addInfoListener(viewerComponentApi.playerEventDispatcher)
-      it.addRateListener(viewerComponentApi.playerEventListener)
-      it.addMediaListener(viewerComponentApi.playerStateHandler)
+      it.addStateListener(viewerComponentApi.getPlayerEventHandler())
+      it.addInfoListener(viewerComponentApi.getPlayerEventDispatcher())
+      it.addRateListener(viewerComponentApi.getPlayerEventListener())
+      it.addMediaListener(viewerComponentApi.getPlayerStateHandler())
     }
     livePlayers[playerKey] = livePlayer
     AthLiveLog.infoFormat(
@@ -200,19 +200,19 @@ internal class LivePlayerFactory(private val viewerComponentApi: YYViewerCompone
   }
 
   private fun getPlayerListHolder(): ViewerPlayerListHolder {
-    return viewerComponentApi.playerStore
+    return viewerComponentApi.getPlayerStore()
   }
 
   private fun getMultiPlayerHolder(): MultiPlayerStore {
-    return viewerComponentApi.multiPlayerStore
+    return viewerComponentApi.getMultiPlayerStore()
   }
 
   fun unregisterListeners() {
-    viewerComponentApi.liveKitChannelComponentApi?.removeJoinChannelListener(joinChannelListener)
+    viewerComponentApi.getLiveKitChannelComponentApi()?.removeJoinChannelListener(joinChannelListener)
     viewerComponentApi.liveInfoChangeEventHandler.removeLiveInfoChangeListener(liveInfoChangeListener)
   }
 
   private fun currentChannelInfo(): ChannelInfo? {
-    return viewerComponentApi.liveKitChannelComponentApi?.getChannelInfo()
+    return viewerComponentApi.getLiveKitChannelComponentApi()?.getChannelInfo()
   }
 }

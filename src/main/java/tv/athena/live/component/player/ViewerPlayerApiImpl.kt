@@ -94,7 +94,7 @@ internal class ViewerPlayerApiImpl(
     }
 
     private val videoQualityLineHandler
-        get() = componentApi.videoQualityLineHandler
+        get() = componentApi.getVideoQualityLineHandler()
 
     /**
      * Stored so that innerStartVideo can apply it to a player created later.
@@ -192,7 +192,7 @@ internal class ViewerPlayerApiImpl(
             } else {
                 destroyVideoView()
             }
-            livePlayer?.setVideoEnable(enable)
+            livePlayer?.setVideoEnabled(enable)
         } else {
             AthLiveLog.info(getLogTag(), "setVideoEnable: $enable ignored, live player is null")
         }
@@ -275,7 +275,7 @@ internal class ViewerPlayerApiImpl(
         AthLiveLog.info(getLogTag(), "-----innerStopVideo, needAudio: $needAudio")
         if (livePlayer != null) {
             if (needAudio) {
-                livePlayer?.setVideoEnable(false)
+                livePlayer?.setVideoEnabled(false)
             } else {
                 livePlayer?.stopPlayWithAudio()
             }
@@ -517,7 +517,7 @@ internal class ViewerPlayerApiImpl(
      */
     private fun getPlayOption(): ILivePlayer.PlayOption? {
         var option: ILivePlayer.PlayOption? = null
-        val audioApiAudioEnable: Boolean = componentApi.audioApiImpl.isAudioEnable()
+        val audioApiAudioEnable: Boolean = componentApi.getAudioApiImpl().isAudioEnable()
 
         if (isVideoEnable && isAudioEnable && audioApiAudioEnable) { // 这里是有小组件 audioApi.isAudioEnable
             option = ILivePlayer.PlayOption.ALL
@@ -582,7 +582,7 @@ internal class ViewerPlayerApiImpl(
     }
 
     /**
-     * Infos are split by livePlayer.hasLiveInfo: known ones go to updateLiveInfoSet and the rest
+     * Infos are split by livePlayer.containsLiveInfo: known ones go to updateLiveInfoSet and the rest
      * to addLiveInfoSet.
      */
     private fun addOrUpdateLiveInfoToPlayer(liveInfoSet: Set<LiveInfo>?) {
@@ -592,7 +592,7 @@ internal class ViewerPlayerApiImpl(
             addLiveInfoSet = HashSet()
             updateLiveInfoSet = HashSet()
             for (liveInfo in liveInfoSet) {
-                if (livePlayer!!.hasLiveInfo(liveInfo)) {
+                if (livePlayer!!.containsLiveInfo(liveInfo)) {
                     updateLiveInfoSet.add(liveInfo)
                 } else {
                     addLiveInfoSet.add(liveInfo)

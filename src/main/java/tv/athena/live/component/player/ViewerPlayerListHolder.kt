@@ -28,7 +28,7 @@ internal class ViewerPlayerListHolder {
   /**
    * Returns the live list itself, so callers see later changes.
    */
-  fun getLivePlayers(): List<AudienceLivePlayer>? {
+  fun getLivePlayers(): List<AudienceLivePlayer> {
     return livePlayers
   }
 

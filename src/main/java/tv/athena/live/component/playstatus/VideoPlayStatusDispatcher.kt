@@ -7,7 +7,7 @@ import tv.athena.live.api.playstatus.IVideoPlayStatusEventHandler
 import tv.athena.live.api.playstatus.VideoPlayStatusListener
 import tv.athena.live.api.util.StringUtils
 import tv.athena.live.streamaudience.ILivePlayer
-import tv.athena.live.streamaudience.audience.streamline.StreamLineError
+import tv.athena.live.streamaudience.audience.streamline.PlayFailInfo
 import tv.athena.live.streamaudience.model.LiveInfo
 import tv.athena.live.streamaudience.model.StreamInfo
 import tv.athena.live.utils.AthLiveLog
@@ -133,7 +133,7 @@ class VideoPlayStatusDispatcher : IVideoPlayStatusEventHandler {
         player: ILivePlayer?,
         liveInfo: LiveInfo?,
         streamInfo: StreamInfo?,
-        errorInfo: StreamLineError?
+        errorInfo: PlayFailInfo?
     ) {
         val playInfos = buildPlayInfos(player, liveInfo, streamInfo)
         AthLiveLog.info(TAG, "notifyPlayFail() called with: playInfos = $playInfos")

@@ -1,10 +1,10 @@
 package tv.athena.live.component.player.eventhandler
 
 import tv.athena.live.component.YYViewerComponentApiImpl
-import tv.athena.live.component.playstatus.VideoPlayStatusEventHandlerImpl
+import tv.athena.live.component.playstatus.VideoPlayStatusDispatcher
 import tv.athena.live.streamaudience.ILivePlayer
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos
-import tv.athena.live.streamaudience.audience.streamline.PlayErrorInfo
+import tv.athena.live.streamaudience.audience.streamline.PlayFailInfo
 import tv.athena.live.streamaudience.audience.streamline.YLKLineInfo
 import tv.athena.live.streamaudience.model.LiveInfo
 import tv.athena.live.streamaudience.model.StreamInfo
@@ -21,8 +21,8 @@ class PlayerEventHandlerImpl(private val viewerComponentApi: YYViewerComponentAp
      * Read on every access rather than cached, so it follows the handler the component holds now.
      * The cast throws ClassCastException if that handler is another implementation.
      */
-    private val playStatusEventHandler: VideoPlayStatusEventHandlerImpl
-        get() = viewerComponentApi.videoPlayStatusEventHandler as VideoPlayStatusEventHandlerImpl
+    private val playStatusEventHandler: VideoPlayStatusDispatcher
+        get() = viewerComponentApi.videoPlayStatusEventHandler as VideoPlayStatusDispatcher
 
     override fun onStreamStopped(player: ILivePlayer?, liveInfo: LiveInfo?, streamInfo: StreamInfo?) {
         AthLiveLog.info(TAG, "peh==onStop called with: liveInfo = $liveInfo, streamInfo = $streamInfo, player = $player")
@@ -57,7 +57,7 @@ class PlayerEventHandlerImpl(private val viewerComponentApi: YYViewerComponentAp
         )
         // Line and quality data goes to the line handler, so play-status listeners never receive
         // it.
-        viewerComponentApi.videoQualityLineHandler.onLiveStreamLineInfo(
+        viewerComponentApi.getVideoQualityLineHandler().onLiveStreamLineInfo(
             player,
             liveInfo,
             videoSource,
@@ -72,7 +72,7 @@ class PlayerEventHandlerImpl(private val viewerComponentApi: YYViewerComponentAp
         player: ILivePlayer?,
         liveInfo: LiveInfo?,
         streamInfo: StreamInfo?,
-        playError: PlayErrorInfo?
+        playError: PlayFailInfo?
     ) {
         AthLiveLog.info(
             TAG, "peh==onPlayFail called with: errorCode: ${playError?.errorCode()}, player = $player, " +

@@ -1,10 +1,10 @@
 package tv.athena.live.component.player.eventhandler
 
-import tv.athena.live.component.playstatus.VideoPlayStatusEventHandlerImpl
+import tv.athena.live.component.playstatus.VideoPlayStatusDispatcher
 import tv.athena.live.streamaudience.ILivePlayer
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos
-import tv.athena.live.streamaudience.model.CodeRateInfos
 import tv.athena.live.streamaudience.model.LiveInfo
+import tv.athena.live.streamaudience.model.PlayerEvent
 import tv.athena.live.utils.AthLiveLog
 
 private const val TAG = "QosEventHandlerImpl"
@@ -12,7 +12,7 @@ private const val TAG = "QosEventHandlerImpl"
 /**
  * LivePlayer的事件回调
  */
-class QosEventHandlerImpl(private val mPlayerEventHandler: VideoPlayStatusEventHandlerImpl) :
+class QosEventHandlerImpl(private val mPlayerEventHandler: VideoPlayStatusDispatcher) :
     ILivePlayer.PlayerListener {
 
     /**
@@ -40,7 +40,7 @@ class QosEventHandlerImpl(private val mPlayerEventHandler: VideoPlayStatusEventH
         }
     }
 
-    override fun onFirstFrame(player: ILivePlayer?, liveInfo: LiveInfo?, firstFrame: PlayerInfos.FirstFrameSeeInfo?) {
+    override fun onFirstFrame(player: ILivePlayer?, liveInfo: LiveInfo?, firstFrame: PlayerInfos.VideoSizeInfo?) {
         AthLiveLog.info(TAG, "onFirstFrameRenderNotify() called with: player = $player, liveInfo = $liveInfo, firstFrame = $firstFrame")
         mPlayerEventHandler.qosEventHandlers.forEach {
             it.onFirstFrame(player, liveInfo, firstFrame)
@@ -48,9 +48,9 @@ class QosEventHandlerImpl(private val mPlayerEventHandler: VideoPlayStatusEventH
     }
 
     /**
-     * The VideoSizeInfo payload arrives through onStateChanged and is forwarded unchanged.
+     * The FirstFrameSeeInfo payload arrives through onStateChanged and is forwarded unchanged.
      */
-    override fun onStateChanged(player: ILivePlayer?, liveInfo: LiveInfo?, info: PlayerInfos.VideoSizeInfo?) {
+    override fun onStateChanged(player: ILivePlayer?, liveInfo: LiveInfo?, info: PlayerInfos.FirstFrameSeeInfo?) {
         AthLiveLog.info(TAG, "onVideoSizeChanged() called with: player = $player, liveInfo = $liveInfo, info = $info")
         mPlayerEventHandler.qosEventHandlers.forEach {
             it.onStateChanged(player, liveInfo, info)
@@ -60,7 +60,7 @@ class QosEventHandlerImpl(private val mPlayerEventHandler: VideoPlayStatusEventH
     override fun onLineChanged(
         player: ILivePlayer?,
         liveInfo: LiveInfo?,
-        codeRateListInfo: CodeRateInfos.CodeRateListInfo?
+        codeRateListInfo: PlayerEvent.LineChanged?
     ) {
         AthLiveLog.info(TAG, "onVideoCodeRateList() called with: player = $player, liveInfo = $liveInfo, codeRateInfo = $codeRateListInfo")
         mPlayerEventHandler.qosEventHandlers.forEach {
@@ -71,7 +71,7 @@ class QosEventHandlerImpl(private val mPlayerEventHandler: VideoPlayStatusEventH
     override fun onStreamSwitch(
         player: ILivePlayer?,
         liveInfo: LiveInfo?,
-        info: CodeRateInfos.VideoEncodeInfoChange?
+        info: PlayerEvent.StreamSwitched?
     ) {
         AthLiveLog.info(
             TAG, "onVideoEncodeInfoChange() called with: player = $player, liveInfo = $liveInfo, " +
@@ -93,7 +93,7 @@ class QosEventHandlerImpl(private val mPlayerEventHandler: VideoPlayStatusEventH
     override fun onLiveInfoUpdate(
         player: ILivePlayer?,
         liveInfo: LiveInfo?,
-        info: CodeRateInfos.CodeRateInfo?
+        info: PlayerEvent.VideoCodeRateChanged?
     ) {
         AthLiveLog.info(TAG, "onVideoCodeRateChange() called with: player = $player, liveInfo = $liveInfo, codeRateInfo = $info")
         mPlayerEventHandler.qosEventHandlers.forEach {

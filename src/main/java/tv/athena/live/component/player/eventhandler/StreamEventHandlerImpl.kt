@@ -1,6 +1,6 @@
 package tv.athena.live.component.player.eventhandler
 
-import tv.athena.live.component.playstatus.VideoPlayStatusEventHandlerImpl
+import tv.athena.live.component.playstatus.VideoPlayStatusDispatcher
 import tv.athena.live.streamaudience.ILivePlayer
 import tv.athena.live.streamaudience.model.LiveInfo
 import tv.athena.live.streamaudience.model.StreamInfo
@@ -11,16 +11,16 @@ private const val TAG = "StreamEventHandlerImpl"
 /**
  * LivePlayer的事件回调
  */
-class StreamEventHandlerImpl(private val mPlayerEventHandler: VideoPlayStatusEventHandlerImpl) : ILivePlayer.StreamRetryListener {
+class StreamEventHandlerImpl(private val mPlayerEventHandler: VideoPlayStatusDispatcher) : ILivePlayer.StreamRetryListener {
 
     /**
      * Forwards to each streamEventHandlers entry in list order. Nulls pass through, and a handler
      * that throws stops delivery to the rest.
      */
-    override fun onStreamInfoNotify(player: ILivePlayer?, livInfo: LiveInfo?, streamInfo: StreamInfo?) {
+    override fun onStreamRetry(player: ILivePlayer?, livInfo: LiveInfo?, streamInfo: StreamInfo?) {
         AthLiveLog.info(TAG, "onStreamInfoNotify called with: player = $player, liveInfo = $livInfo, streamInfo = $streamInfo")
         mPlayerEventHandler.streamEventHandlers.forEach {
-            it.onStreamInfoNotify(player, livInfo, streamInfo)
+            it.onStreamRetry(player, livInfo, streamInfo)
         }
     }
 

@@ -1,6 +1,6 @@
 package tv.athena.live.component.player.eventhandler
 
-import tv.athena.live.component.playstatus.VideoPlayStatusEventHandlerImpl
+import tv.athena.live.component.playstatus.VideoPlayStatusDispatcher
 import tv.athena.live.streamaudience.ILivePlayer
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos
 import tv.athena.live.streamaudience.model.LiveInfo
@@ -12,7 +12,7 @@ private const val TAG = "ViewerEventHandlerImpl"
  * Relays to the status handler's viewerEventHandlers, read at each call, so handlers registered
  * later get following events. An empty list means events are only logged.
  */
-class ViewerEventHandlerImpl(private val mPlayerEventHandler: VideoPlayStatusEventHandlerImpl) :
+class ViewerEventHandlerImpl(private val mPlayerEventHandler: VideoPlayStatusDispatcher) :
     ILivePlayer.StreamStateListener {
     override fun onPlayerEvent(player: ILivePlayer?, info: PlayerInfos.VideoViewerStatInfo?) {
         AthLiveLog.info(

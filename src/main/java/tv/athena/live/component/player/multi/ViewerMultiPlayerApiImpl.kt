@@ -67,20 +67,20 @@ class ViewerMultiPlayerApiImpl constructor(private val viewerComponentApi: YYVie
             locations,
             bgLocation,
             videoBackground,
-            viewerComponentApi.yLKLive2
+            viewerComponentApi.getYLKLive2()
         )
 
-        multiLivePlayer?.setSeatRequestHandler(object : MultiLivePlayer.SeatRequestHandler {
+        multiLivePlayer?.setRequestUpdateSeat(object : MultiLivePlayer.SeatRequestHandler {
             override fun getSeatByUid(uid: Long): Int {
                 // With no callback set, every uid maps to -1, meaning no seat.
                 return updateSeatCallback?.getSeatByUid(uid) ?: -1
             }
         })
 
-        multiLivePlayer?.addStateListener(viewerComponentApi.playerEventHandler as ILivePlayer.PlayerEventListener)
-        multiLivePlayer?.addInfoListener(viewerComponentApi.playerEventDispatcher as ILivePlayer.PlayerListener)
-        multiLivePlayer?.addRateListener(viewerComponentApi.playerEventListener)
-        multiLivePlayer?.addMediaListener(viewerComponentApi.playerStateHandler as ILivePlayer.StreamRetryListener)
+        multiLivePlayer?.addStateListener(viewerComponentApi.getPlayerEventHandler() as ILivePlayer.PlayerEventListener)
+        multiLivePlayer?.addInfoListener(viewerComponentApi.getPlayerEventDispatcher() as ILivePlayer.PlayerListener)
+        multiLivePlayer?.addRateListener(viewerComponentApi.getPlayerEventListener())
+        multiLivePlayer?.addMediaListener(viewerComponentApi.getPlayerStateHandler() as ILivePlayer.StreamRetryListener)
 
         // release() clears this store entry again.
         viewerComponentApi.getMultiPlayerStore().addMultiLivePlayer(multiLivePlayer)
@@ -93,7 +93,7 @@ class ViewerMultiPlayerApiImpl constructor(private val viewerComponentApi: YYVie
         // The player must hold this uid's live info before playVideo can show it, so a missing one
         // is re-added first.
         addLiveInfoIfNeeded(uid)
-        multiLivePlayer?.playVideo(uid, index)
+        multiLivePlayer?.updateSeat(uid, index)
     }
 
     override fun stopVideoByUid(uid: Long) {
@@ -124,14 +124,14 @@ class ViewerMultiPlayerApiImpl constructor(private val viewerComponentApi: YYVie
         // If initVideoView had no videoBgLocation, the bitmap is dropped.
         multiLivePlayer?.run {
             bgLocation?.let {
-                updateBackground(bitmap, it)
+                updateMultiVideoBackground(bitmap, it)
             }
         }
     }
 
     override fun stopAll() {
         info(TAG, "stopAll called")
-        multiLivePlayer?.setVideoEnable(false)
+        multiLivePlayer?.setVideoEnabled(false)
     }
 
     override fun release() {
@@ -141,7 +141,7 @@ class ViewerMultiPlayerApiImpl constructor(private val viewerComponentApi: YYVie
         viewerComponentApi.getLiveInfoChangeEventHandler().removeLiveInfoChangeListener(this)
         inited = false
         stopAll()
-        multiLivePlayer?.setSeatRequestHandler(null)
+        multiLivePlayer?.setRequestUpdateSeat(null)
         // destroyVideoView does nothing once the player is null, so it must run before the next
         // line.
         destroyVideoView()
@@ -201,7 +201,7 @@ class ViewerMultiPlayerApiImpl constructor(private val viewerComponentApi: YYVie
             )
             return
         }
-        multiLivePlayer?.stopVideoBySeat(seat)
+        multiLivePlayer?.removeLiveInfoBySeat(seat)
         info(TAG, "innerStopVideoBySeat called with: seat = $seat")
     }
 
@@ -223,7 +223,7 @@ class ViewerMultiPlayerApiImpl constructor(private val viewerComponentApi: YYVie
         context?.let {
             if (videoContainer != null) {
                 info(TAG, "createAndAddVideoViewToContainer called")
-                videoView = multiLivePlayer?.createVideoView(it)
+                videoView = multiLivePlayer?.createMediaView(it)
                 // -1 for width and height is MATCH_PARENT, so the view fills the container.
                 videoContainer?.addView(videoView, -1, -1)
             }
@@ -233,7 +233,7 @@ class ViewerMultiPlayerApiImpl constructor(private val viewerComponentApi: YYVie
     private fun destroyVideoView() {
         info(TAG, "destroyVideoView called")
         if (multiLivePlayer != null) {
-            multiLivePlayer?.destroyVideoView()
+            multiLivePlayer?.destroyMediaView()
             if (videoContainer != null && videoView != null) {
                 videoContainer?.removeView(videoView)
             }
@@ -261,7 +261,7 @@ class ViewerMultiPlayerApiImpl constructor(private val viewerComponentApi: YYVie
         // A null set counts as empty, so any live info of this uid is treated as missing.
         val liveInfos = mMultiLivePlayer.getLiveInfos() ?: mutableSetOf()
 
-        val gmInfoList = viewerComponentApi.getLiveInfoListHolder().liveInfoList
+        val gmInfoList = viewerComponentApi.getLiveInfoListHolder().getLiveInfoList()
 
         // Iterates a HashSet copy, so the matched entry follows set order, not list order. At most
         // one entry is added per call.
@@ -296,7 +296,7 @@ class ViewerMultiPlayerApiImpl constructor(private val viewerComponentApi: YYVie
             } else {
                 destroyVideoView()
             }
-            multiLivePlayer?.setVideoEnable(enable)
+            multiLivePlayer?.setVideoEnabled(enable)
         } else {
             info(TAG, "setVideoEnable called with: enable = [$enable], player is null, ignore")
         }
@@ -311,13 +311,13 @@ class ViewerMultiPlayerApiImpl constructor(private val viewerComponentApi: YYVie
     }
 
     override fun getVideoScreenshot(): Bitmap? {
-        val videoScreenshot = multiLivePlayer?.getVideoScreenshot()
+        val videoScreenshot = multiLivePlayer?.getVideoScreenShot()
         infoFormat(TAG, "getVideoScreenshot called: %s", videoScreenshot)
         return videoScreenshot
     }
 
     override fun getVideoScreenShot(index: Int): Bitmap? {
-        val videoScreenshot = multiLivePlayer?.getVideoScreenshot(index)
+        val videoScreenshot = multiLivePlayer?.getVideoScreenShotBySeat(index)
         infoFormat(TAG, "getVideoScreenshot called: %s", videoScreenshot)
         return videoScreenshot
     }
@@ -336,6 +336,6 @@ class ViewerMultiPlayerApiImpl constructor(private val viewerComponentApi: YYVie
             info(TAG, "batchUpdateSeat: null mLivePlayer")
             return
         }
-        multiLivePlayer?.batchUpdateSeat(positions)
+        multiLivePlayer?.updateSeats(positions)
     }
 }
