@@ -31,10 +31,12 @@ import tv.athena.live.api.eventhandler.IAudienceEventHandler
 import tv.athena.live.api.liveinfo.listener.LiveInfoChangeListener
 import tv.athena.live.api.liveinfo.listener.VideoCountChangeListener
 import tv.athena.live.api.playstatus.VideoPlayStatusListener
+import tv.athena.live.api.player.IViewerPlayerApi
 import tv.athena.live.api.videoid.AbsVideoId
 import tv.athena.live.config.ChannelConfig
 import tv.athena.live.config.ServiceTypeConfig
 import tv.athena.live.streamaudience.AudienceKit
+import tv.athena.live.component.audio.AudioApiImpl
 import tv.athena.live.streamaudience.CdnInitParams
 import tv.athena.live.streamaudience.model.CdnPlayerInitParams
 import tv.athena.live.streambase.protocol.nano.ProtocolMessages
@@ -127,8 +129,9 @@ class ViewerTest {
     }
 
     /** The line service gives the stream's CDN line. */
-    private fun line(url: String) {
+    private fun line(url: String, result: Int = 0) {
         SvcBackend.answers["9701/7"] = MessageNano.toByteArray(StreamProtos.QueryGearLineInfoResponse().apply {
+            this.result = result
             avpInfoRes = AvpProto.AvpInfoRes().apply {
                 streamLineAddr = hashMapOf("key-1" to AvpProto.LineAddr().apply { lineNo = 1; stage = "s1"; lineDetail = AvpProto.LineDetail().apply { this.url = url } })
             }
@@ -154,6 +157,17 @@ class ViewerTest {
             isAccessible = true
             get(ThunderManager.getInstance()) as ThunderEventCallback
         }
+
+    /** A viewer joins and starts a viewer player on uid 1001's video of the channel. */
+    private fun playCdnLive(): IViewerPlayerApi {
+        viewer.videoPlayStatusEventHandler.addPlayStatusListener(statusListener)
+        join(ClientRole.AUDIENCE)
+        return viewer.createViewerPlayer().apply {
+            init()
+            setVideoContainer(FrameLayout(app))
+            startPlay(StartVideoParams(UidVideoId(1001L)))
+        }
+    }
 
     private fun join(role: ClientRole) {
         channel.setClientRole(role)
@@ -253,12 +267,7 @@ class ViewerTest {
     fun theViewerPlayerPlaysALiveOnItsCdnLineAndStops() {
         streams(video())
         line("http://cdn1.example/live.flv")
-        viewer.videoPlayStatusEventHandler.addPlayStatusListener(statusListener)
-        join(ClientRole.AUDIENCE)
-        val player = viewer.createViewerPlayer()
-        player.init()
-        player.setVideoContainer(FrameLayout(app))
-        player.startPlay(StartVideoParams(UidVideoId(1001L)))
+        val player = playCdnLive()
         await { statuses.takeIf { it.contains("loading 1001") } }
         assertTrue(SvcBackend.requests.contains("9701/7"))
 
@@ -280,5 +289,52 @@ class ViewerTest {
         engineEvents().onRemoteVideoStats("1001", 640, 360, 0)
         await { statuses.takeIf { it.contains("playing 1001") } }
         player.stopPlay()
+    }
+
+    @Test
+    fun speakersHeardAgainInAnotherOrderAreNoChangeButEachVolumeReportIsPassedOn() {
+        val audio = viewer.audioApi as AudioApiImpl
+        val speakers = CopyOnWriteArrayList<List<Long>>()
+        var volumes = 0
+        audio.addSpeakingUidChangeListener(object : SpeakingUidChangeListener {
+            override fun onSpeakingUidChange(uids: List<Long>) { speakers.add(uids) }
+            override fun onSpeakerVolumeChange(info: PlayerInfos.AudioRenderVolumeInfo) { volumes++ }
+        })
+        fun levels(vararg uids: String) = PlayerInfos.AudioRenderVolumeInfo().apply {
+            volumeInfos = uids.map { PlayerInfos.AudioVolumeInfo(it, 50) }
+        }
+        audio.handleSpeakerVolumeInfo(levels("1001", "1002"))
+        audio.handleSpeakerVolumeInfo(levels("1002", "1001"))
+        audio.handleSpeakerVolumeInfo(levels("1001", "1003"))
+        // no report at all: nobody speaks
+        audio.handleSpeakerVolumeInfo(null)
+        assertEquals(listOf(listOf(1001L, 1002L), listOf(1001L, 1003L), emptyList<Long>()), speakers)
+        assertEquals(4, volumes)
+    }
+
+    @Test
+    fun aPlayTheLineServiceRefusesReachesTheStatusListenersWithItsCode() {
+        streams(video())
+        line("", result = 555)
+        playCdnLive()
+        await { statuses.takeIf { it.contains("failed 103") } }
+    }
+
+    @Test
+    fun aPlayingLiveThatLeavesTheChannelStopsItsPlayer() {
+        streams(video())
+        line("http://cdn1.example/live.flv")
+        playCdnLive()
+        await { statuses.takeIf { it.contains("loading 1001") } }
+        // the channel's streams change to none: the update brings an empty list
+        SvcBackend.answers["9701/5"] = MessageNano.toByteArray(StreamProtos.UpdateStreamInfoResp().apply {
+            channelStreamInfo = StreamProtos.ChannelStreamInfo().apply { version = 2 }
+        })
+        SvcBackend.broadcast(9701, 1, 100, 200, MessageNano.toByteArray(StreamProtos.StreamNotifyMessage().apply {
+            msgType = 800
+            streamNotifyShortMessage = StreamProtos.StreamNotifyShortMessage().apply { version = 2; channelId = "100"; subChannelId = "200" }
+        }))
+        await { statuses.takeIf { it.contains("stop 1001") } }
+        assertEquals(emptyList<LiveInfo>(), viewer.liveInfoListHolder.getLiveInfoList())
     }
 }
