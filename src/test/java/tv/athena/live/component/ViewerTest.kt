@@ -61,10 +61,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * The viewer hub of a room, built as the host builds it (LivePlatformSdk and the audience kit
  * started, the room created with the media channel and the viewer component), over the svc
- * stand-in with SvcBackend playing the viewer stream service. A sandbox of its own.
+ * stand-in with SvcBackend playing the viewer stream service. A sandbox of its own: the package list
+ * only sets it apart from the anchor tests' sandbox, whose live server watches the same channel.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, instrumentedPackages = ["tv.athena.live.component"])
+@Config(application = Application::class, instrumentedPackages = ["tv.athena.live.component.player"])
 class ViewerTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private lateinit var channel: ILiveKitChannelComponentApi
