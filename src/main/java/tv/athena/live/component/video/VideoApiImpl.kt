@@ -3,7 +3,7 @@ package tv.athena.live.component.video
 import tv.athena.live.api.video.IVideoApi
 import tv.athena.live.component.YYViewerComponentApiImpl
 
-/** The viewer's video api, as the viewer component hands it out; it holds nothing to release yet. */
+/** The viewer's video api, as the viewer component hands it out; it holds nothing, so release frees nothing. */
 class VideoApiImpl(componentApi: YYViewerComponentApiImpl) : IVideoApi {
 
     fun release() {
