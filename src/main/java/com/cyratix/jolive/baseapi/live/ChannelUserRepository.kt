@@ -12,7 +12,7 @@ interface ChannelUserRepository {
      *
      * @return 查询结果
      */
-    suspend fun fetchUserInfos(userIds: List<Long>): List<ChannelUserBasicInfo>
+    suspend fun fetchUserInfos(userIds: List<Long>): List<ChannelUserBasicInfo>?
 
     /**
      * 添加(频道内)用户角色变化监听器

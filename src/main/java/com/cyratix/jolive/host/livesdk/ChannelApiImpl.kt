@@ -18,22 +18,21 @@ internal class ChannelApiImpl : ChannelService {
         ver: String,
         isAlias: Boolean
     ): JoinChannelResult {
-        return ChannelManager.instance.joinChannel(topSid, subSid, ver, isAlias)
+        return ChannelManager.joinChannel(topSid, subSid, ver, isAlias)
     }
 
-    override fun getChannelState(): LiveData<ChannelStatus> {
-        return ChannelManager.instance.channelStatus
-    }
+    override val channelState: LiveData<ChannelStatus>
+        get() = ChannelManager.channelStatus
 
     override suspend fun changeSubChannel(
         subSid: Long,
         ver: String,
         isAlias: Boolean
     ): ChangeSubChannelResult {
-        return ChannelManager.instance.changeSubChannel(subSid, ver, isAlias)
+        return ChannelManager.changeSubChannel(subSid, ver, isAlias)
     }
 
     override fun leaveChannel() {
-        ChannelManager.instance.leaveChannel()
+        ChannelManager.leaveChannel()
     }
 }

@@ -16,11 +16,11 @@ import com.cyratix.jolive.baseapi.live.JoinChannelResultFailure
 import com.cyratix.jolive.baseapi.live.JoinChannelResultSuccess
 import com.cyratix.jolive.baseapi.live.chat.ChannelChatListener
 import com.cyratix.jolive.baseapi.live.chat.ChannelChatMessage
-import com.cyratix.jolive.baseapi.state.ChannelJoined
-import com.cyratix.jolive.baseapi.state.ChannelJoining
-import com.cyratix.jolive.baseapi.state.ChannelKickOff
+import com.cyratix.jolive.baseapi.state.ChannelStatusJoined
+import com.cyratix.jolive.baseapi.state.ChannelStatusJoining
+import com.cyratix.jolive.baseapi.state.ChannelStatusKickOff
 import com.cyratix.jolive.baseapi.state.ChannelLeft
-import com.cyratix.jolive.baseapi.state.ChannelMultiKick
+import com.cyratix.jolive.baseapi.state.ChannelStatusMultiKick
 import com.cyratix.jolive.baseapi.state.ChannelStatus
 import com.cyratix.jolive.host.livesdk.micqueue.MicQueueManager
 import com.cyratix.jolive.host.livevideo.JoLiveRoomManager
@@ -50,14 +50,14 @@ object ChannelManager : ChannelAvatarSource
     private const val TAG = "ChannelManager"
 
     private val application: Application
-        get() = AppInjector.instance.getApplication()
+        get() = AppInjector.application
     private val uid
-        get() = AppInjector.instance.getRoomInfo().duration
+        get() = AppInjector.roomInfo.duration
 
     /**
      * 频道配置
      */
-    val config = AppInjector.instance.getRoomInfo()
+    val config = AppInjector.roomInfo
 
     /**
      * 频道聊天回调
@@ -130,7 +130,7 @@ object ChannelManager : ChannelAvatarSource
     ): JoinChannelResult {
         // step1. set status to joining
         LogFacade.info(TAG, "join channel: $sid, $subSid")
-        channelStatus.postValue(ChannelJoining(sid, subSid))
+        channelStatus.postValue(ChannelStatusJoining(sid, subSid))
 
         // handle invoke observe first
         ensureInit
@@ -168,10 +168,11 @@ object ChannelManager : ChannelAvatarSource
                             put(2, "1".toByteArray(Charsets.UTF_8))
                         }
                     }
-                    mSession.joinSession(
+                    mSession.join(
                         sid,
                         subSid,
                         data,
+                        0,
                         "app_join".toByteArray()
                     )
                 }
@@ -233,7 +234,7 @@ object ChannelManager : ChannelAvatarSource
         val repository = repository
             ?: return ChangeSubChannelResultFailureCustom("root channel not joined yet")
         // A NotConnected result triggers a room rejoin. Any other result is returned unchanged.
-        val result = repository.changeSubSession(subSid, pwd)
+        val result = repository.changeSubChannel(subSid, pwd.orEmpty())
         LogFacade.info(TAG, "change session sub result: $result, subSid: $subSid")
         return when (result) {
             is ChangeSubChannelResultFailureNotConnected -> {
@@ -298,7 +299,7 @@ object ChannelManager : ChannelAvatarSource
                 // remove listener
                 repository?.let { mHandlerMgr.unregisterHandler(it) }
                 // re add handle
-                repository = ChannelRepository(et.sid, et.subSid).apply {
+                repository = ChannelRepository(et.rootSid, et.subSid).apply {
                     mHandlerMgr.registerHandler(this)
                 }
 
@@ -309,10 +310,10 @@ object ChannelManager : ChannelAvatarSource
                 svcReq.setName("SvcSubscribeReq")
                 LogFacade.info(TAG, "send request, result: ${mSvc.sendRequest(svcReq)}")
 
-                channelStatus.postValue(ChannelJoined(et.sid, et.subSid))
+                channelStatus.postValue(ChannelStatusJoined(et.rootSid, et.subSid))
                 // The continuation is nulled straight after resume because a second resume would
                 // throw. Every resume site follows this order.
-                pendingJoin?.resume(JoinChannelResultSuccess(et.sid, et.subSid))
+                pendingJoin?.resume(JoinChannelResultSuccess(et.rootSid, et.subSid))
                 pendingJoin = null
                 sendSubRequest(et)
                 mSession.sendRequest(
@@ -333,11 +334,11 @@ object ChannelManager : ChannelAvatarSource
                         "reason" to et.errInfo.toString(),
                         "type" to et.errId.toString()
                     )
-                    channelStatus.postValue(ChannelKickOff(informations))
+                    channelStatus.postValue(ChannelStatusKickOff(informations))
                 }
                 LogFacade.error(
                     TAG,
-                    "join session channel failed, sid: ${et.sid}, " +
+                    "join session channel failed, sid: ${et.rootSid}, " +
                             "subSid: ${et.subSid}" +
                             " error: ${et.errId}"
                 )
@@ -348,35 +349,35 @@ object ChannelManager : ChannelAvatarSource
             val subItem = ChannelRequests.SubItem().apply {
                 // sid is moved into the high 32 bits and the low 32 are left at zero. For example,
                 // sid 5 gives 21474836480. Bits of sid above 32 are shifted out.
-                sidKey = et.sid shl 32
+                sidKey = et.rootSid shl 32
                 typeKey = 1112396530433L
             }
             val subRequest = ChannelRequests.SubscribeRequest(
                 arrayOf(subItem),
                 true
             )
-            subRequest.rootSid = et.sid
+            subRequest.rootSid = et.rootSid
             LogFacade.info(TAG, "send sub request: " + mSession.sendRequest(subRequest))
         }
 
         @YYHandler.MessageHandler(message = 20044)
         fun onChannelMemberUpdate(et: ProtoMessages.ChannelStatsRes) {
-            LogFacade.info(TAG, "onChannelMemberUpdate, chid=" + et.channelId + ", roler=" + et.flag)
+            LogFacade.info(TAG, "onChannelMemberUpdate, chid=" + et.rootChannelId + ", roler=" + et.flag)
         }
 
         @YYHandler.MessageHandler(message = 20042)
         fun onSetChannelText(et: ProtoMessages.SessionQuotaRes?) {
             LogFacade.info(
                 TAG, "control channel text, " +
-                        "ssid: ${et?.ssid}, " +
-                        "admin: ${et?.adminUid}, status: " +
+                        "ssid: ${et?.subChannelId}, " +
+                        "admin: ${et?.uid}, status: " +
                         "${et?.quota}"
             )
             channelListener?.run {
                 // Only notices whose ssid equals myUid reach the listener. No notice does while
                 // there is no repository.
-                if (et != null && et.ssid == repository?.myUid) {
-                    onMemberChanged(et.adminUid, et.quota)
+                if (et != null && et.subChannelId == repository?.myUid) {
+                    onMemberChanged(et.uid, et.quota)
                 }
             }
         }
@@ -385,10 +386,10 @@ object ChannelManager : ChannelAvatarSource
         fun onKickOff(et: ProtoMessages.ChannelAuthRes) {
             val informations = mapOf(
                 "sec" to et.authType.toString(),
-                "reason" to et.reason.toString(Charsets.UTF_8),
+                "reason" to et.authData.toString(Charsets.UTF_8),
                 "type" to et.authLevel.toString()
             )
-            channelStatus.postValue(ChannelKickOff(informations))
+            channelStatus.postValue(ChannelStatusKickOff(informations))
             LogFacade.warn(TAG, "onKickOff: " + et.uid)
         }
 
@@ -404,13 +405,13 @@ object ChannelManager : ChannelAvatarSource
 
         @YYHandler.MessageHandler(message = 20003)
         fun onChanText(et: ProtoMessages.LoginRes?) {
-            LogFacade.info(TAG, "onChannelText: " + et?.nickname + ", " + et?.text)
+            LogFacade.info(TAG, "onChannelText: " + et?.displayName + ", " + et?.account)
             channelListener?.run {
                 if (et != null) {
                     onMessageReceived(
                         ChannelChatMessage(
-                            et.nickname,
-                            et.text,
+                            et.displayName,
+                            et.account,
                             et.uid,
                             System.currentTimeMillis()
                         )
@@ -429,7 +430,7 @@ object ChannelManager : ChannelAvatarSource
                     // Only nodes whose subSid equals myUid are kept. The callback is skipped when
                     // none match.
                     return@mapNotNull if (subUid == repository?.myUid) {
-                        it.toChannelUserInfoWithoutRole()
+                        it.toChannelUserBaseInfoWithoutRole()
                     } else {
                         null
                     }
@@ -444,15 +445,15 @@ object ChannelManager : ChannelAvatarSource
         fun onChatResult(et: ProtoMessages.ChannelSettingsRes) {
             LogFacade.info(
                 TAG, "onSendChatResult: " + et.flags + ", uid: " + et
-                    .fromUid
+                    .rootChannelId
             )
             channelListener?.run {
                 onMediaReceived(
                     et.flags,
                     et.uid,
                     et.subSid,
-                    et.fromUid,
-                    et.settings.mediaAttrs
+                    et.rootChannelId,
+                    et.settings.values
                 )
             }
         }
@@ -465,7 +466,7 @@ object ChannelManager : ChannelAvatarSource
             val tagInfo = et.tags?.find {
                 runCatching {
                     // 257: the sid item of the session info
-                    String(it.getStrVal(257), Charsets.UTF_8).toLong() ==
+                    String(it.getAttr(257), Charsets.UTF_8).toLong() ==
                             repository?.myUid
                 }.getOrDefault(false)
             }
@@ -525,11 +526,11 @@ object ChannelManager : ChannelAvatarSource
             LogFacade.info(TAG, "onMultiKickNtf, uid: " + et?.uid + ',')
             val informations = mapOf(
                 "Uid" to et?.uid.toString(),
-                "Sid" to et?.sid.toString(),
-                "ToCh" to et?.toChannel.toString(),
+                "Sid" to et?.rootChannelId.toString(),
+                "ToCh" to et?.subChannelId.toString(),
                 "Reason" to et?.token.toString()
             )
-            channelStatus.postValue(ChannelMultiKick(informations))
+            channelStatus.postValue(ChannelStatusMultiKick(informations))
         }
     }
 

@@ -7,12 +7,12 @@ import com.cyratix.jolive.baseapi.live.UserRoleChangedEvent
 class ChannelUserInfoFetcher : ChannelUserRepository {
     override suspend fun fetchUserInfos(uids: List<Long>): List<ChannelUserBasicInfo>? {
         // Null when no repository exists yet.
-        return ChannelManager.instance.getRepository()?.queryUserInfos(uids)
+        return ChannelManager.repository?.queryUserInfos(uids)
     }
 
     override fun addRoleChangedListener(listener: (UserRoleChangedEvent) -> Unit) {
         // Assigns rather than appends: a later call replaces the earlier listener, and before any
         // repository exists it is dropped.
-        ChannelManager.instance?.getRepository()?.userRoleChangedListener = listener
+        ChannelManager.repository?.setUserRoleChangedListener(listener)
     }
 }

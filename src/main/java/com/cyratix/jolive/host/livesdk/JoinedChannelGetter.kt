@@ -6,7 +6,7 @@ import com.cyratix.jolive.baseapi.live.SubChannelSource
 
 class JoinedChannelGetter : SubChannelSource {
     override suspend fun getSubChannels(): GetSubChannelsResult {
-        val repo = ChannelManager.instance.getRepository()
+        val repo = ChannelManager.repository
         // A missing repository and a null tree result give the same failure, so callers cannot
         // tell them apart.
         if (repo != null) {

@@ -15,7 +15,7 @@ import com.cyratix.jolive.host.livesdk.ChannelRepository
 class LiveDataManager : ChannelChatRepository {
 
     private fun currentRepository(): ChannelRepository? {
-        return ChannelManager.instance.getRepository()
+        return ChannelManager.repository
     }
 
     override suspend fun sendChannelChat(text: String): SendChannelChatResult {
@@ -24,10 +24,10 @@ class LiveDataManager : ChannelChatRepository {
     }
 
     override fun setListener(listener: ChannelChatListener) {
-        ChannelManager.instance.setChannelListener(listener)
+        ChannelManager.channelListener = listener
     }
 
     override fun subscribeMembers(callback: (List<ChannelUserBasicInfo>) -> Unit) {
-        ChannelManager.instance.setChannelsCallback(callback)
+        ChannelManager.channelsCallback = callback
     }
 }

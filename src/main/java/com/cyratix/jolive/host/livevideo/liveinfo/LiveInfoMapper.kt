@@ -2,20 +2,20 @@ package com.cyratix.jolive.host.livevideo.liveinfo
 
 import com.google.gson.Gson
 import com.cyratix.jolive.baseapi.live.param.LianMaiParam
-import com.cyratix.jolive.baseapi.live.param.LiveInfo2
+import com.cyratix.jolive.baseapi.live.param.JoLiveInfo
 import com.cyratix.jolive.host.livevideo.VideoLogTag
 import tv.athena.klog.api.LogFacade
 import tv.athena.live.streamaudience.model.LiveInfo
 
 object LiveInfoMapper {
 
-    fun mapAll(infoList: List<LiveInfo>): List<LiveInfo2> = infoList.map(::map)
+    fun mapAll(infoList: List<LiveInfo>): List<JoLiveInfo> = infoList.map(::map)
 
     /**
      * Size, seat layout and lianmaiParams come only from the first stream, and only when it has
      * video. Otherwise width, height and layout stay 0.
      */
-    fun map(info: LiveInfo): LiveInfo2 {
+    fun map(info: LiveInfo): JoLiveInfo {
         // Stays "" when there is no video. Gson returns null for an empty string, so lianMaiParam
         // is then null.
         var lianmaiParamsString: String? = ""
@@ -35,16 +35,19 @@ object LiveInfoMapper {
         LogFacade.info(VideoLogTag.TAG, "lianmaiParamsString: $lianmaiParamsString")
         val param = Gson().fromJson(lianmaiParamsString, LianMaiParam::class.java)
 
-        return LiveInfo2(
+        return JoLiveInfo(
             uid = info.uid,
             isMix = info.isMix,
             source = info.source,
             width = width,
             height = height,
-            lianMaiParam = param,
-            layout = layout,
+            lianmaiParams = param,
+            seat = layout,
             hasAudio = info.hasAudio(),
-            subUid = info.subUid)
+            thunderId = info.subUid)
     }
 
 }
+
+/** Two members are the same when every field is: JoLiveInfo is a data class. */
+fun JoLiveInfo.isContentEqual(other: JoLiveInfo): Boolean = this == other

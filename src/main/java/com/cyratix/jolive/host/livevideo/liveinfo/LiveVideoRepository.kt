@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.cyratix.jolive.baseapi.live.param.AudioStreamInfo
 import com.cyratix.jolive.baseapi.live.param.LianMaiParam
-import com.cyratix.jolive.baseapi.live.param.LiveInfo2
+import com.cyratix.jolive.baseapi.live.param.JoLiveInfo
 import com.cyratix.jolive.baseapi.live.param.LiveStateSource
 import com.cyratix.jolive.host.livevideo.VideoLogTag
 import tv.athena.klog.api.LogFacade
@@ -28,46 +28,43 @@ class LiveVideoRepository(liveRoom: IAthLiveRoom) : LiveStateSource {
     private val viewerApi = liveRoom.getLiveRoomComponentApi(IYYViewerComponentApi::class.java)
     private val liveApi = liveRoom.getLiveRoomComponentApi(IYYLiveComponentApi::class.java)
     /**
-     * The last published LiveInfo2 per subUid. publishSources uses it to skip reposting unchanged
+     * The last published JoLiveInfo per subUid. publishSources uses it to skip reposting unchanged
      * members. removeLiveInfos and clear empty it.
      */
-    private val sourceMap = hashMapOf<String, LiveInfo2>()
+    private val sourceMap = hashMapOf<String, JoLiveInfo>()
 
 
     private val viewerLiveData = MutableLiveData<List<AudioStreamInfo>>(emptyList())
-    private val sourcesLiveData = MutableLiveData<List<LiveInfo2>>(emptyList())
+    private val sourcesLiveData = MutableLiveData<List<JoLiveInfo>>(emptyList())
     private val cdnUrlLiveData = MutableLiveData<String>("")
 
-    override val members: LiveData<List<LiveInfo2>>
-        get() = sourcesLiveData
-    override val audioStreams: LiveData<List<AudioStreamInfo>>
-        get() = viewerLiveData
-    override val roomId: LiveData<String>
-        get() = cdnUrlLiveData
+    override fun getMembers(): LiveData<List<JoLiveInfo>> = sourcesLiveData
+    override fun getAudioStreams(): LiveData<List<AudioStreamInfo>> = viewerLiveData
+    override fun getRoomId(): LiveData<String> = cdnUrlLiveData
 
     /**
      * Only onUpdateBuzInfoMap acts. Every other callback is a no-op.
      */
     private val audienceEventListener = object: IAudienceEventHandler{
-        override fun onNetLinkInfoNotify(info: PlayerInfos.VideoLinkInfo?) {
+        override fun onNetLinkInfoNotify(info: PlayerInfos.VideoLinkInfo) {
             //关注网络连接信息变化
         }
 
-        override fun onFlvHttpStatusNotify(info: PlayerInfos.FlvHttpStatusInfo?) {
+        override fun onFlvHttpStatusNotify(info: PlayerInfos.FlvHttpStatusInfo) {
             //关注flv http请求状态变化
 
         }
 
-        override fun onAudioRenderVolume(info: PlayerInfos.AudioRenderVolumeInfo?) {
+        override fun onAudioRenderVolume(info: PlayerInfos.AudioRenderVolumeInfo) {
             //关注旁路每路音频流的音量
 
         }
 
-        override fun onVideoViewerLossNotifyInfo(info: PlayerInfos.VideoViewLossNotifyInfo?) {
+        override fun onVideoViewerLossNotifyInfo(info: PlayerInfos.VideoViewLossNotifyInfo) {
             //关注视频流渲染分辨率下降的流
         }
 
-        override fun shouldSwitchSystem(info: PlayerInfos.SwitchModeInfo?) {
+        override fun shouldSwitchSystem(info: PlayerInfos.SwitchModeInfo) {
             //关注线路切换
         }
 
@@ -75,20 +72,20 @@ class LiveVideoRepository(liveRoom: IAthLiveRoom) : LiveStateSource {
             //关注万人音视频互动流信息
         }
 
-        override fun onUpdateBuzInfoMap(buzInfoMap: Map<BuzInfoKey, BuzInfo>?) {
+        override fun onUpdateBuzInfoMap(buzInfoMap: Map<BuzInfoKey, BuzInfo>) {
             LogFacade.info(VideoLogTag.TAG, "onUpdateBuzInfoMap: $buzInfoMap")
             buildSourcesFromBuzInfo(buzInfoMap)
         }
 
-        override fun onUpdateMetaData(result: MutableMap<Long, MutableMap<Short, Long>>?) {
+        override fun onUpdateMetaData(result: Map<Long, Map<Short, Long>>) {
             //关注房间消息更新
         }
 
-        override fun onChannelAudioStateNotify(info: PlayerInfos.ChannelAudioStateInfo?) {
+        override fun onChannelAudioStateNotify(info: PlayerInfos.ChannelAudioStateInfo) {
             //关注频道内的音频流音量
         }
 
-        override fun onAudioStreamStatusInfo(info: PlayerInfos.LiveAudioStreamStatusInfo?) {
+        override fun onAudioStreamStatusInfo(info: PlayerInfos.LiveAudioStreamStatusInfo) {
             //关注旁路音频流
         }
 
@@ -150,7 +147,7 @@ class LiveVideoRepository(liveRoom: IAthLiveRoom) : LiveStateSource {
         refreshSources()
         cdnUrlLiveData.postValue("")
         viewerApi.anchorCdnUrlManager?.attachCdnUrlCallback(object : AnchorCdnUrlManager.CdnUrlCallback {
-            override fun onCdnUrlUpdate(cdnUrl: String) {
+            override fun onUrlReady(cdnUrl: String) {
                 LogFacade.info(VideoLogTag.TAG, "onCdnUrlUpdate:$cdnUrl")
                 cdnUrlLiveData.postValue(cdnUrl)
             }
@@ -159,13 +156,13 @@ class LiveVideoRepository(liveRoom: IAthLiveRoom) : LiveStateSource {
     }
 
     /**
-     * Streams with video become LiveInfo2 members. The rest become audio-only (uid, subUid)
+     * Streams with video become JoLiveInfo members. The rest become audio-only (uid, subUid)
      * entries. Audio is posted every time, members only when publishSources sees a change.
      */
     private fun refreshSources() {
-        val sources = mutableListOf<LiveInfo2>()
+        val sources = mutableListOf<JoLiveInfo>()
         val audios = mutableListOf<AudioStreamInfo>()
-        viewerApi.liveInfoApi.liveInfoList.forEach {
+        viewerApi.liveInfoApi.getLiveInfoList().forEach {
             if (it.hasVideo()) {
                 sources.add(LiveInfoMapper.map(it))
             } else {
@@ -184,15 +181,15 @@ class LiveVideoRepository(liveRoom: IAthLiveRoom) : LiveStateSource {
         liveApi.liveStreamPublishApi.updateBuzInfo(businessExtendParams)
     }
     // Posts only when the list is empty or a source is new or changed
-    private fun publishSources(sources: List<LiveInfo2>) {
+    private fun publishSources(sources: List<JoLiveInfo>) {
         // An empty list always posts, so observers see every member gone. Sources missing from a
         // non-empty list are not evicted from sourceMap here. postValue delivers on the main
         // thread, and posts made before delivery collapse to the last one.
         var changed = sources.isEmpty()
         sources.forEach { current ->
-            val previous = sourceMap[current.subUid]
+            val previous = sourceMap[current.thunderId]
             if (previous == null || !previous.isContentEqual(current)) {
-                sourceMap[current.subUid] = current
+                sourceMap[current.thunderId] = current
                 changed = true
             }
         }
@@ -208,8 +205,8 @@ class LiveVideoRepository(liveRoom: IAthLiveRoom) : LiveStateSource {
      * buzInfo. hasAudio is always false here.
      */
     private fun buildSourcesFromBuzInfo(buzInfoMap: Map<BuzInfoKey, BuzInfo>?) {
-        val sources = mutableListOf<LiveInfo2>()
-        val liveInfoList = viewerApi.liveInfoApi.liveInfoList
+        val sources = mutableListOf<JoLiveInfo>()
+        val liveInfoList = viewerApi.liveInfoApi.getLiveInfoList()
         buzInfoMap?.forEach { (key, buzInfo) ->
             if (key.isVideo) {
 
@@ -230,16 +227,16 @@ class LiveVideoRepository(liveRoom: IAthLiveRoom) : LiveStateSource {
                     }
 
                     val param = Gson().fromJson(lianmaiParamsString, LianMaiParam::class.java)
-                    LiveInfo2(
+                    JoLiveInfo(
                         uid = liveInfo.uid,
                         isMix = liveInfo.isMix,
                         source = liveInfo.source,
                         width = width,
                         height = height,
-                        lianMaiParam = param,
-                        layout = layout,
+                        lianmaiParams = param,
+                        seat = layout,
                         hasAudio = false,
-                        subUid = liveInfo.subUid
+                        thunderId = liveInfo.subUid
                     )
                 }
                 sources.addAll(infoSources)
