@@ -46,25 +46,25 @@ class LiveVideoRepository(liveRoom: IAthLiveRoom) : LiveStateSource {
      * Only onUpdateBuzInfoMap acts. Every other callback is a no-op.
      */
     private val audienceEventListener = object: IAudienceEventHandler{
-        override fun onNetLinkInfoNotify(info: PlayerInfos.VideoLinkInfo) {
+        override fun onNetLinkInfoNotify(info: PlayerInfos.VideoLinkInfo?) {
             //关注网络连接信息变化
         }
 
-        override fun onFlvHttpStatusNotify(info: PlayerInfos.FlvHttpStatusInfo) {
+        override fun onFlvHttpStatusNotify(info: PlayerInfos.FlvHttpStatusInfo?) {
             //关注flv http请求状态变化
 
         }
 
-        override fun onAudioRenderVolume(info: PlayerInfos.AudioRenderVolumeInfo) {
+        override fun onAudioRenderVolume(info: PlayerInfos.AudioRenderVolumeInfo?) {
             //关注旁路每路音频流的音量
 
         }
 
-        override fun onVideoViewerLossNotifyInfo(info: PlayerInfos.VideoViewLossNotifyInfo) {
+        override fun onVideoViewerLossNotifyInfo(info: PlayerInfos.VideoViewLossNotifyInfo?) {
             //关注视频流渲染分辨率下降的流
         }
 
-        override fun shouldSwitchSystem(info: PlayerInfos.SwitchModeInfo) {
+        override fun shouldSwitchSystem(info: PlayerInfos.SwitchModeInfo?) {
             //关注线路切换
         }
 
@@ -72,20 +72,20 @@ class LiveVideoRepository(liveRoom: IAthLiveRoom) : LiveStateSource {
             //关注万人音视频互动流信息
         }
 
-        override fun onUpdateBuzInfoMap(buzInfoMap: Map<BuzInfoKey, BuzInfo>) {
+        override fun onUpdateBuzInfoMap(buzInfoMap: Map<BuzInfoKey, BuzInfo>?) {
             LogFacade.info(VideoLogTag.TAG, "onUpdateBuzInfoMap: $buzInfoMap")
             buildSourcesFromBuzInfo(buzInfoMap)
         }
 
-        override fun onUpdateMetaData(result: Map<Long, Map<Short, Long>>) {
+        override fun onUpdateMetaData(result: Map<Long, Map<Short, Long>>?) {
             //关注房间消息更新
         }
 
-        override fun onChannelAudioStateNotify(info: PlayerInfos.ChannelAudioStateInfo) {
+        override fun onChannelAudioStateNotify(info: PlayerInfos.ChannelAudioStateInfo?) {
             //关注频道内的音频流音量
         }
 
-        override fun onAudioStreamStatusInfo(info: PlayerInfos.LiveAudioStreamStatusInfo) {
+        override fun onAudioStreamStatusInfo(info: PlayerInfos.LiveAudioStreamStatusInfo?) {
             //关注旁路音频流
         }
 
