@@ -100,7 +100,8 @@ class ThunderEventCallback : ThunderEventHandler2() {
                 tag,
                 "onLeaveRoom($status)"
             )
-            for (l in listeners) {
+            // A copy: a listener may leave on this event (AvpTokenManager removes itself here).
+            for (l in listeners.toList()) {
                 Logger.info(tag, "onLeaveRoom [size : " + listeners.size + "]" + l)
                 l.onEventInfo(status)
             }
