@@ -163,11 +163,11 @@ object PluginManager {
         ServiceLocator.registerService(ChannelService::class.java, { ChannelApiImpl() })
         //主频道用户信息获取
         ServiceLocator.registerService(ChannelAvatarSource::class.java, { ChannelManager })
-        // The lambda reads joLiveRoom when it runs, not at registration, so it returns whatever
+        // The lambda reads mJoLiveRoom when it runs, not at registration, so it returns whatever
         // room ChannelManager holds at that time.
         ServiceLocator.registerService(
             ChannelUserIdSource::class.java,
-            { ChannelManager.joLiveRoom.userIdSource })
+            { ChannelManager.mJoLiveRoom.statusManager })
         //子频道用户信息获取
         ServiceLocator.registerService(
             SubChannelSource::class.java,
@@ -197,21 +197,21 @@ object PluginManager {
         //直播视频播放器
         ServiceLocator.registerService(
             VideoPlayerView::class.java,
-            { com.cyratix.jolive.host.livesdk.ChannelManager.joLiveRoom.videoPlayerView })
+            { com.cyratix.jolive.host.livesdk.ChannelManager.mJoLiveRoom.dataManager })
         //播放器宿主
         ServiceLocator.registerService(
             PlayerHost::class.java,
-            { com.cyratix.jolive.host.livesdk.ChannelManager.joLiveRoom.playerHost })
+            { com.cyratix.jolive.host.livesdk.ChannelManager.mJoLiveRoom.videoManager })
         //连麦
-        ServiceLocator.registerService(LiveInterconnectApi::class.java, { com.cyratix.jolive.host.livesdk.ChannelManager.joLiveRoom.interconnectApi })
+        ServiceLocator.registerService(LiveInterconnectApi::class.java, { com.cyratix.jolive.host.livesdk.ChannelManager.mJoLiveRoom.audioManager })
         //房间状态
         ServiceLocator.registerService(
             LiveStateSource::class.java,
-            { com.cyratix.jolive.host.livesdk.ChannelManager.joLiveRoom.liveStateSource })
+            { com.cyratix.jolive.host.livesdk.ChannelManager.mJoLiveRoom.liveInfoRepository })
         //房间信息
         ServiceLocator.registerService(
             LiveRoomSource::class.java,
-            { com.cyratix.jolive.host.livesdk.ChannelManager.joLiveRoom.liveRoomSource })
+            { com.cyratix.jolive.host.livesdk.ChannelManager.mJoLiveRoom.playerManager })
         //播放器控制
         ServiceLocator.registerService(VideoPlayerController::class.java, { VideoPlayer() })
         ServiceLocator.registerService(CastProvider::class.java, { HpplayPlayerFactory })
