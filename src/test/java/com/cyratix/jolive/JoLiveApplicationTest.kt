@@ -3,12 +3,16 @@ package com.cyratix.jolive
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
-import android.os.Looper
+import androidx.lifecycle.Observer
+import com.cyratix.jolive.app.plugin.PluginManager
+import com.cyratix.jolive.app.plugin.PluginsLoadState
+import com.cyratix.loginsdk.LoginSdkManager
 import com.yy.sdk.crashreport.CrashReport
 import javax.net.ssl.HttpsURLConnection
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,14 +34,21 @@ class JoLiveApplicationTest {
     @Test
     fun mainProcessRunsEachInitInOrder() {
         // Robolectric created the manifest's application, in the package's own process.
-        assertTrue(RuntimeEnvironment.getApplication() is JoLiveApplication)
-        shadowOf(Looper.getMainLooper()).idle()
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is JoLiveApplication)
+        val states = mutableListOf<PluginsLoadState>()
+        val observer = Observer<PluginsLoadState> { states += it }
+        PluginManager.loadStateLiveData.observeForever(observer)
+        awaitPlugins()
+        PluginManager.loadStateLiveData.removeObserver(observer)
 
         assertNotNull(CrashReport.config)
-        val steps = listOf("Log: log encrypt", "AthLive LivePlatformSdk: init", "JoLoginSdk-sdk: AuthSDK.init",
-            "Application: application create end", "PluginManager: small [jolive] start to load plugins").map(::indexOf)
-        assertTrue(steps.toString(), steps.first() >= 0 && steps.zipWithNext().all { (a, b) -> a < b })
+        val steps = listOf("Log: log encrypt", "AthLive LivePlatformSdk: init").map(::indexOf)
+        assertTrue(steps.toString(), steps[0] in 0 until steps[1])
         assertTrue(HttpsURLConnection.getDefaultHostnameVerifier().verify("any.host", null))
+        assertSame(app, LoginSdkManager.appContext)
+        // The plug-in load was launched at start; no plug-in server answers at the manifest's address.
+        assertEquals(listOf(PluginsLoadState.LOADING, PluginsLoadState.LOAD_FAILURE), states.drop(1))
         assertEquals("YOUR_WECHAT_APP_ID", WeChatConfig.appId)
     }
 

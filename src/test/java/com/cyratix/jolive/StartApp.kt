@@ -60,9 +60,7 @@ class StartApp {
         val uri = System.getProperty("start.uri")
         val intent = uri?.let { Intent.parseUri(it, Intent.URI_INTENT_SCHEME).setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java) }
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        val loaded = System.currentTimeMillis() + 20_000
-        while (PluginManager.loadStateLiveData.value.let { it == PluginsLoadState.LOADING || it == PluginsLoadState.NOT_STARTED_YET } &&
-            System.currentTimeMillis() < loaded) idle()
+        awaitPlugins()
         val dialog = { activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull() }
         when (System.getProperty("start.consent")) {
             "agree" -> dialog()?.requireView()?.findViewById<View>(R.id.base_common_dialog_confirm)?.performClick()
@@ -114,4 +112,15 @@ class DeviceLibDir : ShadowApplicationPackageManager() {
     @Implementation
     override fun getApplicationInfo(packageName: String, flags: Int): ApplicationInfo =
         super.getApplicationInfo(packageName, flags).apply { nativeLibraryDir = nativeLibraryDir ?: "/data/app/lib" }
+}
+
+/** Runs the main looper until the plug-in load that the app started is over; its result. */
+fun awaitPlugins(): PluginsLoadState {
+    val end = System.currentTimeMillis() + 20_000
+    do {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    } while (PluginManager.loadStateLiveData.value.let { it == PluginsLoadState.LOADING || it == PluginsLoadState.NOT_STARTED_YET } &&
+        System.currentTimeMillis() < end)
+    return PluginManager.loadStateLiveData.value!!
 }

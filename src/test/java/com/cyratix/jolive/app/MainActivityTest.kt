@@ -8,6 +8,7 @@ import com.bratevik.base.SignalObserver
 import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protocol.ServiceEvents
 import com.cyratix.jolive.DeviceLibDir
+import com.cyratix.jolive.awaitPlugins
 import com.cyratix.jolive.R
 import com.cyratix.jolive.app.deeplink.DeepLinkManager
 import com.cyratix.jolive.app.splash.SplashFragment
@@ -15,6 +16,7 @@ import com.cyratix.jolive.baseapi.deeplink.DeepLinkRoute
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +30,10 @@ import org.robolectric.annotation.Config
 class MainActivityTest {
 
     private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+    /** The load the start launched ends before the next test's start. */
+    @After
+    fun loadOver() { awaitPlugins() }
 
     @Test
     fun showsTheNavHostWithTheSplash() {

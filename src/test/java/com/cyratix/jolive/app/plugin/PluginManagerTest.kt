@@ -78,6 +78,7 @@ import org.robolectric.shadows.ShadowToast
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import com.cyratix.jolive.DeviceLibDir
+import com.cyratix.jolive.awaitPlugins
 import com.cyratix.jolive.R
 import com.cyratix.jolive.app.MainActivity
 import com.yy.android.smallx.config.ConfigStore
@@ -102,19 +103,10 @@ class PluginManagerTest {
 
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    private fun settle(): PluginsLoadState {
-        val end = System.currentTimeMillis() + 20_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        } while (PluginManager.loadStateLiveData.value == PluginsLoadState.LOADING && System.currentTimeMillis() < end)
-        return PluginManager.loadStateLiveData.value!!
-    }
-
     @Test
     fun aFailedLoadShowsReloadAndItsRetryStartsSmallXAgainstThePluginServer() {
         // No plug-in server answers at the manifest's address: the start's load fails.
-        assertEquals(PluginsLoadState.LOAD_FAILURE, settle())
+        assertEquals(PluginsLoadState.LOAD_FAILURE, awaitPlugins())
         val splash = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment!!
         val reload = splash.requireView().requireViewById<View>(R.id.host_plugins_reload)
@@ -127,14 +119,14 @@ class PluginManagerTest {
             .putString(DefaultConfigFetcher.CONFIG_URL_KEY, server.configUrl())
         reload.requireViewById<View>(R.id.host_plugins_reload_button).performClick()
         // The served home plug-in is fetched and installed; loading its dex fails on this JVM.
-        assertEquals(PluginsLoadState.LOAD_FAILURE, settle())
+        assertEquals(PluginsLoadState.LOAD_FAILURE, awaitPlugins())
         assertTrue(PluginInstallChecker(ConfigStore().load("jolive", "1.0.0")!!.pluginInfos.single()).isInstalled())
         server.stop()
     }
 
     @Test
     fun theBaseServicesAreThereAndAnswerAPlugin() {
-        settle()
+        awaitPlugins()
         val services = mapOf(StatsReporter::class.java to ToastImpl::class.java, FragmentDialogs::class.java to DialogImpl::class.java,
             SettingToggle::class.java to EnvSwitcher::class.java, PermissionHandler::class.java to PermissionHandlerImpl::class.java,
             NetworkStatusSource::class.java to NetworkRepository::class.java, MessageBridge::class.java to HiidoEventReporter::class.java,
