@@ -10,6 +10,7 @@ import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import com.cyratix.jolive.app.AppHost
 import com.cyratix.jolive.app.env.EnvManager
+import com.cyratix.jolive.app.base.CloudConfigInit
 import com.cyratix.jolive.app.base.CrashReportInit
 import com.cyratix.jolive.app.base.StatisticsInit
 import com.cyratix.jolive.app.base.crash.CrashReporter
@@ -77,6 +78,7 @@ class JoLiveApplication() : MultiDexApplication() {
 
         val statistics = StatisticsInit()
         statistics.initAnalytics()
+        CloudConfigInit().init()
 
         LogFacade.info(TAG, "application create end, env: ${AppInjector.channelConfig}")
         PluginManager.loadPlugins()

@@ -28,12 +28,14 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowApplicationPackageManager
 import org.robolectric.shadows.ShadowToast
+import configserver.ConfigServer
+import feedbackserver.FeedbackServer
 import pluginserver.PluginServer
 import updateserver.UpdateServer
 
 /**
  * The app's start (README): the manifest's Application through onCreate, then MainActivity to
- * resumed, with the plug-in and update server stand-ins on the ports the manifest's settings name.
+ * resumed, with the plug-in, update, config and feedback server stand-ins on the ports the manifest's settings name.
  * Prints what the screen shows and saves target/start.png. Its name is outside the suite's test
  * pattern; run it with
  * mvn -B -o -q test -Dtest=StartApp [-Dstart.uri=jolive://...] [-Dstart.consent=agree|cancel]
@@ -47,6 +49,8 @@ class StartApp {
     class Runner(c: Class<*>) : RobolectricTestRunner(c) {
         init {
             PluginServer(File("../stubs/target/plugin-server"), 8090).start()
+            ConfigServer(File("../stubs/config-server"), 8092).start()
+            FeedbackServer(File(System.getProperty("java.io.tmpdir"), "jolive-feedback"), 8093).start()
             val versions = File.createTempFile("versions", ".tsv").apply { writeText("# no newer version\n") }
             val update = UpdateServer(versions, File(System.getProperty("java.io.tmpdir"), "jolive-update-server.p12"))
             update.start(8091)
