@@ -1,0 +1,175 @@
+package com.cyratix.jolive.host.livevideo
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import com.bratevik.protocol.IProtoMgr
+import com.bratevik.protocol.SvcRequests
+import com.cyratix.jolive.baseapi.account.AccountInfo
+import com.cyratix.jolive.baseapi.live.JoinChannelResultSuccess
+import com.cyratix.jolive.baseapi.live.player.JoVideoPlayInfo
+import com.cyratix.jolive.baseapi.live.player.PlayerListener
+import com.cyratix.jolive.baseapi.state.RoomDataSource
+import com.cyratix.jolive.host.injectHost
+import com.cyratix.jolive.host.livevideo.quality.VideoQualityHolder
+import com.cyratix.jolive.host.proxyOf
+import com.google.protobuf.nano.MessageNano
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.athena.live.LivePlatformSdk
+import tv.athena.live.api.ComponentConfig
+import tv.athena.live.api.IAthLiveRoom
+import tv.athena.live.api.ILiveKitChannelComponentApi
+import tv.athena.live.api.IYYViewerComponentApi
+import tv.athena.live.api.LivePlatformConfig
+import tv.athena.live.component.playstatus.VideoPlayStatusDispatcher
+import tv.athena.live.config.ChannelConfig
+import tv.athena.live.streamaudience.AudienceKit
+import tv.athena.live.streamaudience.model.LiveInfo
+import tv.athena.live.streambase.SvcBackend
+import tv.athena.live.streambase.model.InitParams2
+import tv.athena.live.streambase.protocol.nano.AvpProto
+import tv.athena.live.streambase.protocol.nano.ProtocolMessages
+import tv.athena.live.streambase.protocol.nano.StreamProtos
+import tv.athena.live.streambase.services.Service
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The anchor's live room as ChannelManager holds it, with its stream members, CDN url and player host. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class JoLiveRoomManagerTest {
+    private val app: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.nativeLibraryDir = "/data/app/lib"
+        injectHost(
+            "application" to app,
+            "roomInfo" to proxyOf<RoomDataSource>("duration" to 42L),
+            "channelState" to proxyOf<AccountInfo>("serviceType" to 60035),
+        )
+        SvcBackend.install()
+        val params = InitParams2(app, 0, "jolive", true, "jolive", 1, "device", null)
+        LivePlatformSdk.getInstance().init(LivePlatformConfig().apply {
+            setApplicationContext(app)
+            addModelConfig(ChannelConfig().apply { setInitParams(params) })
+        })
+        // the viewer SDK, as the app's LivePlatformInit starts it
+        AudienceKit.init(params, null)
+        if (!Service.isServiceReady()) {
+            Service.getInstance()
+            IProtoMgr.instance().svc.sendRequest(SvcRequests.SubscribeReq(intArrayOf(31)))
+        }
+        await { Service.isServiceReady().takeIf { it } }
+    }
+
+    private fun <T> await(pick: () -> T?): T {
+        val end = System.currentTimeMillis() + 8000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            pick()?.let { return it }
+            Thread.sleep(5)
+        }
+        throw AssertionError("timed out; requests: ${SvcBackend.requests}")
+    }
+
+    /** An anchor stream (category 1), or a viewer stream (category 3) that the anchor's CDN url is asked for. */
+    private fun stream(uid: Long, name: String, video: Boolean, viewer: Boolean = false) = StreamProtos.StreamInfo2().apply {
+        category = if (viewer) 3 else 1
+        mediaType = if (video) 2 else 1
+        streamName = name
+        streamAlias = name
+        lineKey = "key-$name"
+        uid64 = uid
+        primarySource = 1
+        thunderStream = ProtocolMessages.ThunderStream().apply { thunderUid = uid.toString() }
+        attributes = if (video) """{"rate":800,"encoderType":100,"width":640,"height":360,"fps":15,"gear_info":{"gear":2,"name":"HD","seq":200},"stage":"s1","businessInfo":{"seat":2}}"""
+        else """{"rate":64}"""
+    }
+
+    @Test
+    fun aJoinedRoomPublishesItsStreamMembersAndCdnUrlAndLeavingClearsThem() {
+        SvcBackend.answers["9701/3"] = MessageNano.toByteArray(StreamProtos.QueryStreamInfoResp().apply {
+            channelStreamInfo = StreamProtos.ChannelStreamInfo().apply {
+                version = 1
+                streamInfos = arrayOf(stream(1001, "video-1", true), stream(1002, "audio-1", false), stream(1001, "mix-1", true, viewer = true))
+            }
+        })
+        SvcBackend.answers["9701/7"] = MessageNano.toByteArray(StreamProtos.QueryGearLineInfoResponse().apply {
+            avpInfoRes = AvpProto.AvpInfoRes().apply {
+                streamLineAddr = hashMapOf("key-mix-1" to AvpProto.LineAddr().apply {
+                    lineNo = 1
+                    stage = "s1"
+                    lineDetail = AvpProto.LineDetail().apply { url = "http://cdn.example/live.flv" }
+                })
+            }
+        })
+        val room = JoLiveRoomManager()
+        var joined: Any? = null
+        GlobalScope.launch(Dispatchers.Main) { joined = room.join(100L, 200L) }
+        assertEquals(JoinChannelResultSuccess(100L, 200L), await { joined })
+        assertTrue(room.videoManager.isReady())
+
+        val states = room.liveInfoRepository
+        val member = await { states.getMembers().value?.singleOrNull() }
+        assertEquals(1001L, member.uid)
+        assertEquals(640, member.width)
+        // the seat comes from the stream's business info
+        assertEquals(2, member.seat)
+        assertEquals(listOf(1002L), await { states.getAudioStreams().value?.takeIf { it.isNotEmpty() } }.map { it.uid })
+        assertEquals("http://cdn.example/live.flv", await { states.getRoomId().value?.takeIf { it.isNotEmpty() } })
+
+        room.leave2()
+        await { states.getMembers().value?.takeIf { it.isEmpty() } }
+        assertEquals("", states.getRoomId().value)
+    }
+
+    @Test
+    fun thePlayerHostHandsThePlayStatusToItsListenersOnceStarted() {
+        val room = LivePlatformSdk.getInstance().createLiveRoom(IAthLiveRoom.AthLiveRoomInitParams().apply {
+            setUid(42L)
+            setRoomId("")
+            setComponentConfig(ComponentConfig.Builder()
+                .addComponent(ILiveKitChannelComponentApi::class.java)
+                .addComponent(IYYViewerComponentApi::class.java)
+                .build())
+        })
+        val dispatcher = room.getLiveRoomComponentApi(IYYViewerComponentApi::class.java).videoPlayStatusEventHandler as VideoPlayStatusDispatcher
+        val liveInfo = LiveInfo.generateByJson(
+            """{"uid":1001,"streams":[{"video":{"streamName":"video-1","streamKey":"key-1","width":640,"height":360,"codeRate":800,"gear":{"gear":2,"name":"HD","seq":200}}}]}"""
+        )!!
+        val host = VideoQualityHolder(room)
+        val events = CopyOnWriteArrayList<String>()
+        host.addListener(object : PlayerListener {
+            override fun onPlayInfoChanged(jvPlayInfo: JoVideoPlayInfo) { events.add("loading ${jvPlayInfo.uid}") }
+            override fun onPlayStarted(jvPlayInfo: JoVideoPlayInfo) { events.add("playing ${jvPlayInfo.uid} ${jvPlayInfo.width}x${jvPlayInfo.height}") }
+            override fun onPlayEnded(jvPlayInfo: JoVideoPlayInfo) { events.add("ended ${jvPlayInfo.uid}") }
+        })
+
+        // nothing reaches the listeners before start
+        dispatcher.notifyPlaying2(null, liveInfo, liveInfo.streamInfoList.first())
+        assertFalse(host.isReady())
+        host.start()
+        dispatcher.notifyLoading2(null, liveInfo, liveInfo.streamInfoList.first())
+        dispatcher.notifyPlaying2(null, liveInfo, liveInfo.streamInfoList.first())
+        dispatcher.notifyStop2(null, liveInfo, liveInfo.streamInfoList.first())
+        assertEquals(listOf("loading 1001", "playing 1001 640x360", "ended 1001"), events)
+
+        // after the host is gone, nothing more
+        host.onHostDestroy()
+        dispatcher.notifyPlaying2(null, liveInfo, liveInfo.streamInfoList.first())
+        assertEquals(3, events.size)
+    }
+}
