@@ -46,7 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * session and the live room together), then the services that read the joined repository.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, instrumentedPackages = ["com.cyratix.jolive.host.livesdk"]) // own sandbox: fresh SDK singletons
 class ChannelManagerTest {
     private val mgr = IProtoMgr.instance()
 

@@ -48,7 +48,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /** The anchor's live room as ChannelManager holds it, with its stream members, CDN url and player host. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, instrumentedPackages = ["com.cyratix.jolive.host.livevideo.quality"]) // own sandbox: fresh SDK singletons
 class JoLiveRoomManagerTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
 
