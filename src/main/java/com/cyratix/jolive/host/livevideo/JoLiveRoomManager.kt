@@ -15,6 +15,7 @@ import tv.athena.live.LivePlatformSdk
 import tv.athena.live.api.ComponentConfig
 import tv.athena.live.api.IAthLiveRoom
 import tv.athena.live.api.IBaseStartLiveComponentApi
+import tv.athena.live.api.IDataCallback
 import tv.athena.live.api.ILinkMicComponentApi
 import tv.athena.live.api.ILiveKitChannelComponentApi
 import tv.athena.live.api.IRoomInfoComponentApi
@@ -64,6 +65,11 @@ class JoLiveRoomManager : JoinChannelListener {
         liveRoom.getLiveRoomComponentApi(IYYViewerComponentApi::class.java).liveInfoApi.forceFetch264Stream(true)
 
         LogFacade.info("JoLiveRoom", "创建直播间对象")
+        // Activated once: its engine runs and each component gets the room.
+        liveRoom.activeOn(HashMap(), object : IDataCallback<IAthLiveRoom.JoinResult> {
+            override fun onDataLoaded(data: IAthLiveRoom.JoinResult) {}
+            override fun onDataNotAvailable(resCode: Int, desc: String) {}
+        })
         liveRoom
     }
 

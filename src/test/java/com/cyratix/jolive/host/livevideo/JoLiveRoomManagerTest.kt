@@ -33,6 +33,7 @@ import tv.athena.live.api.IAthLiveRoom
 import tv.athena.live.api.ILiveKitChannelComponentApi
 import tv.athena.live.api.IYYViewerComponentApi
 import tv.athena.live.api.LivePlatformConfig
+import tv.athena.live.room.AthLiveRoomImpl
 import tv.athena.live.component.playstatus.VideoPlayStatusDispatcher
 import tv.athena.live.config.ChannelConfig
 import tv.athena.live.streamaudience.AudienceKit
@@ -121,6 +122,9 @@ class JoLiveRoomManagerTest {
         GlobalScope.launch(Dispatchers.Main) { joined = room.join(100L, 200L) }
         assertEquals(JoinChannelResultSuccess(100L, 200L), await { joined })
         assertTrue(room.videoManager.isReady())
+        // the room was activated: its engine runs its heartbeat
+        val liveRoom = JoLiveRoomManager::class.java.getDeclaredMethod("getLiveRoom").apply { isAccessible = true }.invoke(room)
+        assertTrue((liveRoom as AthLiveRoomImpl).engine!!.heartBeatProvider != null)
 
         val states = room.liveInfoRepository
         val member = await { states.getMembers().value?.singleOrNull() }
