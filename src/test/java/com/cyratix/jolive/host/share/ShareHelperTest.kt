@@ -2,6 +2,7 @@ package com.cyratix.jolive.host.share
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.lifecycleScope
@@ -10,6 +11,8 @@ import com.cyratix.jolive.baseapi.share.ShareSuccess
 import com.cyratix.jolive.baseapi.share.ShareType
 import com.cyratix.jolive.baseapi.share.content.ShareH5Content
 import com.cyratix.jolive.baseapi.share.content.ShareLinkContent2
+import com.cyratix.jolive.baseapi.share.content.SharePhotosContent
+import com.cyratix.jolive.baseapi.share.source.FileSource
 import com.cyratix.jolive.baseapi.state.RoomDataSource
 import com.cyratix.jolive.host.injectHost
 import com.cyratix.jolive.host.proxyOf
@@ -25,9 +28,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.thirdparty.installWeChat
 import tv.athena.util.AppEnv
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -68,5 +73,22 @@ class ShareHelperTest {
         val extras = shadowOf(app).nextStartedActivity.extras!!
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, SendMessageToWX.Req(extras).scene)
         assertTrue(extras.getString("_mmessage_content")!!.contains("YOUR_WECHAT_APP_ID"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPhotoFileIsSharedThroughThePackagesFileProvider() {
+        installWeChat(app)
+        ShareSdkConfig().initShareSdks()
+        val photo = File(app.cacheDir, "shot.png").apply {
+            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity.lifecycleScope.launch {
+            ShareHelper().share(activity, SharePhotosContent("room", "live", "", arrayListOf(FileSource(photo))), ShareType.WECHAT_FRIENDS)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val extras = shadowOf(app).nextStartedActivity.extras!!
+        assertEquals("content://com.cyratix.jolive/share_cache/shot.png", extras.getString("_wximageobject_imagePath"))
     }
 }
