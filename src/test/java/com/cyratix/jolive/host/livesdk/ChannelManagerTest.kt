@@ -2,33 +2,45 @@ package com.cyratix.jolive.host.livesdk
 
 import android.app.Application
 import android.os.Looper
+import android.util.SparseArray
+import com.bratevik.base.PackBuffer
 import com.bratevik.base.SignalObserver
 import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protocol.LoginProtocol
 import com.bratevik.protocol.ProtoConfig
 import com.bratevik.protocol.ProtoMessages
 import com.bratevik.protocol.SvcRequests
+import com.bratevik.protomgr.ProtoMgrImpl
 import com.cyratix.jolive.baseapi.account.AccountInfo
 import com.cyratix.jolive.baseapi.live.ChangeSubChannelResultFailureCustom
 import com.cyratix.jolive.baseapi.live.ChangeSubChannelResultFailureNotConnected
+import com.cyratix.jolive.baseapi.live.ChannelUserYYRole
 import com.cyratix.jolive.baseapi.live.GetSubChannelsResultFailure
 import com.cyratix.jolive.baseapi.live.GetSubChannelsResultSuccess
 import com.cyratix.jolive.baseapi.live.JoinChannelResultSuccess
+import com.cyratix.jolive.baseapi.live.UserRoleChangedEvent
+import com.cyratix.jolive.baseapi.live.chat.ChannelChatListener
+import com.cyratix.jolive.baseapi.live.chat.ChannelChatMessage
+import com.cyratix.jolive.baseapi.live.chat.SendChannelChatResultSuccess
 import com.cyratix.jolive.baseapi.state.ChannelLeft
 import com.cyratix.jolive.baseapi.state.ChannelStatus
 import com.cyratix.jolive.baseapi.state.ChannelStatusJoined
 import com.cyratix.jolive.baseapi.state.ChannelStatusJoining
 import com.cyratix.jolive.baseapi.state.RoomDataSource
 import com.cyratix.jolive.host.injectHost
+import com.cyratix.jolive.host.livesdk.channel.LiveDataManager
 import com.cyratix.jolive.host.proxyOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,6 +59,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["com.cyratix.jolive.host.livesdk"]) // own sandbox: fresh SDK singletons
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // only a join replaces the repository, so the not-joined checks run first
 class ChannelManagerTest {
     private val mgr = IProtoMgr.instance()
 
@@ -124,5 +137,40 @@ class ChannelManagerTest {
         channels.leaveChannel()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(4, statuses.size)
+    }
+
+    @Test
+    fun sentChatIsTakenAndServerChatRoleChangeAndSubChannelAvatarsReachThePlugIn() {
+        val chat = LiveDataManager()
+        val received = CopyOnWriteArrayList<ChannelChatMessage>()
+        chat.setListener(object : ChannelChatListener {
+            override fun onMessageReceived(message: ChannelChatMessage) { received.add(message) }
+            override fun onMediaReceived(stat: Int, uid: Long, ts: Long, seq: Long, holders: SparseArray<ByteArray>) = Unit
+            override fun onMemberChanged(uid: Long, changeType: Int) = Unit
+        })
+        assertEquals(JoinChannelResultSuccess(1001L, 1001L), run { ChannelApiImpl().joinChannel(1001L, 1001L) })
+        assertEquals(SendChannelChatResultSuccess, run { chat.sendChannelChat("hi") })
+
+        val roles = CopyOnWriteArrayList<UserRoleChangedEvent>()
+        ChannelUserInfoFetcher().addRoleChangedListener { roles.add(it) }
+        val avatars = CopyOnWriteArrayList<SparseArray<ByteArray>?>()
+        ChannelManager.avatarBytes.observeForever { avatars.add(it) }
+
+        // the stand-in never pushes these, so they go in as the core hands session frames on
+        val core = IProtoMgr::class.java.getDeclaredField("impl").apply { isAccessible = true }.get(mgr) as ProtoMgrImpl
+        fun push(cmd: Int, body: PackBuffer.() -> Unit) = core.onProtoData(1, cmd, PackBuffer(64, null).pushInt(1).pushInt(cmd)
+            .pushString("").pushString("token").pushLong(1001).pushLong(1001).apply(body).toBytes())
+        push(3) { pushLong(7).pushLong(1001).pushString("hello").pushBytes("Ann".toByteArray(Charsets.UTF_16LE)).pushInt(0) }
+        push(10044) { pushLong(7).pushLong(1001).pushLong(1001).pushLong(42).pushInt(1).pushInt(150) }
+        // one tag per sub channel, keyed by its sid (257); only the joined one is shown
+        push(10015) {
+            pushInt(2).pushInt(2).pushInt(257).pushString("2002").pushInt(8196).pushBytes(byteArrayOf(9))
+                .pushInt(2).pushInt(257).pushString("1001").pushInt(8196).pushBytes(byteArrayOf(1, 2))
+        }
+
+        val message = await { received.firstOrNull() }
+        assertEquals(ChannelChatMessage("Ann", "hello", 7L, message.sendTimeInMilli), message)
+        assertEquals(UserRoleChangedEvent(42L, 7L, 1, ChannelUserYYRole.SUB_CHANNEL_MANAGER), await { roles.firstOrNull() })
+        assertArrayEquals(byteArrayOf(1, 2), await { avatars.lastOrNull() }.get(8196))
     }
 }
