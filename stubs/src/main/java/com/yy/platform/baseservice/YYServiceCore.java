@@ -69,6 +69,18 @@ public final class YYServiceCore {
         }
     }
 
+    /** The server pushes a unicast of the named server and function to the bound user; dropped while unbound. */
+    public static void pushUnicast(String serverName, String funcName, byte[] data) {
+        Channel c = current;
+        if (c != null && c.boundUid != 0) {
+            c.post(() -> {
+                for (IChannelListener.IServiceUnicastNotify l : c.unicastListeners) {
+                    l.onUnicast(0L, serverName, funcName, null, data);
+                }
+            });
+        }
+    }
+
     private static final class Channel implements IChannel {
         final long uid;
         final String area;
