@@ -57,6 +57,7 @@ import tv.athena.live.streambase.thunder.ThunderManager
 import tv.athena.live.thunderapi.ThunderEventHandler2
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import tv.athena.live.streambase.awaitMain
 
 /**
  * The viewer hub of a room, built as the host builds it (LivePlatformSdk and the audience kit
@@ -100,15 +101,7 @@ class ViewerTest {
         viewer = room.getLiveRoomComponentApi(IYYViewerComponentApi::class.java)
     }
 
-    private fun <T> await(pick: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            pick()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out; requests: ${SvcBackend.requests}")
-    }
+    private fun <T> await(pick: () -> T?): T = awaitMain({ "; requests: ${SvcBackend.requests}" }, pick)
 
     /** The stream service answers the viewer's query with the given streams of uid 1001. */
     private fun streams(vararg stream: StreamProtos.StreamInfo2) {

@@ -31,6 +31,7 @@ import tv.athena.live.streambase.thunder.ThunderManager
 import tv.athena.live.thunderapi.AudioEffectParams
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import tv.athena.live.streambase.awaitMain
 
 /**
  * The anchor side over the signalling, svc and Thunder stand-ins, with the test's svc backend
@@ -66,15 +67,7 @@ class PublisherTest {
         await { AnchorConfigManager.INSTANCE.businessConfig }
     }
 
-    private fun <T> await(pick: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            pick()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out; events: $events, svc: ${SvcBackend.requests}")
-    }
+    private fun <T> await(pick: () -> T?): T = awaitMain({ "; events: $events, svc: ${SvcBackend.requests}" }, pick)
 
     private fun anchorInRoom(room: String): YLKLive {
         val live = LiveEngine.getInstance().buildLive()

@@ -46,6 +46,7 @@ import tv.athena.live.streambase.protocol.nano.StreamProtos
 import tv.athena.live.streambase.services.Service
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import tv.athena.live.streambase.awaitMain
 
 /**
  * The audience side over the signalling stand-in, with SvcBackend playing the viewer stream
@@ -78,15 +79,7 @@ class AudienceTest {
         await { Service.isServiceReady().takeIf { it } }
     }
 
-    private fun <T> await(pick: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            pick()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out; requests: ${SvcBackend.requests}")
-    }
+    private fun <T> await(pick: () -> T?): T = awaitMain({ "; requests: ${SvcBackend.requests}" }, pick)
 
     @Test
     fun initStartsTheEngineLoadsTheViewerConfigAndGivesEachLiveItsAudience() {

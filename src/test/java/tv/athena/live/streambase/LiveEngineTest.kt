@@ -68,15 +68,7 @@ class LiveEngineTest {
     }
 
     /** Polls, running the main looper (and its clock), until [pick] finds something. */
-    private fun <T> await(pick: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            pick()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out; events: $events")
-    }
+    private fun <T> await(pick: () -> T?): T = awaitMain({ "; events: $events" }, pick)
 
     private val recorder = object : ChannelEventListener {
         override fun onJoining(channel: Channel) { events.add("joining $channel") }

@@ -52,6 +52,7 @@ import tv.athena.live.streambase.model.InitParams2
 import tv.athena.live.streambase.services.Service
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import tv.athena.live.streambase.awaitMain
 
 /**
  * The channel services as a plug-in gets them: ChannelApiImpl over ChannelManager (the signal
@@ -93,15 +94,7 @@ class ChannelManagerTest {
         mgr.session.leave()
     }
 
-    private fun <T> await(pick: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            pick()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun <T> await(pick: () -> T?): T = awaitMain(pick = pick)
 
     private fun <T> run(block: suspend () -> T): T {
         var result: Result<T>? = null

@@ -46,6 +46,7 @@ import tv.athena.live.streambase.protocol.nano.StreamProtos
 import tv.athena.live.streambase.services.Service
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import tv.athena.live.streambase.awaitMain
 
 /** The anchor's live room as ChannelManager holds it, with its stream members, CDN url and player host. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,15 +77,7 @@ class JoLiveRoomManagerTest {
         await { Service.isServiceReady().takeIf { it } }
     }
 
-    private fun <T> await(pick: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            pick()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out; requests: ${SvcBackend.requests}")
-    }
+    private fun <T> await(pick: () -> T?): T = awaitMain({ "; requests: ${SvcBackend.requests}" }, pick)
 
     /** An anchor stream (category 1), or a viewer stream (category 3) that the anchor's CDN url is asked for. */
     private fun stream(uid: Long, name: String, video: Boolean, viewer: Boolean = false) = StreamProtos.StreamInfo2().apply {
