@@ -284,7 +284,8 @@ public class UpdateServer {
         }
     }
 
-    private static Map<String, String> parseQuery(String raw) {
+    /** A raw query's decoded key/value pairs (also read by the config server stand-in). */
+    public static Map<String, String> parseQuery(String raw) {
         Map<String, String> result = new LinkedHashMap<>();
         if (raw == null) {
             return result;
