@@ -248,11 +248,15 @@ public class YYSdk {
             case 160:
             case 410:
                 return 0;
-            case 401: { // svc data: echoed back as the service's answer
+            case 401: { // svc data: served by the live backend stand-in, else echoed back
                 int type = in.getInt();
                 long sid = u32(in);
                 long ssid = u32(in);
-                answer(4, 1, frame(4, 1).i32(type).u32(sid).u32(ssid).blob(blob(in)));
+                byte[] data = blob(in);
+                if (!livebackend.LiveBackend.serve(type, sid, ssid, data,
+                        (t, s, ss, p) -> answer(4, 1, frame(4, 1).i32(t).u32(s).u32(ss).blob(p)))) {
+                    answer(4, 1, frame(4, 1).i32(type).u32(sid).u32(ssid).blob(data));
+                }
                 return 0;
             }
             case 402: { // svc subscribe
