@@ -28,6 +28,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowApplicationPackageManager
 import org.robolectric.shadows.ShadowToast
+import apiserver.ApiServer
 import configserver.ConfigServer
 import feedbackserver.FeedbackServer
 import pluginserver.PluginServer
@@ -35,7 +36,7 @@ import updateserver.UpdateServer
 
 /**
  * The app's start (README): the manifest's Application through onCreate, then MainActivity to
- * resumed, with the plug-in, update, config and feedback server stand-ins on the ports the manifest's settings name.
+ * resumed, with the plug-in, update, config, feedback and business API server stand-ins on the ports the manifest's settings name.
  * Prints what the screen shows and saves target/start.png. Its name is outside the suite's test
  * pattern; run it with
  * mvn -B -o -q test -Dtest=StartApp [-Dstart.uri=jolive://...] [-Dstart.consent=agree|cancel]
@@ -51,6 +52,7 @@ class StartApp {
             PluginServer(File("../stubs/target/plugin-server"), 8090).start()
             ConfigServer(File("../stubs/config-server"), 8092).start()
             FeedbackServer(File(System.getProperty("java.io.tmpdir"), "jolive-feedback"), 8093).start()
+            ApiServer(8094).start()
             val versions = File.createTempFile("versions", ".tsv").apply { writeText("# no newer version\n") }
             val update = UpdateServer(versions, File(System.getProperty("java.io.tmpdir"), "jolive-update-server.p12"))
             update.start(8091)
