@@ -146,6 +146,8 @@ class LoginApi : AccountService {
         }
 
         val uid = loginResult.data?.uid ?: "0"
+        // The business login (RoomRepository) sends the uid the account holds.
+        AccountManager.uid = uid.toLong()
 
         var nick = loginResult.data?.name ?: ""
         // WeChat logins take the third-party nickname, or "" if it is absent.

@@ -60,7 +60,7 @@ object AccountManager : RoomDataSource {
         get() = ""
 
 
-    private var uid = 0L     //uid
+    internal var uid = 0L     //uid
 
     private val mobileMaskLiveData = MutableLiveData<String>()//mobilemask
 
