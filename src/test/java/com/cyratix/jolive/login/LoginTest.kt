@@ -1,16 +1,26 @@
 package com.cyratix.jolive.login
 
 import android.app.Application
+import android.os.Looper
+import apiserver.ApiServer
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 import com.bratevik.base.PackBuffer
 import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protomgr.ProtoMgrImpl
+import com.cyratix.jolive.DeviceLibDir
 import com.cyratix.jolive.R
+import com.cyratix.jolive.app.MainActivity
+import com.cyratix.jolive.awaitPlugins
+import com.cyratix.jolive.baseapi.ServiceLocator
 import com.cyratix.jolive.baseapi.account.AccountService
+import com.cyratix.jolive.baseapi.live.ChannelService
+import com.cyratix.jolive.baseapi.live.JoinChannelResultSuccess
 import com.cyratix.jolive.baseapi.state.LoggedOut
 import com.cyratix.jolive.baseapi.state.Logined
+import com.cyratix.jolive.baseapi.state.RoomRepository
+import com.cyratix.jolive.user.API_URL_KEY
 import com.cyratix.jolive.user.AccountManager
 import com.cyratix.loginsdk.JoWebAuthActivity
 import com.cyratix.loginsdk.LoginSdkManager
@@ -22,11 +32,17 @@ import com.cyratix.loginsdk.api.login.JoSuccessRequest
 import com.cyratix.loginsdk.api.login.JoSuccessResult
 import com.cyratix.loginsdk.api.login.LoginBase
 import com.yy.udbauth.AuthSDK
-import com.yy.udbauth.UiManager
 import com.yy.udbauth.IUdbLogCallback
+import com.yy.udbauth.UiManager
 import com.yy.udbauth.ui.WebAuthActivity
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,37 +54,42 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.athena.thirdparty.api.ThirdPartyUserInfo
 import tv.athena.thirdparty.impl.ThirdPartyManager
 import tv.athena.thirdparty.impl.wechat.WeChatConfig
 import tv.athena.thirdparty.installWeChat
+import tv.athena.service.api.ConnectStatus
+import tv.athena.service.api.Service
 import tv.athena.util.AppEnv
 
+/**
+ * The login as a plug-in runs it after the app's start: LoginApi (AccountService) through the
+ * services the app registers (the service channel, the signal state, the business login) and the
+ * stand-ins, the validate server among them.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(shadows = [DeviceLibDir::class])
 class LoginTest {
-    class HostActivity : AeFragmentActivity()
-
     private val app: Application get() = RuntimeEnvironment.getApplication()
-    private lateinit var host: LoginTestHost
     private lateinit var api: AccountService
 
-    /** The app's start for this part: the login SDK, the host services, the account. */
+    /** The app's start; the manifest's business API setting points at the validate server. */
     @Before
     fun setUp() {
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.nativeLibraryDir = "/data/app/lib"
-        LoginSdkManager.init(app, "jolive", "appkey", "1.0", false, true)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
+            .putString(API_URL_KEY, validateServer.baseUrl())
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         // AuthSDK sets up its UI hook once per process, with the application of the first test.
         UiManager.getInstance().init(app)
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        host = LoginTestHost(app, activity)
-        api = host.start()
+        api = ServiceLocator.getService(AccountService::class.java)
         api.init()
-        AccountManager.init(activity)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** The plug-in load the start launched ends before the next test's start. */
+    @After
+    fun loadOver() { awaitPlugins() }
 
     private fun success(result: LoginBase): JoSuccessResult {
         assertTrue("$result", result is JoSuccessResult)
@@ -81,23 +102,26 @@ class LoginTest {
     }
 
     @Test
-    fun initStartsUdbAuthAndTheSignallingSdk() {
+    fun theAppsStartInitsUdbAuthAndTheSignallingSdk() {
         assertTrue(AuthSDK.initOK())
         assertTrue(IProtoMgr.instance().isInit())
     }
 
     @Test
-    fun phonePasswordLoginThenCreditRefreshLogTheAccountIn() {
+    fun passwordLoginFirstAndAgainAndCreditRefreshKeepUidAndBusinessTokenAndAChannelJoinFollows() {
         val first = success(call { api.loginWithPassword("13800000001", "pw-1") })
         val uid = first.data!!.uid!!
         assertEquals("138****0001", first.data!!.mobileMask)
-        poll { (AccountManager.loginState.value as? Logined)?.takeIf { it.bizToken == "biz-$uid" } }
+        val token = poll { (AccountManager.loginState.value as? Logined)?.bizToken?.takeIf { it.isNotEmpty() } }
         assertEquals(uid.toLong(), AccountManager.duration)
-        assertEquals("biz-$uid", AccountManager.token)
-        // The auto login ("password" login) takes the uid the account holds and the credit the UDB core keeps.
-        val again = success(call { api.refreshSession() })
-        assertEquals(uid, again.data!!.uid)
-        assertEquals(listOf(uid.toLong(), uid.toLong()), host.boundKeys.map { it.first })
+        assertEquals(token, AccountManager.token)
+        // The same account again, then the auto login ("password" login) with the uid the account
+        // holds and the credit the UDB core keeps: the validate server makes the same token.
+        assertEquals(uid, success(call { api.loginWithPassword("13800000001", "pw-1") }).data!!.uid)
+        assertEquals(uid, success(call { api.refreshSession() }).data!!.uid)
+        assertEquals(token, AccountManager.token)
+        assertEquals(JoinChannelResultSuccess(1001L, 1001L),
+            call { ServiceLocator.getService(ChannelService::class.java).joinChannel(1001L, 1001L) })
     }
 
     @Test
@@ -113,6 +137,19 @@ class LoginTest {
     }
 
     @Test
+    fun aValidateRefusalEndsTheLoginAsBizLoginFailed() {
+        // The UDB session ends while the service channel binds: the business login then sends no
+        // token, which the validate server refuses.
+        val login = begin { api.loginWithPassword("13800000008", "pw-8") }
+        val looper = shadowOf(Looper.getMainLooper())
+        poll({}) { if (!looper.isIdle) looper.runOneTask(); Service.getConnectStatus().takeIf { it == ConnectStatus.BINDING } }
+        AuthSDK.clearCredit("13800000008")
+        val result = login.end() as JoFailureResult
+        assertEquals("Biz Login failed", result.description)
+        assertEquals("", AccountManager.token)
+    }
+
+    @Test
     fun smsCodeLoginRegistersTheMobile() {
         val texts = CopyOnWriteArrayList<String>()
         AuthSDK.setLogCallback(object : IUdbLogCallback {
@@ -125,8 +162,10 @@ class LoginTest {
         val result = success(call { api.registerAccount("13800000003", code) })
         assertTrue(result.data!!.isNewUser)
         // A new phone user gets the default nickname from the last four digits of the yyid.
-        assertEquals(listOf("用户" + result.data!!.yyid!!.takeLast(4)), host.defaultNicks)
+        val names = ServiceLocator.getService(RoomRepository::class.java).observeRoomName()
+        assertEquals("用户" + result.data!!.yyid!!.takeLast(4), poll { names.value?.takeIf { it.startsWith("用户") } })
         assertEquals(result.data!!.uid!!.toLong(), poll { AccountManager.duration.takeIf { it.toString() == result.data!!.uid } })
+        assertTrue(poll { AccountManager.loginState.value as? Logined }.bizToken.isNotEmpty())
     }
 
     /** A WeChat login of a new WeChat account: WeChat answers with its token, the login opens the bind page. */
@@ -152,7 +191,8 @@ class LoginTest {
         val result = success(login.end())
         assertEquals(uid, result.data!!.uid)
         assertEquals("Wei", result.data!!.thirdInfo!!.nickname)
-        assertEquals(listOf("Wei"), host.roomNames)
+        assertEquals("Wei", poll { ServiceLocator.getService(RoomRepository::class.java).observeRoomName().value })
+        assertEquals(uid.toLong(), poll { AccountManager.duration.takeIf { it.toString() == uid } })
     }
 
     @Test
@@ -204,10 +244,34 @@ class LoginTest {
         val key = LoginSdkManager.getKeyBytes()
         assertTrue(key.isNotEmpty())
         assertArrayEquals(AuthSDK.getTokenB("linkd"), key)
-        // The service bind got the linkd token.
-        assertArrayEquals(key, host.boundKeys.last().second)
         assertEquals(64, LoginSdkManager.getSdkVersion()!!.length)
         success(call { api.loginWithPassword("13800000007", "pw-7") })
         assertTrue(!LoginSdkManager.getKeyBytes().contentEquals(key))
     }
+
+    companion object {
+        private val validateServer = ApiServer(0).apply { start() }
+    }
 }
+
+/** Polls, running the main looper ([step]), until [pick] finds something. */
+fun <T> poll(step: () -> Unit = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }, pick: () -> T?): T {
+    val end = System.currentTimeMillis() + 5000
+    while (System.currentTimeMillis() < end) {
+        step()
+        pick()?.let { return it }
+        Thread.sleep(10)
+    }
+    throw AssertionError("timed out")
+}
+
+/** Starts a suspend call of the app on the main thread, as a plug-in makes it; it runs on until it suspends. */
+fun <T> begin(block: suspend () -> T): Deferred<T> = CoroutineScope(Dispatchers.Main.immediate).async { block() }
+
+/** Its result, the main looper running meanwhile. */
+fun <T> Deferred<T>.end(): T {
+    poll { isCompleted.takeIf { it } }
+    return runBlocking { await() }
+}
+
+fun <T> call(block: suspend () -> T): T = begin(block).end()
