@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,13 +21,11 @@ class VodPlayerTest {
     private var position = -1L
     private var firstFrame = ""
     private var completions = 0
-    private var error = ""
     private var statistics = ""
 
     // VodPlayer holds its listeners weakly, so the test keeps them.
     private val stateListener = OnPlayerStateUpdateListener { _, state, _ -> states.add(state) }
     private val positionListener = OnPlayerPlayPositionUpdateListener { _, ms -> position = ms }
-    private val errorListener = OnPlayerErrorListener { _, url, what, _ -> error = "$what $url" }
     private val frameListener = OnPlayerFirstVideoFrameShowListener { _, w, h, rotation -> firstFrame = "${w}x$h $rotation" }
     private val statisticsListener = OnPlayerStatisticsListener { _, type, text -> statistics = "$type $text" }
     private val infoListener = object : OnPlayerInfoListener {
@@ -43,7 +40,6 @@ class VodPlayerTest {
     private fun newPlayer(): VodPlayer = VodPlayer(RuntimeEnvironment.getApplication(), PlayerOptions()).apply {
         setOnPlayerStateUpdateListener(stateListener)
         setOnPlayerPlayPositionUpdateListener(positionListener)
-        setOnPlayerErrorListener(errorListener)
         setOnPlayerFirstVideoFrameShowListener(frameListener)
         setOnPlayerStatisticsListener(statisticsListener)
         setOnPlayerInfoListener(infoListener)
@@ -94,23 +90,6 @@ class VodPlayerTest {
         player.stop()
         idle()
         assertEquals(1, states.last())
-        player.release()
-    }
-
-    @Test
-    fun unreadableSourceReportsAnError() {
-        val player = newPlayer()
-        player.setDataSource(DataSource("/no/such/clip.mp4", 0, 1, 2))
-        player.start()
-        waitUntil { error.isNotEmpty() }
-        assertEquals("1 /no/such/clip.mp4", error)
-
-        val notMp4 = File.createTempFile("clip", ".mp4").apply { writeText("not a movie"); deleteOnExit() }
-        error = ""
-        player.setDataSource(DataSource(notMp4.path, 0, 1, 2))
-        player.start()
-        waitUntil { error.isNotEmpty() }
-        assertEquals("2 ${notMp4.path}", error)
         player.release()
     }
 }

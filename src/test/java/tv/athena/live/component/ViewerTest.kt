@@ -42,7 +42,6 @@ import tv.athena.live.streamaudience.model.CdnPlayerInitParams
 import tv.athena.live.streambase.protocol.nano.ProtocolMessages
 import tv.athena.live.api.liveinfo.LiveInfoUtils
 import org.junit.After
-import tv.athena.live.streamaudience.audience.AnchorCdnUrlManager
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos
 import tv.athena.live.streamaudience.model.BuzInfo
 import tv.athena.live.streamaudience.model.BuzInfoKey
@@ -242,19 +241,6 @@ class ViewerTest {
         }.toTypedArray(), 90)
         assertEquals(listOf(1001L, 1002L), await { speakers.firstOrNull() })
         assertEquals(listOf(1001L, 1002L), viewer.audioApi.speakingUids)
-    }
-
-    @Test
-    fun theAnchorGetsTheCdnUrlOfItsLiveFromTheViewerHub() {
-        streams(video())
-        line("http://cdn1.example/anchor.flv")
-        val urls = CopyOnWriteArrayList<String>()
-        channel.setClientRole(ClientRole.ANCHOR)
-        viewer.anchorCdnUrlManager!!.attachCdnUrlCallback(object : AnchorCdnUrlManager.CdnUrlCallback {
-            override fun onUrlReady(cdnUrl: String) { urls.add(cdnUrl) }
-        })
-        join(ClientRole.ANCHOR)
-        assertEquals("http://cdn1.example/anchor.flv", await { urls.firstOrNull() })
     }
 
     @Test

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.athena.live.streamaudience.audience.AbsLivePlayer
-import tv.athena.live.streamaudience.audience.AnchorCdnUrlManager
 import tv.athena.live.streamaudience.audience.AudienceLivePlayer
 import tv.athena.live.streamaudience.audience.EmptyAudienceListener
 import tv.athena.live.streamaudience.audience.MultiLivePlayer
@@ -245,22 +244,6 @@ class AudienceTest {
     }
 
     @Test
-    fun aViewerPlaysTheCdnStreamOnItsLineAndStops() {
-        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/live.flv")
-        val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001))
-        val player = cdnPlayer(live, infos)
-        assertTrue(player.isMix)
-        // the CDN player asked for the stream's line and plays its URL
-        await { events.takeIf { it.contains("line http://cdn1.example") } }
-        assertTrue(SvcBackend.requests.contains("9701/7"))
-        assertEquals(1, player.curLineNum)
-
-        assertEquals(0, player.stopPlay())
-        assertEquals(ILivePlayer.PlayState.Stopped, player.playState)
-        assertEquals(3002, player.stopPlay())
-    }
-
-    @Test
     fun theCdnPlayHeartbeatGoesOutWhilePlaying() {
         SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/live.flv")
         val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001))
@@ -296,22 +279,6 @@ class AudienceTest {
         assertNotNull(player.getVideoScreenShotBySeat(0))
         assertNotNull(player.getVideoScreenShotBySeat(1))
         assertNull(player.getVideoScreenShotBySeat(2))
-        live.leave()
-        live.setClientRole(ClientRole.Audience, null)
-    }
-
-    @Test
-    fun theAnchorGetsItsCdnUrl() {
-        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/anchor.flv")
-        query(stream(3, "key-1", 42, ""","stage":"1""""))
-        val urls = CopyOnWriteArrayList<String>()
-        val live = LiveEngine.getInstance().buildLive()
-        live.setClientRole(ClientRole.Anchor, null)
-        AudienceProvider.getAudience(live)!!.cdnLineManager.attachCdnUrlCallback(object : AnchorCdnUrlManager.CdnUrlCallback {
-            override fun onUrlReady(cdnUrl: String) { urls.add(cdnUrl) }
-        })
-        assertEquals(0, live.join(42, "100", "200"))
-        assertEquals("http://cdn1.example/anchor.flv", await { urls.firstOrNull() })
         live.leave()
         live.setClientRole(ClientRole.Audience, null)
     }

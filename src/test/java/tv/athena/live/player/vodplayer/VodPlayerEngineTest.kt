@@ -91,5 +91,11 @@ class VodPlayerEngineTest {
         player.startPlay(url, false, true)
         waitUntil { events.seen.any { it.startsWith("error") } }
         assertEquals("error 1 $url", events.seen.last())
+
+        // a file that is there but holds no movie fails with its own code
+        val notMovie = File(RuntimeEnvironment.getApplication().cacheDir, "not-a-movie.flv").apply { writeText("not a movie") }.path
+        player.startPlay(notMovie, false, true)
+        waitUntil { events.seen.count { it.startsWith("error") } == 2 }
+        assertEquals("error 2 $notMovie", events.seen.last())
     }
 }
