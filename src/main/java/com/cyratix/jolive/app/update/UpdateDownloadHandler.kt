@@ -110,7 +110,7 @@ class UpdateDownloadHandler : DownloadListener {
             if (StoragePermissionRequester.requestStoragePermission()) {
                 reportResult(true)
                 // 处理安装流程
-                InstallUtils.install(file)
+                InstallUtils.verifyAndInstall(updateEntity, file)
             } else {
                 ToastUtil.show(R.string.app_update_permission_checktext)
             }

@@ -23,7 +23,7 @@ class AppUpdateDialogControllerTest {
         val helper = UpdateTestBed.runCheck()
         val fm = activity.supportFragmentManager
         val first = fm.findFragmentByTag("update") as UpdateDialog
-        assertEquals("New version 2.0.0", first.requireView().findViewById<TextView>(R.id.app_update_title)!!.text.toString())
+        assertEquals("发现新版本 2.0.0", first.requireView().findViewById<TextView>(R.id.app_update_title)!!.text.toString())
         first.dismiss()
         UpdateTestBed.idle()
 

@@ -42,6 +42,8 @@ class UpdateManagerTest {
         bed.setUp("0")
         val status = check("1.0.0") as UpdateStatusAutoUpdate
         assertTrue(status.updateDialog is UpdateDialog)
+        // the dialog controller reads the date off the main thread before it shows the dialog
+        bed.waitUntil { bed.activity.supportFragmentManager.findFragmentByTag("update") != null }
         val dialog = bed.activity.supportFragmentManager.findFragmentByTag("update") as UpdateDialog
         dialog.requireView().findViewById<Button>(R.id.app_update_confirm)!!.performClick()
         bed.waitUntil { UpdateStatusStore.getInstance().getUpdateStatus().value == NormalType && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }

@@ -146,7 +146,7 @@ open class CdnEventHandler : EventCallback() {
             }
         }
 
-        val uid = SdkContext.getInstance().userInfo.appId
+        val uid = SdkContext.getInstance().environment.uid.toInt()
         val message0 = PlayerMessage.obtain(400, PlayerInfos.VideoLinkInfo(uid, linkStatus),streamModel)
         val message1 = PlayerMessage.obtain(402, httpInfo, streamModel)
 
