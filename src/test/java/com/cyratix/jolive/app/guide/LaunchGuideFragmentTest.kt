@@ -1,20 +1,20 @@
 package com.cyratix.jolive.app.guide
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
+import com.cyratix.jolive.DeviceLibDir
 import com.cyratix.jolive.R
-import com.cyratix.jolive.app.injectHost
-import com.cyratix.jolive.baseapi.ServiceLocator
-import com.cyratix.jolive.baseapi.bridge.MessageBridge
+import com.cyratix.jolive.app.MainActivity
+import com.cyratix.jolive.awaitPlugins
 import com.cyratix.jolive.baseapi.ui.DensityUtils
+import com.yy.hiidostatis.api.HiidoSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,28 +23,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(shadows = [DeviceLibDir::class])
 class LaunchGuideFragmentTest {
+
+    /** The plug-in load the start launched ends before the next test's start. */
+    @After
+    fun loadOver() { awaitPlugins() }
 
     @Test
     fun firstLaunchShowsTheTwoPageGuideUntilEnterIsPressed() {
-        injectHost()
-        val events = mutableListOf<String>()
-        // The statistics bridge (HiidoEventReporter in the app) that the guide reports through.
-        ServiceLocator.registerService(MessageBridge::class.java) {
-            object : MessageBridge {
-                override fun sendEvent(act: String, content: Map<String, String>) {}
-                override fun reportEvent(eventId: String, labelId: String, addProperties: (MutableMap<String, String>.() -> Unit)?) {
-                    events += "$eventId/$labelId" + mutableMapOf<String, String>().apply { addProperties?.invoke(this) }
-                }
-            }
-        }
+        // The guide reports through the statistics bridge the app registers (HiidoEventReporter).
+        val reported = HiidoSDK.hsn().eventReports.size
+        val events = { HiidoSDK.hsn().eventReports.drop(reported).filter { it.contains(":28101:") } }
         assertTrue(GuideHelper.shouldShowGuide())
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val guide = LaunchGuideFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, guide).commitNow()
+        // The app's start shows the guide over the splash on a first launch.
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        val guide = activity.supportFragmentManager.fragments.filterIsInstance<LaunchGuideFragment>().single()
         val view = guide.requireView()
         val pager = view.requireViewById<ViewPager2>(R.id.host_guide_pager)
         assertEquals(2, pager.adapter!!.itemCount)
@@ -57,11 +53,11 @@ class LaunchGuideFragmentTest {
         assertEquals(activity.getString(R.string.base_guide_content_title_1),
             page1.requireViewById<TextView>(R.id.host_guide_content_title).text.toString())
         // Leaving page 1 (index 0) reports its show time in seconds.
-        assertTrue(events.single().matches(Regex("28101/0001\\{key1=\\d+, key2=1}")))
+        assertTrue(events().single().matches(Regex("0:28101:0001 \\{key1=\\d+, key2=1}")))
 
         view.requireViewById<Button>(R.id.host_guide_enter).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("28101/0003{}", events.last())
+        assertEquals("0:28101:0003", events().last())
         assertEquals(false, GuideHelper.getShouldShowGuideLiveData().value)
         assertFalse(GuideHelper.shouldShowGuide())
     }
