@@ -3,6 +3,7 @@ package com.yy.android.smallx
 import android.app.Activity
 import android.app.ActivityThread
 import android.app.Application
+import android.content.Intent
 import com.yy.android.small.internal.InstrumentationInternal
 import com.yy.android.small.util.ActivityMgr
 import org.junit.Assert.assertFalse
@@ -21,13 +22,15 @@ import org.robolectric.annotation.Config
 class SmallXInitTest {
 
     @Test
-    fun initHooksTheInstrumentationThatTracksActivities() {
+    fun initHooksTheInstrumentationThatTracksActivitiesAndPassesStartsOn() {
         initSmallX(RuntimeEnvironment.getApplication())
 
         assertTrue(ActivityThread.currentActivityThread().instrumentation is InstrumentationInternal)
         val controller = Robolectric.buildActivity(Activity::class.java).create()
         val activity = controller.get()
         assertTrue(ActivityMgr.instance().activityList.any { it.get() === activity })
+        // A start passes through the hook to the host's instrumentation, which answers no result.
+        activity.startActivity(Intent(activity, Activity::class.java))
         controller.destroy()
         assertFalse(ActivityMgr.instance().activityList.any { it.get() === activity })
     }

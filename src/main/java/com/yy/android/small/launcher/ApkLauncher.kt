@@ -215,7 +215,7 @@ class ApkLauncher {
             who: Context, contextThread: IBinder,
             binder: IBinder?, activity: Activity?, intent: Intent, requestCode: Int,
             options: Bundle?
-        ): ActivityResult {
+        ): ActivityResult? {
             try {
                 return ReflectAccelerator.execStartActivity(
                     sHostInstrumentation, who,
@@ -234,7 +234,7 @@ class ApkLauncher {
         fun execStartActivity(
             who: Context, contextThread: IBinder,
             binder: IBinder?, activity: Activity?, intent: Intent, requestCode: Int
-        ): ActivityResult {
+        ): ActivityResult? {
             try {
                 return ReflectAccelerator.execStartActivity(
                     sHostInstrumentation, who,
