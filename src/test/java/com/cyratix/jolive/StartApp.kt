@@ -1,6 +1,8 @@
 package com.cyratix.jolive
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -14,9 +16,12 @@ import androidx.fragment.app.FragmentManager
 import com.cyratix.jolive.app.MainActivity
 import com.cyratix.jolive.app.plugin.PluginManager
 import com.cyratix.jolive.app.plugin.PluginsLoadState
+import com.duowan.appupdatelib.defaultimp.DownloadService
 import java.io.File
+import java.lang.reflect.Method
 import java.time.Duration
 import org.junit.Test
+import org.junit.runners.model.FrameworkMethod
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowApplicationPackageManager
 import org.robolectric.shadows.ShadowToast
 import configserver.ConfigServer
@@ -38,7 +44,7 @@ import updateserver.UpdateServer
  * resumed, with the plug-in, update, config and feedback server stand-ins on the ports the manifest's settings name.
  * Prints what the screen shows and saves target/start.png. Its name is outside the suite's test
  * pattern; run it with
- * mvn -B -o -q test -Dtest=StartApp [-Dstart.uri=jolive://...] [-Dstart.consent=agree|cancel]
+ * mvn -B -o -q test -Dtest=StartApp [-Dstart.uri=jolive://...] [-Dstart.consent=agree|cancel] [-Dstart.versions=<update data file>]
  */
 @RunWith(StartApp.Runner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +57,17 @@ class StartApp {
             PluginServer(File("../stubs/target/plugin-server"), 8090).start()
             ConfigServer(File("../stubs/config-server"), 8092).start()
             FeedbackServer(File(System.getProperty("java.io.tmpdir"), "jolive-feedback"), 8093).start()
-            val versions = File.createTempFile("versions", ".tsv").apply { writeText("# no newer version\n") }
+        }
+
+        /**
+         * The update server starts once Robolectric has set up the app's environment, as the update
+         * tests' does: it then takes Robolectric's TLS provider (Conscrypt), which the app's client
+         * uses; the JDK's own TLS server fails its first handshake once Conscrypt stands first.
+         */
+        override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+            super.beforeTest(sandbox, method, bootstrappedMethod)
+            val versions = System.getProperty("start.versions")?.let(::File)
+                ?: File.createTempFile("versions", ".tsv").apply { writeText("# no newer version\n") }
             val update = UpdateServer(versions, File(System.getProperty("java.io.tmpdir"), "jolive-update-server.p12"))
             update.start(8091)
             System.setProperty("javax.net.ssl.trustStore", update.keyStore().path)
@@ -63,6 +79,14 @@ class StartApp {
     fun start() {
         val uri = System.getProperty("start.uri")
         val intent = uri?.let { Intent.parseUri(it, Intent.URI_INTENT_SCHEME).setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java) }
+        // What a device has and Robolectric lacks: a bound service is created and hands its binder to
+        // the caller; a package installer opens APKs.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java),
+            Robolectric.buildService(DownloadService::class.java).create().get().DownloadBinder())
+        val installer = ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart")
+        shadowOf(app.packageManager).addActivityIfNotPresent(installer)
+        shadowOf(app.packageManager).addIntentFilterForActivity(installer, IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive"))
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         awaitPlugins()
         val dialog = { activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull() }
