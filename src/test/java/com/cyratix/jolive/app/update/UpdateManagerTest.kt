@@ -1,5 +1,3 @@
-// Belongs in src/test/java/com/cyratix/jolive/app/update/ once UpdateDownloadHandler, StoragePermissionRequester and
-// UpdateManager come off build/excluded-sources.txt (they wait for app.MainActivity and app.permission.PermissionManager).
 package com.cyratix.jolive.app.update
 
 import android.app.Application
