@@ -21,7 +21,7 @@ class AccountInfoBuilder {
         override val token = ""
         override val appId = 1L
         override val appKey = "YOUR_APP_KEY"
-        override val serviceType = 0
+        override val serviceType = 60035 // the live server's svc type (YYServiceEnv.TEST)
         override val platformId = "1"
         override val channelId = "official"
         override val sdkName = "jolive"

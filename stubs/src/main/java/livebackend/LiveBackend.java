@@ -25,7 +25,7 @@ public final class LiveBackend {
         boolean serve(int svcType, long sid, long ssid, byte[] payload, Sink out);
     }
 
-    private static final List<Service> SERVICES = List.of();
+    private static final List<Service> SERVICES = List.of(new LiveServer());
 
     private LiveBackend() {
     }

@@ -79,6 +79,12 @@ public class YYSdk {
         }
     }
 
+    /** The uid signed in on the client, 0 when none: the backend's services know their caller by it. */
+    public static long loginUid() {
+        YYSdk sdk = current;
+        return sdk == null ? 0 : sdk.loginUid;
+    }
+
     public static int getLocalSockPort() {
         return current == null ? 0 : 40000;
     }
