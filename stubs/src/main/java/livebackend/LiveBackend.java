@@ -75,7 +75,7 @@ public final class LiveBackend {
 
         public static byte[] encode(int max, int min, long ssid, String key, byte[] body) {
             byte[] k = key.getBytes(StandardCharsets.UTF_8);
-            return ByteBuffer.allocate(22 + k.length + body.length).order(ByteOrder.LITTLE_ENDIAN)
+            return ByteBuffer.allocate(18 + k.length + body.length).order(ByteOrder.LITTLE_ENDIAN)
                     .putInt(max).putInt(min).putLong(ssid).putShort((short) k.length).put(k).put(body).array();
         }
     }
