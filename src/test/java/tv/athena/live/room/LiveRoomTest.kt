@@ -9,7 +9,6 @@ import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protocol.LoginProtocol
 import com.bratevik.protocol.ProtoLoginEvent
 import com.google.protobuf.nano.MessageNano
-import com.yy.lpfm2.clientproto.nano.Lpfm2ClientBaseCommon
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientLivepublish
 import com.yy.lpfm2.clientproto.nano.Lpfm2ClientLiveroom
 import com.bratevik.protocol.SvcRequests
@@ -248,12 +247,8 @@ class LiveRoomTest {
     fun roomInfoQueryGoesThroughTheSvcChannel() {
         val room = createRoom(IYYChannelComponentApi::class.java, IRoomInfoComponentApi::class.java)
         val api = room.getLiveRoomComponentApi(IRoomInfoComponentApi::class.java)
-        // The svc stand-in answers with the request's own bytes; the request's sid (field 1) is
-        // written as the response's baseResp (field 1).
-        val baseResp = Lpfm2ClientBaseCommon.BaseResp().apply { message = "ok" }
-        val req = Lpfm2ClientLiveroom.GetLiveRoomInfoReq().apply {
-            sid = String(MessageNano.toByteArray(baseResp), Charsets.UTF_8)
-        }
+        // The live server stand-in answers on the svc channel; no live is on in this channel.
+        val req = Lpfm2ClientLiveroom.GetLiveRoomInfoReq().apply { sid = "1001" }
         var resp: Lpfm2ClientLiveroom.GetLiveRoomInfoResp? = null
         api.getLiveRoomInfo(req, object : RequestResultCallback<Lpfm2ClientLiveroom.GetLiveRoomInfoResp> {
             override fun onSuccess(body: SuccessBody<Lpfm2ClientLiveroom.GetLiveRoomInfoResp>) {
@@ -263,7 +258,8 @@ class LiveRoomTest {
             override fun onFailure(body: FailureBody) {}
         })
         await { resp != null }
-        assertEquals("ok", resp!!.baseResp.message)
+        assertTrue(resp!!.baseResp.code != 0)
+        assertNull(resp!!.liveRoomInfo)
 
         // Room-info broadcasts reach the room-info listeners, newer ones only; end-live broadcasts
         // reach their registered callback until it is unregistered.
