@@ -1,6 +1,5 @@
 package com.cyratix.jolive.host.livevideo
 
-import android.content.Context
 import com.bratevik.base.SignalObserver
 import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protocol.LoginProtocol
@@ -23,6 +22,7 @@ import com.cyratix.jolive.baseapi.live.interconnect.JoLiveInterconnectUpdate
 import com.cyratix.jolive.baseapi.live.interconnect.LiveInterconnectApi
 import com.cyratix.jolive.baseapi.live.model.interconnect.JoStepResult
 import com.cyratix.jolive.baseapi.live.player.VideoPlayerView
+import com.cyratix.jolive.user.AccountManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -36,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tv.athena.live.streambase.awaitMain
 import java.util.concurrent.CopyOnWriteArrayList
@@ -54,8 +53,6 @@ class HostLiveRoomTest {
 
     @Before
     fun start() {
-        // user 1 signed in on an earlier run: the app restores its uid at start
-        RuntimeEnvironment.getApplication().getSharedPreferences("Home", Context.MODE_PRIVATE).edit().putString("KEY_USER_UID", "1").commit()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         awaitPlugins()
     }
@@ -66,7 +63,10 @@ class HostLiveRoomTest {
         return awaitMain(pick = { result }).getOrThrow()
     }
 
-    /** Signs [uid] in on the signalling core and joins its channel [sid]. */
+    /**
+     * Signs [uid] in on the signalling core and as the app's account (the field the login result
+     * sets; the login's validate server is not part of this test), then joins its channel [sid].
+     */
     private fun signIn(uid: Long, sid: Long) {
         var done = false
         val observer = SignalObserver { if (it is ProtoLoginEvent.AuthRes) done = true }
@@ -74,6 +74,7 @@ class HostLiveRoomTest {
         IProtoMgr.instance().login.sendRequest(LoginProtocol.CreditReloginReq().apply { this.uid = uid; payload = byteArrayOf(7) })
         awaitMain { done.takeIf { it } }
         IProtoMgr.instance().login.removeObserver(observer)
+        AccountManager::class.java.getDeclaredField("uid").apply { isAccessible = true }.setLong(AccountManager, uid)
         assertEquals(JoinChannelResultSuccess(sid, sid), run { ServiceLocator.getService(ChannelService::class.java).joinChannel(sid, sid) })
     }
 
