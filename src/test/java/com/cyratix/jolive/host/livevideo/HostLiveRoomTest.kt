@@ -1,28 +1,26 @@
 package com.cyratix.jolive.host.livevideo
 
+import android.app.Application
+import android.content.Context
 import com.bratevik.base.SignalObserver
 import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protocol.LoginProtocol
 import com.bratevik.protocol.ProtoLoginEvent
-import com.cyratix.jolive.DeviceLibDir
-import com.cyratix.jolive.app.MainActivity
-import com.cyratix.jolive.awaitPlugins
-import com.cyratix.jolive.baseapi.ServiceLocator
-import com.cyratix.jolive.baseapi.live.ChannelService
-import com.cyratix.jolive.baseapi.live.JoinChannelResultSuccess
+import com.bratevik.protocol.SvcRequests
+import com.cyratix.jolive.baseapi.account.AccountInfo
 import com.cyratix.jolive.baseapi.live.info.JoInterconnectInfo
 import com.cyratix.jolive.baseapi.live.info.JoLivePublishInfo
-import com.cyratix.jolive.baseapi.live.info.LiveRoomSource
 import com.cyratix.jolive.baseapi.live.interconnect.InterconnectCallback
 import com.cyratix.jolive.baseapi.live.interconnect.InterconnectListener
 import com.cyratix.jolive.baseapi.live.interconnect.JoAcceptLinkMicSuccess
 import com.cyratix.jolive.baseapi.live.interconnect.JoInviteLiveInterconnectResultUnicast
 import com.cyratix.jolive.baseapi.live.interconnect.JoInviteLiveInterconnectUnicast
 import com.cyratix.jolive.baseapi.live.interconnect.JoLiveInterconnectUpdate
-import com.cyratix.jolive.baseapi.live.interconnect.LiveInterconnectApi
 import com.cyratix.jolive.baseapi.live.model.interconnect.JoStepResult
-import com.cyratix.jolive.baseapi.live.player.VideoPlayerView
-import com.cyratix.jolive.user.AccountManager
+import com.cyratix.jolive.baseapi.state.RoomDataSource
+import com.cyratix.jolive.host.injectHost
+import com.cyratix.jolive.host.livevideo.interconnect.LinkMicManager
+import com.cyratix.jolive.host.proxyOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -34,27 +32,71 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import tv.athena.live.LivePlatformSdk
+import tv.athena.live.api.ComponentConfig
+import tv.athena.live.api.IAthLiveRoom
+import tv.athena.live.api.IBaseStartLiveComponentApi
+import tv.athena.live.api.ILinkMicComponentApi
+import tv.athena.live.api.ILiveKitChannelComponentApi
+import tv.athena.live.api.IRoomInfoComponentApi
+import tv.athena.live.api.IYYChannelComponentApi
+import tv.athena.live.api.IYYLiveComponentApi
+import tv.athena.live.api.LivePlatformConfig
+import tv.athena.live.config.ChannelConfig
 import tv.athena.live.streambase.awaitMain
+import tv.athena.live.streambase.model.InitParams2
+import tv.athena.live.streambase.services.Service
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The live services a plug-in gets from the host, from the app's start, against the live server
- * stand-in (stubs livebackend), with two users signed in on the signalling core in turn.
+ * The host's live services (anchor, room info, link-mic) over one live room as the host's room
+ * manager builds it, against the live server stand-in (stubs livebackend), with two users signed
+ * in on the signalling core in turn.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DeviceLibDir::class])
+@Config(application = Application::class, instrumentedPackages = ["com.cyratix.jolive.host.livevideo"]) // own sandbox: fresh SDK singletons
 class HostLiveRoomTest {
-    private val anchor get() = ServiceLocator.getService(VideoPlayerView::class.java)
-    private val rooms get() = ServiceLocator.getService(LiveRoomSource::class.java)
-    private val linkMic get() = ServiceLocator.getService(LiveInterconnectApi::class.java)
+    private val app: Context get() = RuntimeEnvironment.getApplication()
+    private lateinit var anchor: VideoInfoProvider
+    private lateinit var rooms: LiveVideoRoomManager
+    private lateinit var linkMic: LinkMicManager
 
     @Before
-    fun start() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        awaitPlugins()
+    fun setUp() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.nativeLibraryDir = "/data/app/lib"
+        injectHost(
+            "application" to app,
+            "roomInfo" to proxyOf<RoomDataSource>("duration" to 1L),
+            "channelState" to proxyOf<AccountInfo>("serviceType" to 60035),
+        )
+        LivePlatformSdk.getInstance().init(LivePlatformConfig().apply {
+            setApplicationContext(app)
+            addModelConfig(ChannelConfig().apply { setInitParams(InitParams2(app, 0, "jolive", true, "jolive", 1, "device", null)) })
+        })
+        if (!Service.isServiceReady()) {
+            Service.getInstance()
+            IProtoMgr.instance().svc.sendRequest(SvcRequests.SubscribeReq(intArrayOf(31)))
+        }
+        awaitMain { Service.isServiceReady().takeIf { it } }
+        val room = LivePlatformSdk.getInstance().createLiveRoom(IAthLiveRoom.AthLiveRoomInitParams().apply {
+            setUid(1L)
+            setRoomId("")
+            setComponentConfig(ComponentConfig.Builder()
+                .addComponent(IBaseStartLiveComponentApi::class.java)
+                .addComponent(IYYLiveComponentApi::class.java)
+                .addComponent(IYYChannelComponentApi::class.java)
+                .addComponent(ILinkMicComponentApi::class.java)
+                .addComponent(ILiveKitChannelComponentApi::class.java)
+                .addComponent(IRoomInfoComponentApi::class.java)
+                .build())
+        })
+        anchor = VideoInfoProvider(room)
+        rooms = LiveVideoRoomManager(room)
+        linkMic = LinkMicManager(room)
     }
 
     private fun <T> run(block: suspend () -> T): T {
@@ -63,24 +105,21 @@ class HostLiveRoomTest {
         return awaitMain(pick = { result }).getOrThrow()
     }
 
-    /**
-     * Signs [uid] in on the signalling core and as the app's account (the field the login result
-     * sets; the login's validate server is not part of this test), then joins its channel [sid].
-     */
-    private fun signIn(uid: Long, sid: Long) {
+    /** Signs [uid] in on the signalling core: the live server knows its caller by it. */
+    private fun signIn(uid: Long) {
         var done = false
         val observer = SignalObserver { if (it is ProtoLoginEvent.AuthRes) done = true }
         IProtoMgr.instance().login.addObserver(observer)
         IProtoMgr.instance().login.sendRequest(LoginProtocol.CreditReloginReq().apply { this.uid = uid; payload = byteArrayOf(7) })
         awaitMain { done.takeIf { it } }
         IProtoMgr.instance().login.removeObserver(observer)
-        AccountManager::class.java.getDeclaredField("uid").apply { isAccessible = true }.setLong(AccountManager, uid)
-        assertEquals(JoinChannelResultSuccess(sid, sid), run { ServiceLocator.getService(ChannelService::class.java).joinChannel(sid, sid) })
     }
 
     @Test
     fun anchorStartsAndStopsLiveAndTheRoomInfoFollows() {
-        signIn(1L, 500L)
+        signIn(1L)
+        // as on a join of channel 500, the room's end-live and room-info listeners are on
+        rooms.startLive("500", "500")
         // no live in the channel: the room info query ends in its failure path
         assertNull(run { rooms.fetchRoomInfo("500", "500") })
 
@@ -105,17 +144,17 @@ class HostLiveRoomTest {
             override fun onInterconnectUpdate(update: JoLiveInterconnectUpdate) {}
             override fun onInterconnectUpdateEnd(update: JoLiveInterconnectUpdate) {}
         })
-        signIn(1L, 600L)
+        signIn(1L)
         assertTrue(run { anchor.checkStream("600", "600", "one", "") })
         // no one is live in channel 700 yet: the invite is refused
         assertFalse(run { linkMic.inviteLinkMic("600", "600", "700", "700", 2, 10, 1) })
 
         // user 2 invites the anchor of channel 600
-        signIn(2L, 700L)
+        signIn(2L)
         assertTrue(run { linkMic.inviteLinkMic("700", "700", "600", "600", 2, 10, 1) })
 
         // user 1 comes back; the invite waiting for it arrives with its first call
-        signIn(1L, 600L)
+        signIn(1L)
         run { linkMic.fetchReconnectData("600", "1", 2) }
         val invite = awaitMain { invites.firstOrNull() }
         assertEquals(2L, invite.inviterUserInfo!!.uid)
@@ -124,7 +163,7 @@ class HostLiveRoomTest {
         assertEquals(listOf(JoInterconnectInfo(2L, 2)), run { rooms.fetchRoomInfo("600", "600") }!!.interconnectList)
 
         // the inviter hears the acceptance and, the room's anchor flow stopped, publishes on the link's token
-        signIn(2L, 700L)
+        signIn(2L)
         assertEquals(accepted.liveAuthToken, run { linkMic.fetchReconnectData("700", "2", 2) }.liveAuthToken)
         assertTrue(awaitMain { results.firstOrNull() }.isAccept)
         anchor.resume()
