@@ -1,7 +1,9 @@
 package livebackend;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part of the live backend stand-in: what the backend keeps per channel, shared by its services.
@@ -26,7 +28,13 @@ public final class ChannelState {
         }
     }
 
+    /** Told of each live that starts or ends. */
+    public interface Listener {
+        void changed(long sid, long ssid);
+    }
+
     private static final Map<Long, Live> LIVES = new ConcurrentHashMap<>();
+    private static final List<Listener> LISTENERS = new CopyOnWriteArrayList<>();
 
     private ChannelState() {
     }
@@ -36,11 +44,20 @@ public final class ChannelState {
         return LIVES.get(sid);
     }
 
+    public static void listen(Listener listener) {
+        LISTENERS.add(listener);
+    }
+
     public static void start(Live live) {
         LIVES.put(live.sid, live);
+        LISTENERS.forEach(l -> l.changed(live.sid, live.ssid));
     }
 
     public static Live end(long sid) {
-        return LIVES.remove(sid);
+        Live live = LIVES.remove(sid);
+        if (live != null) {
+            LISTENERS.forEach(l -> l.changed(live.sid, live.ssid));
+        }
+        return live;
     }
 }

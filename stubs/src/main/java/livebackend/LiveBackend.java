@@ -25,19 +25,30 @@ public final class LiveBackend {
         boolean serve(int svcType, long sid, long ssid, byte[] payload, Sink out);
     }
 
-    private static final List<Service> SERVICES = List.of();
+    private static final List<Service> SERVICES = List.of(new RecordService(), new StreamService());
+    /** The client's sink, for broadcasts that no request brings about. */
+    private static volatile Sink client;
 
     private LiveBackend() {
     }
 
     /** Serves one svc request; false when no service takes it. */
     public static boolean serve(int svcType, long sid, long ssid, byte[] payload, Sink out) {
+        client = out;
         for (Service s : SERVICES) {
             if (s.serve(svcType, sid, ssid, payload, out)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Sends a broadcast to the client, once it has sent anything. */
+    static void broadcast(int svcType, long sid, long ssid, byte[] payload) {
+        Sink out = client;
+        if (out != null) {
+            out.send(svcType, sid, ssid, payload);
+        }
     }
 
     /** A decoded envelope. */
@@ -75,7 +86,7 @@ public final class LiveBackend {
 
         public static byte[] encode(int max, int min, long ssid, String key, byte[] body) {
             byte[] k = key.getBytes(StandardCharsets.UTF_8);
-            return ByteBuffer.allocate(22 + k.length + body.length).order(ByteOrder.LITTLE_ENDIAN)
+            return ByteBuffer.allocate(18 + k.length + body.length).order(ByteOrder.LITTLE_ENDIAN)
                     .putInt(max).putInt(min).putLong(ssid).putShort((short) k.length).put(k).put(body).array();
         }
     }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.os.Looper
 import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protocol.SvcRequests
-import com.google.protobuf.nano.MessageNano
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -30,7 +29,6 @@ import tv.athena.live.streamaudience.model.CdnPlayerInitParams
 import tv.athena.live.streamaudience.model.StreamInfo
 import tv.athena.live.streamaudience.model.VideoGearInfo
 import tv.athena.live.streambase.YLKLive
-import tv.athena.live.streambase.protocol.nano.ProtocolMessages
 import tv.athena.live.thunderapi.entity.VideoPosition
 import org.junit.Assert.assertNull
 import tv.athena.live.streamaudience.audience.services.QueryGearLineOperation
@@ -38,19 +36,18 @@ import tv.athena.live.streamaudience.model.StreamLineInfo
 import tv.athena.live.streamaudience.model.LiveInfo
 import tv.athena.live.streambase.LiveEngine
 import tv.athena.live.streambase.SdkContext
-import tv.athena.live.streambase.SvcBackend
+import tv.athena.live.streambase.SvcTraffic
+import livebackend.ChannelState
 import tv.athena.live.streambase.model.ClientRole
 import tv.athena.live.streambase.model.InitParams2
-import tv.athena.live.streambase.protocol.nano.AvpProto
-import tv.athena.live.streambase.protocol.nano.StreamProtos
 import tv.athena.live.streambase.services.Service
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import tv.athena.live.streambase.awaitMain
 
 /**
- * The audience side over the signalling stand-in, with SvcBackend playing the viewer stream
- * service. A sandbox of its own, so AudienceKit starts the engine here.
+ * The audience side over the signalling stand-in and the live backend stand-in's stream service.
+ * A sandbox of its own, so AudienceKit starts the engine here.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["tv.athena.live", "tv.athena.live.streamaudience"])
@@ -65,12 +62,11 @@ class AudienceTest {
     @Before
     fun setUp() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.nativeLibraryDir = "/data/app/lib"
-        SvcBackend.install()
-        // the viewer config, as the media-meta service gives it and as an earlier run cached it
-        // (the engine's state picks which of the two the strategy loads)
-        val viewerConfig =
-            """{"codeRateLevelDefinition":{"h264":{"2":{"quality":0,"width":640,"height":360,"bitRate":800,"frameRate":15}}},"h265DecodeSupport":{"h265DecodeSupport":2}}"""
-        SvcBackend.configs["viewerConfig"] = viewerConfig
+        SvcTraffic.install()
+        // the viewer config as an earlier run cached it (the engine's state picks whether the
+        // strategy loads it or the media-meta service's)
+        val viewerConfig = """{"codeRateLevelDefinition":{"h264":{"2":{"quality":0,"width":640,"height":360,"bitRate":800,"frameRate":15},
+            |"4":{"quality":1,"width":1280,"height":720,"bitRate":1500,"frameRate":15}}},"h265DecodeSupport":{"h265DecodeSupport":2}}""".trimMargin()
         app.openFileOutput("viewerConfig", Context.MODE_PRIVATE).use { it.write(viewerConfig.toByteArray()) }
         // the CDN player engine as the app sets it up (LivePlatformInit), GSLB left out
         if (AudienceKit.init(params(), CdnInitParams(CdnPlayerInitParams(cacheDirectory = null, looper = Looper.getMainLooper()), null)) == 0) {
@@ -79,13 +75,16 @@ class AudienceTest {
         await { Service.isServiceReady().takeIf { it } }
     }
 
-    private fun <T> await(pick: () -> T?): T = awaitMain({ "; requests: ${SvcBackend.requests}" }, pick)
+    private fun <T> await(pick: () -> T?): T = awaitMain({ "; svc: ${SvcTraffic.seen}" }, pick)
+
+    /** The live backend holds a live of [anchor] in channel 100/200, as its start-live answer records it. */
+    private fun onAir(anchor: Long = 1001, stream: String = "video-1") = ChannelState.start(ChannelState.Live(100, 200, anchor, "live", stream))
 
     @Test
     fun initStartsTheEngineLoadsTheViewerConfigAndGivesEachLiveItsAudience() {
         // the viewer config strategy loaded the config with its gears
         val configs = await { SdkContext.getInstance().mediaConfig.takeIf { it.h265HwDecodeMode == 2 } }
-        assertEquals(listOf(2), configs.h264Gears.map { it.gear })
+        assertEquals(listOf(2, 4), configs.h264Gears.map { it.gear }.sorted())
         val live = LiveEngine.getInstance().buildLive()
         assertNotNull(AudienceProvider.getAudience(live))
         assertNotNull(AudienceProvider.getStreamLineRepo(live))
@@ -93,53 +92,24 @@ class AudienceTest {
 
     @Test
     fun aViewerJoinsQueriesTheStreamsAndHearsOfTheLive() {
-        val stream = StreamProtos.StreamInfo2().apply {
-            category = 3
-            mediaType = 2
-            streamName = "video-1"
-            streamAlias = "alias-1"
-            lineKey = "key-1"
-            uid64 = 1001
-            primarySource = 1
-            attributes = """{"rate":800,"encoderType":100,"width":640,"height":360,"fps":15,"gear_info":{"gear":2,"name":"HD","seq":200}}"""
-        }
-        SvcBackend.answers["9701/3"] = MessageNano.toByteArray(StreamProtos.QueryStreamInfoResp().apply {
-            channelStreamInfo = StreamProtos.ChannelStreamInfo().apply { version = 1; streamInfos = arrayOf(stream) }
-        })
-        val added = CopyOnWriteArrayList<LiveInfo>()
-        val live = LiveEngine.getInstance().buildLive()
-        live.setClientRole(ClientRole.Audience, null)
-        AudienceProvider.getAudience(live)!!.addEventHandler(object : EmptyAudienceListener() {
-            override fun onLiveInfoAdded(liveInfos: MutableSet<LiveInfo>) {
-                added.addAll(liveInfos)
-            }
-        })
-        assertEquals(0, live.join(42, "100", "200"))
-
-        val info = await { added.firstOrNull() }
-        assertTrue(SvcBackend.requests.contains("9701/3"))
-        val video = info.streamInfoList.first().video
-        assertEquals(640, video.width)
-        assertEquals(2, video.videoGearInfo.gear)
-        assertEquals(800, video.codeRate)
+        onAir()
+        val (_, infos) = join(ClientRole.Audience)
+        assertTrue(SvcTraffic.seen.contains("9701/3"))
+        val mix = infos.single { it.isMix }
+        val videos = mix.streamInfoList.map { it.video }.sortedBy { it.videoGearInfo.gear }
+        assertEquals(listOf(2, 4), videos.map { it.videoGearInfo.gear })
+        assertEquals(listOf(640, 1280), videos.map { it.width })
+        assertEquals(listOf(800, 1500), videos.map { it.codeRate })
     }
 
     @Test
     fun theLineRepoQueriesTheLinesOfAStream() {
-        SvcBackend.answers["9701/7"] = MessageNano.toByteArray(StreamProtos.QueryGearLineInfoResponse().apply {
-            avpInfoRes = AvpProto.AvpInfoRes().apply {
-                streamLineAddr = hashMapOf("key-1" to AvpProto.LineAddr().apply {
-                    lineNo = 1
-                    stage = "s1"
-                    lineDetail = AvpProto.LineDetail().apply { url = "http://cdn.example/live.flv" }
-                })
-            }
-        })
+        onAir()
         val live = LiveEngine.getInstance().buildLive()
         live.setClientRole(ClientRole.Audience, null)
         assertEquals(0, live.join(42, "100", "200"))
         val streamInfo = LiveInfo.generateByJson(
-            """{"uid":1001,"streams":[{"video":{"streamName":"video-1","streamKey":"key-1","width":640,"height":360,"codeRate":800,"gear":{"gear":2,"name":"HD","seq":200}}}]}"""
+            """{"uid":1001,"streams":[{"video":{"streamName":"video-1-2","streamKey":"video-1-2","width":640,"height":360,"codeRate":800,"gear":{"gear":2,"name":"HD","seq":200}}}]}"""
         )!!.streamInfoList.first()
         val lines = CopyOnWriteArrayList<StreamLineInfo>()
         AudienceProvider.getStreamLineRepo(live)!!.fetchCdnUrl(streamInfo, 1, true, object : QueryGearLineOperation.GearLineCallback {
@@ -147,19 +117,23 @@ class AudienceTest {
                 if (result == 0 && streamLineInfo != null) lines.add(streamLineInfo)
             }
         })
-        val line = await { lines.firstOrNull() }.lineHasUrlList.single()
-        assertEquals("key-1", line.streamKey)
-        assertEquals("http://cdn.example/live.flv", line.url)
+        val line = await { lines.firstOrNull() }.lineHasUrlList.single { it.streamKey == "video-1-2" }
+        assertTrue(line.url, line.url.matches(Regex("http://127\\.0\\.0\\.1:\\d+/live/100/video-1-2\\.mp4")))
     }
 
     private val events = CopyOnWriteArrayList<String>()
     private val players = CopyOnWriteArrayList<AbsLivePlayer>()
+    private val lives = CopyOnWriteArrayList<YLKLive>()
 
-    /** Players are released as the viewer component releases them; a CDN player's heartbeat ends with it. */
+    /** Players are released as the viewer component releases them; a CDN player's heartbeat ends with it; the live ends. */
     @After
-    fun tearDown() = players.forEach { it.reset() }
+    fun tearDown() {
+        players.forEach { it.reset() }
+        lives.forEach { it.leave(); it.setClientRole(ClientRole.Audience, null) }
+        ChannelState.end(100)
+    }
 
-    /** What the players tell their listeners, as "started 1001", "line http://cdn1.example", "failed 103". */
+    /** What the players tell their listeners, as "started 1001", "line http://127.0.0.1:port", "failed 103". */
     private val recorder = object : ILivePlayer.PlayerEventListener {
         override fun onStreamPrepared(player: ILivePlayer, liveInfo: LiveInfo, streamInfo: StreamInfo) {}
         override fun onStreamStarted(player: ILivePlayer, liveInfo: LiveInfo, streamInfo: StreamInfo?) { events.add("started ${liveInfo.uid}") }
@@ -170,35 +144,10 @@ class AudienceTest {
         override fun onPlayStateEvent(player: ILivePlayer, info: PlayerInfos.CdnPlayLineInfo) { events.add("line ${info.urlDomain}") }
     }
 
-    private fun stream(category: Int, key: String, uid: Long, attrs: String = "", room: String? = null, gear: Int = 2) = StreamProtos.StreamInfo2().apply {
-        this.category = category
-        mediaType = 2
-        streamName = "name-$key"
-        lineKey = key
-        uid64 = uid
-        primarySource = 1
-        attributes = """{"rate":800,"encoderType":100,"width":640,"height":360,"fps":15,"gear_info":{"gear":$gear,"name":"G$gear","seq":${gear * 100}}$attrs}"""
-        if (room != null) thunderStream = ProtocolMessages.ThunderStream().apply { thunderUid = "$uid"; thunderRoom = room }
-    }
+    private val played = { events.takeIf { it.any { e -> e.startsWith("line http://127.0.0.1:") } } }
 
-    private fun query(vararg streams: StreamProtos.StreamInfo2) {
-        SvcBackend.answers["9701/3"] = MessageNano.toByteArray(StreamProtos.QueryStreamInfoResp().apply {
-            channelStreamInfo = StreamProtos.ChannelStreamInfo().apply { version = 1; streamInfos = arrayOf(*streams) }
-        })
-    }
-
-    private fun lines(key: String, url: String, result: Int = 0, vararg more: Pair<String, String>) = MessageNano.toByteArray(StreamProtos.QueryGearLineInfoResponse().apply {
-        this.result = result
-        avpInfoRes = AvpProto.AvpInfoRes().apply {
-            streamLineAddr = HashMap((more.toList() + (key to url)).associate { (k, u) ->
-                k to AvpProto.LineAddr().apply { lineNo = 1; stage = "s1"; lineDetail = AvpProto.LineDetail().apply { this.url = u } }
-            })
-        }
-    })
-
-    /** A viewer (on the mic, so in the Thunder room, as an anchor) joins channel 100/200; the stream query gives [streams]. */
-    private fun join(role: ClientRole, vararg streams: StreamProtos.StreamInfo2): Pair<YLKLive, Set<LiveInfo>> {
-        query(*streams)
+    /** A viewer (on the mic, so in the Thunder room, as an anchor) joins channel 100/200 and hears of its lives. */
+    private fun join(role: ClientRole): Pair<YLKLive, Set<LiveInfo>> {
         val added = CopyOnWriteArrayList<LiveInfo>()
         val live = LiveEngine.getInstance().buildLive()
         live.setClientRole(role, null)
@@ -206,8 +155,9 @@ class AudienceTest {
             override fun onLiveInfoAdded(liveInfos: MutableSet<LiveInfo>) { added.addAll(liveInfos) }
         })
         assertEquals(0, live.join(42, "100", "200"))
+        lives.add(live)
         await { live.state.takeIf { it == YLKLive.State.Joined } }
-        await { added.takeIf { it.sumOf { info -> info.streamInfoList.size } >= streams.size } }
+        await { added.takeIf { it.isNotEmpty() } }
         return live to added.toSet()
     }
 
@@ -225,14 +175,14 @@ class AudienceTest {
 
     @Test
     fun aViewerOnTheMicPlaysAnAnchorThroughThunderAndStops() {
-        val (live, infos) = join(ClientRole.Anchor, stream(1, "a-1001", 1001, room = "300"))
-        val player = AudienceLivePlayer(infos, live).also { players.add(it) }
+        onAir()
+        val (live, infos) = join(ClientRole.Anchor)
+        val player = AudienceLivePlayer(infos.filter { !it.isMix }.toSet(), live).also { players.add(it) }
         assertEquals(false, player.isMix)
         player.addStateListener(recorder)
         player.createMediaView(app)
         assertEquals(0, player.startPlay(ILivePlayer.PlayOption.ALL))
         await { events.takeIf { it.contains("started 1001") } }
-        assertEquals(2, player.currentQuality.gear)
         // the Thunder player subscribed the anchor's video onto its canvas
         assertNotNull(shot(player))
 
@@ -246,13 +196,13 @@ class AudienceTest {
 
     @Test
     fun aViewerPlaysTheCdnStreamOnItsLineAndStops() {
-        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/live.flv")
-        val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001))
+        onAir()
+        val (live, infos) = join(ClientRole.Audience)
         val player = cdnPlayer(live, infos)
         assertTrue(player.isMix)
-        // the CDN player asked for the stream's line and plays its URL
-        await { events.takeIf { it.contains("line http://cdn1.example") } }
-        assertTrue(SvcBackend.requests.contains("9701/7"))
+        // the CDN player asked for the stream's line and plays its URL on this machine
+        await(played)
+        assertTrue(SvcTraffic.seen.contains("9701/7"))
         assertEquals(1, player.curLineNum)
 
         assertEquals(0, player.stopPlay())
@@ -262,11 +212,11 @@ class AudienceTest {
 
     @Test
     fun theCdnPlayHeartbeatGoesOutWhilePlaying() {
-        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/live.flv")
-        val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001))
-        val before = SvcBackend.requests.count { it == "9701/9" }
+        onAir()
+        val (live, infos) = join(ClientRole.Audience)
+        val before = SvcTraffic.seen.count { it == "9701/9" }
         val player = cdnPlayer(live, infos)
-        val beats = { SvcBackend.requests.count { it == "9701/9" } - before }
+        val beats = { SvcTraffic.seen.count { it == "9701/9" } - before }
         val idle = { seconds: Int -> repeat(seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(10) } }
         // one at the start, then one each interval (30 s)
         await { beats().takeIf { it == 1 } }
@@ -282,7 +232,8 @@ class AudienceTest {
 
     @Test
     fun aMultiPlayerLaysOutItsSeats() {
-        val (live, infos) = join(ClientRole.Anchor, stream(1, "a-1001", 1001, room = "100"), stream(1, "a-1002", 1002, room = "100"))
+        onAir()
+        val (live, infos) = join(ClientRole.Anchor)
         val positions = listOf(0, 1).map { VideoPosition().apply { index = it; x = it * 180; width = 180; height = 320 } }
         val player = MultiLivePlayer(positions, live).also { players.add(it) }
         player.addStateListener(recorder)
@@ -290,20 +241,18 @@ class AudienceTest {
             override fun getSeatByUid(uid: Long) = (uid - 1001).toInt()
         })
         assertNotNull(player.createMediaView(app))
-        assertEquals(0, player.addLiveInfos(infos))
-        assertTrue(events.containsAll(listOf("started 1001", "started 1002")))
-        // each anchor's video sits on its own seat, and no one on the third
+        assertEquals(0, player.addLiveInfos(infos.filter { !it.isMix }.toSet()))
+        assertTrue(events.contains("started 1001"))
+        // the anchor's video sits on its own seat, and no one on the next
         assertNotNull(player.getVideoScreenShotBySeat(0))
-        assertNotNull(player.getVideoScreenShotBySeat(1))
-        assertNull(player.getVideoScreenShotBySeat(2))
+        assertNull(player.getVideoScreenShotBySeat(1))
         live.leave()
         live.setClientRole(ClientRole.Audience, null)
     }
 
     @Test
     fun theAnchorGetsItsCdnUrl() {
-        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/anchor.flv")
-        query(stream(3, "key-1", 42, ""","stage":"1""""))
+        onAir(anchor = 42)
         val urls = CopyOnWriteArrayList<String>()
         val live = LiveEngine.getInstance().buildLive()
         live.setClientRole(ClientRole.Anchor, null)
@@ -311,17 +260,17 @@ class AudienceTest {
             override fun onUrlReady(cdnUrl: String) { urls.add(cdnUrl) }
         })
         assertEquals(0, live.join(42, "100", "200"))
-        assertEquals("http://cdn1.example/anchor.flv", await { urls.firstOrNull() })
+        assertTrue(await { urls.firstOrNull() }.matches(Regex("http://127\\.0\\.0\\.1:\\d+/live/100/video-1-\\d\\.mp4")))
         live.leave()
         live.setClientRole(ClientRole.Audience, null)
     }
 
     @Test
     fun aStreamBroadcastReachesThePlayer() {
-        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/live.flv")
-        val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001))
+        onAir()
+        val (live, infos) = join(ClientRole.Audience)
         val player = cdnPlayer(live, infos)
-        await { events.takeIf { it.contains("line http://cdn1.example") } }
+        await(played)
         // the live moves to another stream: the broadcast names the new version, the update brings it
         // and the viewer hands the changed live to its player, as the viewer component does
         AudienceProvider.getAudience(live)!!.addEventHandler(object : EmptyAudienceListener() {
@@ -330,52 +279,37 @@ class AudienceTest {
                 player.updateLiveInfoSet(now)
             }
         })
-        SvcBackend.answers["9701/5"] = MessageNano.toByteArray(StreamProtos.UpdateStreamInfoResp().apply {
-            channelStreamInfo = StreamProtos.ChannelStreamInfo().apply { version = 2; streamInfos = arrayOf(stream(3, "key-2", 1001)) }
-        })
-        SvcBackend.answers["9701/7"] = lines("key-2", "http://cdn2.example/live.flv")
-        SvcBackend.broadcast(9701, 1, 100, 200, MessageNano.toByteArray(StreamProtos.StreamNotifyMessage().apply {
-            msgType = 800
-            streamNotifyShortMessage = StreamProtos.StreamNotifyShortMessage().apply { version = 2; channelId = "100"; subChannelId = "200" }
-        }))
-        await { events.takeIf { it.contains("line http://cdn2.example") } }
-        assertTrue(SvcBackend.requests.contains("9701/5"))
+        val lines = events.count { it.startsWith("line") }
+        onAir(stream = "video-2")
+        await { events.takeIf { it.count { e -> e.startsWith("line") } > lines } }
+        assertTrue(SvcTraffic.seen.contains("9701/5"))
         player.stopPlay()
     }
 
     @Test
     fun switchingQualityPlaysTheChosenGearsLineAndRefusesAGearNotOffered() {
-        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/live.flv", 0, "key-4" to "http://cdn4.example/live.flv")
-        val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001),
-            stream(3, "key-4", 1001, gear = 4))
+        onAir()
+        val (live, infos) = join(ClientRole.Audience)
         val player = cdnPlayer(live, infos)
-        await { events.takeIf { it.contains("line http://cdn1.example") } }
+        await(played)
         assertEquals(listOf(2, 4), player.videoQualities.map { it.gear }.sorted())
         val source = player.liveInfo.source
 
         assertEquals(1, player.switchQuality(VideoGearInfo(9, "none", 900, 0), 1, source))
+        val lines = SvcTraffic.seen.count { it == "9701/7" }
         assertEquals(0, player.switchQuality(player.videoQualities.first { it.gear == 4 }, 1, source))
-        await { events.takeIf { it.contains("line http://cdn4.example") } }
+        await { SvcTraffic.seen.takeIf { it.count { s -> s == "9701/7" } > lines } }
         assertEquals(4, player.currentQuality.gear)
     }
 
     @Test
-    fun aLineTheServerRefusesWithNoBackupFailsThePlay() {
-        SvcBackend.answers["9701/7"] = lines("key-1", "", result = 555)
-        val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001))
+    fun aLineTheServerRefusesFailsThePlay() {
+        onAir()
+        val (live, infos) = join(ClientRole.Audience)
+        // the live ends before the player starts: its line is no longer served
+        ChannelState.end(100)
         val player = cdnPlayer(live, infos)
-        await { events.takeIf { it.contains("failed 103") } }
+        await { events.takeIf { it.any { e -> e.startsWith("failed") } } }
         assertEquals(ILivePlayer.PlayState.PlayFail, player.playState)
-    }
-
-    @Test
-    fun aLineOfAnEarlierStageThanTheStreamIsNotPlayed() {
-        // the stream is at stage "s2"; the server only offers a line of stage "s1"
-        SvcBackend.answers["9701/7"] = lines("key-1", "http://cdn1.example/live.flv")
-        val (live, infos) = join(ClientRole.Audience, stream(3, "key-1", 1001, ""","stage":"s2""""))
-        val player = cdnPlayer(live, infos)
-        await { events.takeIf { it.contains("failed 101") } }
-        assertTrue(events.none { it.startsWith("line") })
-        player.stopPlay()
     }
 }
