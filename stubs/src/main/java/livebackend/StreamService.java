@@ -93,7 +93,10 @@ public final class StreamService implements LiveBackend.Service {
         return attributes.length == 0 ? Proto.error(404) : attributes;
     }
 
-    /** ChannelRecord: stats 100 (user id 2), items 11 (StreamConfig: size 4/5, bit rate 6, fps 7, codec 8, ThunderStream 12). */
+    /**
+     * ChannelRecord: stats 100 (user id 2), business info 10 (JSON, handed on in the video's attributes),
+     * items 11 (StreamConfig: size 4/5, bit rate 6, fps 7, ThunderStream 12).
+     */
     private byte[] publish(long sid, long ssid, Proto.Fields req) {
         long uid = uid(req);
         List<byte[]> streams = new ArrayList<>();
@@ -101,8 +104,9 @@ public final class StreamService implements LiveBackend.Service {
             Proto.Fields c = Proto.Fields.of(item);
             Proto.Fields thunder = c.msg(12);
             long type = thunder.num(3);
+            String business = req.str(10).startsWith("{") ? ",\"businessInfo\":" + req.str(10) : "";
             String attrs = type != 2 ? "" : "{\"rate\":" + c.num(6) + ",\"encoderType\":100,\"width\":" + c.num(4)
-                    + ",\"height\":" + c.num(5) + ",\"fps\":" + c.num(7) + "}";
+                    + ",\"height\":" + c.num(5) + ",\"fps\":" + c.num(7) + business + "}";
             streams.add(anchorStream(uid, type, attrs, c.bytes(12) == null ? new byte[0] : c.bytes(12)));
         }
         PUBLISHED.computeIfAbsent(sid, k -> new ConcurrentHashMap<>()).put(uid, streams);
@@ -152,7 +156,8 @@ public final class StreamService implements LiveBackend.Service {
             // the anchor's own Thunder streams, for viewers on the mic: video, then audio
             for (int type = 2; type > 0; type--) {
                 byte[] thunder = new Proto.Out().str(1, String.valueOf(live.anchorUid)).str(2, String.valueOf(sid)).num(3, type).done();
-                String attrs = type == 1 ? "{\"rate\":64}" : "{\"rate\":800,\"encoderType\":100,\"width\":640,\"height\":360,\"fps\":15}";
+                String attrs = type == 1 ? "{\"rate\":64}" : "{\"rate\":800,\"encoderType\":100,\"width\":640,\"height\":360,\"fps\":15,"
+                        + "\"businessInfo\":{\"lianmaiType\":0,\"seat\":0}}";
                 streams.add(anchorStream(live.anchorUid, type, attrs, thunder));
             }
         }

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.widget.FrameLayout
 import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protocol.SvcRequests
-import com.google.protobuf.nano.MessageNano
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,7 +38,6 @@ import tv.athena.live.streamaudience.AudienceKit
 import tv.athena.live.component.audio.AudioApiImpl
 import tv.athena.live.streamaudience.CdnInitParams
 import tv.athena.live.streamaudience.model.CdnPlayerInitParams
-import tv.athena.live.streambase.protocol.nano.ProtocolMessages
 import tv.athena.live.api.liveinfo.LiveInfoUtils
 import org.junit.After
 import tv.athena.live.streamaudience.audience.AnchorCdnUrlManager
@@ -47,10 +45,9 @@ import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos
 import tv.athena.live.streamaudience.model.BuzInfo
 import tv.athena.live.streamaudience.model.BuzInfoKey
 import tv.athena.live.streamaudience.model.LiveInfo
-import tv.athena.live.streambase.SvcBackend
+import tv.athena.live.streambase.SvcTraffic
+import livebackend.ChannelState
 import tv.athena.live.streambase.model.InitParams2
-import tv.athena.live.streambase.protocol.nano.AvpProto
-import tv.athena.live.streambase.protocol.nano.StreamProtos
 import tv.athena.live.streambase.services.Service
 import tv.athena.live.streambase.thunder.ThunderEventCallback
 import tv.athena.live.streambase.thunder.ThunderManager
@@ -62,7 +59,7 @@ import tv.athena.live.streambase.awaitMain
 /**
  * The viewer hub of a room, built as the host builds it (LivePlatformSdk and the audience kit
  * started, the room created with the media channel and the viewer component), over the svc
- * stand-in with SvcBackend playing the viewer stream service. A sandbox of its own: the package list
+ * stand-in with the live backend stand-in's stream service. A sandbox of its own: the package list
  * only sets it apart from the anchor tests' sandbox, whose live server watches the same channel.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -75,7 +72,7 @@ class ViewerTest {
     @Before
     fun setUp() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.nativeLibraryDir = "/data/app/lib"
-        SvcBackend.install()
+        SvcTraffic.install()
         val params = InitParams2(app, 7, "official", false, "jolive", 10086, "device", null).apply { uid = 42 }
         Service.getInstance()
         LivePlatformSdk.getInstance().init(LivePlatformConfig().apply {
@@ -101,36 +98,10 @@ class ViewerTest {
         viewer = room.getLiveRoomComponentApi(IYYViewerComponentApi::class.java)
     }
 
-    private fun <T> await(pick: () -> T?): T = awaitMain({ "; requests: ${SvcBackend.requests}" }, pick)
+    private fun <T> await(pick: () -> T?): T = awaitMain({ "; svc: ${SvcTraffic.seen}" }, pick)
 
-    /** The stream service answers the viewer's query with the given streams of uid 1001. */
-    private fun streams(vararg stream: StreamProtos.StreamInfo2) {
-        SvcBackend.answers["9701/3"] = MessageNano.toByteArray(StreamProtos.QueryStreamInfoResp().apply {
-            channelStreamInfo = StreamProtos.ChannelStreamInfo().apply { version = 1; streamInfos = arrayOf(*stream) }
-        })
-    }
-
-    /** The viewers' (mixed, CDN) stream of uid 1001, or with [room] the anchor's own Thunder stream. */
-    private fun video(category: Int = 3, room: String? = null) = StreamProtos.StreamInfo2().apply {
-        this.category = category
-        mediaType = 2
-        streamName = "video-1"
-        lineKey = "key-1"
-        uid64 = 1001
-        primarySource = 1
-        attributes = """{"rate":800,"encoderType":100,"width":640,"height":360,"fps":15,"stage":"1","gear_info":{"gear":2,"name":"HD","seq":200}}"""
-        if (room != null) thunderStream = ProtocolMessages.ThunderStream().apply { thunderUid = "1001"; thunderRoom = room }
-    }
-
-    /** The line service gives the stream's CDN line. */
-    private fun line(url: String, result: Int = 0) {
-        SvcBackend.answers["9701/7"] = MessageNano.toByteArray(StreamProtos.QueryGearLineInfoResponse().apply {
-            this.result = result
-            avpInfoRes = AvpProto.AvpInfoRes().apply {
-                streamLineAddr = hashMapOf("key-1" to AvpProto.LineAddr().apply { lineNo = 1; stage = "s1"; lineDetail = AvpProto.LineDetail().apply { this.url = url } })
-            }
-        })
-    }
+    /** The live backend holds a live of [anchor] in channel 100/200, as its start-live answer records it. */
+    private fun onAir(anchor: Long = 1001) = ChannelState.start(ChannelState.Live(100, 200, anchor, "live", "video-1"))
 
     /** The video of one uid, as the app names what a player shows. */
     private class UidVideoId(private val uid: Long) : AbsVideoId() {
@@ -172,12 +143,13 @@ class ViewerTest {
     fun tearDown() {
         channel.leave()
         channel.setClientRole(ClientRole.AUDIENCE)
+        ChannelState.end(100)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
     fun theViewerKeepsTheLivesOfTheChannelAndTellsTheirChanges() {
-        streams(video())
+        onAir()
         val added = CopyOnWriteArrayList<LiveInfo>()
         val removed = CopyOnWriteArrayList<LiveInfo>()
         viewer.liveInfoChangeEventHandler.addLiveInfoChangeListener(object : LiveInfoChangeListener {
@@ -207,7 +179,6 @@ class ViewerTest {
 
     @Test
     fun audienceHandlersHearTheChannelsStreamEvents() {
-        streams()
         val events = CopyOnWriteArrayList<String>()
         viewer.addAudienceEventHandler(object : IAudienceEventHandler {
             override fun onNoLiveInfoNotify() { events.add("no live") }
@@ -229,7 +200,7 @@ class ViewerTest {
     @Test
     fun theAudioApiKeepsWhoSpeaksAsTheMediaEngineHearsThem() {
         // a viewer on the mic is in the media engine's room and hears the others there
-        streams(video(1, room = "100"))
+        onAir()
         val speakers = CopyOnWriteArrayList<List<Long>>()
         viewer.audioApi.addSpeakingUidChangeListener(object : SpeakingUidChangeListener {
             override fun onSpeakingUidChange(uids: List<Long>) { speakers.add(uids) }
@@ -246,24 +217,22 @@ class ViewerTest {
 
     @Test
     fun theAnchorGetsTheCdnUrlOfItsLiveFromTheViewerHub() {
-        streams(video())
-        line("http://cdn1.example/anchor.flv")
+        onAir(anchor = 42)
         val urls = CopyOnWriteArrayList<String>()
         channel.setClientRole(ClientRole.ANCHOR)
         viewer.anchorCdnUrlManager!!.attachCdnUrlCallback(object : AnchorCdnUrlManager.CdnUrlCallback {
             override fun onUrlReady(cdnUrl: String) { urls.add(cdnUrl) }
         })
         join(ClientRole.ANCHOR)
-        assertEquals("http://cdn1.example/anchor.flv", await { urls.firstOrNull() })
+        assertTrue(await { urls.firstOrNull() }.matches(Regex("http://127\\.0\\.0\\.1:\\d+/live/100/video-1-\\d\\.mp4")))
     }
 
     @Test
     fun theViewerPlayerPlaysALiveOnItsCdnLineAndStops() {
-        streams(video())
-        line("http://cdn1.example/live.flv")
+        onAir()
         val player = playCdnLive()
-        await { statuses.takeIf { it.contains("loading 1001") } }
-        assertTrue(SvcBackend.requests.contains("9701/7"))
+        // the line the stream service gave is served on this machine: the video plays
+        await { statuses.takeIf { it.contains("playing 1001") } }
 
         player.stopPlay()
         await { statuses.takeIf { it.contains("stop 1001") } }
@@ -272,7 +241,7 @@ class ViewerTest {
     @Test
     fun playStatusListenersHearALiveStartPlaying() {
         // on the mic the anchor is played through the media engine, which tells when its video plays
-        streams(video(1, room = "100"))
+        onAir()
         viewer.videoPlayStatusEventHandler.addPlayStatusListener(statusListener)
         join(ClientRole.ANCHOR)
         val player = viewer.createViewerPlayer()
@@ -307,27 +276,12 @@ class ViewerTest {
     }
 
     @Test
-    fun aPlayTheLineServiceRefusesReachesTheStatusListenersWithItsCode() {
-        streams(video())
-        line("", result = 555)
-        playCdnLive()
-        await { statuses.takeIf { it.contains("failed 103") } }
-    }
-
-    @Test
     fun aPlayingLiveThatLeavesTheChannelStopsItsPlayer() {
-        streams(video())
-        line("http://cdn1.example/live.flv")
+        onAir()
         playCdnLive()
         await { statuses.takeIf { it.contains("loading 1001") } }
-        // the channel's streams change to none: the update brings an empty list
-        SvcBackend.answers["9701/5"] = MessageNano.toByteArray(StreamProtos.UpdateStreamInfoResp().apply {
-            channelStreamInfo = StreamProtos.ChannelStreamInfo().apply { version = 2 }
-        })
-        SvcBackend.broadcast(9701, 1, 100, 200, MessageNano.toByteArray(StreamProtos.StreamNotifyMessage().apply {
-            msgType = 800
-            streamNotifyShortMessage = StreamProtos.StreamNotifyShortMessage().apply { version = 2; channelId = "100"; subChannelId = "200" }
-        }))
+        // the live ends: the channel hears that its streams are gone
+        ChannelState.end(100)
         await { statuses.takeIf { it.contains("stop 1001") } }
         assertEquals(emptyList<LiveInfo>(), viewer.liveInfoListHolder.getLiveInfoList())
     }

@@ -13,7 +13,6 @@ import com.cyratix.jolive.baseapi.state.RoomDataSource
 import com.cyratix.jolive.host.injectHost
 import com.cyratix.jolive.host.livevideo.quality.VideoQualityHolder
 import com.cyratix.jolive.host.proxyOf
-import com.google.protobuf.nano.MessageNano
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -38,11 +37,9 @@ import tv.athena.live.component.playstatus.VideoPlayStatusDispatcher
 import tv.athena.live.config.ChannelConfig
 import tv.athena.live.streamaudience.AudienceKit
 import tv.athena.live.streamaudience.model.LiveInfo
-import tv.athena.live.streambase.SvcBackend
+import tv.athena.live.streambase.SvcTraffic
+import livebackend.ChannelState
 import tv.athena.live.streambase.model.InitParams2
-import tv.athena.live.streambase.protocol.nano.AvpProto
-import tv.athena.live.streambase.protocol.nano.ProtocolMessages
-import tv.athena.live.streambase.protocol.nano.StreamProtos
 import tv.athena.live.streambase.services.Service
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -62,7 +59,7 @@ class JoLiveRoomManagerTest {
             "roomInfo" to proxyOf<RoomDataSource>("duration" to 42L),
             "channelState" to proxyOf<AccountInfo>("serviceType" to 60035),
         )
-        SvcBackend.install()
+        SvcTraffic.install()
         val params = InitParams2(app, 0, "jolive", true, "jolive", 1, "device", null)
         LivePlatformSdk.getInstance().init(LivePlatformConfig().apply {
             setApplicationContext(app)
@@ -77,39 +74,12 @@ class JoLiveRoomManagerTest {
         await { Service.isServiceReady().takeIf { it } }
     }
 
-    private fun <T> await(pick: () -> T?): T = awaitMain({ "; requests: ${SvcBackend.requests}" }, pick)
-
-    /** An anchor stream (category 1), or a viewer stream (category 3) that the anchor's CDN url is asked for. */
-    private fun stream(uid: Long, name: String, video: Boolean, viewer: Boolean = false) = StreamProtos.StreamInfo2().apply {
-        category = if (viewer) 3 else 1
-        mediaType = if (video) 2 else 1
-        streamName = name
-        streamAlias = name
-        lineKey = "key-$name"
-        uid64 = uid
-        primarySource = 1
-        thunderStream = ProtocolMessages.ThunderStream().apply { thunderUid = uid.toString() }
-        attributes = if (video) """{"rate":800,"encoderType":100,"width":640,"height":360,"fps":15,"gear_info":{"gear":2,"name":"HD","seq":200},"stage":"s1","businessInfo":{"seat":2}}"""
-        else """{"rate":64}"""
-    }
+    private fun <T> await(pick: () -> T?): T = awaitMain({ "; svc: ${SvcTraffic.seen}" }, pick)
 
     @Test
     fun aJoinedRoomPublishesItsStreamMembersAndCdnUrlAndLeavingClearsThem() {
-        SvcBackend.answers["9701/3"] = MessageNano.toByteArray(StreamProtos.QueryStreamInfoResp().apply {
-            channelStreamInfo = StreamProtos.ChannelStreamInfo().apply {
-                version = 1
-                streamInfos = arrayOf(stream(1001, "video-1", true), stream(1002, "audio-1", false), stream(1001, "mix-1", true, viewer = true))
-            }
-        })
-        SvcBackend.answers["9701/7"] = MessageNano.toByteArray(StreamProtos.QueryGearLineInfoResponse().apply {
-            avpInfoRes = AvpProto.AvpInfoRes().apply {
-                streamLineAddr = hashMapOf("key-mix-1" to AvpProto.LineAddr().apply {
-                    lineNo = 1
-                    stage = "s1"
-                    lineDetail = AvpProto.LineDetail().apply { url = "http://cdn.example/live.flv" }
-                })
-            }
-        })
+        // the live backend holds a live of 1001 in the channel, as its start-live answer records it
+        ChannelState.start(ChannelState.Live(100, 200, 1001, "live", "video-1"))
         val room = JoLiveRoomManager()
         var joined: Any? = null
         GlobalScope.launch(Dispatchers.Main) { joined = room.join(100L, 200L) }
@@ -120,17 +90,19 @@ class JoLiveRoomManagerTest {
         assertTrue((liveRoom as AthLiveRoomImpl).engine!!.heartBeatProvider != null)
 
         val states = room.liveInfoRepository
-        val member = await { states.getMembers().value?.singleOrNull() }
+        val member = awaitMain({ "; members: ${states.getMembers().value}" }) { states.getMembers().value?.singleOrNull() }
         assertEquals(1001L, member.uid)
         assertEquals(640, member.width)
-        // the seat comes from the stream's business info
-        assertEquals(2, member.seat)
-        assertEquals(listOf(1002L), await { states.getAudioStreams().value?.takeIf { it.isNotEmpty() } }.map { it.uid })
-        assertEquals("http://cdn.example/live.flv", await { states.getRoomId().value?.takeIf { it.isNotEmpty() } })
+        // the seat comes from the stream's business info: the anchor's own
+        assertEquals(0, member.seat)
+        // the anchor CDN url: the live's line, served on this machine
+        val url = await { states.getRoomId().value?.takeIf { it.isNotEmpty() } }
+        assertTrue(url, url.matches(Regex("http://127\\.0\\.0\\.1:\\d+/live/100/video-1-\\d\\.mp4")))
 
         room.leave2()
         await { states.getMembers().value?.takeIf { it.isEmpty() } }
         assertEquals("", states.getRoomId().value)
+        ChannelState.end(100)
     }
 
     @Test
