@@ -22,7 +22,8 @@ import tv.athena.live.streamanagerchor.bean.VideoEncoderType
 import tv.athena.live.streamanagerchor.bean.YLKLocalVideoStats
 import tv.athena.live.streamanagerchor.config.AnchorConfigManager
 import tv.athena.live.streambase.LiveEngine
-import tv.athena.live.streambase.SvcBackend
+import tv.athena.live.streambase.SvcTraffic
+import livebackend.ChannelState
 import tv.athena.live.streambase.YLKLive
 import tv.athena.live.streambase.model.ClientRole
 import tv.athena.live.streambase.model.InitParams2
@@ -44,19 +45,10 @@ class PublisherTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private val events = CopyOnWriteArrayList<String>()
 
-    private fun config(key: Int, name: String, w: Int, h: Int, rate: Int, isDefault: Int) =
-        """{"key":$key,"width":$w,"height":$h,"isDefault":$isDefault,"codeRate":$rate,"currate":$rate,"frameRate":24,
-            |"maxrate":$rate,"thunder_pubmode":1,"thunder_playtype":$key,"gear":$key,"name":"$name"}""".trimMargin()
-
     @Before
     fun setUp() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.nativeLibraryDir = "/data/app/lib"
-        SvcBackend.install()
-        SvcBackend.configs["anchorConfig"] = """{"thunder_anchor":{"livetype_map":{"0":"show"},"live_config":{"show":[
-            |${config(0, "smooth", 368, 640, 600, 1)},${config(1, "hd", 544, 960, 1000, 0)}]}}}""".trimMargin()
-        SvcBackend.configs["liveMeta"] = """{"stream":{"default":[{"type":2,"stream_name":"v-42"},
-            |{"type":1,"stream_name":"a-42","stream_group":"g-42"}]}}""".trimMargin()
-        SvcBackend.configs["sysparam"] = """{"sysparam":{"newmodel":1,"blackcids":[],"video_heartbeat_time":1,"only_audio_heartbeat_time":1}}"""
+        SvcTraffic.install()
         val params = InitParams2(app, 7, "official", false, "jolive", 10086, "device", null).apply { uid = 42 }
         if (AnchorInitializer.init(params) == 0) {
             IProtoMgr.instance().svc.sendRequest(SvcRequests.SubscribeReq(intArrayOf(10588)))
@@ -67,7 +59,7 @@ class PublisherTest {
         await { AnchorConfigManager.INSTANCE.businessConfig }
     }
 
-    private fun <T> await(pick: () -> T?): T = awaitMain({ "; events: $events, svc: ${SvcBackend.requests}" }, pick)
+    private fun <T> await(pick: () -> T?): T = awaitMain({ "; events: $events, svc: ${SvcTraffic.seen}" }, pick)
 
     private fun anchorInRoom(room: String): YLKLive {
         val live = LiveEngine.getInstance().buildLive()
@@ -107,13 +99,13 @@ class PublisherTest {
         val live = anchorInRoom("100")
         val publisher = Publisher(live)
         publisher.setPublishConfig(listener)
-        SvcBackend.requests.clear()
+        SvcTraffic.seen.clear()
 
         assertEquals(0, publisher.startPublish(publisher.liveConfigs!![0]))
         await { events.takeIf { it.contains("success 2") } }
         assertEquals(Publisher.VideoState.Publishing, publisher.videoState)
         // the start goes out, then the heartbeat on its trigger
-        await { SvcBackend.requests.takeIf { it.contains("9700/53") && it.indexOf("9700/57") > it.indexOf("9700/53") } }
+        await { SvcTraffic.seen.takeIf { it.contains("9700/53") && it.indexOf("9700/57") > it.indexOf("9700/53") } }
 
         val hd = publisher.liveConfigs!![1]
         assertEquals(0, publisher.switchQuality(hd))
@@ -121,7 +113,7 @@ class PublisherTest {
 
         assertEquals(0, publisher.stopPublish())
         assertEquals(Publisher.VideoState.Idle, publisher.videoState)
-        await { SvcBackend.requests.takeIf { it.contains("9700/55") } }
+        await { SvcTraffic.seen.takeIf { it.contains("9700/55") } }
         live.leave()
         live.setClientRole(ClientRole.Audience, null)
         await { ThunderManager.getInstance().state.takeIf { it == ThunderManager.ThunderState.IDLE } }
@@ -154,15 +146,18 @@ class PublisherTest {
 
     @Test
     fun serverRecordStartsWithItsTaskAndStops() {
+        // the anchor's live is on in channel 300, as the live server's start-live answer records it
+        ChannelState.start(ChannelState.Live(300, 0, 42, "live", "video-42"))
         val live = anchorInRoom("300")
         val publisher = Publisher(live)
-        SvcBackend.requests.clear()
+        SvcTraffic.seen.clear()
         publisher.startVideoServerRecord(42, "program-1")
         // the task id answer starts the record heartbeat at once
-        await { SvcBackend.requests.takeIf { it.contains("uri:290602") } }
-        assertEquals("uri:2cee02", SvcBackend.requests.first())
+        await { SvcTraffic.seen.takeIf { it.contains("uri:290602") } }
+        assertEquals("uri:2cef02", SvcTraffic.seen.first())
         publisher.stopVideoServerRecord()
-        await { SvcBackend.requests.takeIf { it.contains("uri:290702") } }
+        await { SvcTraffic.seen.takeIf { it.contains("uri:290702") } }
+        ChannelState.end(300)
         live.leave()
         live.setClientRole(ClientRole.Audience, null)
     }

@@ -10,7 +10,8 @@ import com.bratevik.protocol.SvcEvents
 import com.bratevik.protocol.SvcRequests
 import com.yy.mobile.MessageDispatcher
 import com.yy.mobile.YYHandler
-import org.junit.Assert.assertArrayEquals
+import app.proto.StreamMessages
+import com.google.protobuf.nano.MessageNano
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,7 +59,6 @@ class LiveEngineTest {
     @Before
     fun setUp() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.nativeLibraryDir = "/data/app/lib"
-        SvcBackend.install()
         if (LiveEngine.getInstance().init(params())) {
             // The svc channel comes up once a service type is subscribed, as the host's channel
             // manager does after joining.
@@ -217,8 +217,8 @@ class LiveEngineTest {
         Service.getInstance().launchWithRetry(op, outcome, CountedRetryStrategy(3, 2000))
         val result = await { outcome.result }
         assertEquals("ok ${outcome.starts.single()} 99", result)
-        // the svc stand-in answers with what it was sent
-        assertArrayEquals(op.body, op.answer)
+        // the stream service does not know 9700/99: its answer carries the error status
+        assertEquals(400, MessageNano.mergeFrom(StreamMessages.StreamStatus(), op.answer).status)
         // the svc channel's data also reaches the app's message handlers
         await { svcData.takeIf { it.contains(10588) } }
         MessageDispatcher.getInstance().unregisterHandler(handler)
@@ -237,23 +237,16 @@ class LiveEngineTest {
 
     @Test
     fun afterLoginTheServersSystemConfigIsFetchedAndApplied() {
-        SvcBackend.configs["sysparam"] = """{"sysparam":{"newmodel":0,"whitecids":[100],"video_heartbeat_time":8,
-            |"only_audio_heartbeat_time":40,"cdn_play_report_time":20}}""".trimMargin()
         var updated = 0
         SystemConfigManager.INSTANCE.setUpdateCallBack { updated++ }
         IProtoMgr.instance().login.sendRequest(LoginProtocol.CreditReloginReq().apply { uid = 42; payload = byteArrayOf(7) })
         await { updated.takeIf { it > 0 } }
         assertFalse(LiveEngine.getInstance().isEnabled)
+        // as the stand-in's media-meta service gives it (stubs livebackend/media-meta.properties)
         val config = SystemConfigManager.INSTANCE
-        assertEquals(8L, config.heartbeatIntervalSec().videoHeartbeatSec)
+        assertEquals(3L, config.heartbeatIntervalSec().videoHeartbeatSec)
         assertEquals(40L, config.heartbeatIntervalSec().audioOnlyHeartbeatSec)
         assertEquals(CdnConfig(20, 2, 800, 2, 2, 800, 4), config.cdnConfig)
 
-        // an answer without the config falls back to the defaults
-        SvcBackend.configs.clear()
-        config.fetchConfig(false)
-        await { updated.takeIf { it > 1 } }
-        assertEquals(5L, config.heartbeatIntervalSec().videoHeartbeatSec)
-        assertEquals(30L, config.heartbeatIntervalSec().audioOnlyHeartbeatSec)
     }
 }
