@@ -25,7 +25,7 @@ public final class LiveBackend {
         boolean serve(int svcType, long sid, long ssid, byte[] payload, Sink out);
     }
 
-    private static final List<Service> SERVICES = List.of(new RecordService(), new StreamService());
+    private static final List<Service> SERVICES = List.of(new LiveServer(), new RecordService(), new StreamService());
     /** The client's sink, for broadcasts that no request brings about. */
     private static volatile Sink client;
 
