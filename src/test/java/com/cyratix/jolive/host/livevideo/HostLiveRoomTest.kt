@@ -22,6 +22,19 @@ import com.cyratix.jolive.baseapi.live.interconnect.JoLiveInterconnectUpdate
 import com.cyratix.jolive.baseapi.live.interconnect.LiveInterconnectApi
 import com.cyratix.jolive.baseapi.live.model.interconnect.JoStepResult
 import com.cyratix.jolive.baseapi.live.player.VideoPlayerView
+import com.cyratix.jolive.baseapi.live.player.JoVideoPlayInfo
+import com.cyratix.jolive.baseapi.live.player.PlayerHost
+import com.cyratix.jolive.baseapi.live.player.PlayerListener
+import com.cyratix.jolive.baseapi.live.param.LiveStateSource
+import com.cyratix.jolive.host.livesdk.ChannelManager
+import android.widget.FrameLayout
+import org.robolectric.RuntimeEnvironment
+import tv.athena.live.api.IAthLiveRoom
+import tv.athena.live.api.IYYViewerComponentApi
+import tv.athena.live.api.entity.StartVideoParams
+import tv.athena.live.api.liveinfo.LiveInfoUtils
+import tv.athena.live.api.videoid.AbsVideoId
+import tv.athena.live.streamaudience.model.LiveInfo
 import com.cyratix.jolive.user.AccountManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -136,5 +149,45 @@ class HostLiveRoomTest {
         })
         assertEquals("start", awaitMain { events.firstOrNull() })
         anchor.pause()
+    }
+
+    @Test
+    fun aViewerInTheChannelOfAStartedLiveGetsItsStreamsPlayStatusAndCdnUrl() {
+        signIn(1L, 800L)
+        assertTrue(run { anchor.checkStream("800", "800", "watch me", "") })
+
+        // user 2 joins the channel: the host's room hears of the live through the stream service
+        signIn(2L, 800L)
+        val state = ServiceLocator.getService(LiveStateSource::class.java)
+        assertEquals(1L, awaitMain { state.getMembers().value?.singleOrNull() }.uid)
+        // the anchor CDN url: the live's line, on this machine
+        val url = awaitMain { state.getRoomId().value?.takeIf { it.isNotEmpty() } }
+        assertTrue(url, url.matches(Regex("http://127\\.0\\.0\\.1:\\d+/live/800/.+\\.mp4")))
+
+        // a plug-in's player on the anchor's video: the player host hands its play status on
+        val statuses = CopyOnWriteArrayList<String>()
+        val host = ServiceLocator.getService(PlayerHost::class.java)
+        host.addListener(object : PlayerListener {
+            override fun onPlayInfoChanged(jvPlayInfo: JoVideoPlayInfo) { statuses.add("loading ${jvPlayInfo.uid}") }
+            override fun onPlayStarted(jvPlayInfo: JoVideoPlayInfo) { statuses.add("playing ${jvPlayInfo.uid}") }
+            override fun onPlayEnded(jvPlayInfo: JoVideoPlayInfo) { statuses.add("ended ${jvPlayInfo.uid}") }
+        })
+        val room = ChannelManager.mJoLiveRoom.let { m ->
+            m.javaClass.getDeclaredMethod("getLiveRoom").apply { isAccessible = true }.invoke(m) as IAthLiveRoom
+        }
+        val player = room.getLiveRoomComponentApi(IYYViewerComponentApi::class.java).createViewerPlayer()
+        player.init()
+        player.setVideoContainer(FrameLayout(RuntimeEnvironment.getApplication()))
+        player.startPlay(StartVideoParams(object : AbsVideoId() {
+            override fun match(liveInfo: LiveInfo) = LiveInfoUtils.containsUid(liveInfo, 1L)
+        }))
+        awaitMain({ "; statuses: $statuses" }) { statuses.takeIf { it.contains("loading 1") } }
+        player.stopPlay()
+        awaitMain({ "; statuses: $statuses" }) { statuses.takeIf { it.contains("ended 1") } }
+
+        // the anchor ends the live: the viewer's room hears its streams are gone
+        signIn(1L, 800L)
+        anchor.resume()
+        awaitMain { state.getMembers().value?.takeIf { it.isEmpty() && ChannelState.live(800L) == null } }
     }
 }
