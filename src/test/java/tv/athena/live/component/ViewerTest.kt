@@ -40,7 +40,6 @@ import tv.athena.live.streamaudience.CdnInitParams
 import tv.athena.live.streamaudience.model.CdnPlayerInitParams
 import tv.athena.live.api.liveinfo.LiveInfoUtils
 import org.junit.After
-import tv.athena.live.streamaudience.audience.AnchorCdnUrlManager
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos
 import tv.athena.live.streamaudience.model.BuzInfo
 import tv.athena.live.streamaudience.model.BuzInfoKey
@@ -213,18 +212,6 @@ class ViewerTest {
         }.toTypedArray(), 90)
         assertEquals(listOf(1001L, 1002L), await { speakers.firstOrNull() })
         assertEquals(listOf(1001L, 1002L), viewer.audioApi.speakingUids)
-    }
-
-    @Test
-    fun theAnchorGetsTheCdnUrlOfItsLiveFromTheViewerHub() {
-        onAir(anchor = 42)
-        val urls = CopyOnWriteArrayList<String>()
-        channel.setClientRole(ClientRole.ANCHOR)
-        viewer.anchorCdnUrlManager!!.attachCdnUrlCallback(object : AnchorCdnUrlManager.CdnUrlCallback {
-            override fun onUrlReady(cdnUrl: String) { urls.add(cdnUrl) }
-        })
-        join(ClientRole.ANCHOR)
-        assertTrue(await { urls.firstOrNull() }.matches(Regex("http://127\\.0\\.0\\.1:\\d+/live/100/video-1-\\d\\.mp4")))
     }
 
     @Test

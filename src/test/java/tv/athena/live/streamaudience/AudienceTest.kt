@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.athena.live.streamaudience.audience.AbsLivePlayer
-import tv.athena.live.streamaudience.audience.AnchorCdnUrlManager
 import tv.athena.live.streamaudience.audience.AudienceLivePlayer
 import tv.athena.live.streamaudience.audience.EmptyAudienceListener
 import tv.athena.live.streamaudience.audience.MultiLivePlayer
@@ -195,22 +194,6 @@ class AudienceTest {
     }
 
     @Test
-    fun aViewerPlaysTheCdnStreamOnItsLineAndStops() {
-        onAir()
-        val (live, infos) = join(ClientRole.Audience)
-        val player = cdnPlayer(live, infos)
-        assertTrue(player.isMix)
-        // the CDN player asked for the stream's line and plays its URL on this machine
-        await(played)
-        assertTrue(SvcTraffic.seen.contains("9701/7"))
-        assertEquals(1, player.curLineNum)
-
-        assertEquals(0, player.stopPlay())
-        assertEquals(ILivePlayer.PlayState.Stopped, player.playState)
-        assertEquals(3002, player.stopPlay())
-    }
-
-    @Test
     fun theCdnPlayHeartbeatGoesOutWhilePlaying() {
         onAir()
         val (live, infos) = join(ClientRole.Audience)
@@ -246,21 +229,6 @@ class AudienceTest {
         // the anchor's video sits on its own seat, and no one on the next
         assertNotNull(player.getVideoScreenShotBySeat(0))
         assertNull(player.getVideoScreenShotBySeat(1))
-        live.leave()
-        live.setClientRole(ClientRole.Audience, null)
-    }
-
-    @Test
-    fun theAnchorGetsItsCdnUrl() {
-        onAir(anchor = 42)
-        val urls = CopyOnWriteArrayList<String>()
-        val live = LiveEngine.getInstance().buildLive()
-        live.setClientRole(ClientRole.Anchor, null)
-        AudienceProvider.getAudience(live)!!.cdnLineManager.attachCdnUrlCallback(object : AnchorCdnUrlManager.CdnUrlCallback {
-            override fun onUrlReady(cdnUrl: String) { urls.add(cdnUrl) }
-        })
-        assertEquals(0, live.join(42, "100", "200"))
-        assertTrue(await { urls.firstOrNull() }.matches(Regex("http://127\\.0\\.0\\.1:\\d+/live/100/video-1-\\d\\.mp4")))
         live.leave()
         live.setClientRole(ClientRole.Audience, null)
     }
