@@ -25,19 +25,30 @@ public final class LiveBackend {
         boolean serve(int svcType, long sid, long ssid, byte[] payload, Sink out);
     }
 
-    private static final List<Service> SERVICES = List.of(new LiveServer());
+    private static final List<Service> SERVICES = List.of(new LiveServer(), new RecordService(), new StreamService());
+    /** The client's sink, for broadcasts that no request brings about. */
+    private static volatile Sink client;
 
     private LiveBackend() {
     }
 
     /** Serves one svc request; false when no service takes it. */
     public static boolean serve(int svcType, long sid, long ssid, byte[] payload, Sink out) {
+        client = out;
         for (Service s : SERVICES) {
             if (s.serve(svcType, sid, ssid, payload, out)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Sends a broadcast to the client, once it has sent anything. */
+    static void broadcast(int svcType, long sid, long ssid, byte[] payload) {
+        Sink out = client;
+        if (out != null) {
+            out.send(svcType, sid, ssid, payload);
+        }
     }
 
     /** A decoded envelope. */
