@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  * Answered requests (module, type): (0,1) app info, (0,10) login with uid and auth payload,
  * (0,20) foreground (a UDB request in a login goes to the sign-in stand-in, AuthJNI); (1,1) join, (1,2) leave, (1,30) mic queue, (1,42)/(1,43) channel-info and
  * mic operations (answered as a client-config result: operation type in flagA, mode 0 ok),
- * (1,53)-(1,56) channel tree, sub-channel change, user infos, enter channel; (4,1) svc data, (4,2) svc subscribe. Debug settings, logout, subscriptions and
+ * (1,53)-(1,56) channel tree, sub-channel change, user infos, enter channel; (4,1) svc data (served by the live backend stand-in, livebackend.LiveBackend), (4,2) svc subscribe. Debug settings, logout, subscriptions and
  * chat are taken without a reply. A malformed or unknown request gets no reply and a nonzero
  * return code; a login with an empty payload, a join of channel 0 (or before login) and a
  * request for a channel not joined are answered with an error.
@@ -254,16 +254,13 @@ public class YYSdk {
             case 160:
             case 410:
                 return 0;
-            case 401: { // svc data: served by the live backend stand-in, else echoed back
+            case 401: { // svc data: served by the live backend stand-in; no answer for a request no service takes
                 int type = in.getInt();
                 long sid = u32(in);
                 long ssid = u32(in);
                 byte[] data = blob(in);
-                if (!livebackend.LiveBackend.serve(type, sid, ssid, data,
-                        (t, s, ss, p) -> answer(4, 1, frame(4, 1).i32(t).u32(s).u32(ss).blob(p)))) {
-                    answer(4, 1, frame(4, 1).i32(type).u32(sid).u32(ssid).blob(data));
-                }
-                return 0;
+                return livebackend.LiveBackend.serve(type, sid, ssid, data,
+                        (t, s, ss, p) -> answer(4, 1, frame(4, 1).i32(t).u32(s).u32(ss).blob(p))) ? 0 : 1;
             }
             case 402: { // svc subscribe
                 int n = in.getInt();
