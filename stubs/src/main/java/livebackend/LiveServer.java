@@ -2,8 +2,6 @@ package livebackend;
 
 import com.bratevik.jni.YYSdk;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
-import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -88,19 +86,19 @@ public final class LiveServer implements LiveBackend.Service {
             return true; // nothing to answer to
         }
         Map<Integer, Object> req = fields(env.body);
-        Msg answer = req == null ? error(INVALID, "malformed request")
+        Proto.Out answer = req == null ? error(INVALID, "malformed request")
                 : uid == 0 && env.max != 1020 ? error(UNAUTHORIZED, "not signed in")
                 : answer(env.max * 100 + env.min, req, uid, out);
-        out.send(TYPE, sid, ssid, LiveBackend.Envelope.encode(env.max, env.min + 1, env.ssid, env.key, answer.bytes()));
+        out.send(TYPE, sid, ssid, LiveBackend.Envelope.encode(env.max, env.min + 1, env.ssid, env.key, answer.done()));
         return true;
     }
 
-    private Msg answer(int type, Map<Integer, Object> req, long uid, LiveBackend.Sink out) {
+    private Proto.Out answer(int type, Map<Integer, Object> req, long uid, LiveBackend.Sink out) {
         switch (type) {
             case 101809: { // prepare: the caller's last live
                 ChannelState.Live last = lastLive.get(uid);
-                Msg rsp = ok();
-                return last == null ? rsp : rsp.str(2, last.title).msg(3, new Msg().str(1, s(last.sid)).str(2, s(last.ssid)));
+                Proto.Out rsp = ok();
+                return last == null ? rsp : rsp.str(2, last.title).msg(3, new Proto.Out().str(1, s(last.sid)).str(2, s(last.ssid)));
             }
             case 101805: { // check permission
                 int refused = refusal(str(req, 3), uid);
@@ -123,7 +121,7 @@ public final class LiveServer implements LiveBackend.Service {
             case 101917: // link-mic heartbeat
                 return publishing(str(req, 1), uid) ? ok() : error(NOT_LIVING, "not publishing here");
             case 102203: // bind channel
-                return ok().msg(2, new Msg().str(1, str(req, 1)).str(2, str(req, 2)));
+                return ok().msg(2, new Proto.Out().str(1, str(req, 1)).str(2, str(req, 2)));
             case 102001: { // room info
                 ChannelState.Live live = ChannelState.live(num(str(req, 1)));
                 return live == null ? error(NOT_LIVING, "no live in this channel") : ok().msg(2, roomInfo(live));
@@ -160,7 +158,7 @@ public final class LiveServer implements LiveBackend.Service {
         return num(sid) == 0 ? NO_CHANNEL : live != null && live.anchorUid != uid ? DUPLICATE_LIVE : 0;
     }
 
-    private Msg start(Map<Integer, Object> req, long uid, LiveBackend.Sink out) {
+    private Proto.Out start(Map<Integer, Object> req, long uid, LiveBackend.Sink out) {
         String sid = str(req, 2);
         if (num(req.get(12)) == 1) { // a link-mic publish, on the token its accepted link gave
             String token = str(req, 10);
@@ -176,16 +174,16 @@ public final class LiveServer implements LiveBackend.Service {
         lastLive.put(uid, live);
         roomUpdate(live.sid, out);
         return ok().str(2, live.stream).str(3, sid).str(4, str(req, 3))
-                .msg(7, new Msg().str(1, "stream").str(2, live.stream));
+                .msg(7, new Proto.Out().str(1, "stream").str(2, live.stream));
     }
 
-    private Msg end(String sid, long uid, LiveBackend.Sink out) {
+    private Proto.Out end(String sid, long uid, LiveBackend.Sink out) {
         ChannelState.Live live = ownLive(sid, uid);
         if (live == null) {
             return publishing(sid, uid) ? ok() : error(NOT_LIVING, "no live of yours here");
         }
         ChannelState.end(live.sid);
-        broadcast(live.sid, live.ssid, 1018, 1003, new Msg().num(1, 1).num(2, uid).str(3, s(live.sid))
+        broadcast(live.sid, live.ssid, 1018, 1003, new Proto.Out().num(1, 1).num(2, uid).str(3, s(live.sid))
                 .str(4, s(live.ssid)).str(5, "the anchor ended the live").num(7, System.currentTimeMillis()), out);
         roomUpdate(live.sid, out);
         for (Link link : new ArrayList<>(links)) {
@@ -197,7 +195,7 @@ public final class LiveServer implements LiveBackend.Service {
         return ok();
     }
 
-    private Msg invite(Map<Integer, Object> req, long uid, LiveBackend.Sink out) {
+    private Proto.Out invite(Map<Integer, Object> req, long uid, LiveBackend.Sink out) {
         String inviterSid = str(req, 1);
         if (num(req.get(7)) != 0) { // cancel the caller's open invite from that channel
             Link open = links.stream().filter(l -> l.inviter == uid && l.token == null && l.inviterSid.equals(inviterSid))
@@ -221,12 +219,12 @@ public final class LiveServer implements LiveBackend.Service {
         return ok().num(2, 30).str(4, link.connectId());
     }
 
-    private Msg inviteUnicast(Link link) {
-        return new Msg().num(1, System.currentTimeMillis()).msg(2, user(link.inviter)).str(3, link.inviterSid)
+    private Proto.Out inviteUnicast(Link link) {
+        return new Proto.Out().num(1, System.currentTimeMillis()).msg(2, user(link.inviter)).str(3, link.inviterSid)
                 .str(4, link.inviterSsid).num(6, link.bzType).num(8, 30).num(12, link.id).str(14, link.connectId());
     }
 
-    private Msg reply(Map<Integer, Object> req, long uid, LiveBackend.Sink out) {
+    private Proto.Out reply(Map<Integer, Object> req, long uid, LiveBackend.Sink out) {
         String connectId = str(req, 11);
         Link link = links.stream().filter(l -> l.invitee == uid && l.token == null
                 && (connectId.isEmpty() ? l.inviterSid.equals(str(req, 5)) : l.connectId().equals(connectId)))
@@ -240,7 +238,7 @@ public final class LiveServer implements LiveBackend.Service {
         } else {
             links.remove(link);
         }
-        unicast(link.inviter, 1019, 9, new Msg().num(1, System.currentTimeMillis()).bool(2, accept).msg(3, user(uid))
+        unicast(link.inviter, 1019, 9, new Proto.Out().num(1, System.currentTimeMillis()).bool(2, accept).msg(3, user(uid))
                 .str(4, link.inviteeSid).str(5, link.inviteeSsid).num(6, link.bzType).str(7, str(req, 10))
                 .msg(8, linking(link)).str(9, link.connectId()).str(10, link.token == null ? "" : link.token)
                 .num(11, num(req.get(8))), out);
@@ -250,7 +248,7 @@ public final class LiveServer implements LiveBackend.Service {
         return ok().str(2, str(req, 10)).str(4, link.token == null ? "" : link.token);
     }
 
-    private Msg apply(Map<Integer, Object> req, long uid, LiveBackend.Sink out) {
+    private Proto.Out apply(Map<Integer, Object> req, long uid, LiveBackend.Sink out) {
         ChannelState.Live live = ChannelState.live(num(str(req, 1)));
         if (live == null) {
             return error(NOT_LIVING, "no live in this channel");
@@ -261,11 +259,11 @@ public final class LiveServer implements LiveBackend.Service {
         } else {
             list.add(uid);
         }
-        Msg update = new Msg();
-        Msg rsp = ok();
+        Proto.Out update = new Proto.Out();
+        Proto.Out rsp = ok();
         for (long applicant : list) {
-            update.msg(1, new Msg().msg(1, user(applicant)));
-            rsp.msg(2, new Msg().msg(1, user(applicant)));
+            update.msg(1, new Proto.Out().msg(1, user(applicant)));
+            rsp.msg(2, new Proto.Out().msg(1, user(applicant)));
         }
         unicast(live.anchorUid, 1019, 23, update, out);
         return rsp;
@@ -289,14 +287,14 @@ public final class LiveServer implements LiveBackend.Service {
                 .findFirst().orElse(null);
     }
 
-    private Msg roomInfo(ChannelState.Live live) {
-        Msg info = new Msg().msg(1, new Msg().msg(1, user(live.anchorUid)).str(2, s(live.sid)).str(3, s(live.ssid))
+    private Proto.Out roomInfo(ChannelState.Live live) {
+        Proto.Out info = new Proto.Out().msg(1, new Proto.Out().msg(1, user(live.anchorUid)).str(2, s(live.sid)).str(3, s(live.ssid))
                 .str(4, live.title).num(8, 1));
-        info.msg(2, new Msg().str(1, s(live.sid)).str(2, s(live.ssid)).msg(3, user(live.anchorUid)));
+        info.msg(2, new Proto.Out().str(1, s(live.sid)).str(2, s(live.ssid)).msg(3, user(live.anchorUid)));
         for (Link l : links) {
             if (l.token != null && l.has(live.anchorUid)) {
                 boolean inviter = l.inviter == live.anchorUid;
-                info.msg(3, new Msg().str(1, inviter ? l.inviteeSid : l.inviterSid).str(2, inviter ? l.inviteeSsid : l.inviterSsid)
+                info.msg(3, new Proto.Out().str(1, inviter ? l.inviteeSid : l.inviterSid).str(2, inviter ? l.inviteeSsid : l.inviterSsid)
                         .msg(3, user(inviter ? l.invitee : l.inviter)).num(4, l.bzType));
             }
         }
@@ -307,7 +305,7 @@ public final class LiveServer implements LiveBackend.Service {
     private void roomUpdate(long sid, LiveBackend.Sink out) {
         ChannelState.Live live = ChannelState.live(sid);
         stamp = Math.max(stamp + 1, System.currentTimeMillis());
-        Msg update = new Msg().num(1, stamp);
+        Proto.Out update = new Proto.Out().num(1, stamp);
         if (live != null) {
             update.msg(2, roomInfo(live));
         }
@@ -316,9 +314,9 @@ public final class LiveServer implements LiveBackend.Service {
 
     /** A link's state to both its channels (endType 0 while linked). */
     private void linkUpdate(Link link, int endType, long operator, LiveBackend.Sink out) {
-        Msg update = new Msg().num(1, System.currentTimeMillis()).msg(2, linking(link));
+        Proto.Out update = new Proto.Out().num(1, System.currentTimeMillis()).msg(2, linking(link));
         for (int side = 0; side < 2; side++) {
-            update.msg(3, new Msg().str(1, side == 0 ? link.inviterSid : link.inviteeSid)
+            update.msg(3, new Proto.Out().str(1, side == 0 ? link.inviterSid : link.inviteeSid)
                     .str(2, side == 0 ? link.inviterSsid : link.inviteeSsid).num(3, side == 0 ? link.inviter : link.invitee)
                     .num(4, link.bzType).num(5, endType == 0 ? 1 : 0).num(6, endType));
         }
@@ -329,18 +327,18 @@ public final class LiveServer implements LiveBackend.Service {
         roomUpdate(num(link.inviteeSid), out);
     }
 
-    private Msg linking(Link link) {
-        return new Msg().msg(1, new Msg().str(1, link.inviterSid).str(2, link.inviterSsid).msg(3, user(link.inviter))
-                .num(4, link.bzType)).msg(1, new Msg().str(1, link.inviteeSid).str(2, link.inviteeSsid)
+    private Proto.Out linking(Link link) {
+        return new Proto.Out().msg(1, new Proto.Out().str(1, link.inviterSid).str(2, link.inviterSsid).msg(3, user(link.inviter))
+                .num(4, link.bzType)).msg(1, new Proto.Out().str(1, link.inviteeSid).str(2, link.inviteeSsid)
                 .msg(3, user(link.invitee)).num(4, link.bzType));
     }
 
-    private void broadcast(long sid, long ssid, int max, int min, Msg body, LiveBackend.Sink out) {
-        out.send(TYPE, sid, ssid, LiveBackend.Envelope.encode(max, min, ssid, "", body.bytes()));
+    private void broadcast(long sid, long ssid, int max, int min, Proto.Out body, LiveBackend.Sink out) {
+        out.send(TYPE, sid, ssid, LiveBackend.Envelope.encode(max, min, ssid, "", body.done()));
     }
 
-    private void unicast(long uid, int max, int min, Msg body, LiveBackend.Sink out) {
-        byte[] payload = LiveBackend.Envelope.encode(max, min, 0, "", body.bytes());
+    private void unicast(long uid, int max, int min, Proto.Out body, LiveBackend.Sink out) {
+        byte[] payload = LiveBackend.Envelope.encode(max, min, 0, "", body.done());
         if (uid == YYSdk.loginUid()) {
             out.send(TYPE, 0, 0, payload);
         } else {
@@ -348,16 +346,16 @@ public final class LiveServer implements LiveBackend.Service {
         }
     }
 
-    private static Msg user(long uid) {
-        return new Msg().num(1, uid);
+    private static Proto.Out user(long uid) {
+        return new Proto.Out().num(1, uid);
     }
 
-    private static Msg ok() {
-        return new Msg().msg(1, new Msg().num(3, System.currentTimeMillis()));
+    private static Proto.Out ok() {
+        return new Proto.Out().msg(1, new Proto.Out().num(3, System.currentTimeMillis()));
     }
 
-    private static Msg error(int code, String message) {
-        return new Msg().msg(1, new Msg().num(1, code).str(2, message).num(3, System.currentTimeMillis()));
+    private static Proto.Out error(int code, String message) {
+        return new Proto.Out().msg(1, new Proto.Out().num(1, code).str(2, message).num(3, System.currentTimeMillis()));
     }
 
     private static String s(long n) {
@@ -398,46 +396,5 @@ public final class LiveServer implements LiveBackend.Service {
             return null;
         }
         return m;
-    }
-
-    /** A protobuf message being written; fields at their default are left out, as the client's writer does. */
-    private static final class Msg {
-        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-        private interface Field {
-            void write(CodedOutputByteBufferNano o) throws IOException;
-        }
-
-        private Msg put(int size, Field f) {
-            byte[] a = new byte[size];
-            try {
-                f.write(CodedOutputByteBufferNano.newInstance(a));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            out.write(a, 0, a.length);
-            return this;
-        }
-
-        Msg str(int field, String v) {
-            return v.isEmpty() ? this : put(CodedOutputByteBufferNano.computeStringSize(field, v), o -> o.writeString(field, v));
-        }
-
-        Msg num(int field, long v) {
-            return v == 0 ? this : put(CodedOutputByteBufferNano.computeInt64Size(field, v), o -> o.writeInt64(field, v));
-        }
-
-        Msg bool(int field, boolean v) {
-            return v ? put(CodedOutputByteBufferNano.computeBoolSize(field, true), o -> o.writeBool(field, true)) : this;
-        }
-
-        Msg msg(int field, Msg m) {
-            byte[] b = m.bytes();
-            return put(CodedOutputByteBufferNano.computeBytesSize(field, b), o -> o.writeBytes(field, b));
-        }
-
-        byte[] bytes() {
-            return out.toByteArray();
-        }
     }
 }

@@ -96,6 +96,15 @@ final class Proto {
             return this;
         }
 
+        Out msg(int field, Out m) {
+            return msg(field, m.done());
+        }
+
+        /** A bool is a varint on the wire: true is 1, false is left out. */
+        Out bool(int field, boolean v) {
+            return num(field, v ? 1 : 0);
+        }
+
         byte[] done() {
             return bytes.toByteArray();
         }
