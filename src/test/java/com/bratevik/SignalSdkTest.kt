@@ -41,7 +41,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// It deInits the process-wide signalling SDK, which the app never does: the live SDK's Service,
+// made once per sandbox, would go on watching the handler that deInit drops, so this class runs
+// in a sandbox of its own (an instrumented package that is instrumented anyway).
+@Config(application = Application::class, instrumentedPackages = ["com.bratevik"])
 class SignalSdkTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private val mgr = IProtoMgr.instance()

@@ -34,7 +34,10 @@ import org.robolectric.annotation.Config
 
 /** The repository and the mic queue over the signalling SDK, joined as ChannelManager joins them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// It deInits the process-wide signalling SDK, which the app never does: the live SDK's Service,
+// made once per sandbox, would go on watching the handler that deInit drops, so this class runs
+// in a sandbox of its own (an instrumented package that is instrumented anyway).
+@Config(application = Application::class, instrumentedPackages = ["com.bratevik"])
 class ChannelRepositoryTest {
     private val mgr = IProtoMgr.instance()
     private val dispatcher = MessageDispatcher()

@@ -1,26 +1,43 @@
 package com.cyratix.jolive.host.livevideo
 
-import android.app.Application
-import android.content.Context
-import com.bratevik.base.SignalObserver
-import com.bratevik.protocol.IProtoMgr
-import com.bratevik.protocol.LoginProtocol
-import com.bratevik.protocol.ProtoLoginEvent
-import com.bratevik.protocol.SvcRequests
-import com.cyratix.jolive.baseapi.account.AccountInfo
+import com.cyratix.jolive.DeviceLibDir
+import com.cyratix.jolive.app.MainActivity
+import com.cyratix.jolive.awaitPlugins
+import com.cyratix.jolive.baseapi.ServiceLocator
+import com.cyratix.jolive.baseapi.account.AccountService
+import com.cyratix.jolive.baseapi.live.ChannelService
+import com.cyratix.jolive.baseapi.live.JoinChannelResultSuccess
 import com.cyratix.jolive.baseapi.live.info.JoInterconnectInfo
 import com.cyratix.jolive.baseapi.live.info.JoLivePublishInfo
+import com.cyratix.jolive.baseapi.live.info.LiveRoomSource
 import com.cyratix.jolive.baseapi.live.interconnect.InterconnectCallback
 import com.cyratix.jolive.baseapi.live.interconnect.InterconnectListener
 import com.cyratix.jolive.baseapi.live.interconnect.JoAcceptLinkMicSuccess
 import com.cyratix.jolive.baseapi.live.interconnect.JoInviteLiveInterconnectResultUnicast
 import com.cyratix.jolive.baseapi.live.interconnect.JoInviteLiveInterconnectUnicast
 import com.cyratix.jolive.baseapi.live.interconnect.JoLiveInterconnectUpdate
+import com.cyratix.jolive.baseapi.live.interconnect.LiveInterconnectApi
 import com.cyratix.jolive.baseapi.live.model.interconnect.JoStepResult
-import com.cyratix.jolive.baseapi.state.RoomDataSource
-import com.cyratix.jolive.host.injectHost
-import com.cyratix.jolive.host.livevideo.interconnect.LinkMicManager
-import com.cyratix.jolive.host.proxyOf
+import com.cyratix.jolive.baseapi.live.player.VideoPlayerView
+import com.cyratix.jolive.baseapi.live.player.JoVideoPlayInfo
+import com.cyratix.jolive.baseapi.live.player.PlayerHost
+import com.cyratix.jolive.baseapi.live.player.PlayerListener
+import com.cyratix.jolive.baseapi.live.param.LiveStateSource
+import com.cyratix.jolive.host.livesdk.ChannelManager
+import com.cyratix.jolive.login.call
+import com.cyratix.jolive.user.API_URL_KEY
+import com.cyratix.loginsdk.api.login.JoSuccessResult
+import apiserver.ApiServer
+import org.robolectric.Shadows.shadowOf
+import android.widget.FrameLayout
+import org.robolectric.RuntimeEnvironment
+import tv.athena.live.api.IAthLiveRoom
+import tv.athena.live.room.AthLiveRoomImpl
+import tv.athena.live.api.IYYViewerComponentApi
+import tv.athena.live.api.entity.StartVideoParams
+import tv.athena.live.api.liveinfo.LiveInfoUtils
+import tv.athena.live.api.videoid.AbsVideoId
+import tv.athena.live.streamaudience.model.LiveInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -32,71 +49,30 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.athena.live.LivePlatformSdk
-import tv.athena.live.api.ComponentConfig
-import tv.athena.live.api.IAthLiveRoom
-import tv.athena.live.api.IBaseStartLiveComponentApi
-import tv.athena.live.api.ILinkMicComponentApi
-import tv.athena.live.api.ILiveKitChannelComponentApi
-import tv.athena.live.api.IRoomInfoComponentApi
-import tv.athena.live.api.IYYChannelComponentApi
-import tv.athena.live.api.IYYLiveComponentApi
-import tv.athena.live.api.LivePlatformConfig
-import tv.athena.live.config.ChannelConfig
 import tv.athena.live.streambase.awaitMain
-import tv.athena.live.streambase.model.InitParams2
-import tv.athena.live.streambase.services.Service
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The host's live services (anchor, room info, link-mic) over one live room as the host's room
- * manager builds it, against the live server stand-in (stubs livebackend), with two users signed
- * in on the signalling core in turn.
+ * The live services a plug-in gets from the host, from the app's start, against the live server
+ * stand-in (stubs livebackend), with two accounts logged in through the app's login in turn.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, instrumentedPackages = ["com.cyratix.jolive.host.livevideo"]) // own sandbox: fresh SDK singletons
+@Config(shadows = [DeviceLibDir::class])
 class HostLiveRoomTest {
-    private val app: Context get() = RuntimeEnvironment.getApplication()
-    private lateinit var anchor: VideoInfoProvider
-    private lateinit var rooms: LiveVideoRoomManager
-    private lateinit var linkMic: LinkMicManager
+    private val anchor get() = ServiceLocator.getService(VideoPlayerView::class.java)
+    private val rooms get() = ServiceLocator.getService(LiveRoomSource::class.java)
+    private val linkMic get() = ServiceLocator.getService(LiveInterconnectApi::class.java)
+    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.nativeLibraryDir = "/data/app/lib"
-        injectHost(
-            "application" to app,
-            "roomInfo" to proxyOf<RoomDataSource>("duration" to 1L),
-            "channelState" to proxyOf<AccountInfo>("serviceType" to 60035),
-        )
-        LivePlatformSdk.getInstance().init(LivePlatformConfig().apply {
-            setApplicationContext(app)
-            addModelConfig(ChannelConfig().apply { setInitParams(InitParams2(app, 0, "jolive", true, "jolive", 1, "device", null)) })
-        })
-        if (!Service.isServiceReady()) {
-            Service.getInstance()
-            IProtoMgr.instance().svc.sendRequest(SvcRequests.SubscribeReq(intArrayOf(31)))
-        }
-        awaitMain { Service.isServiceReady().takeIf { it } }
-        val room = LivePlatformSdk.getInstance().createLiveRoom(IAthLiveRoom.AthLiveRoomInitParams().apply {
-            setUid(1L)
-            setRoomId("")
-            setComponentConfig(ComponentConfig.Builder()
-                .addComponent(IBaseStartLiveComponentApi::class.java)
-                .addComponent(IYYLiveComponentApi::class.java)
-                .addComponent(IYYChannelComponentApi::class.java)
-                .addComponent(ILinkMicComponentApi::class.java)
-                .addComponent(ILiveKitChannelComponentApi::class.java)
-                .addComponent(IRoomInfoComponentApi::class.java)
-                .build())
-        })
-        anchor = VideoInfoProvider(room)
-        rooms = LiveVideoRoomManager(room)
-        linkMic = LinkMicManager(room)
+    fun start() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
+            .putString(API_URL_KEY, validateServer.baseUrl())
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        awaitPlugins()
     }
 
     private fun <T> run(block: suspend () -> T): T {
@@ -105,32 +81,32 @@ class HostLiveRoomTest {
         return awaitMain(pick = { result }).getOrThrow()
     }
 
-    /** Signs [uid] in on the signalling core: the live server knows its caller by it. */
-    private fun signIn(uid: Long) {
-        var done = false
-        val observer = SignalObserver { if (it is ProtoLoginEvent.AuthRes) done = true }
-        IProtoMgr.instance().login.addObserver(observer)
-        IProtoMgr.instance().login.sendRequest(LoginProtocol.CreditReloginReq().apply { this.uid = uid; payload = byteArrayOf(7) })
-        awaitMain { done.takeIf { it } }
-        IProtoMgr.instance().login.removeObserver(observer)
+    /**
+     * Logs [mobile] in through the login the app registers (the UDB core and the validate server
+     * stand-ins sign it in on the signalling core and as the app's account), then joins its channel
+     * [sid]; the account's uid.
+     */
+    private fun signIn(mobile: String, sid: Long): Long {
+        val login = call { ServiceLocator.getService(AccountService::class.java).loginWithPassword(mobile, "pw") }
+        val uid = (login as JoSuccessResult).data!!.uid!!.toLong()
+        assertEquals(JoinChannelResultSuccess(sid, sid), run { ServiceLocator.getService(ChannelService::class.java).joinChannel(sid, sid) })
+        return uid
     }
 
     @Test
     fun anchorStartsAndStopsLiveAndTheRoomInfoFollows() {
-        signIn(1L)
-        // as on a join of channel 500, the room's end-live and room-info listeners are on
-        rooms.startLive("500", "500")
+        val anchorUid = signIn(ANCHOR, 500L)
         // no live in the channel: the room info query ends in its failure path
         assertNull(run { rooms.fetchRoomInfo("500", "500") })
 
         assertTrue(run { anchor.checkStream("500", "500", "first live", "cover") })
         assertEquals("first live", ChannelState.live(500L)!!.title)
-        assertEquals(listOf(JoLivePublishInfo(1L, 0)), run { rooms.fetchRoomInfo("500", "500") }!!.publishList)
+        assertEquals(listOf(JoLivePublishInfo(anchorUid, 0)), run { rooms.fetchRoomInfo("500", "500") }!!.publishList)
         // the room-info broadcast of the start names the owner, whose end-live then reaches observers
         awaitMain { rooms.observeRoomInfo().value?.publishList?.takeIf { it.isNotEmpty() } }
 
         anchor.resume()
-        assertEquals(1L, awaitMain { rooms.observeEndLive().value }.uid)
+        assertEquals(anchorUid, awaitMain { rooms.observeEndLive().value }.uid)
         assertNull(ChannelState.live(500L))
     }
 
@@ -144,27 +120,27 @@ class HostLiveRoomTest {
             override fun onInterconnectUpdate(update: JoLiveInterconnectUpdate) {}
             override fun onInterconnectUpdateEnd(update: JoLiveInterconnectUpdate) {}
         })
-        signIn(1L)
+        val anchorUid = signIn(ANCHOR, 600L)
         assertTrue(run { anchor.checkStream("600", "600", "one", "") })
         // no one is live in channel 700 yet: the invite is refused
         assertFalse(run { linkMic.inviteLinkMic("600", "600", "700", "700", 2, 10, 1) })
 
-        // user 2 invites the anchor of channel 600
-        signIn(2L)
+        // the other account invites the anchor of channel 600
+        val inviterUid = signIn(VIEWER, 700L)
         assertTrue(run { linkMic.inviteLinkMic("700", "700", "600", "600", 2, 10, 1) })
 
-        // user 1 comes back; the invite waiting for it arrives with its first call
-        signIn(1L)
-        run { linkMic.fetchReconnectData("600", "1", 2) }
+        // the anchor comes back; the invite waiting for it arrives with its first call
+        signIn(ANCHOR, 600L)
+        run { linkMic.fetchReconnectData("600", "$anchorUid", 2) }
         val invite = awaitMain { invites.firstOrNull() }
-        assertEquals(2L, invite.inviterUserInfo!!.uid)
+        assertEquals(inviterUid, invite.inviterUserInfo!!.uid)
         assertEquals("700", invite.inviterSid)
         val accepted = run { linkMic.acceptLinkMic("700", "700", 2, invite.inviteId) } as JoAcceptLinkMicSuccess
-        assertEquals(listOf(JoInterconnectInfo(2L, 2)), run { rooms.fetchRoomInfo("600", "600") }!!.interconnectList)
+        assertEquals(listOf(JoInterconnectInfo(inviterUid, 2)), run { rooms.fetchRoomInfo("600", "600") }!!.interconnectList)
 
         // the inviter hears the acceptance and, the room's anchor flow stopped, publishes on the link's token
-        signIn(2L)
-        assertEquals(accepted.liveAuthToken, run { linkMic.fetchReconnectData("700", "2", 2) }.liveAuthToken)
+        signIn(VIEWER, 700L)
+        assertEquals(accepted.liveAuthToken, run { linkMic.fetchReconnectData("700", "$inviterUid", 2) }.liveAuthToken)
         assertTrue(awaitMain { results.firstOrNull() }.isAccept)
         anchor.resume()
         val events = CopyOnWriteArrayList<String>()
@@ -175,5 +151,60 @@ class HostLiveRoomTest {
         })
         assertEquals("start", awaitMain { events.firstOrNull() })
         anchor.pause()
+    }
+
+    @Test
+    fun aViewerInTheChannelOfAStartedLiveGetsItsStreamsPlayStatusAndCdnUrl() {
+        val anchorUid = signIn(ANCHOR, 800L)
+        assertTrue(run { anchor.checkStream("800", "800", "watch me", "") })
+
+        // the other account joins the channel: the host's room hears of the live through the stream service
+        signIn(VIEWER, 800L)
+        val state = ServiceLocator.getService(LiveStateSource::class.java)
+        val member = awaitMain { state.getMembers().value?.singleOrNull() }
+        assertEquals(anchorUid, member.uid)
+        // the seat comes from the stream's business info: the anchor's own
+        assertEquals(0, member.seat)
+        // the anchor CDN url: the live's line, on this machine
+        val url = awaitMain { state.getRoomId().value?.takeIf { it.isNotEmpty() } }
+        assertTrue(url, url.matches(Regex("http://127\\.0\\.0\\.1:\\d+/live/800/.+\\.mp4")))
+
+        // a plug-in's player on the anchor's video: the player host hands its play status on
+        val statuses = CopyOnWriteArrayList<String>()
+        val host = ServiceLocator.getService(PlayerHost::class.java)
+        host.addListener(object : PlayerListener {
+            override fun onPlayInfoChanged(jvPlayInfo: JoVideoPlayInfo) { statuses.add("loading ${jvPlayInfo.uid}") }
+            override fun onPlayStarted(jvPlayInfo: JoVideoPlayInfo) { statuses.add("playing ${jvPlayInfo.uid}") }
+            override fun onPlayEnded(jvPlayInfo: JoVideoPlayInfo) { statuses.add("ended ${jvPlayInfo.uid}") }
+        })
+        val room = ChannelManager.mJoLiveRoom.let { m ->
+            m.javaClass.getDeclaredMethod("getLiveRoom").apply { isAccessible = true }.invoke(m) as IAthLiveRoom
+        }
+        // the joined room was activated: its engine runs its heartbeat
+        assertTrue((room as AthLiveRoomImpl).engine!!.heartBeatProvider != null)
+        val player = room.getLiveRoomComponentApi(IYYViewerComponentApi::class.java).createViewerPlayer()
+        player.init()
+        player.setVideoContainer(FrameLayout(RuntimeEnvironment.getApplication()))
+        player.startPlay(StartVideoParams(object : AbsVideoId() {
+            override fun match(liveInfo: LiveInfo) = LiveInfoUtils.containsUid(liveInfo, anchorUid)
+        }))
+        awaitMain({ "; statuses: $statuses" }) { statuses.takeIf { it.contains("loading $anchorUid") } }
+        player.stopPlay()
+        awaitMain({ "; statuses: $statuses" }) { statuses.takeIf { it.contains("ended $anchorUid") } }
+        // the viewer leaves: its room's members and CDN url are cleared
+        ServiceLocator.getService(ChannelService::class.java).leaveChannel()
+        awaitMain { state.getMembers().value?.takeIf { it.isEmpty() } }
+        assertEquals("", state.getRoomId().value)
+
+        // the anchor comes back and ends its live
+        signIn(ANCHOR, 800L)
+        anchor.resume()
+        awaitMain { (ChannelState.live(800L) == null).takeIf { it } }
+    }
+
+    companion object {
+        private const val ANCHOR = "13800000101"
+        private const val VIEWER = "13800000102"
+        private val validateServer = ApiServer(0).apply { start() }
     }
 }

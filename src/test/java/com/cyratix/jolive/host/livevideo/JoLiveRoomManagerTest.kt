@@ -2,23 +2,12 @@ package com.cyratix.jolive.host.livevideo
 
 import android.app.Application
 import android.content.Context
-import android.os.Looper
-import com.bratevik.protocol.IProtoMgr
-import com.bratevik.protocol.SvcRequests
-import com.cyratix.jolive.baseapi.account.AccountInfo
-import com.cyratix.jolive.baseapi.live.JoinChannelResultSuccess
 import com.cyratix.jolive.baseapi.live.player.JoVideoPlayInfo
 import com.cyratix.jolive.baseapi.live.player.PlayerListener
-import com.cyratix.jolive.baseapi.state.RoomDataSource
 import com.cyratix.jolive.host.injectHost
 import com.cyratix.jolive.host.livevideo.quality.VideoQualityHolder
-import com.cyratix.jolive.host.proxyOf
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,20 +21,13 @@ import tv.athena.live.api.IAthLiveRoom
 import tv.athena.live.api.ILiveKitChannelComponentApi
 import tv.athena.live.api.IYYViewerComponentApi
 import tv.athena.live.api.LivePlatformConfig
-import tv.athena.live.room.AthLiveRoomImpl
 import tv.athena.live.component.playstatus.VideoPlayStatusDispatcher
 import tv.athena.live.config.ChannelConfig
-import tv.athena.live.streamaudience.AudienceKit
 import tv.athena.live.streamaudience.model.LiveInfo
-import tv.athena.live.streambase.SvcTraffic
-import livebackend.ChannelState
 import tv.athena.live.streambase.model.InitParams2
-import tv.athena.live.streambase.services.Service
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
-import tv.athena.live.streambase.awaitMain
 
-/** The anchor's live room as ChannelManager holds it, with its stream members, CDN url and player host. */
+/** The player host of the live room as ChannelManager holds it (its members and CDN url: HostLiveRoomTest, from the start). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["com.cyratix.jolive.host.livevideo.quality"]) // own sandbox: fresh SDK singletons
 class JoLiveRoomManagerTest {
@@ -54,55 +36,11 @@ class JoLiveRoomManagerTest {
     @Before
     fun setUp() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.nativeLibraryDir = "/data/app/lib"
-        injectHost(
-            "application" to app,
-            "roomInfo" to proxyOf<RoomDataSource>("duration" to 42L),
-            "channelState" to proxyOf<AccountInfo>("serviceType" to 60035),
-        )
-        SvcTraffic.install()
-        val params = InitParams2(app, 0, "jolive", true, "jolive", 1, "device", null)
+        injectHost("application" to app)
         LivePlatformSdk.getInstance().init(LivePlatformConfig().apply {
             setApplicationContext(app)
-            addModelConfig(ChannelConfig().apply { setInitParams(params) })
+            addModelConfig(ChannelConfig().apply { setInitParams(InitParams2(app, 0, "jolive", true, "jolive", 1, "device", null)) })
         })
-        // the viewer SDK, as the app's LivePlatformInit starts it
-        AudienceKit.init(params, null)
-        if (!Service.isServiceReady()) {
-            Service.getInstance()
-            IProtoMgr.instance().svc.sendRequest(SvcRequests.SubscribeReq(intArrayOf(31)))
-        }
-        await { Service.isServiceReady().takeIf { it } }
-    }
-
-    private fun <T> await(pick: () -> T?): T = awaitMain({ "; svc: ${SvcTraffic.seen}" }, pick)
-
-    @Test
-    fun aJoinedRoomPublishesItsStreamMembersAndCdnUrlAndLeavingClearsThem() {
-        // the live backend holds a live of 1001 in the channel, as its start-live answer records it
-        ChannelState.start(ChannelState.Live(100, 200, 1001, "live", "video-1"))
-        val room = JoLiveRoomManager()
-        var joined: Any? = null
-        GlobalScope.launch(Dispatchers.Main) { joined = room.join(100L, 200L) }
-        assertEquals(JoinChannelResultSuccess(100L, 200L), await { joined })
-        assertTrue(room.videoManager.isReady())
-        // the room was activated: its engine runs its heartbeat
-        val liveRoom = JoLiveRoomManager::class.java.getDeclaredMethod("getLiveRoom").apply { isAccessible = true }.invoke(room)
-        assertTrue((liveRoom as AthLiveRoomImpl).engine!!.heartBeatProvider != null)
-
-        val states = room.liveInfoRepository
-        val member = awaitMain({ "; members: ${states.getMembers().value}" }) { states.getMembers().value?.singleOrNull() }
-        assertEquals(1001L, member.uid)
-        assertEquals(640, member.width)
-        // the seat comes from the stream's business info: the anchor's own
-        assertEquals(0, member.seat)
-        // the anchor CDN url: the live's line, served on this machine
-        val url = await { states.getRoomId().value?.takeIf { it.isNotEmpty() } }
-        assertTrue(url, url.matches(Regex("http://127\\.0\\.0\\.1:\\d+/live/100/video-1-\\d\\.mp4")))
-
-        room.leave2()
-        await { states.getMembers().value?.takeIf { it.isEmpty() } }
-        assertEquals("", states.getRoomId().value)
-        ChannelState.end(100)
     }
 
     @Test

@@ -19,7 +19,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// It deInits the process-wide signalling SDK, which the app never does: the live SDK's Service,
+// made once per sandbox, would go on watching the handler that deInit drops, so this class runs
+// in a sandbox of its own (an instrumented package that is instrumented anyway).
+@Config(application = Application::class, instrumentedPackages = ["com.bratevik"])
 class SignalServiceTest {
     private val mgr = IProtoMgr.instance()
 
