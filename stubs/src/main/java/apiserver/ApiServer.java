@@ -1,21 +1,16 @@
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import loopbackserver.LoopbackServer;
 import configserver.ConfigServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.crypto.Mac;
@@ -36,40 +31,23 @@ import javax.crypto.spec.SecretKeySpec;
  * Run: java apiserver.ApiServer port (port 0 picks a free one); the app's manifest setting
  * jolive.api.url points at http://127.0.0.1:8094.
  */
-public final class ApiServer {
+public final class ApiServer extends LoopbackServer {
     private static final Pattern FIELD = Pattern.compile("\"(\\w+)\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|-?\\d+)");
     private static final Pattern ESCAPE = Pattern.compile("\\\\(u[0-9a-fA-F]{4}|.)");
 
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final SecretKeySpec secret;
 
     public ApiServer(int port) throws IOException {
+        super(port);
         byte[] key = new byte[32];
         new SecureRandom().nextBytes(key);
         secret = new SecretKeySpec(key, "HmacSHA256");
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/v1/access/validate", this::validate);
-        server.setExecutor(executor);
-    }
-
-    public void start() {
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    public String baseUrl() {
-        InetSocketAddress address = server.getAddress();
-        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
+        serve("/v1/access/validate", this::validate);
     }
 
     private void validate(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
-            send(exchange, 405, "POST only");
+            ConfigServer.send(exchange, 405, "POST only");
             return;
         }
         Map<String, String> request = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -78,15 +56,15 @@ public final class ApiServer {
         try {
             uid = Long.parseLong(request.getOrDefault("uid", ""));
         } catch (NumberFormatException e) {
-            send(exchange, 200, answer(1, "", "malformed request: no uid"));
+            ConfigServer.send(exchange, 200, answer(1, "", "malformed request: no uid"));
             return;
         }
         if (token == null || token.isEmpty() || !token.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
-            send(exchange, 200, answer(2, "", "token refused"));
+            ConfigServer.send(exchange, 200, answer(2, "", "token refused"));
         } else if (uid <= 0) {
-            send(exchange, 200, answer(3, "", "no user " + uid));
+            ConfigServer.send(exchange, 200, answer(3, "", "no user " + uid));
         } else {
-            send(exchange, 200, answer(0, businessToken(uid, token), "ok"));
+            ConfigServer.send(exchange, 200, answer(0, businessToken(uid, token), "ok"));
         }
     }
 
@@ -117,15 +95,6 @@ public final class ApiServer {
 
     private static String answer(int code, String token, String msg) {
         return "{\"code\":" + code + ",\"token\":" + ConfigServer.quote(token) + ",\"msg\":" + ConfigServer.quote(msg) + "}";
-    }
-
-    private static void send(HttpExchange exchange, int code, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", code == 200 ? "application/json" : "text/plain");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,21 +1,17 @@
 package feedbackserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import loopbackserver.LoopbackServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,35 +30,22 @@ import java.util.regex.Pattern;
  * Run: java feedbackserver.FeedbackServer root port (port 0 picks a free one); the app's manifest
  * setting feedback.upload.url points at http://127.0.0.1:8093/feedback.
  */
-public final class FeedbackServer {
+public final class FeedbackServer extends LoopbackServer {
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
     private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
     private static final Pattern FILENAME = Pattern.compile("\\bfilename=\"([^\"]*)\"");
 
     private final File root;
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final AtomicInteger count = new AtomicInteger();
 
     public FeedbackServer(File root, int port) throws IOException {
+        super(port);
         this.root = root;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/feedback", this::upload);
-        server.setExecutor(executor);
-    }
-
-    public void start() {
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
+        serve("/feedback", this::upload);
     }
 
     public String uploadUrl() {
-        InetSocketAddress address = server.getAddress();
-        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/feedback";
+        return baseUrl() + "/feedback";
     }
 
     private void upload(HttpExchange exchange) throws IOException {

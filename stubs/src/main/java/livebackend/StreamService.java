@@ -1,13 +1,11 @@
 package livebackend;
 
-import com.sun.net.httpserver.HttpServer;
+import loopbackserver.LoopbackServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -40,7 +38,7 @@ public final class StreamService implements LiveBackend.Service {
     private static final Map<Long, Map<Long, List<byte[]>>> PUBLISHED = new ConcurrentHashMap<>();
     private final Map<Long, Long> versions = new ConcurrentHashMap<>();
     private final AtomicLong nextVersion = new AtomicLong();
-    private HttpServer media;
+    private LoopbackServer media;
     private static final byte[] CLIP = clip();
 
     public StreamService() {
@@ -214,11 +212,11 @@ public final class StreamService implements LiveBackend.Service {
     private synchronized String mediaUrl(long sid, String key) {
         if (media == null) {
             try {
-                media = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                media = new LoopbackServer(0);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            media.createContext("/live/", exchange -> {
+            media.serve("/live/", exchange -> {
                 String[] path = exchange.getRequestURI().getPath().split("/");
                 if (path.length != 4 || ChannelState.live(Long.parseLong("0" + path[2].replaceAll("\\D", ""))) == null) {
                     exchange.sendResponseHeaders(404, -1);
@@ -233,8 +231,7 @@ public final class StreamService implements LiveBackend.Service {
             });
             media.start();
         }
-        InetSocketAddress at = media.getAddress();
-        return "http://" + at.getAddress().getHostAddress() + ":" + at.getPort() + "/live/" + sid + "/" + key + ".mp4";
+        return media.baseUrl() + "/live/" + sid + "/" + key + ".mp4";
     }
 
     /** An MP4 of one hour (timescale 1000) with a 640x360 video track and a little media data. */

@@ -1,14 +1,12 @@
 package pluginserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import loopbackserver.LoopbackServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,8 +15,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the plug-in server (the maker's own server, which cannot be had here); runs on this
@@ -32,32 +28,19 @@ import java.util.concurrent.Executors;
  * Run: java pluginserver.PluginServer root port (port 0 picks a free one); the app's manifest
  * setting smallx.config.url points at http://127.0.0.1:port/config.
  */
-public final class PluginServer {
+public final class PluginServer extends LoopbackServer {
 
     private final File root;
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public PluginServer(File root, int port) throws IOException {
+        super(port);
         this.root = root;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/config", this::config);
-        server.createContext("/plugins/", this::plugin);
-        server.setExecutor(executor);
-    }
-
-    public void start() {
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
+        serve("/config", this::config);
+        serve("/plugins/", this::plugin);
     }
 
     public String configUrl() {
-        InetSocketAddress address = server.getAddress();
-        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/config";
+        return baseUrl() + "/config";
     }
 
     private void config(HttpExchange exchange) throws IOException {
