@@ -24,7 +24,6 @@ import com.cyratix.jolive.baseapi.live.player.PlayerHost
 import com.cyratix.jolive.baseapi.live.player.PlayerListener
 import com.cyratix.jolive.baseapi.live.param.LiveStateSource
 import com.cyratix.jolive.host.livesdk.ChannelManager
-import com.cyratix.jolive.login.call
 import com.cyratix.jolive.user.API_URL_KEY
 import com.cyratix.loginsdk.api.login.JoSuccessResult
 import apiserver.ApiServer
@@ -87,7 +86,7 @@ class HostLiveRoomTest {
      * [sid]; the account's uid.
      */
     private fun signIn(mobile: String, sid: Long): Long {
-        val login = call { ServiceLocator.getService(AccountService::class.java).loginWithPassword(mobile, "pw") }
+        val login = run { ServiceLocator.getService(AccountService::class.java).loginWithPassword(mobile, "pw") }
         val uid = (login as JoSuccessResult).data!!.uid!!.toLong()
         assertEquals(JoinChannelResultSuccess(sid, sid), run { ServiceLocator.getService(ChannelService::class.java).joinChannel(sid, sid) })
         return uid
