@@ -31,9 +31,9 @@ public interface StreamMessages {
      */
     int CODE_BAD_REQUEST = 400;
     int CODE_UNAUTHORIZED = 401;
-    int CODE_FORBIDDEN = 402;
-    int CODE_NOT_FOUND = 403;
-    int CODE_TIMEOUT = 404;
+    int CODE_FORBIDDEN = 403;
+    int CODE_NOT_FOUND = 404;
+    int CODE_TIMEOUT = 408;
     int CODE_SERVER_ERROR = 500;
     int CODE_UNAVAILABLE = 503;
     int CODE_GATEWAY_TIMEOUT = 504;
