@@ -368,6 +368,16 @@ public class ProtoMgrImpl implements SdkCallback {
         signalHandler.reset();
 
         sendDebugConfig(apConfig);
+
+        if (debugCfg != null) {
+            ProtoReq.DebugSettingReq req = new ProtoReq.DebugSettingReq();
+            req.mode = debugCfg.mode;
+            for (int i = 0; i < debugCfg.entries.size(); i++) {
+                int appid = debugCfg.entries.keyAt(i);
+                req.addEntry(appid, debugCfg.entries.get(appid));
+            }
+            getSignalHandler().send(req);
+        }
     }
 
     /**
@@ -423,11 +433,11 @@ public class ProtoMgrImpl implements SdkCallback {
         }
 
         //add for opentracing
-        initTracer(info.appName);
+        initTracer(appName);
 
-        initStatistics(info.appName);
+        initStatistics(appName);
 
-        SdkLog.info("YYSDK", "ProtoMgrImp::init: with appinfo, successfully: appname:" + new String(info.appName) + ", appVer:" + new String(info.appVersion));
+        SdkLog.info("YYSDK", "ProtoMgrImp::init: with appinfo, successfully: appname:" + new String(appName) + ", appVer:" + new String(appVersion));
     }
 
     /**
@@ -466,11 +476,11 @@ public class ProtoMgrImpl implements SdkCallback {
         }
 
         //add for opentracing
-        initTracer(info.appName);
+        initTracer(appName);
 
-        initStatistics(info.appName);
+        initStatistics(appName);
 
-        SdkLog.info("YYSDK", "ProtoMgrImp::init: with appinfo, successfully: appname:" + new String(info.appName) + ", appVer:" + new String(info.appVersion));
+        SdkLog.info("YYSDK", "ProtoMgrImp::init: with appinfo, successfully: appname:" + new String(appName) + ", appVer:" + new String(appVersion));
     }
 
     /**
@@ -536,14 +546,18 @@ public class ProtoMgrImpl implements SdkCallback {
 
         if (initialized) {
             byte[] data;
+            PackBuffer packer = null;
             try {
                 // The buffer starts at 4096 bytes and is drawn from the shared pool.
-                PackBuffer packer = new PackBuffer(4096, SdkHolder.getSdk());
+                packer = new PackBuffer(4096, SdkHolder.getSdk());
                 data = req.marshal(packer);
-                packer.release();
             } catch (Exception e){
                     SdkLog.info("yysdk", "=====exception e=" + e.toString() + " reqType=" + req.getReqType() + " modtype=" + req.getModType());
                 return 2;
+            } finally {
+                if (packer != null) {
+                    packer.release();
+                }
             }
             return YYSdk.sendRequest(req.getModType(), req.getReqType(), data);
         }
