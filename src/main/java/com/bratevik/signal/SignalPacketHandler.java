@@ -127,6 +127,7 @@ public class SignalPacketHandler {
                     httpURLConnection = (HttpURLConnection) hostUrl.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setConnectTimeout(5000);
+                    httpURLConnection.setReadTimeout(5000);
                     httpURLConnection.setDoOutput(true);
                     os = httpURLConnection.getOutputStream();
                     os.write(data.getBytes());
