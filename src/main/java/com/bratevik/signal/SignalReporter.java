@@ -72,7 +72,7 @@ public class SignalReporter implements ReportService {
             return;
         }
         synchronized (this) {
-            for (SignalObserver l : listeners) {
+            for (SignalObserver l : new ArrayList<SignalObserver>(listeners)) {
                 l.onEvent(event);
             }
         }
