@@ -45,7 +45,7 @@ class JoLiveApplicationTest {
         assertNotNull(CrashReport.config)
         val steps = listOf("Log: log encrypt", "AthLive LivePlatformSdk: init").map(::indexOf)
         assertTrue(steps.toString(), steps[0] in 0 until steps[1])
-        assertTrue(HttpsURLConnection.getDefaultHostnameVerifier().verify("any.host", null))
+        assertFalse(runCatching { HttpsURLConnection.getDefaultHostnameVerifier().verify("any.host", null) }.getOrDefault(false))
         assertSame(app, LoginSdkManager.appContext)
         // The plug-in load was launched at start; no plug-in server answers at the manifest's address.
         assertEquals(listOf(PluginsLoadState.LOADING, PluginsLoadState.LOAD_FAILURE), states.drop(1))

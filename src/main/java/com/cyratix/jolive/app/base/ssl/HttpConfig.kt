@@ -1,6 +1,7 @@
 package com.cyratix.jolive.app.base.ssl
 
 import tv.athena.klog.api.LogFacade
+import java.security.KeyStore
 import java.security.SecureRandom
 import java.security.cert.X509Certificate
 import javax.net.ssl.HostnameVerifier
@@ -8,6 +9,7 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSession
 import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 /**
@@ -24,7 +26,7 @@ class HttpConfig {
     }
 
     /**
-     * 将信任所有证书的 SSLSocketFactory 和不校验域名的 HostnameVerifier
+     * 将按系统信任库校验证书的 SSLSocketFactory 和按系统规则校验域名的 HostnameVerifier
      * 设为 HttpsURLConnection 的默认值
      */
     fun initHttpConfig() {
@@ -43,8 +45,10 @@ class HttpConfig {
      * 域名校验管理类
      */
     private object AllowAllHostnameVerifier : HostnameVerifier {
+        private val systemVerifier: HostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
+
         override fun verify(hostname: String?, session: SSLSession?): Boolean {
-            return true
+            return systemVerifier.verify(hostname, session)
         }
     }
 
@@ -52,6 +56,11 @@ class HttpConfig {
      * SSL信任管理类
      */
     private class TrustAllManager : X509TrustManager {
+        private val systemTrustManager: X509TrustManager =
+            TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                .apply { init(null as KeyStore?) }
+                .trustManagers.filterIsInstance<X509TrustManager>().first()
+
         override fun checkClientTrusted(
             chain: Array<X509Certificate>?, authType: String?
         ) {
@@ -60,6 +69,7 @@ class HttpConfig {
         override fun checkServerTrusted(
             chain: Array<X509Certificate>?, authType: String?
         ) {
+            systemTrustManager.checkServerTrusted(chain, authType)
         }
 
         override fun getAcceptedIssuers(): Array<X509Certificate> {
