@@ -7,7 +7,6 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.cyratix.jolive.baseapi.AppInjector
 import kotlinx.coroutines.CancellableContinuation
-import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import tv.athena.klog.api.LogFacade
@@ -56,6 +55,11 @@ object PermissionManager {
                 // Any earlier waiter on this requestCode was just cancelled, so only the newest
                 // request receives the result.
                 pendingRequests.put(requestCode, continuation)
+                continuation.invokeOnCancellation {
+                    if (pendingRequests.get(requestCode) === continuation) {
+                        pendingRequests.remove(requestCode)
+                    }
+                }
                 fragment.requestPermissions(deniedList.toTypedArray(), requestCode)
             }
         } else {
@@ -70,9 +74,12 @@ object PermissionManager {
         // Results for codes with no pending request are ignored; this is the only place a waiting
         // request is resumed.
         pendingRequests.get(requestCode)?.let {
-            // Throws CancellationException if the waiting coroutine was cancelled, so a cancelled
+            // Drops the entry if the waiting coroutine was cancelled, so a cancelled
             // request is never resumed.
-            it.context.ensureActive()
+            if (!it.isActive) {
+                pendingRequests.remove(requestCode)
+                return
+            }
             val granted = allGranted(permissions, grantResults)
             LogFacade.info(TAG, "permission grant result: $granted, request code: $requestCode")
             it.resume(granted)
@@ -85,7 +92,11 @@ object PermissionManager {
      */
     private fun allGranted(permissions: Array<out String>, grantResults: IntArray): Boolean {
         LogFacade.info(TAG, "onRequestPermissionsResult, permissions: ${permissions.joinToString()}, results: ${grantResults.joinToString()}")
-        // Only grantResults decide; permissions is used just for logging.
+        // Only grantResults decide; permissions is used just for logging. Empty results mean the
+        // prompt was interrupted, so nothing was granted.
+        if (grantResults.isEmpty()) {
+            return false
+        }
         for (r in grantResults) {
             if (r != PackageManager.PERMISSION_GRANTED) {
                 return false

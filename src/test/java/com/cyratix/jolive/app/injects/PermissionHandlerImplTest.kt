@@ -41,6 +41,14 @@ class PermissionHandlerImplTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, granted)
 
+        // an interrupted prompt answers with no results, which grants nothing
+        granted = null
+        host.lifecycleScope.launch { granted = handler.requestPermissions(host, 9, camera) }
+        shadowOf(Looper.getMainLooper()).idle()
+        handler.onRequestPermissionsResult(9, arrayOf(), intArrayOf())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, granted)
+
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         host.lifecycleScope.launch { granted = handler.requestPermissions(host, 8, camera) }
         shadowOf(Looper.getMainLooper()).idle()
