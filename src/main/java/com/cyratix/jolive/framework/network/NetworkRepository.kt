@@ -266,6 +266,12 @@ object NetworkRepository : NetworkStatusSource {
             NetworkType.NET_3G -> return TYPE_3G
             NetworkType.NET_4G -> return TYPE_4G
             else -> {
+                val info = getNetworkInfo(context)
+                if (info != null && info.type == ConnectivityManager.TYPE_MOBILE
+                    && info.subtype == TelephonyManager.NETWORK_TYPE_NR
+                ) {
+                    return TYPE_5G
+                }
                 return TYPE_UNKNOWN
             }
         }
