@@ -285,7 +285,7 @@ class HpplayCastService : CastController, CastSession {
         override fun onCompletion() {
             LogFacade.info(tag, "播放完成")
             // Completion reports the last duration from onPositionUpdate as the final position.
-            playPosition = duration
+            playPosition = duration * 1000
             this@HpplayCastService.position.postValue(playPosition)
             state.postValue(Stopped)
 
