@@ -35,6 +35,8 @@ import com.bratevik.protocol.SvcRequests
 import tv.athena.klog.api.LogFacade
 import tv.athena.util.toast.ToastUtil
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
@@ -178,6 +180,7 @@ object ChannelManager : ChannelAvatarSource
                 }
             }
             ensureActive()
+            var pendingCancelled = false
             val result = runCatching {
                 val joLive = joinJoLiveRoomResultDeferred.await()
                 LogFacade.info(TAG, "join joLiveRoom result: $joLive")
@@ -195,11 +198,12 @@ object ChannelManager : ChannelAvatarSource
                 LogFacade.error(TAG, "join channel error", t)
                 // Any throwable becomes code -1 with its message. Because runCatching catches
                 // everything, this includes cancellation of the pending join.
+                pendingCancelled = t is CancellationException && isActive
                 JoinChannelResultFailure(-1, t.message)
             }
             // Any result other than success tears down both the room and the session, so neither
-            // is left half joined.
-            if (result !is JoinChannelResultSuccess) {
+            // is left half joined, unless the pending join was cancelled by a newer join or a leave.
+            if (result !is JoinChannelResultSuccess && !pendingCancelled) {
                 LogFacade.error(TAG, "join channel not success, leave channel: $sid, $subSid")
                 leaveChannel()
             } else {
