@@ -196,7 +196,7 @@ class ChannelRepository(val channelSid: Long, var myUid: Long) :
         res?.let {
             // Responses with an unknown session key are ignored; a null node list resumes the
             // caller with null.
-            userInfoContinuations[it.sessionKey]?.let { continuation ->
+            userInfoContinuations.remove(it.sessionKey)?.let { continuation ->
                 continuation.resume(it.nodes?.map { rawUserInfo ->
                     rawUserInfo.toChannelUserBaseInfo(channelSid, myUid).also { info ->
                         if (info.uid == roomUid()) {
@@ -344,6 +344,7 @@ class ChannelRepository(val channelSid: Long, var myUid: Long) :
                 sids = uids.toLongArray()
             }
             userInfoContinuations[sequence] = it
+            it.invokeOnCancellation { userInfoContinuations.remove(sequence) }
             sender.sendRequest(req)
         }
     }
