@@ -54,6 +54,7 @@ class LiveVideoRoomManager(iAthLiveRoom: IAthLiveRoom) : LiveRoomSource {
         GlobalScope.launch(Dispatchers.Main) {
             val localRoomInfo = fetchRoomInfo(sid, ssid)
             roomInfoData.postValue(localRoomInfo)
+            updateOwnerUid(localRoomInfo)
             LogFacade.info(TAG, "onUpdateLiveRoomInfo getLiveRoomInfo:${localRoomInfo}")
         }
 
@@ -118,8 +119,8 @@ class LiveVideoRoomManager(iAthLiveRoom: IAthLiveRoom) : LiveRoomSource {
             override fun onSuccess(successBody: SuccessBody<Lpfm2ClientLivepublish.EndLiveBroadcast>) {
                 LogFacade.info(TAG, "registerEndLiveBroadcast successBody:${successBody}")
                 successBody.rsp?.apply {
-                    // ownerUid is set only from room info broadcasts, not from fetchRoomInfo.
-                    // Until a broadcast names a type-0 publisher, this compares against 0, and
+                    // ownerUid is set from the fetched room info and from room info broadcasts.
+                    // Until either names a type-0 publisher, this compares against 0, and
                     // events for any other uid are dropped.
                     if (uid == ownerUid) {
                         endLiveData.postValue(
