@@ -218,7 +218,7 @@ class VideoInfoProvider(
 
     override fun hideControls() {
         LogFacade.info(LOG_TAG, "stopLiveAndStreamProtocol:$smiToken")
-        if (smiToken != null) {
+        if (!smiToken.isNullOrEmpty()) {
             liveRoomComponentApi.stopLiveAndStreamProtocol(smiToken, true, null)
         }
     }
