@@ -38,11 +38,12 @@ internal class SignalService : StateHolder, SignalObserver {
         get() = stateLiveData
 
     /**
-     * Each call posts Reconnecting, builds a new main-looper handler and dispatcher, and registers
-     * both the dispatcher and this service as channel observers.
+     * Each call posts Reconnecting; the first call also builds the main-looper handler and dispatcher,
+     * and registers both the dispatcher and this service as channel observers.
      */
     override fun reset() {
         stateLiveData.postValue(Reconnecting)
+        if (::handlerMgr.isInitialized) return
         handler = object: YYHandler(Looper.getMainLooper()) {
             @YYHandler.MessageHandler(message = 110004)
             fun onAuthRes(res: ProtoLoginEvent.AuthRes) {
@@ -57,8 +58,8 @@ internal class SignalService : StateHolder, SignalObserver {
                     stateLiveData.postValue(Connected)
                     val stringMsg = res.uid
                     val byteSet = res.authData
-                    // Decodes authData as UTF-8 text for the log line.
-                    LogFacade.info(TAG,"Signal Login Success $stringMsg data:${String(byteSet, Charsets.UTF_8)}")
+                    // Logs only the size of authData.
+                    LogFacade.info(TAG,"Signal Login Success $stringMsg data size:${byteSet.size}")
                 }
             }
         }
