@@ -3,7 +3,6 @@ package com.cyratix.jolive.host.share
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.graphics.Bitmap
 import android.net.Uri
 
 import androidx.fragment.app.FragmentActivity
@@ -62,7 +61,6 @@ class ShareHelper : ShareHandler {
      * 授权码
      */
     private val authToken = AppInjector.roomInfo.roomId
-    private var bitmap: Bitmap? = null
 
     init {
         // Registers only the WECHAT and QQ third-party products. If a service lookup returns null,
@@ -92,14 +90,25 @@ class ShareHelper : ShareHandler {
             } else if (content.cover.isBlank()) {
                 // Building and sharing wait until the activity is resumed.
                 activity.lifecycleScope.launchWhenResumed {
-                    val shareContent = buildShareContent(activity, content, type)
-                    continuation.resume(
-                        shareWithProduct(
-                            activity,
-                            type,
-                            shareContent
+                    try {
+                        val shareContent = buildShareContent(activity, content, type)
+                        continuation.resume(
+                            shareWithProduct(
+                                activity,
+                                type,
+                                shareContent
+                            )
                         )
-                    )
+                    } catch (e: IllegalArgumentException) {
+                        continuation.resume(
+                            ShareFailure(
+                                e.message.toString(),
+                                -1,
+                                ShareFailResult.FailType.UNKNOWN.type,
+                                type
+                            )
+                        )
+                    }
                 }
             } else {
                 activity.lifecycleScope.launch(Dispatchers.IO) {
@@ -112,9 +121,8 @@ class ShareHelper : ShareHandler {
                             }
                         })
 
-                        // The bitmap is held on the helper so the listener can drop the reference
-                        // when sharing ends.
-                        bitmap = Glide.with(activity.baseContext)
+                        // The bitmap is held locally so each share keeps its own cover.
+                        val cover = Glide.with(activity.baseContext)
                             .asBitmap()
                             .load(glideUrl)
                             .submit().get()
@@ -122,7 +130,7 @@ class ShareHelper : ShareHandler {
                         // ready.
                         withContext(Dispatchers.Main) {
                             val shareContent = buildShareContent(activity, content, type)
-                            shareContent.cover = bitmap
+                            shareContent.cover = cover
                             continuation.resume(
                                 shareWithProduct(
                                     activity,
@@ -325,8 +333,6 @@ class ShareHelper : ShareHandler {
     ) : IShareListener {
 
         override fun onShareFail(product: ShareProduct, fail: ShareFailResult) {
-            // Releases the cover bitmap, whether or not sharing succeeded.
-            helper.bitmap = null
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 continuation.resume(
                     ShareFailure(
@@ -340,7 +346,6 @@ class ShareHelper : ShareHandler {
         }
 
         override fun onShareSuccess(product: ShareProduct) {
-            helper.bitmap = null
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 // The COPY product gets the copy-specific message; every other product gets the
                 // generic success text.
