@@ -75,10 +75,10 @@ object AccountManager : RoomDataSource {
 
     fun init(lifecycleOwner: LifecycleOwner) {
         LogFacade.info(TAG, "---init")
-        // The uid is stored as a string, and the default "0" makes a missing key read as uid 0. A
-        // non-numeric stored value throws on toLong.
+        // The uid is stored as a string, and the default "0" makes a missing key read as uid 0, as
+        // does an empty or non-numeric stored value.
         val uidstr = prefs.getString(UID_KEY, "0")
-        uid = uidstr?.toLong() ?: 0L
+        uid = uidstr?.toLongOrNull() ?: 0L
         // State starts as LoggedOut until a login result arrives.
         userLiveData.postValue(LoggedOut)
         // Runs on the main thread because LiveData.observe must be called there.
@@ -95,15 +95,15 @@ object AccountManager : RoomDataSource {
     private fun dispatchLoginResult(result: LoginBase) {
         when (result) {
             is JoSuccessResult -> {
-                // Missing fields become empty strings, and toLong on an empty uid or yyid throws
-                // NumberFormatException.
+                // Missing fields become empty strings, and an empty or non-numeric uid or yyid reads
+                // as 0.
                 val uid = result.data?.uid ?: ""
                 val nick = result.data?.name ?: ""
                 val yyid = result.data?.yyid ?: ""
                 val mobileMask = result.data?.mobileMask ?: ""
 
-                this@AccountManager.uid = uid.toLong()
-                yyIdLiveData.postValue(yyid.toLong())
+                this@AccountManager.uid = uid.toLongOrNull() ?: 0L
+                yyIdLiveData.postValue(yyid.toLongOrNull() ?: 0L)
                 mobileMaskLiveData.postValue(mobileMask)
                 LogFacade.info(TAG, "LoginResult ," + "uid:" + this@AccountManager.uid + " ," + "nick:" + nick +
                         " ," + "YYid:" + yyid + " ," + "MobileMask:" + mobileMask)
@@ -124,6 +124,8 @@ object AccountManager : RoomDataSource {
         // commit writes synchronously, and clearing removes the stored uid, so the next init reads
         // 0.
         prefs.edit().clear().commit()
+        uid = 0L
+        token = ""
         userLiveData.postValue(LoggedOut)
     }
 }
