@@ -73,13 +73,14 @@ fun registerAuthListener() {
                 }
                 LoginSdkManager.authTask?.let { authtask ->
                     authtask.continuation?.let { continuation ->
+                        LoginSdkManager.authTask = null
                         val requestData = JoRequestData(event.uid, nextVerify, SecondList)
                         if (event.uiAction == 0) {
                             val success = JoSuccessRequest(event.description ,requestData)
-                            LoginSdkManager.authTask?.continuation?.resume(success)
+                            continuation.resume(success)
                         } else {
                             val failure = JoFailureRequest(event.uiAction, event.errCode, event.description, requestData)
-                            LoginSdkManager.authTask?.continuation?.resume(failure)
+                            continuation.resume(failure)
                         }
                     }
                 }
@@ -89,13 +90,14 @@ fun registerAuthListener() {
                 SecondList.add(nextVerify)
                 LoginSdkManager.authTask?.let { authtask ->
                     authtask.continuation?.let { continuation ->
+                        LoginSdkManager.authTask = null
                         val requestData = JoRequestData(event.uid, nextVerify, SecondList)
                         if (event.uiAction == 0) {
                             val success = JoSuccessRequest(event.description ,requestData)
-                            LoginSdkManager.authTask?.continuation?.resume(success)
+                            continuation.resume(success)
                         } else {
                             val failure = JoFailureRequest(event.uiAction, event.errCode, event.description, requestData)
-                            LoginSdkManager.authTask?.continuation?.resume(failure)
+                            continuation.resume(failure)
                         }
                     }
                 }
