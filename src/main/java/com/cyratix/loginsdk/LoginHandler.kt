@@ -31,7 +31,7 @@ class LoginHandler(looper: Looper) : YYHandler(looper) {
     @YYHandler.MessageHandler(message = 10019)
     fun onKickOff(et: ProtoLoginEvent.KickOff) {
         val reason = et.strReason
-        LogFacade.error("JoLoginSdk-sdk", "onKickOff --> " + String(reason))
+        LogFacade.error("JoLoginSdk-sdk", "onKickOff --> " + String((reason ?: ByteArray(0))))
         val listener: StatusCallback? = LoginSdkManager.listener
         if (listener != null) {
             listener.onResult(et.reasonCode, String((et.strReason ?: ByteArray(0))))
