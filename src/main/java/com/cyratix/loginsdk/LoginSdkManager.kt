@@ -257,7 +257,8 @@ internal object LoginSdkManager : JoLoginService {
         ThirdParty.setEventListener(thirdPartyListener)
         verifyResultData = null
         return suspendCancellableCoroutine {
-            // Only an AeFragmentActivity starts the action. Any other activity just logs an error.
+            // Only an AeFragmentActivity starts the action. Any other activity logs an error and
+            // ends the login as failed.
             if (activity is AeFragmentActivity) {
                 loginTask = ThirdPartyLoginAction(
                     activity, platform, nickName, openId, openToken, cookie, it
@@ -265,6 +266,7 @@ internal object LoginSdkManager : JoLoginService {
                 loginTask?.execute()
             } else {
                 LogFacade.info(TAG, "loginByWeChat error: context必须是AeFragmentActivity")
+                it.resume(JoFailureResult(1, 1, "登录失败", null))
             }
         }
     }
