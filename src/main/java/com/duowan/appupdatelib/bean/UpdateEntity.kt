@@ -174,7 +174,7 @@ class UpdateEntity {
      */
     private fun getCdnDiffPatchUrl(index: Int): String? {
         val cdnAddr = getCdnAddr(index)
-        return if (!TextUtils.isEmpty(apkUrl)) {
+        return if (!TextUtils.isEmpty(diffPatchUrl)) {
             "https://" + cdnAddr + diffPatchUrl
         } else {
             null
