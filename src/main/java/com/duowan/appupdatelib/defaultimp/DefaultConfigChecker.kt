@@ -63,6 +63,7 @@ class DefaultConfigChecker : ConfigChecker {
 						val responseText = body?.string()
 						parseXml(responseText, updateEntity, callback)
 					} else {
+						response.body()?.close()
 						retryNextServer(updateEntity, callback)
 					}
 				}
