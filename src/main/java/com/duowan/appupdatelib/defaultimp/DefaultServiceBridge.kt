@@ -29,8 +29,8 @@ class DefaultServiceBridge : ServiceBridge {
 		// Each call replaces the stored connection, so only the latest one can be unbound later.
 		serviceConnection = object : ServiceConnection {
 			override fun onServiceConnected(name: ComponentName, service: IBinder) {
-				// Set only once connected, so unbinding before the connection arrives skips
-				// unbindService.
+				// Also set at bind time, so unbinding before the connection arrives still
+				// calls unbindService.
 				isBound = true
 				startBinderDownload(
 					service as DownloadService.DownloadBinder,
@@ -45,6 +45,7 @@ class DefaultServiceBridge : ServiceBridge {
 		}
 
 		DownloadService.bindService2(serviceConnection!!)
+		isBound = true
 	}
 
 	// 开启下载
