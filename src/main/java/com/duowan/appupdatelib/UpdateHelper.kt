@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -385,7 +386,11 @@ class UpdateHelper(builder: UpdateBuilder) : UpdateController {
                                     intent.addAction(YYPatchService.kmi)
                                     // Registered before the merge is started, so the result
                                     // broadcast cannot arrive before anyone is listening.
-                                    appContext.registerReceiver(broadcastReceiver, intent)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                                        appContext.registerReceiver(broadcastReceiver, intent, Context.RECEIVER_NOT_EXPORTED)
+                                    } else {
+                                        appContext.registerReceiver(broadcastReceiver, intent)
+                                    }
                                     YYPatchService.kmk(appContext, desFile, apkFile.path, diffFile.path)
                                 }
                             })

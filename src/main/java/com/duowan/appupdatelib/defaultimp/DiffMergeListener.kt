@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import com.duowan.appupdatelib.bean.UpdateEntity
 import com.duowan.appupdatelib.callback.DownloadListener
 import com.duowan.appupdatelib.log.LogFacade
@@ -98,7 +99,11 @@ class DiffMergeListener(context: Context, private val updateEntity: UpdateEntity
             contextRef.get()?.let {
                 val intentFilter = IntentFilter()
                 intentFilter.addAction(YYPatchService.kmi)
-                it.registerReceiver(receiver, intentFilter)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    it.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    it.registerReceiver(receiver, intentFilter)
+                }
             }
         }
     }
