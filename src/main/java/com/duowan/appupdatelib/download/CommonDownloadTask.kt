@@ -124,7 +124,9 @@ class CommonDownloadTask(entity: UpdateEntity, callback: DownloadService.Service
                     LogFacade.errorThrowable("DefaultNetworkService", e)
                 }
 
-                this@CommonDownloadTask.onFailure(cdnIndex, updateEntity!!, ioe)
+                if (!call.isCanceled()) {
+                    this@CommonDownloadTask.onFailure(cdnIndex, updateEntity!!, ioe)
+                }
             }
 
             override fun onResponse(call: Call, res: Response) {
@@ -152,7 +154,11 @@ class CommonDownloadTask(entity: UpdateEntity, callback: DownloadService.Service
                 try {
                     saveResponse(res, entity)
                 } catch (e: Exception) {
-                    this@CommonDownloadTask.onFailure(cdnIndex, updateEntity!!, e)
+                    if (call.isCanceled()) {
+                        LogFacade.info(TAG, "Download cancel.")
+                    } else {
+                        this@CommonDownloadTask.onFailure(cdnIndex, updateEntity!!, e)
+                    }
                 }
             }
         })
@@ -241,9 +247,14 @@ class CommonDownloadTask(entity: UpdateEntity, callback: DownloadService.Service
 
                 httpResponse.body()!!.close()
 
+                out.flush()
+                out.close()
+
                 val updateFile = File(filePath)
                 if (fp.renameTo(updateFile))
                     UpdateHelper.postDelayed(Runnable { downloadListener?.onSuccess(updateFile) }, 10)
+                else
+                    throw IOException("Rename download file failed: $tempFilePath")
 
                 LogFacade.verbose(TAG, "File file.length() ${fp.length()}")
 
@@ -283,6 +294,7 @@ class CommonDownloadTask(entity: UpdateEntity, callback: DownloadService.Service
         }
         else {
             LogFacade.info("ContinueDownload", "status code = ${httpResponse.code()}")
+            httpResponse.body()?.close()
             onFailure(cdnIndex, this.updateEntity!!, ServerError("stauscode = ${httpResponse.code()}"))
         }
     }
