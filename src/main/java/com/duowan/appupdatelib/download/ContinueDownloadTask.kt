@@ -104,9 +104,14 @@ internal class ContinueDownloadTask(
     }
 
     override fun start() {
-        // openConfigFile builds request, so it must run before the non-null assertion on the next
-        // line.
+        // openConfigFile builds request, so it must run before the non-null assertion below.
         openConfigFile()
+        if (downloadFile == null) {
+            // Retries reuse the file opened here, so none is tried without it.
+            retryCount = cdnCount
+            handleError(cdnIndex, updateEntity, IOException("Load config file error"))
+            return
+        }
         executeRequest(request!!, updateEntity)
     }
 
@@ -136,7 +141,9 @@ internal class ContinueDownloadTask(
                 }
 
 
-                handleError(this@ContinueDownloadTask.cdnIndex, this@ContinueDownloadTask.updateEntity, e)
+                if (!call.isCanceled()) {
+                    handleError(this@ContinueDownloadTask.cdnIndex, this@ContinueDownloadTask.updateEntity, e)
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -161,7 +168,11 @@ internal class ContinueDownloadTask(
                 try {
                     saveResponse(response, updateEntity)
                 } catch (e: Exception) {
-                    handleError(this@ContinueDownloadTask.cdnIndex, this@ContinueDownloadTask.updateEntity, e)
+                    if (call.isCanceled()) {
+                        LogFacade.info(TAG, "Download cancel.")
+                    } else {
+                        handleError(this@ContinueDownloadTask.cdnIndex, this@ContinueDownloadTask.updateEntity, e)
+                    }
                 }
             }
 
@@ -177,6 +188,7 @@ internal class ContinueDownloadTask(
         if (statusCode < 200 || statusCode > 299) {
             LogFacade.info(TAG, "status code = $statusCode")
             handleError(cdnIndex, this.updateEntity, ServerError("stauscode = $statusCode"))
+            response.body()?.close()
             return
         } else {
             UpdateHelper.postDelayed(Runnable {
@@ -225,6 +237,10 @@ internal class ContinueDownloadTask(
                 })
 
             }
+            // When bodyLength is 0 the short-read check is skipped.
+            if (bodyLength != 0L && progress < contentLength) {
+                throw ServerError("Download progress less than contentLength $progress/$bodyLength")
+            }
             // The temp file becomes the final apk only after the stream reaches end of input.
             LogFacade.verbose(TAG, "File download completed")
             val renameResult = File(tempFilePath).renameTo(File(apkFilePath))
@@ -239,10 +255,6 @@ internal class ContinueDownloadTask(
 
             if (!renameResult) {
                 throw IOException("File rename fail")
-            }
-            // When bodyLength is 0 the short-read check is skipped.
-            if (bodyLength != 0L && progress < contentLength) {
-                throw ServerError("Download progress less than contentLength $progress/$bodyLength")
             }
             UpdateHelper.cancelAll()
             UpdateHelper.post(Runnable {
@@ -396,6 +408,7 @@ internal class ContinueDownloadTask(
 
         if (tempException != null) {
             LogFacade.info(TAG, "Load config file error ${tempException.message}")
+            downloadFile = null
         }
 
         request = requestBuilder.build()
@@ -416,6 +429,7 @@ internal class ContinueDownloadTask(
             }
 
         } else {
+            downloadFile?.close()
             reportError(e)
             UpdateHelper.postDelayed(Runnable {
                 downloadListener?.onError(e)
