@@ -111,7 +111,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                 failed = true
 
                 val exception = msg?.obj as Exception
-                val message: String = exception.message!!
+                val message: String = exception.message ?: exception.toString()
                 reportFailureStats(message)
                 val usetime = System.currentTimeMillis() - startTime
                 LogFacade.verbose(TAG, "fail, use time ${usetime}")
@@ -181,7 +181,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
     override fun start() {
         // A restart always begins from zero: the old temp file is deleted and all counters are
         // cleared, so nothing from an earlier attempt is resumed.
-        activeCalls.clear()
+        synchronized(activeCalls) { activeCalls.clear() }
         val file = File(tempPath)
         if (file.exists()) {
             file.delete()
@@ -215,6 +215,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                     override fun onResponse(call: Call, response: Response) {
                         if (response.code() in 200..299) {
                             contentLength = response.body()!!.contentLength()
+                            response.close()
 
                             // OkHttp reports -1 when the length is unknown. Ranges can't be
                             // computed without a positive length, so that case is treated as a
@@ -259,6 +260,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
                             }
                         } else {
                             LogFacade.info(TAG, "request fail status code = " + response.code())
+                            response.close()
                             onRequestError(updateEntity!!, ServerError("request fail,stauscode = ${response.code()}"))
                         }
 
@@ -291,12 +293,14 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
     private fun downloadChunk(v: Request, chunk: RangeChunk) {
         // A call already stored under the same request is cancelled before being replaced, so
         // cancel() never loses track of a live call.
-        val oldCall = activeCalls[v]
-        oldCall?.cancel()
         val executeSync =
                 HttpClient.getOkHttpClient()
                         .newCall(v)
-        activeCalls[v] = executeSync
+        synchronized(activeCalls) {
+            val oldCall = activeCalls[v]
+            oldCall?.cancel()
+            activeCalls[v] = executeSync
+        }
         executeSync.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace();
@@ -319,15 +323,15 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
         if (retryTime < maxRetry) {
             // start() resets the retry counter, keep it across the restart
             val retries = retryTime
-            this.start();
-            retryTime = retries
             cdnIndex ++
-            retryTime ++
             val cdnSize = updateEntity.getCdnList()?.let { it.size } ?: 0
             // Rotates through the CDN list and wraps back to the first entry after the last one.
             if (cdnIndex >= cdnSize) {
                 cdnIndex = 0
             }
+            this.start();
+            retryTime = retries
+            retryTime ++
         } else {
             reportNetworkError(e)
             var msg: Message = Message.obtain();
@@ -431,6 +435,7 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
             }
         } else {
             LogFacade.info(TAG, chunk.index.toString() + " status code = " + response.code())
+            response.close()
             val msg = Message.obtain()
             msg.what = MSG_FAIL
             msg.obj = ServerError("request fail,code = ${response.code()}")
@@ -455,8 +460,10 @@ class MultiDownloadTask(updateEntity: UpdateEntity, threadNum: Int, downloadLisn
         this@MultiDownloadTask.cancelled = true
         // Cancels every call still in the map. Chunks already streaming stop when they see the
         // cancelled flag.
-        for(v in activeCalls.keys) {
-            activeCalls[v]?.cancel()
+        synchronized(activeCalls) {
+            for(v in activeCalls.keys) {
+                activeCalls[v]?.cancel()
+            }
         }
     }
 
