@@ -6,26 +6,26 @@ package com.duowan.appupdatelib.log
  */
 class AndroidLogger : Logger {
     override fun verbose(tag: String, msg: String?) {
-        android.util.Log.v(tag, msg)
+        android.util.Log.v(tag, msg ?: "null")
     }
 
     override fun debug(tag: String, msg: String?) {
-        android.util.Log.d(tag, msg)
+        android.util.Log.d(tag, msg ?: "null")
 
     }
 
     override fun info(tag: String, msg: String?) {
-        android.util.Log.i(tag, msg)
+        android.util.Log.i(tag, msg ?: "null")
 
     }
 
     override fun warn(tag: String, msg: String?) {
-        android.util.Log.w(tag, msg)
+        android.util.Log.w(tag, msg ?: "null")
 
     }
 
     override fun error(tag: String, msg: String?) {
-        android.util.Log.e(tag, msg)
+        android.util.Log.e(tag, msg ?: "null")
 
     }
 
