@@ -12,6 +12,7 @@ import java.io.IOException
 class ReportCallback() : Callback {
     override fun onResponse(call: Call, response: Response) {
         LogFacade.info(ResultReport.TAG, "response = $response")
+        response.close()
     }
 
     override fun onFailure(call: Call, e: IOException) {
