@@ -181,7 +181,7 @@ public abstract class SharedPrefBase {
                 long val = Long.parseLong(str);
                 longList.add(val);
             } catch (NumberFormatException e) {
-                LogFacade.INSTANCE.errorWithThrowable(LOG_TAG, "jdx failed to parse value for key: %s, value: %s, exception: %s", e);
+                LogFacade.INSTANCE.errorWithThrowable(LOG_TAG, "jdx failed to parse value for key: " + key + ", value:" + str, e);
             }
         }
 
