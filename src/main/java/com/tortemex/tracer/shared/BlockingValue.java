@@ -26,7 +26,7 @@ public class BlockingValue<T> {
   public T get() throws InterruptedException {
     // The check happens under the lock so a concurrent set() cannot be missed
     synchronized (this) {
-      if (!ready) {
+      while (!ready) {
         wait();
       }
     }
