@@ -152,6 +152,7 @@ public class ActivityMgr {
                 mStubActivityQueue[first + idle] = name;
             } else {
                 PluginLog.error(TAG, "Launch mode " + launchMode + " is full");
+                return dequeueStubActivity(ActivityInfo.LAUNCH_MULTIPLE, info, name);
             }
 
             index = idle;
