@@ -169,6 +169,12 @@ public class PluginDexLoader {
         }
     }
 
+    private static void record(List<Throwable> failures, Throwable e) {
+        synchronized (failures) {
+            failures.add(e);
+        }
+    }
+
     private static final class V4 {
 
         private static void install(ClassLoader loader, File dex) throws IllegalArgumentException,
@@ -192,8 +198,13 @@ public class PluginDexLoader {
             zips[0] = new ZipFile(dex);
             String optimizedPath;
             // The optimized output path is derived from the dex path plus "opt.dex".
-            optimizedPath = dexPath + File.separator + "opt.dex";
-            dexs[0] = DexFile.loadDex(dexPath, optimizedPath, 0);
+            optimizedPath = dexPath + "opt.dex";
+            try {
+                dexs[0] = DexFile.loadDex(dexPath, optimizedPath, 0);
+            } catch (IOException e) {
+                zips[0].close();
+                throw e;
+            }
 
             // The path string and the four arrays are updated only after loadDex returns. If
             // loading throws, the loader is left as it was.
@@ -224,6 +235,7 @@ public class PluginDexLoader {
             Object dexPathList = ReflectAccelerator.findField(parent, "pathList").get(parent);
 
             final List<Object> allDexElements = new ArrayList<>();
+            final List<Throwable> failures = new ArrayList<>();
             if (sMakeElementsMethod == null) {
                 sMakeElementsMethod = ReflectAccelerator
                         .findMethod(dexPathList, "makeDexElements", ArrayList.class, File.class);
@@ -269,10 +281,13 @@ public class PluginDexLoader {
                             }
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
+                            record(failures, e);
                         } catch (InvocationTargetException e) {
                             e.printStackTrace();
+                            record(failures, e);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            record(failures, e);
                         }
                     }
                 });
@@ -287,6 +302,9 @@ public class PluginDexLoader {
                 // All plugins are appended in a single field replacement. Their order follows when
                 // each task added its elements, which need not match the collection's order.
                 expandFieldArray(dexPathList, "dexElements", allDexElements.toArray());
+            }
+            if (!failures.isEmpty()) {
+                throw new InvocationTargetException(failures.get(0));
             }
         }
 
@@ -323,6 +341,7 @@ public class PluginDexLoader {
             Object dexPathList = ReflectAccelerator.findField(parent, "pathList").get(parent);
 
             final List<Object> allDexElements = new ArrayList<>();
+            final List<Throwable> failures = new ArrayList<>();
             if (sMakeElementsMethod == null) {
                 // The API 19+ makeDexElements also takes a list that collects IOExceptions instead
                 // of throwing them.
@@ -365,16 +384,19 @@ public class PluginDexLoader {
                                 for (IOException e : suppressedExceptions) {
                                     PluginLog.warn(TAG, "Exception in makeDexElement " + e.toString());
                                 }
-                                // This throw is caught below and only printed. Elements already
+                                // This throw is caught below and recorded. Elements already
                                 // added for this plugin stay in the merge.
                                 throw suppressedExceptions.get(0);
                             }
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
+                            record(failures, e);
                         } catch (InvocationTargetException e) {
                             e.printStackTrace();
+                            record(failures, e);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            record(failures, e);
                         }
                     }
                 });
@@ -385,6 +407,9 @@ public class PluginDexLoader {
 
             if (allDexElements.size() > 0) {
                 expandFieldArray(dexPathList, "dexElements", allDexElements.toArray());
+            }
+            if (!failures.isEmpty()) {
+                throw new InvocationTargetException(failures.get(0));
             }
         }
 
@@ -440,6 +465,7 @@ public class PluginDexLoader {
             Class<?> elementType = dexElementsField.getType().getComponentType();
 
             final List<Object> allDexElements = new ArrayList<>();
+            final List<Throwable> failures = new ArrayList<>();
             // The signature differs by release. 26+ uses makeDexElements with a ClassLoader, 24-25
             // uses makeElements with an extra boolean, and 23 loads the DexFile and builds the
             // Element directly.
@@ -499,12 +525,18 @@ public class PluginDexLoader {
                             }
                             long take_time = System.currentTimeMillis() - begin;
                             PluginLog.info(TAG, "merge dex %s take time: %d", dex.getPath(), take_time);
+                            if (suppressedExceptions.size() > 0) {
+                                record(failures, suppressedExceptions.get(0));
+                            }
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
+                            record(failures, e);
                         } catch (InvocationTargetException e) {
                             e.printStackTrace();
+                            record(failures, e);
                         } catch (InstantiationException e) {
                             e.printStackTrace();
+                            record(failures, e);
                         }
                     }
                 });
@@ -517,6 +549,9 @@ public class PluginDexLoader {
                 // All plugins are appended in a single field replacement, after every existing
                 // entry.
                 expandFieldArray(dexPathList, "dexElements", allDexElements.toArray());
+            }
+            if (!failures.isEmpty()) {
+                throw new InvocationTargetException(failures.get(0));
             }
         }
 
@@ -537,6 +572,9 @@ public class PluginDexLoader {
                 Method method = ReflectAccelerator.findMethod(dexPathList, "makeDexElements",
                         List.class, File.class, List.class, ClassLoader.class);
                 dexElements = (Object[]) method.invoke(dexPathList, dexes, optDir, suppressedExceptions, null);
+                if (suppressedExceptions.size() > 0) {
+                    throw new InvocationTargetException(suppressedExceptions.get(0));
+                }
             } else if (Build.VERSION.SDK_INT >= 24) {
                 ArrayList<IOException> suppressedExceptions = new ArrayList<IOException>();
                 List<File> dexes = new ArrayList<>();
@@ -544,6 +582,9 @@ public class PluginDexLoader {
                 Method method = ReflectAccelerator.findMethod(dexPathList, "makeElements", List.class, File.class,
                         List.class, boolean.class, ClassLoader.class);
                 dexElements = (Object[]) method.invoke(dexPathList, dexes, optDir, suppressedExceptions, false, null);
+                if (suppressedExceptions.size() > 0) {
+                    throw new InvocationTargetException(suppressedExceptions.get(0));
+                }
             } else {
                 Method strategy = ReflectAccelerator.findMethod(dexPathList, "loadDexFile", File.class, File.class);
                 Object dexFile = strategy.invoke(dexPathList, dex, optDir);
