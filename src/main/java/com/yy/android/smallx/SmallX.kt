@@ -21,13 +21,15 @@ object SmallX {
 
     private var initialized = false
 
+    private var prepared = false
+
     private val app: Application
         get () = InjectsProviderHolder.application
 
     fun init(injectsProvider: IInjectsProvider) {
         PluginLog.info(TAG, "init, appInfo: ${injectsProvider.appInfo}")
         InjectsProviderHolder.mProvider = injectsProvider
-        preSetup()
+        prepared = preSetup()
         initialized = true
     }
 
@@ -41,6 +43,9 @@ object SmallX {
         PluginLog.info(TAG, "start, appId: $appId")
         if (!initialized) {
             throw RuntimeException("Have to call SmallX.init first!!!!")
+        }
+        if (!prepared) {
+            return false
         }
         return withContext(mScope.coroutineContext) {
             ConfigModel(appId, version).loadAndUpdateConfig()
