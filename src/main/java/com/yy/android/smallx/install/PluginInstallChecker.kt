@@ -136,6 +136,7 @@ class PluginInstallChecker(private val pluginInfo: PluginInfo) {
                 it.createNewFile()
             } catch (ioe: IOException) {
                 ioe.printStackTrace()
+                return false
             }
         }
         return true
