@@ -2,6 +2,7 @@ package com.cyratix.jolive.app.plugin
 
 import com.yy.small.pluginmanager.http.HttpApi
 import java.io.IOException
+import java.net.HttpURLConnection
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import okhttp3.Call
@@ -36,7 +37,11 @@ class PluginHttpClient : HttpApi.HttpPoster {
             // onSuccess.
             val msg = response.body()?.string()
             LogFacade.info(PluginConstants.TAG, "request success: $msg")
-            MainScope().launch { callback?.onSuccess(msg) }
+            if (response.code() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                MainScope().launch { callback?.onFailure(response.code(), msg) }
+            } else {
+                MainScope().launch { callback?.onSuccess(msg) }
+            }
         }
     }
 

@@ -65,9 +65,9 @@ public class SimpleHttpRequester implements HttpApi.FileDownloader, HttpApi.Http
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(connectTimeout);
-            // Zero disables the read timeout, so a stalled server blocks the single worker and
+            // The read timeout keeps a stalled server from blocking the single worker and
             // every request queued behind it.
-            connection.setReadTimeout(0);
+            connection.setReadTimeout(connectTimeout);
 
             // Asks the server to close the connection after each response, so no connection is
             // reused across requests.
@@ -85,9 +85,13 @@ public class SimpleHttpRequester implements HttpApi.FileDownloader, HttpApi.Http
 
             // Without a callback the response is never read.
             if (callback != null) {
-                // the status code is not checked; any response body counts as success
-                connection.getResponseCode();
-                callback.onSuccess(readResponse(connection));
+                // an error status is reported as a failure; any other response body counts as success
+                int responseCode = connection.getResponseCode();
+                if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                    callback.onFailure(responseCode, readResponse(connection));
+                } else {
+                    callback.onSuccess(readResponse(connection));
+                }
             }
         } catch (Exception e) {
             PluginLog.errorWithThrowable(logTag, "Connected Error! Exception:", e);
@@ -196,7 +200,7 @@ public class SimpleHttpRequester implements HttpApi.FileDownloader, HttpApi.Http
             connection = (HttpURLConnection) resourceUrl.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(connectTimeout);
-            connection.setReadTimeout(0);
+            connection.setReadTimeout(connectTimeout);
 
             if (Build.VERSION.SDK_INT > 13) {
                 connection.setRequestProperty("Connection", "close");
