@@ -956,8 +956,8 @@ public class VodPlayer {
                 mTotalSize.set(msg.arg1);
                 break;
             case 5014: // stall times
-                // Only paramObj is set for stall times, so param1 is still 0 when the main handler
-                // reads it.
+                // The stall count arrives in arg1 and is copied into param1 for the main handler.
+                args.param1 = msg.arg1;
                 args.paramObj = msg.obj;
                 break;
             case 5015: // resolution
