@@ -110,7 +110,7 @@ final public class YYThread2 implements IYYThread, Runnable {
         synchronized (this) {
             mThreadStatus.set(2);
             mThread = new Thread(this, mThreadName);
-            mThread.setPriority(matchPriority(mThreadPriority));
+            mThread.setPriority(Math.max(Thread.MIN_PRIORITY, matchPriority(mThreadPriority)));
             mThread.start();
         }
     }
@@ -181,7 +181,7 @@ final public class YYThread2 implements IYYThread, Runnable {
 
             synchronized (mQueueLock) {
                 try {
-                    if (mMsgQueue.isEmpty()) {
+                    if (mMsgQueue.isEmpty() && mThreadStatus.get() != 4) {
                         // A wait time of 0 waits until notified. Otherwise the worker wakes when
                         // the earliest delayed message falls due.
                         mQueueLock.wait(waitTime);
@@ -204,21 +204,21 @@ final public class YYThread2 implements IYYThread, Runnable {
             waitTime = 0;
             // TreeMap iterates in due-time order, so the first entry not yet due sets the next
             // wait and the entries after it are skipped.
-            Iterator<Map.Entry<Long, Message>> itr = mDelayMsg2.entrySet().iterator();
-
-            while (itr.hasNext()) {
-                Map.Entry<Long, Message> entry = itr.next();
-
-                if (entry.getKey() <= now) {
-                    Message delayed = entry.getValue();
-                    mCallback.handleMessage(delayed);
-                    itr.remove();
-                    delayed.recycle();
-                    continue;
+            while (true) {
+                Message delayed;
+                synchronized (mQueueLock) {
+                    Map.Entry<Long, Message> entry = mDelayMsg2.firstEntry();
+                    if (entry == null) {
+                        break;
+                    }
+                    if (entry.getKey() > now) {
+                        waitTime = entry.getKey() - now;
+                        break;
+                    }
+                    delayed = mDelayMsg2.pollFirstEntry().getValue();
                 }
-
-                waitTime = entry.getKey() - now;
-                break;
+                mCallback.handleMessage(delayed);
+                delayed.recycle();
             }
 
             // Within one pass, immediate messages run after the delayed ones that have fallen due.
@@ -231,7 +231,7 @@ final public class YYThread2 implements IYYThread, Runnable {
                 }
 
                 if (msg.what == YY_THREAD_ON_PAUSE) {
-                    mThreadStatus.set(3);
+                    mThreadStatus.compareAndSet(2, 3);
                     mCallback.onPause();
                 } else if (msg.what == YY_THREAD_ON_RESUME) {
                     mCallback.onResume();
@@ -340,9 +340,13 @@ final public class YYThread2 implements IYYThread, Runnable {
                 if (delayMillis == 0) {
                     mMsgQueue.add(msg);
                 } else {
-                    // The map holds one entry per key, so a second message due in the same
-                    // millisecond replaces the first.
-                    mDelayMsg.put(System.currentTimeMillis() + delayMillis, msg);
+                    // The map holds one entry per key, so a message due in a millisecond that
+                    // is already taken is placed at the next free millisecond.
+                    long when = System.currentTimeMillis() + delayMillis;
+                    while (mDelayMsg.containsKey(when) || mDelayMsg2.containsKey(when)) {
+                        when++;
+                    }
+                    mDelayMsg.put(when, msg);
                 }
                 // Wakes a worker that is waiting on a later deadline so it recomputes its wait.
                 mQueueLock.notify();
