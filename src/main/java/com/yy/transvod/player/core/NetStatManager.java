@@ -454,7 +454,9 @@ public class NetStatManager {
     public void deInit() {
         TLog.info("[tinyvideo]", "[netrecv] NetStatManager deInit ");
         if (mContext != null) {
+            final ExecutorService executorSvc;
             synchronized (mRegistered) {
+                executorSvc = mExecutorSvc;
                 if (mRegistered.get()) {
                     mRegistered.set(false);
                     mContext.unregisterReceiver(mNetReceiver);
@@ -463,8 +465,14 @@ public class NetStatManager {
             gMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mExecutorSvc.shutdownNow();
-                    mExecutorSvc = null;
+                    if (executorSvc != null) {
+                        executorSvc.shutdownNow();
+                    }
+                    synchronized (mRegistered) {
+                        if (mExecutorSvc == executorSvc) {
+                            mExecutorSvc = null;
+                        }
+                    }
                 }
             });
         }
