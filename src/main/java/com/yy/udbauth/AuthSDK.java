@@ -101,7 +101,7 @@ public class AuthSDK {
             	mMyBroadcastReceiver = new MyBroadcastReceiver();
             	IntentFilter filter = new IntentFilter();
             	filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            	ctx.registerReceiver(mMyBroadcastReceiver, filter);
+            	ctx.getApplicationContext().registerReceiver(mMyBroadcastReceiver, filter);
             }
 
             // 加载so库
