@@ -127,6 +127,9 @@ public class UiManager {
 
                     try {
                         String message = resultData.getString("JS_KEY_TOKEN");
+                        if(message == null) {
+                            throw new JSONException("JS_KEY_TOKEN");
+                        }
                         if(callback != null) {
                             callback.onVerifyResult(5, message);
                         }
