@@ -79,7 +79,7 @@ public class WebAuthActivity extends Activity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 }
             });
             mWebView.addJavascriptInterface(new WebBridge(), "AndroidJSInterfaceV2");
