@@ -58,7 +58,12 @@ object MessageBus : Handler.Callback {
         lock.readLock().lock()
         // Lookup uses the exact runtime class, so subscribers of a supertype or interface are not
         // matched.
-        subscriptionsByEvent[message.javaClass]?.let {
+        val subscriptions = try {
+            subscriptionsByEvent[message.javaClass]?.let { HashMap(it) }
+        } finally {
+            lock.readLock().unlock()
+        }
+        subscriptions?.let {
             it.entries.forEach { entry ->
                 val direct = entry.value.invokeDirectly
                 val main = entry.value.mainThread
@@ -66,7 +71,7 @@ object MessageBus : Handler.Callback {
                 // This Message only carries the event to deliver(). It is never sent itself.
                 val msg = Message()
                 msg.obj = message
-                // Direct delivery runs on the posting thread while the read lock is still held.
+                // Direct delivery runs on the posting thread after the read lock is released.
                 if (direct) {
                     entry.key.deliver(msg)
                 } else {
@@ -95,7 +100,6 @@ object MessageBus : Handler.Callback {
                 }
             }
         }
-        lock.readLock().unlock()
     }
 
     /**
