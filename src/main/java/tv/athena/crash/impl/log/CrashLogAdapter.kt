@@ -35,7 +35,7 @@ internal class CrashLogAdapter : ILog {
             if (tr == null) {
                 // With no Throwable, the message falls back to NULL_MESSAGE.
                 LogConstants.NULL_MESSAGE
-            } else { tr.stackTrace.toString() })
+            } else { tr.stackTrace.joinToString("\n") })
     }
 
     override fun v(tag: String?, msg: String?) {
