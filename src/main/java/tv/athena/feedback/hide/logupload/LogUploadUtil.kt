@@ -111,11 +111,11 @@ object LogUploadUtil {
                 if (file.exists()) {
                     file.delete()
                 }
-                val out = FileOutputStream(file)
-                // Quality 80 applies to JPEG and WEBP; PNG is lossless and ignores it.
-                bm.compress(compressFormat, 80, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    // Quality 80 applies to JPEG and WEBP; PNG is lossless and ignores it.
+                    bm.compress(compressFormat, 80, out)
+                    out.flush()
+                }
                 path = file.absolutePath
                 KLog.debug(tag, "[saveImg] path: %s", path)
             } catch (e: Exception) {
