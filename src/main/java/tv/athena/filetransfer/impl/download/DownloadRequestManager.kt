@@ -156,6 +156,7 @@ class DownloadRequestManager(var callback: SingleFileCallback) {
                 // onFailure. FileTransferCenter maps these to states 1007 and 1006.
                 if (HttpStatusChecker.isSuccessCode(code).not()) {//check http code ,if it is unsuccessful ,will deal it as fail .
                     callback?.onSuccess(url, "网络情况异常，http Status Code:$code")
+                    finishTask(url)
                     return
                 }
                 var isCancel = false
@@ -199,7 +200,7 @@ class DownloadRequestManager(var callback: SingleFileCallback) {
                     }
                     data?.close()
                     outputStream?.close()
-                    if (isCancel) {
+                    if (isCancel || throwable != null) {
                         return
                     }
                 }
@@ -258,6 +259,7 @@ class DownloadRequestManager(var callback: SingleFileCallback) {
                 LogFacade.info(tag,"网络情况异常，http Status Code:${response.statusCode}")
                 if (HttpStatusChecker.isSuccessCode(response.statusCode).not()) {
                     callback?.onSuccess(url, "网络情况异常，http Status Code:${response.statusCode}")
+                    finishTask(url)
                     return
                 }
                 val dataHeader = response.getHeader("content-length")
@@ -268,8 +270,8 @@ class DownloadRequestManager(var callback: SingleFileCallback) {
                 // reports start near 30.
                 val totalSize = dataSize + downloadSize
                 LogFacade.info(tag,"totalSize:"+totalSize)
-                // Zero only when nothing is on disk and no length header came back.
-                if (totalSize == 0L) {
+                // Taken when no length header came back, or when nothing is on disk and the length is zero.
+                if (totalSize == 0L || dataHeader == null) {
                     callback?.onSuccess(url, "下载文件大小异常")
                     finishTask(url)
                     return
@@ -320,6 +322,8 @@ class DownloadRequestManager(var callback: SingleFileCallback) {
                     })
                     data?.close()
                     outputStream?.close()
+                    finishTask(url)
+                    return
                 }else if(isCancel){
                     data?.close()
                     outputStream?.close()
