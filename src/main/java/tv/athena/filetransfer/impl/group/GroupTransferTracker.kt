@@ -15,6 +15,7 @@ class GroupTransferTracker(
     private val downloadInfos =
         linkedMapOf<String, DownloadInfo>()
     private val failedUrls = arrayListOf<String>()
+    private var finishNotified = false
     /**
      * Fair mode hands the lock to waiting threads in arrival order.
      */
@@ -44,9 +45,8 @@ class GroupTransferTracker(
      * 某个文件下载失败
      */
     fun onFileFail(url: String, errorCode: Int, errorInfo: String) {
-        if (removeDownloadInfo(url) != null) {
+        if (lock.write { removeDownloadInfo(url)?.also { failedUrls.add(url) } } != null) {
             callback.onSingleFail(url, errorCode, errorInfo)
-            failedUrls.add(url)
         }
         notifyIfFinished()
     }
@@ -75,7 +75,12 @@ class GroupTransferTracker(
      * 如果所有文件都下载完成，通知批量下载已经完成
      */
     private fun notifyIfFinished() {
-        if (downloadInfos.isEmpty()) {
+        val finished = lock.write {
+            val last = downloadInfos.isEmpty() && !finishNotified
+            if (last) finishNotified = true
+            last
+        }
+        if (finished) {
             if (failedUrls.isEmpty()) {
                 callback.onComplete(true, arrayListOf())
             } else {
