@@ -39,6 +39,7 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
      */
     private var refCount = 0
     private var firstCreate = true
+    private var reportTimer: Timer? = null
 
 
     override fun onBind(intent: Intent?): IBinder {
@@ -69,6 +70,7 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
         // Starts at once and repeats every 2000 ms. It sends the queue limit under
         // "bundle_respond3", which the client checks against its own queue limit.
         val timer = Timer()
+        reportTimer = timer
         timer.schedule(object : TimerTask() {
             override fun run() {
                 val replyMessage = Bundle()
@@ -86,6 +88,12 @@ class FileTransferProcess : Service(), TransferLifecycleListener {
         }, 0L, 2000)
     }
 
+
+    override fun onDestroy() {
+        reportTimer?.cancel()
+        reportTimer = null
+        super.onDestroy()
+    }
 
     private fun initComponents() {
         serviceMessageManager = ServiceMessageManager(this)
