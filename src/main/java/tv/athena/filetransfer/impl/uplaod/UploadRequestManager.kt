@@ -28,8 +28,8 @@ internal class UploadRequestManager(callback: SingleFileCallback) {
     companion object {
         private var tag = "UploadRequestManager"
         /**
-         * Limit on runningRequests that addTask checks before deciding whether a task also goes
-         * into a priority queue.
+         * Limit on runningRequests that addTask checks before deciding whether a task starts at
+         * once or goes into a priority queue.
          */
         private const val MAX_CONCURRENT = 5;
     }
@@ -55,7 +55,7 @@ internal class UploadRequestManager(callback: SingleFileCallback) {
         // A task without upload info is not queued and returns false.
         task.uploadInfo?.let {
             if (runningRequests.size < MAX_CONCURRENT) {
-
+                uploadFile(it)
             } else {
                 // The queue is picked by the download info priority. A null or unlisted priority
                 // goes to waitingTasks.
@@ -71,7 +71,6 @@ internal class UploadRequestManager(callback: SingleFileCallback) {
                     }
                 }
             }
-            uploadFile(it)
             return true
         }
         return false
@@ -134,6 +133,7 @@ internal class UploadRequestManager(callback: SingleFileCallback) {
                     partList = fileList,
                     postParams = info.params ?: hashMapOf()
             )?.apply {
+                runningRequests[info.url] = this
                 addHeaders(info.header)
                 setProgressListener(object : IProgressListener {
                     override fun onProgressChange(total: Long, written: Long) {
@@ -157,6 +157,8 @@ internal class UploadRequestManager(callback: SingleFileCallback) {
                         HiidoReporter.reportTaskSuccess(false)
                     } else {
                         callback.onSuccess(info.url, "网络情况异常，http Status Code:${response.statusCode}")
+                        finishRequest(info.url)
+                        HiidoReporter.reportTaskFailure(false)
                     }
                 }
             })
