@@ -33,9 +33,10 @@ class DeferredAdapterFactory private constructor() : RequestAdapter.Factory() {
         // The upper bound makes Deferred<out Foo> resolve to Foo.
         val responseType = ClazzTypeUtils.getParameterUpperBound(0, returnType)
 
-        // When the element type is IResponse or a supertype of it, the caller receives the whole
-        // response. Any other type receives only the parsed result.
-        if (ClazzTypeUtils.getRawType(responseType).isAssignableFrom(IResponse::class.java)) {
+        // When the element type is IResponse or a supertype of it other than Any, the caller receives
+        // the whole response. Any other type receives only the parsed result.
+        val rawResponseType = ClazzTypeUtils.getRawType(responseType)
+        if (rawResponseType != Any::class.java && rawResponseType.isAssignableFrom(IResponse::class.java)) {
             check(responseType is ParameterizedType) { "Response must be parameterized" + " as Response<Foo> or Response<out Foo>" }
 
             val bodyType = ClazzTypeUtils.getParameterUpperBound(0, responseType)
