@@ -139,6 +139,7 @@ object HttpManager {
             if (responseImpl.statusCodeValue in range) {
                 callback.onResponse(responseImpl)
             } else {
+                response?.body()?.close()
                 callback.onFailure(requestImpl, Exception("HTTP ERROR CODE ${responseImpl.statusCodeValue}"))
             }
         }
