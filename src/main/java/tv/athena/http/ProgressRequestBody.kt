@@ -17,11 +17,6 @@ import tv.athena.http.api.callback.IProgressListener
 class ProgressRequestBody(var requestBody: RequestBody, var progressListener: IProgressListener?) :
     RequestBody() {
 
-    /**
-     * Created on the first writeTo() and reused by later calls.
-     */
-    private var bufferedSink: BufferedSink? = null
-
     override fun contentType(): MediaType? {
         return requestBody.contentType()
     }
@@ -31,9 +26,7 @@ class ProgressRequestBody(var requestBody: RequestBody, var progressListener: IP
     }
 
     override fun writeTo(sink: BufferedSink) {
-        val bufferedSink = bufferedSink ?: Okio.buffer(wrapSink(sink as Sink)).also {
-            this.bufferedSink = it
-        }
+        val bufferedSink = Okio.buffer(wrapSink(sink as Sink))
         requestBody.writeTo(bufferedSink)
         // Without the flush, buffered bytes might not reach the delegate, and progress would not
         // be reported.
