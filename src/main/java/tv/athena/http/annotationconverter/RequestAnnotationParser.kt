@@ -127,7 +127,9 @@ object RequestAnnotationParser {
                 }
 
                 val headerName: String = annotation.key
-                request.header(headerName, parameterValue as String)
+                if (parameterValue != null) {
+                    request.header(headerName, parameterValue as String)
+                }
             }
             is HeaderMap -> {
                 checkMapType(rawParameterType, type)
