@@ -27,6 +27,7 @@ class RetryInterceptor(private val maxRetries: Int) : Interceptor {
             while (NetworkUtils.isNetworkAvailable(context) && !response.isSuccessful && retryCount < maxRetries) {
                 retryCount++
                 Log.d(HttpManager.tag,"RetryInterceptor = $retryCount response = $response")
+                response.close()
                 response = chain.proceed(request)
             }
         }
