@@ -156,9 +156,7 @@ class CachingLogger : ILog {
         if (logcatEnabled) {
             Log.w(tag, message)
         }
-        if (shouldLog(LogLevel.levelInfo())) {
-            CacheLogWriter.logWarn(tag, "", "", 0, Thread.currentThread().id, message)
-        }
+        CacheLogWriter.logWarn(tag, "", "", 0, Thread.currentThread().id, message)
     }
 
 
