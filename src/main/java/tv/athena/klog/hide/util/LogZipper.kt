@@ -55,15 +55,18 @@ internal object LogZipper {
         // With no stream passed in, one is opened on the cache file. Either way it is closed in
         // finally.
         val zos = zipOutputStream ?: ZipOutputStream(FileOutputStream(cacheFile))
+        var failed = false
         try {
             val fileName = srcFile.name
             compressEntry(srcFile, zos, fileName)
         } catch (e: Exception) {
-            // Errors are only logged, so zipFile still renames whatever the temp file holds.
+            // Errors are logged and the partial temp file is removed, so zipFile keeps the old zip.
             LogFacade.error(TAG, "compressFile", e)
+            failed = true
         } finally {
             zos.flush()
             zos.close()
+            if (failed) cacheFile.delete()
         }
     }
 
@@ -76,10 +79,13 @@ internal object LogZipper {
             val bis = BufferedInputStream(FileInputStream(srcFile))
             val buffer = ByteArray(BUFFER_SIZE)
             var readLen: Int
-            while (bis.read(buffer, 0, BUFFER_SIZE).also { readLen = it } != -1) {
-                zos.write(buffer, 0, readLen)
+            try {
+                while (bis.read(buffer, 0, BUFFER_SIZE).also { readLen = it } != -1) {
+                    zos.write(buffer, 0, readLen)
+                }
+            } finally {
+                bis.close()
             }
-            bis.close()
             zos.closeEntry()
         } else {
             val listFiles = srcFile.listFiles()
