@@ -41,9 +41,9 @@ class PublisherCallbackDispatcher(publisher: Publisher2) : Releasable, Publisher
     }
 
     private fun dispatch(block: PublisherEventHandlerEx.() -> Unit) {
-        // Iterates the live set: a handler that adds or removes handlers from inside a callback
-        // makes HashSet throw ConcurrentModificationException.
-        mCallbackSet.forEach(block)
+        // Iterates a snapshot of the set, so a handler may add or remove handlers from inside a
+        // callback.
+        mCallbackSet.toList().forEach(block)
     }
 
     /* #PublisherEventHandlerEx */
