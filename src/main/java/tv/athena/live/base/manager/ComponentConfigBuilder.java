@@ -34,7 +34,10 @@ public class ComponentConfigBuilder {
 
     public ComponentConfigBuilder addViewResId(Class<? extends IComponentApi> componentApiClazz, String key, int viewResId) {
         ArrayMap<String, Integer> viewResIds = componentViewResIds.get(componentApiClazz);
-        if (viewResIds == null) viewResIds = new ArrayMap<>();
+        if (viewResIds == null) {
+            viewResIds = new ArrayMap<>();
+            componentViewResIds.put(componentApiClazz, viewResIds);
+        }
         viewResIds.put(key, viewResId);
         return this;
     }
