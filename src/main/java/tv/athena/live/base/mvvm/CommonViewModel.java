@@ -40,21 +40,20 @@ public class CommonViewModel {
     private boolean active = false;
 
     /**
-     * The setters call setValue, but reset posts its values. With LiveData posting, getters and
-     * observers see the reset values only after the main thread runs the posted task, so a getter
-     * called right after reset can still return the old value. myNickName is cleared immediately.
+     * The setters and reset both call setValue, so a setter called right after reset is not
+     * overwritten by the reset values. myNickName is cleared immediately.
      */
     public void reset() {
         // Ids reset to -1 and strings to "". This differs from the never-set state, where the
         // LiveData value is null.
-        sid.postValue(-1L);
-        roomOwnerUid.postValue(-1L);
-        myUid.postValue(-1L);
+        sid.setValue(-1L);
+        roomOwnerUid.setValue(-1L);
+        myUid.setValue(-1L);
         myNickName = null;
-        mediaStreamId.postValue("");
-        secondaryMediaStreamId.postValue("");
-        bzSid.postValue("");
-        hasRegisterBroadcastByStreamRoomId.postValue(false);
+        mediaStreamId.setValue("");
+        secondaryMediaStreamId.setValue("");
+        bzSid.setValue("");
+        hasRegisterBroadcastByStreamRoomId.setValue(false);
     }
 
     public void setActive(boolean active) {
