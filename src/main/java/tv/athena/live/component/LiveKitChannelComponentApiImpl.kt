@@ -73,6 +73,8 @@ class LiveKitChannelComponentApiImpl :
 
         override fun onJoinFailed(statusCode: Int, message: String) {
             AthLiveLog.errorFormat(TAG, "onJoinFailed, statusCode: $statusCode, message: $message")
+            setJoinParam(null)
+            setHasJoined(false)
             listeners.forEach {
                 it.onJoinFailed(statusCode, message)
             }
