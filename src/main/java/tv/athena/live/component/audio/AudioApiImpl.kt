@@ -254,7 +254,7 @@ class AudioApiImpl(private val componentApi: YYViewerComponentApiImpl) : IAudioA
                     }
                 }
             }
-            audioRenderChangeListeners.forEach { listener ->
+            ArrayList(audioRenderChangeListeners).forEach { listener ->
                 listener.onSpeakingUidChange(speakingUids.toList())
             }
         }
@@ -263,7 +263,7 @@ class AudioApiImpl(private val componentApi: YYViewerComponentApiImpl) : IAudioA
         // The volume callback fires on every call. A null info is replaced with an empty info
         // whose renderUid is 0.
         if (null != info) {
-            audioRenderChangeListeners.forEach { listener ->
+            ArrayList(audioRenderChangeListeners).forEach { listener ->
                 listener.onSpeakerVolumeChange(info)
             }
         } else {
@@ -271,7 +271,7 @@ class AudioApiImpl(private val componentApi: YYViewerComponentApiImpl) : IAudioA
                 volumeInfos = emptyList()
                 renderUid = 0
             }.run {
-                audioRenderChangeListeners.forEach { listener ->
+                ArrayList(audioRenderChangeListeners).forEach { listener ->
                     listener.onSpeakerVolumeChange(this)
                 }
             }
