@@ -62,7 +62,7 @@ class ChannelViewModel : ComponentHolder<YYChannelComponent>() {
 
                     // Listeners run on the thread that delivers the message, not through the
                     // handler, after the status is set.
-                    for (listener in joinStatusListeners) {
+                    for (listener in synchronized(joinStatusListeners) { joinStatusListeners.toList() }) {
                         listener.onStatusChanged(joinStatus)
                     }
                 }
@@ -89,7 +89,7 @@ class ChannelViewModel : ComponentHolder<YYChannelComponent>() {
         // The handler goes first so no late response can post again. Pending posts are dropped,
         // and the callback gets -1 instead.
         IProtoMgr.instance().session.removeHandler(protoListener)
-        joinStatusListeners.clear()
+        synchronized(joinStatusListeners) { joinStatusListeners.clear() }
         handler.removeCallbacksAndMessages(null)
         joinStatus = JoinStatus.UN_JOIN
         joinResult = null
@@ -165,13 +165,15 @@ class ChannelViewModel : ComponentHolder<YYChannelComponent>() {
     }
 
     fun addJoinStatusListener(listener: IJoinStatusListener) {
-        if (!joinStatusListeners.contains(listener)) {
-            joinStatusListeners.add(listener)
+        synchronized(joinStatusListeners) {
+            if (!joinStatusListeners.contains(listener)) {
+                joinStatusListeners.add(listener)
+            }
         }
     }
 
     fun removeJoinStatusListener(listener: IJoinStatusListener) {
-        joinStatusListeners.remove(listener)
+        synchronized(joinStatusListeners) { joinStatusListeners.remove(listener) }
     }
 
     companion object {
