@@ -115,6 +115,7 @@ class LinkMicViewModel: ComponentHolder<LinkMicComponent>() {
         linkMicApi = component.api as ILinkMicComponentApi? as ILinkMicInternalComponentApi?
         registerTransChannelLinkMicInvite()
         registerInnerChannelLinkMicInvite()
+        registerTranChannelLinkMicUpdate()
 
         registerInviteLiveInterconnect()
         registerLiveInterconnectResult()
@@ -429,7 +430,7 @@ class LinkMicViewModel: ComponentHolder<LinkMicComponent>() {
                                 cancelUnicast.inviterSsid = unicast.scid?.toString()
                                 cancelUnicast.inviterSid = unicast.tcid?.toString()
                                 cancelUnicast.interconnectBzType = 1
-                                val cancelReason = (unicast.extendInfo.get("cancel_reason") as String?)?.toInt() ?: -1
+                                val cancelReason = (unicast.extendInfo.get("cancel_reason") as String?)?.toIntOrNull() ?: -1
                                 // Mapping: by user gives 0, by last show or by system gives 3, by
                                 // stop living gives 2, and any other reason gives 0.
                                 if (cancelReason == OldNewTransContacts.LIANMAI_CANCEL_REASON.lcrCancelByUser.code) {
