@@ -169,7 +169,7 @@ class YYStartLiveComponentApiImpl(private val componentManager: ComponentManager
 
 
     override fun onBackground(isBackground: Boolean) {
-        liveApis.isStarted = isBackground
+        liveApis.isStarted = !isBackground
         liveApis.streamMeta.updateForeBackground(isBackground)
     }
 
