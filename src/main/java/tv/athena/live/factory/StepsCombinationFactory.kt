@@ -101,6 +101,8 @@ object StepsCombinationFactory : Releasable {
     }
 
     override fun release() {
-        combinations.clear()
+        synchronized(lock) {
+            combinations.clear()
+        }
     }
 }
