@@ -41,6 +41,7 @@ class TaskTimer() {
         }
     }
 
+    @Volatile
     private var cancelled = false
 
     @Throws(IllegalArgumentException::class)
