@@ -29,6 +29,7 @@ class ThreadPoolManager private constructor() {
 
     val timer = TaskTimer()
 
+    @Volatile
     private var lazyScheduler: ScheduledExecutorService? = null
 
     private val fallbackScheduler: ScheduledExecutorService
@@ -38,14 +39,12 @@ class ThreadPoolManager private constructor() {
         get() {
             // The fallback executor is built lazily, so it exists only once a managed scheduler
             // has thrown.
-            if (lazyScheduler != null) {
-                return lazyScheduler!!
+            val current = lazyScheduler
+            if (current != null) {
+                return current
             }
             synchronized(this) {
-                if (lazyScheduler == null) {
-                    lazyScheduler = Executors.newScheduledThreadPool(1)
-                }
-                return lazyScheduler!!
+                return lazyScheduler ?: Executors.newScheduledThreadPool(1).also { lazyScheduler = it }
             }
         }
 
@@ -84,6 +83,7 @@ class ThreadPoolManager private constructor() {
     companion object {
         private val tag = ThreadPoolManager::class.java.simpleName
 
+        @Volatile
         private var instance: ThreadPoolManager? = null
 
         private fun assignInstance(instance: ThreadPoolManager?) {
