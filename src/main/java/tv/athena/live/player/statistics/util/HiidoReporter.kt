@@ -2,6 +2,7 @@ package tv.athena.live.player.statistics.util
 
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.api.atb
+import java.net.URLDecoder
 
 /**
  * Where player statistics go: the report URL the engine was given, or, without one, the Hiido
@@ -30,7 +31,7 @@ object HiidoReporter {
             val eq = pair.indexOf('=')
             if (eq <= 0) continue
             val key = pair.substring(0, eq)
-            if (key == "act") act = pair.substring(eq + 1) else fields.jdp(key, pair.substring(eq + 1))
+            if (key == "act") act = pair.substring(eq + 1) else fields.jdp(key, URLDecoder.decode(pair.substring(eq + 1), "UTF-8"))
         }
         statisApi.ihk(act, fields, true, true)
     }
