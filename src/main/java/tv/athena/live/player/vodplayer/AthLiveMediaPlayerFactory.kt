@@ -24,11 +24,7 @@ class AthLiveMediaPlayerFactory private constructor() {
     const val DEFAULT_CACHE_DIRECTORY = "/sdcard/yy_video/"
   }
 
-  /**
-   * Holds only the most recently created proxy. releasePlayer releases this one whatever uuid is
-   * passed.
-   */
-  private var currentPlayer: VodPlayerProxy? = null
+  private val players = mutableMapOf<String, VodPlayerProxy>()
 
   fun createMediaPlayer(context: Context?, cacheDirectory: String?, uuid: String): PlayerHandle { // 创建 player实例
     Logger.info(FACTORY_TAG, "getAthLiveMediaPlayer cacheDirectory =$cacheDirectory ,uuid =$uuid")
@@ -52,7 +48,7 @@ class AthLiveMediaPlayerFactory private constructor() {
     eventHandler.bindPlayer(player)
     val vodPlayerProxy = VodPlayerProxy(player)
     eventHandler.setPlayerView(vodPlayerProxy)
-    currentPlayer = vodPlayerProxy
+    synchronized(players) { players[uuid] = vodPlayerProxy }
     vodPlayerProxy.setEventHandler(eventHandler)
     return vodPlayerProxy
   }
@@ -65,6 +61,7 @@ class AthLiveMediaPlayerFactory private constructor() {
 
   fun releasePlayer(uuid: String) {
     Logger.info(FACTORY_TAG, "releasePlayer uuid =$uuid")
-    currentPlayer?.releasePlayer()
+    val player = synchronized(players) { players.remove(uuid) }
+    player?.releasePlayer()
   }
 }

@@ -83,6 +83,19 @@ class VodPlayerEngineTest {
     }
 
     @Test
+    fun destroyingOnePlayerLeavesTheOtherPlaying() {
+        val engine = engine()
+        val first = engine.createPlayer("viewer-3")
+        val second = engine.createPlayer("viewer-4")
+        val events = Events()
+        second.setPlayerListener(events)
+        engine.destroyPlayer(first, "viewer-3")
+        second.startPlay(Mp4Clip.write().path, false, true)
+        waitUntil { "status 4" in events.seen }
+        engine.destroyPlayer(second, "viewer-4")
+    }
+
+    @Test
     fun unreadableStreamIsReportedWithTheUrlItWasStartedWith() {
         val player = engine().createPlayer("viewer-2")
         val events = Events()
