@@ -117,8 +117,10 @@ class VodAthLivePlayerStatisticsServiceImpl : IAthLivePlayerStatisticsService {
             removePlayerUid(playerId)
         } else {
             mHandler?.postDelayed({
-                doLiveingFirstAccess(playerId, -2, "")
-                removePlayerUid(playerId)
+                if (mPlayserStatisticsMap[playerId] === playerStatistics) {
+                    doLiveingFirstAccess(playerId, -2, "")
+                    removePlayerUid(playerId)
+                }
             } , 5000L)
         }
 
@@ -240,7 +242,7 @@ class VodAthLivePlayerStatisticsServiceImpl : IAthLivePlayerStatisticsService {
                 .chps(playerStatistics.gslbTimes?.get(playerStatistics.url)?: -1)
                 .contentOnly(playerStatistics.isSupportQuic)
                 .build()
-            val urlEncoderPlayerStatis = urlEncodePlayerStatis(text)
+            val urlEncoderPlayerStatis = urlEncodePlayerStatis(text) ?: ""
             StatisticsLogger.logDebug(
                 TAG,
                 "doLiveingFirstAccess urlEncoderPlayerStatis = $urlEncoderPlayerStatis"
@@ -285,8 +287,8 @@ class VodAthLivePlayerStatisticsServiceImpl : IAthLivePlayerStatisticsService {
                 .pkg(playerStatistics.playerStatisticsInfo?.pkg ?: "-1")
                 .build()
             var anchorUids = playerStatistics.mAnchorUid?.toString()
-            if (!TextUtils.isEmpty(anchorUids) && anchorUids?.endsWith(",") == true) {
-                anchorUids = anchorUids?.replace(",", "")
+            if (!TextUtils.isEmpty(anchorUids) && anchorUids?.startsWith(",") == true) {
+                anchorUids = anchorUids?.substring(1)
             }
             val sumPlayer = RegularlyEvent.Builder()
                 .content(hiidoInfo)
@@ -333,7 +335,7 @@ class VodAthLivePlayerStatisticsServiceImpl : IAthLivePlayerStatisticsService {
                     .appVersion(SystemUtil.getAppVersion(AxisCenter.getService(IAthLivePlayerEngine::class.java)?.applicationContext))
                     .totalMemory(SystemUtil.getTotalMemory().toInt())
                     .build()
-            val urlEncoderPlayerStatis = urlEncodePlayerStatis(text)
+            val urlEncoderPlayerStatis = urlEncodePlayerStatis(text) ?: ""
             StatisticsLogger.logDebug(
                 TAG,
                 "doLivingLoop urlEncoderPlayerStatis = $urlEncoderPlayerStatis"
