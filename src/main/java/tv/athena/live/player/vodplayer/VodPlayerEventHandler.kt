@@ -456,8 +456,8 @@ internal class VodPlayerEventHandler {
             // between both ends. Example: a 1600x900 canvas in an 800x900 container gives ratio 1
             // and a shift of (1600 - 800) / 2 = 400. A tile at x 0, w 800 becomes x 0, w 400, and
             // a tile at x 800, w 800 becomes x 400, w 400. When both aspect ratios are equal,
-            // neither branch runs and every entry is reported with x, y, w and h all 0.
-            if (canvasWDividedH > playerContainerWdividedH) {
+            // this first branch runs and the shift is 0.
+            if (canvasWDividedH >= playerContainerWdividedH) {
                 /*
                  * 按高度缩放，左右超出容器的部分两侧均分裁掉
                  */
