@@ -73,9 +73,9 @@ internal class OldCallAdapter<RSP : MessageNano> : BaseCallAdapter<RSP>() {
         val reportChannel: Channel? =
             callback?.getStatisticInfo() ?: listener?.getStatisticInfo()
         channel = reportChannel
-        // Only the adapter field is checked here. A uriOpId set only in serviceMetaInfo still goes
-        // through launch.
-        if (uriOpId != 0) {
+        // A nonzero uriOpId from the adapter or from serviceMetaInfo selects the identified
+        // launch.
+        if (uriOpId != 0 || (serviceMetaInfo?.uriOpId ?: 0) != 0) {
             Service.getInstance().launchIdentifiedWithRetry(
                 UriOperation(
                     this,
