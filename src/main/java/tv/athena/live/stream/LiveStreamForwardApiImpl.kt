@@ -186,13 +186,13 @@ class LiveStreamForwardApiImpl(private val publisher: Publisher2) : ILiveStreamF
         val videoState = publisher.videoState
         // Snapshot taken before the clear, so transfers can still be stopped for every recorded
         // channel.
-        val temp = ArrayList(channelNums)
+        val temp = synchronized(lock) { ArrayList(channelNums) }
         LiveLog.i(LOG_TAG, "stopAllForwardChannels called, temp = $temp, videoState = $videoState")
         if (temp.isNullOrEmpty()) {
             return
         }
 
-        channelNums.clear()
+        synchronized(lock) { channelNums.removeAll(temp) }
         val transferInfos = generateTransferInfo(temp)
         transferInfos.forEach {
             publisher.stopTransfer(it)
