@@ -14,11 +14,11 @@ class AnchorLog {
             tv.athena.live.streambase.log.Logger.info(logTag, "[$tag]:$message")
         }
 
-        // the argument array is handed on as a single element
+        // the arguments are spread into the underlying call
         @JvmStatic
         fun infoFormat(tag: String?, message: String?, vararg argArray: Any?) {
             // The separator here is " : " with spaces; a null tag or message prints as null.
-            tv.athena.live.streambase.log.Logger.infoFormat(logTag, "[$tag] : $message", argArray)
+            tv.athena.live.streambase.log.Logger.infoFormat(logTag, "[$tag] : $message", *argArray)
         }
 
         @JvmStatic
