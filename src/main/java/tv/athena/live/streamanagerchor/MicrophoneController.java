@@ -53,8 +53,8 @@ public class MicrophoneController implements PublisherMicrophoneApi {
             micCaptureData.setData(data);
             micCaptureData.setSampleRate(sampleRate);
             micCaptureData.setChannel(channel);
-            // The size stored is the array length.
-            micCaptureData.setDataSize(data.length);
+            // The size stored is the valid byte count reported by the engine.
+            micCaptureData.setDataSize(dataSize);
             eventHandler.onPcmDataCaptured(micCaptureData);
         }
     };
