@@ -101,6 +101,10 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
      */
     private val videoPublishCallback = object : PublishFlowCallback {
         override fun onSuccess(liveMeta: LiveMeta) {
+            if (videoState == VideoState.Idle) {
+                AnchorLog.warn(TAG, "videoPublishFlow ignore, video already stopped")
+                return
+            }
             this@Publisher.liveMeta = liveMeta
             val shortSid = getChannel()?.channelId ?: "0"
             thunderMeta = ThunderMeta(shortSid, uid.toString())
@@ -741,7 +745,7 @@ class Publisher(private val ylkLive: YLKLive) : Publisher2 {
             }
         }
         // 首次切换时记录基础配置
-        baseLiveConfig = liveConfig ?: wrapperLiveConfigParams(publishConfig, config)
+        baseLiveConfig = baseLiveConfig ?: liveConfig ?: wrapperLiveConfigParams(publishConfig, config)
         // wrapperLiveConfigParams fills config in place and returns it, so liveConfig is config
         // itself. The engine's size and the orientation swap are therefore what encodeParam reads
         // below. When liveConfig was null, baseLiveConfig is that same object too.
