@@ -126,6 +126,7 @@ public class YLKCamera implements PublisherCameraApi {
         }
         AnchorLog.info(TAG, "switchFrontCamera bFront = " + bFrontCamera);
         engineApi.switchFrontCamera(bFrontCamera);
+        this.cameraFacing = bFrontCamera ? CameraStatus.FRONT : CameraStatus.REAR;
     }
 
     @Override
@@ -135,8 +136,8 @@ public class YLKCamera implements PublisherCameraApi {
             return;
         }
 
-        // cameraFacing starts at FRONT and is changed only here. A direct switchFrontCamera call
-        // leaves it unchanged, so the next toggle goes by this field, not the engine.
+        // cameraFacing starts at FRONT and is updated by every switchFrontCamera call that runs, so
+        // the next toggle goes by this field, not the engine.
         if (this.cameraFacing == CameraStatus.FRONT) {
             switchFrontCamera(false);
             this.cameraFacing = CameraStatus.REAR;
