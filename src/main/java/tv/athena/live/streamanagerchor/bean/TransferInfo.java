@@ -57,7 +57,7 @@ public class TransferInfo implements Serializable {
         // Hashes only cid and sid, which equal objects always share, so this stays consistent with
         // equals.
         int result = toCidStr.hashCode();
-        result += toSidStr.hashCode();
+        result += toSidStr == null ? 0 : toSidStr.hashCode();
         return result;
     }
 
