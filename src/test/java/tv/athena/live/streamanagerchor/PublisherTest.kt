@@ -157,6 +157,12 @@ class PublisherTest {
         assertEquals("uri:2cef02", SvcTraffic.seen.first())
         publisher.stopVideoServerRecord()
         await { SvcTraffic.seen.takeIf { it.contains("uri:290702") } }
+        // a record stopped before its task id comes back is stopped when the id arrives, with no heartbeat
+        SvcTraffic.seen.clear()
+        publisher.startVideoServerRecord(42, "program-2")
+        publisher.stopVideoServerRecord()
+        await { SvcTraffic.seen.takeIf { it.contains("uri:290702") } }
+        assertFalse(SvcTraffic.seen.contains("uri:290602"))
         ChannelState.end(300)
         live.leave()
         live.setClientRole(ClientRole.Audience, null)

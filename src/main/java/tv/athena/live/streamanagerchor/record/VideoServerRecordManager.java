@@ -23,6 +23,7 @@ public class VideoServerRecordManager {
      * volatile so the id written in the response callback is seen by the stop and heartbeat paths.
      */
     private volatile String taskId;
+    private volatile boolean stopRequested;
     private PeriodicJob heartbeatJob;
     private final PeriodicTrigger periodicTrigger = new PeriodicTrigger(new TimerPulse(TAG));
 
@@ -37,11 +38,16 @@ public class VideoServerRecordManager {
         // Stored before sending because every heartbeat and the stop request reuse them.
         this.uid = uid;
         this.programId = programId;
+        stopRequested = false;
 
         Service.getInstance().launchIdentified(new RecordIdOperation(ylkLive.getChannel(), uid, programId, new RecordIdOperation.TaskIdCallback() {
             @Override
             public void onTaskId(String taskId) {
                 setTaskId(taskId);
+                if (stopRequested) {
+                    stopVideoServerRecord();
+                    return;
+                }
                 // Sent at once rather than waiting for the periodic job to fire.
                 sendHeartbeat(); // 第一次启动发送心跳
                 startHeartbeat();
@@ -50,6 +56,7 @@ public class VideoServerRecordManager {
     }
 
     public void stopVideoServerRecord() {
+        stopRequested = true;
         // 停止定时发送心跳任务
         stopHeartbeat();
 
