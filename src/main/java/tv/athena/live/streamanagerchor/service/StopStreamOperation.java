@@ -172,7 +172,6 @@ public class StopStreamOperation implements Service.Operation {
                 stopInfo.extra = thunderInfo;
 
                 userInfoList.add(stopInfo);
-                userInfoList.add(stopInfo);
             }
         }
 
