@@ -58,14 +58,12 @@ public class JsonUtils {
     }
 
     public static <T> T[] fromJsonArray(String json, Class<T> classOfT) {
-        Type type = new TypeToken<T[]>() {
-        }.getType();
+        Type type = TypeToken.getArray(classOfT).getType();
         return gson.fromJson(json, type);
     }
 
     public static <K, V> Map<K, V> fromJsonMap(String json, Class<K> classKOfT, Class<V> classVOfT) {
-        Type type = new TypeToken<Map<K, V>>() {
-        }.getType();
+        Type type = TypeToken.getParameterized(Map.class, classKOfT, classVOfT).getType();
         return gson.fromJson(json, type);
     }
 
@@ -85,8 +83,7 @@ public class JsonUtils {
         // Null or empty text returns a new empty list without parsing.
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            Type type = new TypeToken<List<T>>() {
-            }.getType();
+            Type type = TypeToken.getParameterized(List.class, clazz).getType();
             list = gson.fromJson(json, type);
         }
         AnchorLog.info(TAG, "parseJsonList gson" + list);
