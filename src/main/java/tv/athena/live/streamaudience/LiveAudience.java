@@ -252,7 +252,7 @@ public class LiveAudience implements ChannelEventListener {
         if (!needMixture) {
             IAthThunderEngineApi engine = ThunderManager.getInstance().getEngine();
             if (engine != null) {
-                engine.setAudioVolumeIndication(200, 0, 0, 0);
+                engine.setAudioVolumeIndication(enable ? 200 : 0, 0, 0, 0);
             } else {
                 Logger.error(LOG_TAG, "enableRenderVolumeDisplay: null engine");
             }
@@ -679,19 +679,16 @@ public class LiveAudience implements ChannelEventListener {
 
                 // Each listener receives, in order, the subscription map, the groups, then the
                 // live infos. With fast access and fast entries present, the fast set is diffed
-                // into the real set, so listeners get removals, additions and changes instead of a
-                // second add. Otherwise the live infos are added, or the player is reset when
-                // there are none.
+                // into the real set once, after every listener has the groups, so listeners get
+                // removals, additions and changes instead of a second add. Otherwise the live
+                // infos are added, or the player is reset when there are none.
+                final boolean fastJoined = channelInfo != null && channelInfo.fastAccess && !CollectionUtils.isEmpty(fastLiveInfos);
                 notifyHandlers(new HandlerAction() {
                     public void notifyHandler(LivePlayerListener listener) {
                         listener.onSubscribeRateUpdate(new HashMap<>(subscribeSeqMap));
                         listener.onGroupInfoAdded(new HashSet<>(groupInfos));
-                        if (channelInfo != null && channelInfo.fastAccess && !CollectionUtils.isEmpty(fastLiveInfos)) {
-                            Logger.info(LOG_TAG, "onStreamsMonitorOpenSuccess didUpdateLiveInfoSet fromSet=" + fastLiveInfos + ", toSet=" + liveInfos);
-                            // updateLiveInfoSet overwrites the contents of fastLiveInfos with
-                            // those of liveInfos, and cleanFastLiveInfo then empties it.
-                            updateLiveInfoSet(fastLiveInfos, liveInfos);
-                            cleanFastLiveInfo();
+                        if (fastJoined) {
+                            return;
                         } else if (!CollectionUtils.isEmpty(liveInfos)) {
                             Logger.info(LOG_TAG, "onStreamsMonitorOpenSuccess didAddLiveInfoSet= [" + liveInfos + "]");
                             listener.onLiveInfoAdded(liveInfos);
@@ -700,6 +697,13 @@ public class LiveAudience implements ChannelEventListener {
                         }
                     }
                 });
+                if (fastJoined) {
+                    Logger.info(LOG_TAG, "onStreamsMonitorOpenSuccess didUpdateLiveInfoSet fromSet=" + fastLiveInfos + ", toSet=" + liveInfos);
+                    // updateLiveInfoSet overwrites the contents of fastLiveInfos with
+                    // those of liveInfos, and cleanFastLiveInfo then empties it.
+                    updateLiveInfoSet(fastLiveInfos, liveInfos);
+                    cleanFastLiveInfo();
+                }
             }
 
             public void onQueryFailed(Service.LaunchFailure failure, String msg) {
@@ -792,22 +796,23 @@ public class LiveAudience implements ChannelEventListener {
                                             StreamInfo infoB = (StreamInfo) r;
                                             Logger.info(LOG_TAG, "liveInfoSetDiffEval accept old = [" + l + "], \n new = [" + r + "]");
                                             // Two streams match only if they are equal and every
-                                            // check below holds. Each check needs its fields
-                                            // non-null on both sides, so a null on either side is
-                                            // a mismatch. Every check runs because & is used, and
+                                            // check below holds. A field null on both sides counts
+                                            // as equal, while a null on one side only is a
+                                            // mismatch. Every check runs because & is used, and
                                             // the null guards inside each one keep it from
                                             // throwing.
                                             boolean flag = infoA.equals(infoB);
                                             // 对比高宽 , vt , mix 模板
-                                            flag = flag & (infoA.video != null && infoB.video != null && infoA.video.width == infoB.video.width && infoA.video.height == infoB.video.height
-                                                    && infoA.video.codeRate == infoB.video.codeRate);
-                                            flag = flag & (infoA.video != null && infoB.video != null && infoA.video.mixLayout != null && infoB.video.mixLayout != null
-                                                    && infoA.video.mixLayout.equals(infoB.video.mixLayout));
-                                            flag = flag & (infoA.video != null && infoB.video != null && infoA.video.videoGearInfo != null
+                                            flag = flag & ((infoA.video == null && infoB.video == null) || (infoA.video != null && infoB.video != null && infoA.video.width == infoB.video.width && infoA.video.height == infoB.video.height
+                                                    && infoA.video.codeRate == infoB.video.codeRate));
+                                            flag = flag & (infoA.video == null || infoB.video == null || (infoA.video.mixLayout == null ? infoB.video.mixLayout == null
+                                                    : infoA.video.mixLayout.equals(infoB.video.mixLayout)));
+                                            flag = flag & (infoA.video == null || infoB.video == null
+                                                    || (infoA.video.videoGearInfo == null && infoB.video.videoGearInfo == null) || (infoA.video.videoGearInfo != null
                                                     && infoB.video.videoGearInfo != null
                                                     && infoA.video.videoGearInfo.gear == infoB.video.videoGearInfo.gear
                                                     && infoA.video.videoGearInfo.seq == infoB.video.videoGearInfo.seq
-                                                    && CollectionUtils.isEqual(infoA.video.videoGearInfo.name, infoB.video.videoGearInfo.name));
+                                                    && CollectionUtils.isEqual(infoA.video.videoGearInfo.name, infoB.video.videoGearInfo.name)));
                                             // For type 2 streams, the stage must be non-empty and
                                             // equal on both sides, and the stream lines must
                                             // match.
