@@ -187,7 +187,7 @@ class AnchorCdnUrlManager(private val audience: LiveAudience, private val ylkLiv
     fun release() {
         // Nothing is registered unless a non-null callback was attached. The callback itself is
         // kept after release.
-        if (cdnUrlCallback == null) {
+        if (liveInfoListener == null) {
             Logger.info(tag, "release ignore")
             return
         }
