@@ -548,11 +548,13 @@ class MultiLivePlayer : AbsLivePlayer {
 
     fun findLiveInfoByUid(uid: String?): LiveInfo? {
         if (uid == null) return null
-        for (liveInfo in liveInfoSet) {
-            // Message objects carry uid as a String, so the Long uid is compared as decimal text:
-            // uid 12345 matches "12345". The first match wins.
-            if (TextUtils.equals(java.lang.String.valueOf(liveInfo?.uid), uid)) {
-                return liveInfo
+        synchronized(liveInfoSet) {
+            for (liveInfo in liveInfoSet) {
+                // Message objects carry uid as a String, so the Long uid is compared as decimal text:
+                // uid 12345 matches "12345". The first match wins.
+                if (TextUtils.equals(java.lang.String.valueOf(liveInfo?.uid), uid)) {
+                    return liveInfo
+                }
             }
         }
         return null
@@ -589,7 +591,7 @@ class MultiLivePlayer : AbsLivePlayer {
     private fun createStreamInfoNotify(set: Set<LiveInfo?>) {
         // One onStreamInfoCreated is sent per entry, each with that entry's original stream.
         for (liveInfo in set) {
-            val streamInfo = getOriginalStream(liveInfo)
+            val streamInfo = if (CollectionUtils.isEmpty(liveInfo?.streamInfoList)) null else getOriginalStream(liveInfo)
             Logger.info(TAG, "createStreamInfoNotify() called with: streamInfo --> [$streamInfo]")
             forEachMediaListener(object : CollectionUtil.Action {
                 override fun perform(any: Any?) {
