@@ -294,12 +294,15 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
     fun getVideoScreenShot(): Bitmap? {
         val mediaViewLp = mediaView?.layoutParams
         Logger.info(TAG, "getVideoScreenShot called, mMultiMediaView =" + mediaView + ", mediaViewLp = " + mediaViewLp)
-        // The bitmap is sized from layout params, not from the measured width and height.
+        // The bitmap is sized from layout params, or from the laid-out size when those are not exact.
         if (mediaView == null || mediaViewLp == null || videoPositions.size == 0) return null
 
+        val bmpWidth = if (mediaViewLp.width > 0) mediaViewLp.width else (mediaView?.width ?: 0)
+        val bmpHeight = if (mediaViewLp.height > 0) mediaViewLp.height else (mediaView?.height ?: 0)
+        if (bmpWidth <= 0 || bmpHeight <= 0) return null
         val bitmap = Bitmap.createBitmap(
-                mediaViewLp.width,
-                mediaViewLp.height, Bitmap.Config.ARGB_8888
+                bmpWidth,
+                bmpHeight, Bitmap.Config.ARGB_8888
         )
         val canvas = android.graphics.Canvas(bitmap)
         // Covers seats 0 until seatCount, which is fixed at construction. Seats with no user or no
