@@ -115,6 +115,11 @@ public class StreamsMonitor {
     public void open(boolean forceRealQuery,StreamCallback callback) {
         Logger.info(TAG, "StreamsMonitor open hash:" + hashCode());
 
+        // Releases what an earlier open registered before opening again.
+        if (!State.Closed.equals(state)) {
+            close();
+        }
+
         // Reset so the first query result counts as new, because notifyStreamsUpdated skips a
         // version equal to streamsVersion.
         streamsVersion = 0L;
@@ -152,8 +157,8 @@ public class StreamsMonitor {
     }
 
     private void subscribeBroadcastGroup() {
-        // Without a channel, nothing is sent and subscribedGroups stays as it was.
-        if (ylkLive.getChannel() == null) {
+        // Without a ylkLive or channel, nothing is sent and subscribedGroups stays as it was.
+        if (ylkLive == null || ylkLive.getChannel() == null) {
             Logger.errorFormat(TAG, "subscribeBroadcastGroup: null ylkLive or channel:%s", ylkLive);
             return;
         }
@@ -191,6 +196,10 @@ public class StreamsMonitor {
     private void startup(boolean forceRealQuery,StreamCallback callback) {
         Logger.info(TAG, "startup YlkMediaConfigs=" + SdkContext.getInstance().getMediaConfig() + ",hash:" + hashCode());
         // 查询流信息
+        if (ylkLive == null) {
+            Logger.warn(TAG, "startup: null ylkLive, query skipped");
+            return;
+        }
         boolean hasHwDecode = DecodeManager.INSTANCE.hasHwDecodeConfig();
         final long startTimeMillis = System.currentTimeMillis();
         QueryStreamInfoOperation op = new QueryStreamInfoOperation(ylkLive,forceRealQuery, hasHwDecode, ylkLive.getRemoteType(),new QueryStreamInfoOperation.QueryStreamInfoCallback() {
@@ -296,9 +305,9 @@ public class StreamsMonitor {
     private void onStartupSuccess(StreamCallback callback) {
         Logger.info(TAG, "StreamsMonitor onStartupSuccess hash:" + hashCode());
 
-        // Only Closed stops this, so every dispatched result that gets here registers another pair
-        // of broadcast services and another cleanup entry.
-        if (State.Closed.equals(state)) {
+        // Only the first dispatched result after open registers the broadcast services and their
+        // cleanup entry.
+        if (!State.Opening.equals(state)) {
             Logger.info(TAG, "startup state has closed!");
             return;
         }
