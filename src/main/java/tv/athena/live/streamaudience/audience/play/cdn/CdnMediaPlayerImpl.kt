@@ -306,7 +306,7 @@ internal class CdnMediaPlayerImpl(
             }
 
             setPlayState(PlayState.STOP_WITH_DELAY_AUDIO)
-            setVideoEnabled(false)
+            player?.setVideoEnable(false)
             // Video goes off now, while audio keeps playing for DELAY_STOP_MS (9000 ms) before the
             // full stop. A second delayed stop returns above, so the timer is never armed twice.
             handler.postDelayed(Runnable {
@@ -704,7 +704,7 @@ internal class CdnMediaPlayerImpl(
         val lineNo = line.lineNo
         val lineId = line.urlId
         // 线路quic配置和本地quic开关都开启时才使用quic
-        val quicEnable = line.isQuic == 0
+        val quicEnable = line.isQuic != 0
         val readQuic = PlayerConfigManager.INSTANCE.isQuic()
         val isHttps = quicEnable && readQuic
         var urlTmp = cdnUrl
