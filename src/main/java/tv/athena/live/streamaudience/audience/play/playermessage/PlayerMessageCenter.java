@@ -3,6 +3,8 @@ package tv.athena.live.streamaudience.audience.play.playermessage;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -85,10 +87,12 @@ public enum PlayerMessageCenter {
      * 同步消息直接回调并在通知后回收，异步消息投递到主线程回调
      */
     private void loopAndNotify(final PlayerMessage message) {
-        // The read lock is held through every sync onMessage. A thread holding it cannot take the
-        // write lock, so register or unRegister called from inside a sync onMessage blocks.
+        // The read lock is held only while the listeners are copied, so register or unRegister
+        // may be called from inside a sync onMessage.
         mLock.readLock().lock();
-        for (final MessageListener listener : listeners.keySet()) {
+        final List<MessageListener> snapshot = new ArrayList<>(listeners.keySet());
+        mLock.readLock().unlock();
+        for (final MessageListener listener : snapshot) {
             if (listener.accepts(message) && sameChannel(listener.getChannel(), message.channel)) {
                 if (message.sync) {
                     listener.onMessage(message);
@@ -107,7 +111,6 @@ public enum PlayerMessageCenter {
         if (message.sync) {
             message.recycle();
         }
-        mLock.readLock().unlock();
     }
 
     private boolean sameChannel(Channel channel1, Channel channel2) {
