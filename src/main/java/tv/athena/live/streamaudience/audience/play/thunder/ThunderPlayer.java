@@ -363,6 +363,10 @@ public class ThunderPlayer extends ThunderEventListener implements PlayerEngine 
         // destroyView and stopPlay run first because both need the engine and stream info cleared
         // below.
         destroyView();
+        if (null != thunderPlayerView) {
+            thunderPlayerView.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
+            viewIds.remove(thunderPlayerView);
+        }
         stopPlay(false);
         // With the engine gone, later calls on this instance only record state and log.
         engine = null;
