@@ -53,7 +53,7 @@ public enum PlayerConfigManager {
         }
         boolean result = mConfigs.isQuic();
         Logger.debug(TAG, "isQuic result =" + result);
-        return false;
+        return result;
     }
 
     /**
