@@ -29,8 +29,8 @@ public class ViewerConfigStrategy implements YLKLive.DualCallback {
         Logger.debug(TAG,"getDefault called");
         //1.先从文件加载缓存
         String cacheMediaConfig = FileUtils.readFile(SdkContext.getInstance().getContext(), "viewerConfig");
-        // This flag is true only when cached text exists but cannot be parsed, and that is the one
-        // case that applies the built-in defaults. With no cache, nothing is set here.
+        // This flag is true when there is no cached text or it cannot be parsed, and those are the
+        // cases that apply the built-in defaults.
         boolean isDefaultConfig;
         if (!CollectionUtils.isEmpty(cacheMediaConfig)) {
             isDefaultConfig = true;
@@ -43,7 +43,7 @@ public class ViewerConfigStrategy implements YLKLive.DualCallback {
                 // ignore
             }
         } else {
-            isDefaultConfig = false;
+            isDefaultConfig = true;
         }
         //2. 缓存解析失败时使用默认配置
         if(isDefaultConfig){
