@@ -183,6 +183,7 @@ public class StreamLineInfo {
             String reason = "";
             String url = "";
             int urlType = 0;
+            int isQuic = 1;
             if (entry.getValue() != null && entry.getValue().lineDetail != null) {
                 lineNo = entry.getValue().lineNo;
                 url = entry.getValue().lineDetail.url;
@@ -190,13 +191,14 @@ public class StreamLineInfo {
                 urlId = entry.getValue().lineDetail.urlId;
                 stage = entry.getValue().stage;
                 urlType = entry.getValue().lineDetail.urlType;
+                isQuic = entry.getValue().lineDetail.isQuic;
             }
 
             // printSort is the entry's position in the map's iteration order, counting from 0.
             // This list is not sorted by lineNo afterwards.
             final Line line = new Line(lineNo, name).setStage(stage).setPrintSort(i)
                     .setPrintName("备选线路").setUrl(url).setReason(reason).setUrlId(urlId)
-                    .setBackupLine(true).setUrlType(urlType);
+                    .setBackupLine(true).setUrlType(urlType).setIsQuic(isQuic);
             info.lineHasUrlList.add(line);
             i++;
         }
