@@ -126,11 +126,12 @@ public class YLKLive {
             // 500 ms later, and the fifth call in a row that finds the service not ready fails
             // with code 3.
             if (retryCount.getAndIncrement() > 3) {
+                retryCount.set(0);
+                changeState(State.Idle);
                 // 重试次数用完，通知进房失败
                 dispatchEvent(new EventAction() {
                     @Override
                     public void handle(ChannelEventListener listener) {
-                        changeState(State.Idle);
                         listener.onJoinFailed(3, "service not ready");
                     }
                 });
@@ -421,8 +422,8 @@ public class YLKLive {
      * listener added after this call does not get the event.
      */
     private void dispatchEvent(EventAction action) {
-        Logger.info(TAG, "iterateEventHandlers handlers = [" + CollectionUtils.describe(eventHandlers) + "]");
         synchronized (eventHandlers) {
+            Logger.info(TAG, "iterateEventHandlers handlers = [" + CollectionUtils.describe(eventHandlers) + "]");
             for (final ChannelEventListener listener : new ArrayList<>(eventHandlers)) {
                 MainThreadUtils.runOnMainThread(new Runnable() {
                     @Override
