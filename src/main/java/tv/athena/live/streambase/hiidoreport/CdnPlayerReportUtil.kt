@@ -32,6 +32,11 @@ object CdnPlayerReportUtil {
 
     private val cdnPlayerStartTimes = ConcurrentHashMap<Int, Long>()
 
+    /**
+     * One boxed uuid per player, queued as the timeout message obj so it can be removed by reference.
+     */
+    private val cdnTimeoutTokens = ConcurrentHashMap<Int, Any>()
+
     private val handlerThread = HandlerThread("SMCdnPlayerReportUtil")
 
     private var handler: Handler? = null
@@ -50,8 +55,9 @@ object CdnPlayerReportUtil {
                         // A non-Int obj maps to -1, which only matches a start made with the
                         // default uuid.
                         val cdnPlayerUuid = msg.obj as? Int ?: -1
-                        if (cdnPlayerStartTimes.containsKey(cdnPlayerUuid)) {
-                            val spendTime = System.currentTimeMillis() - cdnPlayerStartTimes[cdnPlayerUuid]!!
+                        val startTime = cdnPlayerStartTimes[cdnPlayerUuid]
+                        if (startTime != null) {
+                            val spendTime = System.currentTimeMillis() - startTime
                             HiidoReporter.reportReturnCode(
                                     50333,
                                     cdnPlayUri,
@@ -105,14 +111,16 @@ object CdnPlayerReportUtil {
 
     fun onCdnPlayerFunction(cdnPlayerFunction: CdnPlayerFunction) {
         if (cdnPlayerFunction is CdnPlayerFunction.CallStartPlay) {
-            // A repeat start for the same uuid overwrites the start time, but every start queues
-            // its own timeout message.
+            // A repeat start for the same uuid overwrites the start time and replaces the pending
+            // timeout message.
             cdnPlayerStartTimes[cdnPlayerFunction.playerUuid] = System.currentTimeMillis()
             // send message of cdn timeout, to 60 sec
             handler?.let {
+                val token: Any = cdnTimeoutTokens.getOrPut(cdnPlayerFunction.playerUuid) { cdnPlayerFunction.playerUuid }
+                it.removeMessages(MSG_CDN_TIMEOUT, token)
                 val msg = Message.obtain()
                 msg.what = MSG_CDN_TIMEOUT
-                msg.obj = cdnPlayerFunction.playerUuid
+                msg.obj = token
                 // 60000 ms; if no end event removes the start time first, the handler reports a
                 // timeout.
                 it.sendMessageDelayed(msg, 60000)
@@ -135,9 +143,10 @@ object CdnPlayerReportUtil {
     }
 
     private fun calculateCdnPlayerCost(cdnPlayerUuid: Int, cdnPlayerFunction: CdnPlayerFunction) {
-        if (cdnPlayerStartTimes.containsKey(cdnPlayerUuid)) {
+        val startTime = cdnPlayerStartTimes[cdnPlayerUuid]
+        if (startTime != null) {
             // In milliseconds since CallStartPlay for this uuid.
-            val timeDelay = System.currentTimeMillis() - cdnPlayerStartTimes[cdnPlayerUuid]!!
+            val timeDelay = System.currentTimeMillis() - startTime
             when (cdnPlayerFunction) {
                 is CdnPlayerFunction.CdnPlayerOnFirstVideo -> {
                     HiidoReporter.reportReturnCode(
@@ -197,8 +206,8 @@ object CdnPlayerReportUtil {
                 else -> {}
             }
             // Cancels this player's pending timeout. The queue matches obj by reference against
-            // the boxed uuid. This runs only when a start time was found.
-            handler?.removeMessages(MSG_CDN_TIMEOUT, cdnPlayerUuid)
+            // the token queued at start. This runs only when a start time was found.
+            cdnTimeoutTokens[cdnPlayerUuid]?.let { handler?.removeMessages(MSG_CDN_TIMEOUT, it) }
             Logger.v(TAG, "calculateCdnPlayerCost handle removeMessage")
         }
     }
@@ -208,8 +217,9 @@ object CdnPlayerReportUtil {
      * so a later event measures from the same join time again. StopPlay reports nothing here.
      */
     private fun calculateJoinYlkToCdnPlay(cdnPlayerUuid: Int, function: CdnPlayerFunction) {
-        if (joinYlkTimes.containsKey(JOIN_YLK_KEY)) {
-            val timeDelay = System.currentTimeMillis() - joinYlkTimes[JOIN_YLK_KEY]!!
+        val joinTime = joinYlkTimes[JOIN_YLK_KEY]
+        if (joinTime != null) {
+            val timeDelay = System.currentTimeMillis() - joinTime
             when (function) {
                 is CdnPlayerFunction.CdnPlayerOnFirstVideo -> {
                     HiidoReporter.reportReturnCode(
