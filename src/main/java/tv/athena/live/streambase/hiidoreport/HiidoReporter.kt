@@ -11,10 +11,14 @@ object HiidoReporter {
     var  metricsHandler: aui? = null
 
     /**
-     * Runs on first access to the object, so the handler and version exist before any report.
+     * Tries setup on first access to the object; if it fails, the next report retries it.
      */
     init {
-        initMetricsHandler()
+        try {
+            initMetricsHandler()
+        } catch (e: Exception) {
+            Logger.error(TAG, "initMetricsHandler error ${e.message}")
+        }
     }
 
     private fun initMetricsHandler() {
