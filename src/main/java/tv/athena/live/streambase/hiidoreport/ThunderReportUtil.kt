@@ -76,7 +76,8 @@ object ThunderReportUtil {
             calculateJoinThunderRoomTime(fromStop)
             calculateStartLocalVideoTime(fromStop)
             calculateStartLocalAudioTime(fromStop)
-            calculateThunderPlay("-1", fromStop)
+            uidTimeMap.keys.toList().forEach { calculateThunderPlay(it, fromStop) }
+            calculateJoinYLKToThunderPlay(fromStop)
             uidTimeMap.clear()
             functionTimeMap.clear()
             joinYlkTimeMap.clear()
@@ -105,7 +106,7 @@ object ThunderReportUtil {
             functionTimeMap[ThunderFunction.StartLocalAudio] = currentTimeMillis
         } else if (function == ThunderFunction.StopLocalAudio) {
             Logger.info(reportTag, "recordCallThunderFunction function : $function ")
-            calculateStartLocalAudioTime(from = 1)
+            calculateStartLocalAudioTime(fromStop)
         } else if (function is ThunderFunction.RemoteVideoStopByFalse) {
             val currentTimeMillis = System.currentTimeMillis()
             Logger.info(reportTag, "recordCallThunderFunction [function : $function] [uid : ${function.uid} ] + [ time - $currentTimeMillis ] ")
@@ -113,7 +114,7 @@ object ThunderReportUtil {
             // Timeout message: what = 2, obj = uid, fired after 60 s on the report thread. If
             // handler is null, no timeout is scheduled.
             val message = handler?.obtainMessage()?.also {
-                it.obj = function.uid
+                it.obj = function.uid.intern()
                 it.what = 2
             }
             handler?.sendMessageDelayed(message, 60 * 1000)
@@ -140,8 +141,9 @@ object ThunderReportUtil {
             Logger.info(reportTag, "handleMessage ${msg?.what} - $msg")
             if (msg?.what == 2) {
                 val uid = msg?.obj as? String
-                if (uidTimeMap.containsKey(uid)) {
-                    val spendTime = System.currentTimeMillis() - uidTimeMap[uid]!!
+                val startTime = uidTimeMap[uid]
+                if (startTime != null) {
+                    val spendTime = System.currentTimeMillis() - startTime
                     Logger.info(reportTag, "handleMessage [uid = ${uid} ], [timeOut: ${spendTime} ]")
                     // 拉流超时上报
                     HiidoReporter.reportReturnCode(reportEventId, thunderPlayUrl, spendTime, liveRoomTimeoutEvent)
@@ -169,7 +171,7 @@ object ThunderReportUtil {
             calculateJoinThunderRoomTime(fromStop)
             calculateStartLocalVideoTime(fromStop)
             calculateStartLocalAudioTime(fromStop)
-            calculateThunderPlay("-1", fromStop)
+            uidTimeMap.keys.toList().forEach { calculateThunderPlay(it, fromStop) }
             calculateJoinYLKToThunderPlay(fromStop)
             uidTimeMap.clear()
             functionTimeMap.clear()
@@ -206,9 +208,10 @@ object ThunderReportUtil {
      * Reports the time from guest join to first remote video, once per join.
      */
     fun calculateJoinYLKToThunderPlay(from: Int) {
-        if (joinYlkTimeMap.containsKey(hasJoinKey)) {
+        val joinTime = joinYlkTimeMap[hasJoinKey]
+        if (joinTime != null) {
             val currentTimeMillis = System.currentTimeMillis()
-            val spendTime = currentTimeMillis - joinYlkTimeMap[hasJoinKey]!!
+            val spendTime = currentTimeMillis - joinTime
             Logger.info(reportTag, "calculateJoinYLKToThunderPlay [from : $from] [spendTime - $spendTime]")
             when (from) {
                 1 -> {
@@ -246,9 +249,10 @@ object ThunderReportUtil {
      * Reports the time from starting a uid's pull to its first video stats, or to its stop.
      */
     fun calculateThunderPlay(uid: String, from: Int) {
-        if (uidTimeMap.containsKey(uid)) {
+        val startTime = uidTimeMap[uid]
+        if (startTime != null) {
             val currentTimeMillis = System.currentTimeMillis()
-            val spendTime = currentTimeMillis - uidTimeMap[uid]!!
+            val spendTime = currentTimeMillis - startTime
             Logger.info(reportTag, "calculateThunderPlay [from : $from] [uid = $uid ] [spendTime - $spendTime ]")
             when (from) {
                 1 -> {
@@ -275,8 +279,8 @@ object ThunderReportUtil {
                     uidTimeMap.remove(uid) //一次就移除掉
                 }
             }
-            // Cancels every pending timeout for every uid, not just this one.
-            handler?.removeMessages(2) //所有消息
+            // Cancels the pending timeout for this uid only.
+            handler?.removeMessages(2, uid.intern()) //该uid的消息
         }
     }
 
