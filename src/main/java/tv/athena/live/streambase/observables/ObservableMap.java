@@ -25,10 +25,12 @@ public class ObservableMap<KeyType, ValueType> {
 
     //迭代处理Listener列表:
     private void forEachListener(MapVisitor<KeyType, ValueType> visitor) {
+        ArrayList<MapListener<KeyType, ValueType>> snapshot = new ArrayList<>();
         for (ArrayList<MapListener<KeyType, ValueType>> list : listeners.values()) {
-            for (MapListener<KeyType, ValueType> listener : list) {
-                visitor.apply(listener);
-            }
+            snapshot.addAll(list);
+        }
+        for (MapListener<KeyType, ValueType> listener : snapshot) {
+            visitor.apply(listener);
         }
     }
 
