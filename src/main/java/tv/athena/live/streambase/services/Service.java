@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -74,13 +74,12 @@ public class Service {
         this.extraExecutor = extraExecutor;
     }
 
-    ExecutorService getExecutor() {
+    synchronized ExecutorService getExecutor() {
         if (extraExecutor == null) {
-            // Three fixed threads and a queue of three. With every thread busy and three tasks
-            // queued, the next submit drops the oldest queued launch, and that request never gets
-            // any callback.
+            // Three fixed threads and an unbounded queue. With every thread busy, further launches
+            // wait in the queue, so each request still gets a callback.
             extraExecutor = new ThreadPoolExecutor(3, 3, 0, TimeUnit.SECONDS,
-                    new ArrayBlockingQueue(3), new NamedThreadFactory("Ylk"), new ThreadPoolExecutor.DiscardOldestPolicy());
+                    new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory("Ylk"));
         }
 
         return extraExecutor;
@@ -187,7 +186,9 @@ public class Service {
 
         // Mapped before the task is submitted, so the mapping exists before the request can be
         // sent.
-        requestKeys.put(opId, op.getRequestId());
+        synchronized (requestKeys) {
+            requestKeys.put(opId, op.getRequestId());
+        }
         Runnable task = createLaunchTask(opId, op, callback, retry);
         getExecutor().submit(task);
     }
@@ -329,7 +330,11 @@ public class Service {
                                 + ",max=" + operation.getMax() + ",min=" + operation.getMin());
                         // The same retry object is passed on, so its state carries across
                         // attempts. Each retry gets a new opId and a fresh pending entry.
-                        launchWithRetry(operation, callback, retry);
+                        if (operation instanceof IdentifiedOperation) {
+                            launchIdentifiedWithRetry((IdentifiedOperation) operation, callback, retry);
+                        } else {
+                            launchWithRetry(operation, callback, retry);
+                        }
                     } else {
                         Logger.warn(TAG, "Service Timeout! Operation discard: " + operation.getClass().getSimpleName()
                                 + ",max=" + operation.getMax() + ",min=" + operation.getMin());
@@ -387,6 +392,8 @@ public class Service {
                     if (Service.svcState == 2) {
                         readySignal.release();
                         Logger.info(TAG, "Service processSvcState STATE_READY");
+                    } else {
+                        readySignal.drainPermits();
                     }
                 }
             }
@@ -477,7 +484,11 @@ public class Service {
      * PackBuffer over the same payload.
      */
     private void dispatchBroadcast(final int type, int major, int minor, byte[] payload) {
-        List<BroadcastListener> list = broadcastListeners.get(formatKey(type, major, minor));
+        List<BroadcastListener> list;
+        synchronized (broadcastListeners) {
+            List<BroadcastListener> registered = broadcastListeners.get(formatKey(type, major, minor));
+            list = registered == null ? null : new ArrayList<>(registered);
+        }
         if (list == null) {
             return;
         }
@@ -571,6 +582,9 @@ public class Service {
 
     private PendingJob removePendingJob(int opId) {
         PendingJob pendingJob;
+        synchronized (requestKeys) {
+            requestKeys.remove(opId);
+        }
         synchronized (pendingJobs) {
             if (pendingJobs.get(opId) == null) {
                 return null;
@@ -595,19 +609,21 @@ public class Service {
     // 根据响应带回的 requestId 反查 opId，找到后移除映射
     private int findRequestIdByValue(int value) {
         int opId = -1;
-        final int size = requestKeys.size();
-        // Linear scan over ascending keys, so when several opIds map to the same requestId the
-        // lowest opId wins.
-        for (int i = 0; i < size; i++) {
-            if (value == requestKeys.valueAt(i)) {
-                opId = requestKeys.keyAt(i);
-                break;
+        synchronized (requestKeys) {
+            final int size = requestKeys.size();
+            // Linear scan over ascending keys, so when several opIds map to the same requestId the
+            // lowest opId wins.
+            for (int i = 0; i < size; i++) {
+                if (value == requestKeys.valueAt(i)) {
+                    opId = requestKeys.keyAt(i);
+                    break;
+                }
             }
-        }
 
-        // Only a positive opId counts as found. The mapping is removed once matched.
-        if (opId > 0) {
-            requestKeys.remove(opId);
+            // Only a positive opId counts as found. The mapping is removed once matched.
+            if (opId > 0) {
+                requestKeys.remove(opId);
+            }
         }
 
         return opId;
