@@ -1,5 +1,7 @@
 package tv.athena.live.streambase.trigger;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * A job run by PeriodicTrigger. Each tick fires it only when it is not already Firing, its guard
  * allows it, and either its interval has passed since lastInvalidate or fireImmediately() was
@@ -22,10 +24,23 @@ public class PeriodicJob {
     boolean immediately;
     JobLogInfo jobLogInfo;
 
+    private static final AtomicLong sLastId = new AtomicLong();
+
+    private static long nextId() {
+        long now = System.currentTimeMillis();
+        while (true) {
+            long last = sLastId.get();
+            long next = Math.max(now, last + 1);
+            if (sLastId.compareAndSet(last, next)) {
+                return next;
+            }
+        }
+    }
+
     public PeriodicJob(long intervalMillis, boolean autoRepeat, JobGuard guard, JobExecutor executor) {
-        // The id is the creation time in milliseconds, and equals/hashCode use the id alone. Two
-        // jobs built in the same millisecond therefore compare equal.
-        this.id = System.currentTimeMillis();
+        // The id is the creation time in milliseconds, bumped past the last issued id so that each
+        // job gets a distinct id. equals/hashCode use the id alone.
+        this.id = nextId();
 
         this.immediately = false;
         this.intervalMillis = intervalMillis;
@@ -35,7 +50,7 @@ public class PeriodicJob {
     }
 
     public PeriodicJob(long intervalMillis, boolean autoRepeat, JobGuard guard, JobExecutor executor, JobLogInfo info) {
-        this.id = System.currentTimeMillis();
+        this.id = nextId();
 
         this.immediately = false;
         this.intervalMillis = intervalMillis;
