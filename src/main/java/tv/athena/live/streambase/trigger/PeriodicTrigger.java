@@ -149,30 +149,37 @@ public class PeriodicTrigger {
                             // Marked before fire() so later ticks do not start the job again while
                             // its callback is still pending.
                             job.state = PeriodicJob.State.Firing;
+                            final boolean[] fireReturned = {false};
                             job.executor.fire(job, new PeriodicJob.JobCallback() {
                                 @Override
                                 public void onResult(PeriodicJob job, Boolean aBoolean) {
-                                    if (aBoolean) {
-                                        job.immediately = false;
-                                        // now is the start time of this pass, not the callback
-                                        // time. So the next interval counts from when this tick
-                                        // began.
-                                        job.lastFire = now;
-                                        if (job.autoRepeat) {
-                                            job.lastInvalidate = now;
-                                        } else {
-                                            // This removes through the loop's iterator, so a
-                                            // one-shot job's callback must arrive before fire()
-                                            // returns.
-                                            iterator.remove();
+                                    synchronized (jobs) {
+                                        if (aBoolean) {
+                                            job.immediately = false;
+                                            // now is the start time of this pass, not the callback
+                                            // time. So the next interval counts from when this tick
+                                            // began.
+                                            job.lastFire = now;
+                                            if (job.autoRepeat) {
+                                                job.lastInvalidate = now;
+                                            } else if (fireReturned[0]) {
+                                                // The pass that fired this job has moved on, so
+                                                // remove it from the list directly.
+                                                jobs.remove(job);
+                                            } else {
+                                                // Still inside fire() of this pass, so remove
+                                                // through the loop's iterator.
+                                                iterator.remove();
+                                            }
                                         }
+                                        // A false result leaves the stamps and immediately unchanged.
+                                        // The job is still charged and fires again on the next allowed
+                                        // tick.
+                                        job.state = PeriodicJob.State.Idle;
                                     }
-                                    // A false result leaves the stamps and immediately unchanged.
-                                    // The job is still charged and fires again on the next allowed
-                                    // tick.
-                                    job.state = PeriodicJob.State.Idle;
                                 }
                             });
+                            fireReturned[0] = true;
                         } else { // not fire
                             // Logs only when the interval has passed but the job still did not
                             // fire.
