@@ -51,7 +51,11 @@ public final class TimerPulse implements Ticker {
             @Override
             public void run() {
                 runnable.run();
-                postTask(this, intervalMs);
+                synchronized (thread) {
+                    if (pendingRunnable == this) {
+                        postTask(this, intervalMs);
+                    }
+                }
             }
         };
         postTask(pendingRunnable, 0);
@@ -73,8 +77,10 @@ public final class TimerPulse implements Ticker {
             StreamLog.log(logTag, "TimerPulse remove runnable:" + pendingRunnable + ", " + threadName + "-Timer");
             if (handler != null) {
                 // Removes the pending repost so no further ticks run.
-                handler.removeCallbacks(pendingRunnable);
-                pendingRunnable = null;
+                synchronized (thread) {
+                    handler.removeCallbacks(pendingRunnable);
+                    pendingRunnable = null;
+                }
             }
         } catch (Exception e) {
             StreamLog.log(logTag, "stop timePulse exception:" + e);
