@@ -2,6 +2,7 @@ package tv.athena.live.streambase.utils;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -39,13 +40,13 @@ public class FileUtils {
      */
     public static String readFile(Context context, String filename) {
         FileInputStream fis = null;
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             fis = context.openFileInput(filename);
             byte[] b = new byte[1024];
             int len;
             while ((len = fis.read(b)) != -1) {
-                sb.append(new String(b, 0, len));
+                bos.write(b, 0, len);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -60,7 +61,7 @@ public class FileUtils {
                 }
             }
         }
-        return sb.toString();
+        return bos.toString();
     }
 
     public static String getFilesDirPath(Context context) {
