@@ -113,7 +113,7 @@ public final class RuntimeInfo {
      * Id for this app install: the in-memory copy first, then the value in the "RuntimeKit" prefs
      * file, else a new random UUID that is saved there for later runs.
      */
-    public static String getUniqueId(Context context) {
+    public static synchronized String getUniqueId(Context context) {
         if (uniqueId != null) {
             return uniqueId;
         }
