@@ -299,7 +299,7 @@ public class StreamInfoFormatter {
             sb.append("{lineSeq=").append(lineInfo.lineNo);
             sb.append(",lineType=").append(lineInfo.lineType);
             sb.append(",linePrintName=").append(lineInfo.printName);
-            sb.append(",linePrintSort").append(lineInfo.printSort);
+            sb.append(",linePrintSort=").append(lineInfo.printSort);
             sb.append("} ");
         }
 
