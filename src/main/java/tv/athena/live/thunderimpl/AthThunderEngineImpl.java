@@ -229,7 +229,7 @@ public class AthThunderEngineImpl implements IAthThunderEngineApi {
         if (mThunderEngine != null) {
             return mThunderEngine.isMicDenoiseEnabled();
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -735,6 +735,7 @@ public class AthThunderEngineImpl implements IAthThunderEngineApi {
     public int setAudioConfig(int scenario, int audioFps, int mixingEnabled) {
         if (mThunderEngine != null) {
             mThunderEngine.setAudioConfig(scenario, audioFps, mixingEnabled);
+            return 0;
         }
         return -1;
     }
@@ -743,6 +744,7 @@ public class AthThunderEngineImpl implements IAthThunderEngineApi {
     public int enableLocalAudioCapture(boolean enable) {
         if (mThunderEngine != null) {
             mThunderEngine.enableLocalAudioCapture(enable);
+            return 0;
         }
         return -1;
     }
@@ -751,6 +753,7 @@ public class AthThunderEngineImpl implements IAthThunderEngineApi {
     public int enableLocalAudioEncoder(boolean enable) {
         if (mThunderEngine != null) {
             mThunderEngine.enableLocalAudioEncoder(enable);
+            return 0;
         }
         return -1;
     }
@@ -767,6 +770,7 @@ public class AthThunderEngineImpl implements IAthThunderEngineApi {
             } else {
                 mThunderEngine.registerAudioEncodedFrameObserver(null);
             }
+            return 0;
         }
         return -1;
     }
