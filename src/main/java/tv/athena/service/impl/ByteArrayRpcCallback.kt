@@ -13,7 +13,7 @@ import tv.athena.util.perf.PerfManager
 
 /**
  * Handles one raw-bytes send. Unpacking is delegated to the IUnPack from callback.get(). A false
- * return and any thrown exception both end as ARCH_PARSE_ERROR.
+ * return and any exception thrown before the result is handed on both end as ARCH_PARSE_ERROR.
  */
 internal class ByteArrayRpcCallback<K : IUnPack>(
         private val serverName: String,
@@ -24,6 +24,7 @@ internal class ByteArrayRpcCallback<K : IUnPack>(
 ) : IRPCChannel.RPCCallback<RPCTask.ResponseParam> {
     override fun onSuccess(requestId: Int, response: RPCTask.ResponseParam?) {
         val resKey = "${System.currentTimeMillis()}_${serverName}_$funcName"
+        var handed = false
         try {
             // Req unpack.
             PerfManager.logRequest(primaryMetricsId, "${serverName}_${funcName}_Ath_UnPack", resKey)
@@ -37,10 +38,11 @@ internal class ByteArrayRpcCallback<K : IUnPack>(
                 val sName = response?.mServerName ?: ""
                 val fName = response?.mFuncName ?: ""
                 val srHeaders = response?.mServerHeaders ?: mapOf()
-                callback.onMessageSuccess(ByteArrayResponse(b, resCode, resMsg, sName, fName, upack, srHeaders))
-
                 PerfManager.logResponse(primaryMetricsId, resKey, "0")
                 PerfManager.logResponse(primaryMetricsId, requestKey, "0")
+
+                handed = true
+                callback.onMessageSuccess(ByteArrayResponse(b, resCode, resMsg, sName, fName, upack, srHeaders))
             } else {
                 // A false unPack result closes both timings as "UnPackFail" and supplies a
                 // synthetic exception.
@@ -53,9 +55,14 @@ internal class ByteArrayRpcCallback<K : IUnPack>(
                         "Parse message fail.msg: $message",
                         requestId
                 )
+                handed = true
                 callback.onMessageFail(f, Exception("parse result is false."))
             }
         } catch (ex: Exception) {
+            if (handed) {
+                LogFacade.error(LOG_TAG, "response handler threw", ex)
+                return
+            }
             LogFacade.error(LOG_TAG, "unpack fail", ex)
 
             PerfManager.logResponse(primaryMetricsId, resKey, "UnPackFail")
