@@ -63,7 +63,7 @@ object SvcConfigImpl : ISvcConfig {
 
     /**
      * Starts the service with the values set so far. Fields never set keep their defaults, such as
-     * port 80 and service code 50230. The result is false on every call.
+     * port 80 and service code 50230. The result is true once the service has been started.
      */
     override fun apply(): Boolean {
         ServiceImpl.startService(
@@ -79,6 +79,6 @@ object SvcConfigImpl : ISvcConfig {
             "SvcConfig",
             "service config: " + "appId: $appId " + "serverIp: $serverIp" + "serverPort: $serverPort" + "areaCode: $areaCode" + "sCode: $serviceCode" + "defaultHeaders: $defaultHeaders" + "defaultRouteArgs: $defaultRouteArgs"
         )
-        return false
+        return true
     }
 }
