@@ -24,7 +24,7 @@ internal class ImageLoadRunnable(
             val inputStream = ShareImageUtil.openHttpStream(URL(uri.toString()))
             var bitmap: Bitmap? = null
             if (inputStream != null) {
-                bitmap = BitmapFactory.decodeStream(inputStream)
+                bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 LogFacade.info(ShareImageUtil.getLogTag(), "get bitmap success from "+ uri.toString())
                 ShareImageUtil.getMainHandler().post {
                     listener.onBitmapLoaded(bitmap)

@@ -152,7 +152,7 @@ internal object ShareImageUtil {
         var inputStream: InputStream?
         if (uri.scheme == "https" || uri.scheme == "http") {
             inputStream = ShareImageUtil.openHttpStream(URL(uri.toString()))
-            inputStream?.let {
+            inputStream?.use {
                 return@decodeBitmapFromUri BitmapFactory.decodeStream(inputStream)
             }
         } else {
