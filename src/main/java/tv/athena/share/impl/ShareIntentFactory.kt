@@ -20,9 +20,10 @@ object ShareIntentFactory {
     private var tag = "ShareIntents"
 
     /**
-     * Builds an ACTION_SEND intent for the media type of the content and returns null for any
-     * other type. An empty intentPackage leaves the target app unset, so any matching app or a
-     * chooser can take it. fromMulti only changes photo content.
+     * Builds an ACTION_SEND intent (ACTION_SEND_MULTIPLE for photos with fromMulti) for the media
+     * type of the content and returns null for any other type. An empty intentPackage leaves the
+     * target app unset, so any matching app or a chooser can take it. fromMulti only changes photo
+     * content.
      */
     @JvmStatic
     @JvmOverloads
@@ -86,7 +87,7 @@ object ShareIntentFactory {
                         setPackage(intentPackage)
                     }
                     addCategory(Intent.CATEGORY_DEFAULT)
-                    action = Intent.ACTION_SEND
+                    action = if (fromMulti) Intent.ACTION_SEND_MULTIPLE else Intent.ACTION_SEND
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     // With fromMulti the whole photos list goes into EXTRA_STREAM; otherwise only
