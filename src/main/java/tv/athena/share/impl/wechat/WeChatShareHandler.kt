@@ -23,7 +23,6 @@ import tv.athena.share.api.model.ShareMediaContent
 import tv.athena.share.api.model.ShareMixContent
 import tv.athena.share.api.model.SharePhotoContent
 import tv.athena.share.api.model.ShareTextContent
-import tv.athena.share.impl.BitmapCallback
 import tv.athena.share.impl.ShareHandler
 import tv.athena.share.impl.ShareImageUtil
 import tv.athena.thirdparty.api.IThirdPartyListener
@@ -234,20 +233,15 @@ open class WeChatShareHandler(product: ShareProduct) : ShareHandler(product) {
                             if (data.image.toString().isNotBlank()) {
                                 KLog.info(TAG, "ShareMixContent user image")
                                 try {
-                                    // Asynchronous: buildRequest returns without waiting, and the
-                                    // thumbnail is set on message only when the bitmap arrives.
-                                    ShareImageUtil.loadBitmapAsync(
+                                    // Loaded before buildRequest returns, so the thumbnail is
+                                    // part of the sent message.
+                                    val bitmap = ShareImageUtil.fetchBitmapByUri(
                                         data.image,
-                                        150,
-                                        object : BitmapCallback {
-
-                                            override fun onBitmapLoaded(bitmap: Bitmap?) {
-                                                if (bitmap != null) {
-                                                    setThumb(message, bitmap, 120)
-                                                }
-                                            }
-                                        }
+                                        150
                                     )
+                                    if (bitmap != null) {
+                                        setThumb(message, bitmap, 120)
+                                    }
                                 } catch (t: Exception) {
                                     KLog.error(TAG, "parse image fail", t)
                                 }
@@ -328,8 +322,7 @@ open class WeChatShareHandler(product: ShareProduct) : ShareHandler(product) {
             }
 
             val thumb = Bitmap.createScaledBitmap(bmp, taregetW, taregetH, true)
-            // The caller's bitmap is recycled here; only the scaled copy is used afterwards.
-            bmp.recycle()
+            // The caller's bitmap is left intact; only the scaled copy is used afterwards.
             message.thumbData =
                 ShareImageUtil.bitmapToPngBytes(
                     thumb,
