@@ -199,7 +199,7 @@ class WeChatLogin(override val product: ThirdPartyProduct) : ProductHandler(prod
         } else {
             appKeyFromMetaData
         }
-        val appKey = if (appKeyFromMetaData.isEmpty()) {
+        val appKey = if (appSecretFromMetaData.isEmpty()) {
             WeChatConfig.appSecret
         } else {
             appSecretFromMetaData
