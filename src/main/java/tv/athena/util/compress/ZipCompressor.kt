@@ -36,31 +36,34 @@ object ZipCompressor {
     private fun writeFileToZip(zos: ZipOutputStream?, srcFile: File, dstFilePath: String) {
         val dstFile = File(dstFilePath)
         val zipOS =  zos ?: ZipOutputStream(FileOutputStream(dstFile))
-        // Failures while adding are logged, not rethrown, so compressFile still renames whatever
-        // was written.
+        // Failures while adding are logged, not rethrown, and the partial temp file is removed,
+        // so compressFile keeps the existing zip.
+        var failed = false
         try {
             addToZip(srcFile, zipOS, srcFile.name)
         } catch (e :Exception) {
             LogFacade.errorFormat(TAG, "compressFile", e)
+            failed = true
         } finally {
             zipOS.flush()
             zipOS.close()
+            if (failed) dstFile.delete()
         }
     }
 
     private fun addToZip(srcFile: File, zipOutputSteam: ZipOutputStream, name: String) {
         if (srcFile.isFile) {
             zipOutputSteam.putNextEntry(ZipEntry(name))
-            val bis = BufferedInputStream(FileInputStream(srcFile))
-            val buffer = ByteArray(CompressUtils.BUFFER_SIZE)
-            while (true) {
-                val len = bis.read(buffer, 0, CompressUtils.BUFFER_SIZE)
-                if (len == -1) {
-                    break
+            BufferedInputStream(FileInputStream(srcFile)).use { bis ->
+                val buffer = ByteArray(CompressUtils.BUFFER_SIZE)
+                while (true) {
+                    val len = bis.read(buffer, 0, CompressUtils.BUFFER_SIZE)
+                    if (len == -1) {
+                        break
+                    }
+                    zipOutputSteam.write(buffer, 0, len)
                 }
-                zipOutputSteam.write(buffer, 0, len)
             }
-            bis.close()
             zipOutputSteam.closeEntry()
         } else {
             val listFiles = srcFile.listFiles()
@@ -116,6 +119,7 @@ object ZipCompressor {
                         writeEntry(zos, f, entry)
                     } catch (e: Exception) {
                         LogFacade.errorFormat(TAG, "printStackTrace", e)
+                        closeQuietly(zos, fos)
                         // Any write failure deletes the partial archive and returns "" instead of
                         // throwing.
                         if (zipFile.exists()) {
@@ -130,6 +134,7 @@ object ZipCompressor {
                     writeEntry(zos, file, file.name)
                 } catch (e: Exception) {
                     LogFacade.errorFormat(TAG, "printStackTrace", e)
+                    closeQuietly(zos, fos)
                     if (zipFile.exists()) {
                         zipFile.delete()
                     }
@@ -144,9 +149,24 @@ object ZipCompressor {
             zos.close()
         } catch (e: IOException) {
             LogFacade.errorFormat(TAG, "printStackTrace", e)
+            closeQuietly(zos, fos)
+            if (zipFile.exists()) {
+                zipFile.delete()
+            }
+            return ""
         }
 
         return zipFile.absolutePath
+    }
+
+    private fun closeQuietly(zos: ZipOutputStream, fos: FileOutputStream) {
+        try {
+            zos.close()
+        } catch (e: IOException) {
+            LogFacade.errorFormat(TAG, "printStackTrace", e)
+        } finally {
+            fos.close()
+        }
     }
 
     @Throws(IOException::class)
@@ -155,15 +175,15 @@ object ZipCompressor {
         val bufferSize = CompressUtils.BUFFER_SIZE
         val buffer = ByteArray(bufferSize)
         zos.putNextEntry(zipEntry)
-        val inputStream = FileInputStream(f)
-        var length: Int = inputStream.read(buffer)// 循环读取文件内容
-        // A read of 0 or -1 ends the copy. The entry stays open until the next putNextEntry or the
-        // final closeEntry.
-        while (length > 0) {
-            zos.write(buffer, 0, length)
-            length = inputStream.read(buffer)
+        FileInputStream(f).use { inputStream ->
+            var length: Int = inputStream.read(buffer)// 循环读取文件内容
+            // A read of 0 or -1 ends the copy. The entry stays open until the next putNextEntry or the
+            // final closeEntry.
+            while (length > 0) {
+                zos.write(buffer, 0, length)
+                length = inputStream.read(buffer)
+            }
         }
-        inputStream.close()
     }
 
     @Throws(Exception::class)
@@ -175,9 +195,9 @@ object ZipCompressor {
     @Throws(Exception::class)
     fun unzip(srcFile: File, destFile: File) {
         var cis = CheckedInputStream(FileInputStream(srcFile), CRC32())
-        val zis = ZipInputStream(cis)
-        extractAll(destFile, zis)
-        zis.close()
+        ZipInputStream(cis).use { zis ->
+            extractAll(destFile, zis)
+        }
     }
 
     @Throws(Exception::class)
@@ -216,14 +236,14 @@ object ZipCompressor {
     }
 
     private fun extractEntry(destFile: File, zis: ZipInputStream) {
-        val bos = BufferedOutputStream(FileOutputStream(destFile))
-        val buffer = ByteArray(CompressUtils.BUFFER_SIZE)
-        var count = 0
-        // Here -1 marks the end of the current entry, not of the whole archive.
-        while (zis.read(buffer, 0, CompressUtils.BUFFER_SIZE).also { count = it } != -1) {
-            bos.write(buffer, 0, count)
+        BufferedOutputStream(FileOutputStream(destFile)).use { bos ->
+            val buffer = ByteArray(CompressUtils.BUFFER_SIZE)
+            var count = 0
+            // Here -1 marks the end of the current entry, not of the whole archive.
+            while (zis.read(buffer, 0, CompressUtils.BUFFER_SIZE).also { count = it } != -1) {
+                bos.write(buffer, 0, count)
+            }
         }
-        bos.close()
     }
 
     /**
