@@ -87,7 +87,7 @@ object CacheDirs {
      */
     private fun isExternalStorageMounted(): Boolean {
         val state = Environment.getExternalStorageState()
-        return Environment.MEDIA_MOUNTED == state || Environment.MEDIA_MOUNTED_READ_ONLY == state
+        return Environment.MEDIA_MOUNTED == state
     }
 
     private const val PERMISSION_WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE"
