@@ -15,6 +15,7 @@ object ConfigManager : ConfigProvider {
     const val TYPE_DEV = "2"
 
     private lateinit var config: ConfigProvider
+    @Volatile
     private lateinit var configsMap: ConcurrentHashMap<String, Any>
 
     /** if default host is used */
@@ -257,10 +258,10 @@ object ConfigManager : ConfigProvider {
     }
 
     private fun loadConfigs() {
+        // Entries are collected in a new map, which replaces the current one only after reflection
+        // ends. If the class is not found, it is empty and every key reads as null.
+        val map = ConcurrentHashMap<String, Any>()
         try {
-            // The map is replaced before reflection starts. If the class is not found, it stays
-            // empty and every key reads as null.
-            configsMap = ConcurrentHashMap()
             val clazz = Class.forName("${AppEnv.packageName}.BuildConfig")
             val fields = clazz.declaredFields
             for (field in fields) {
@@ -272,11 +273,12 @@ object ConfigManager : ConfigProvider {
 
                 // ConcurrentHashMap rejects null values, so a null field aborts the remaining
                 // fields.
-                configsMap[name] = value
+                map[name] = value
             }
         } catch (e: Throwable) {
             e.printStackTrace()
         }
+        configsMap = map
     }
 
 }
