@@ -59,8 +59,12 @@ internal class PermissionRequestFragment(private val fragmentActivity: FragmentA
         grantResults: IntArray
     ) {
         val deniedPermissions = mutableListOf<String>()
-        // Walks grantResults, so permissions must be at least as long. Empty arrays leave the list
-        // empty and report granted.
+        // Walks grantResults, so permissions must be at least as long. Empty arrays mean the prompt
+        // was interrupted, so the prompted permissions are reported denied.
+        if (grantResults.isEmpty()) {
+            denied?.onCallback(Arrays.asList(*mDeniedPermissions!!))
+            return
+        }
         for (i in grantResults.indices) {
             if (grantResults[i] == PERMISSION_DENIED) {
                 deniedPermissions.add(permissions[i])
