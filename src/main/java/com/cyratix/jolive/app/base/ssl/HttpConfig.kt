@@ -31,11 +31,11 @@ class HttpConfig {
      */
     fun initHttpConfig() {
         try {
-            val trustAllManagers = arrayOf<TrustManager>(TrustAllManager())
+            val systemTrustManagers = arrayOf<TrustManager>(SystemTrustManager())
             val sslContext = SSLContext.getInstance("TLS")
-            sslContext.init(null, trustAllManagers, SecureRandom())
+            sslContext.init(null, systemTrustManagers, SecureRandom())
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.socketFactory)
-            HttpsURLConnection.setDefaultHostnameVerifier(AllowAllHostnameVerifier)
+            HttpsURLConnection.setDefaultHostnameVerifier(SystemHostnameVerifier)
         } catch (e: Exception) {
             LogFacade.error(TAG, e.toString())
         }
@@ -44,7 +44,7 @@ class HttpConfig {
     /**
      * 域名校验管理类
      */
-    private object AllowAllHostnameVerifier : HostnameVerifier {
+    private object SystemHostnameVerifier : HostnameVerifier {
         private val systemVerifier: HostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
 
         override fun verify(hostname: String?, session: SSLSession?): Boolean {
@@ -55,7 +55,7 @@ class HttpConfig {
     /**
      * SSL信任管理类
      */
-    private class TrustAllManager : X509TrustManager {
+    private class SystemTrustManager : X509TrustManager {
         private val systemTrustManager: X509TrustManager =
             TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
                 .apply { init(null as KeyStore?) }
