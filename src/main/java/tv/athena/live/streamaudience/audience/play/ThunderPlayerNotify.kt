@@ -57,16 +57,16 @@ class ThunderPlayerNotify : ThunderEventListener() {
         super.onRemoteAudioStats(uid, state, value2, value3)
         // State 1 maps to LEVEL_ONE and 0 to LEVEL_THREE. Any other state yields 0 and posts
         // nothing. The message carries the local user's uid, with the remote uid in the array.
-        val lvl1: Int = when (state) {
+        val status: Int = when (state) {
             1 -> PlayerMessageCodes.LevelFlags.LEVEL_ONE
             0 -> PlayerMessageCodes.LevelFlags.LEVEL_THREE
             else -> 0
         }
-        if (lvl1 > 0) {
+        if (status > 0) {
             postMessage(
                 406, PlayerInfos.LiveAudioStreamStatusInfo(
                     SdkContext.getInstance().environment.uid.toInt(),
-                    lvl1,
+                    status,
                     arrayOf(uid)
                 )
             )
