@@ -350,9 +350,9 @@ class ShareHelper : ShareHandler {
                 // The COPY product gets the copy-specific message; every other product gets the
                 // generic success text.
                 val s = if (product == ShareProduct.COPY) {
-                    (activity as AeFragmentActivity).resources.getString(R.string.share_copy_success)
+                    activity.resources.getString(R.string.share_copy_success)
                 } else {
-                    (activity as AeFragmentActivity).resources.getString(R.string.share_success)
+                    activity.resources.getString(R.string.share_success)
                 }
 
                 continuation.resume(ShareSuccess(s, type))
