@@ -26,7 +26,7 @@ class ProgressRequestBody(var requestBody: RequestBody, var progressListener: IP
     }
 
     override fun writeTo(sink: BufferedSink) {
-        val bufferedSink = Okio.buffer(wrapSink(sink as Sink))
+        val bufferedSink = Okio.buffer(wrapSink(sink))
         requestBody.writeTo(bufferedSink)
         // Without the flush, buffered bytes might not reach the delegate, and progress would not
         // be reported.
