@@ -2,9 +2,12 @@ package tv.athena.share
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Bitmap
 import android.net.Uri
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,12 +24,14 @@ import tv.athena.share.api.ShareFailResult
 import tv.athena.share.api.ShareProduct
 import tv.athena.share.api.model.ShareLinkContent
 import tv.athena.share.api.model.ShareMediaContent
+import tv.athena.share.api.model.ShareMixContent
 import tv.athena.share.api.model.ShareTextContent
 import tv.athena.thirdparty.api.IThirdPartyService
 import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.athena.thirdparty.impl.wechat.WeChatConfig
 import tv.athena.thirdparty.installWeChat
 import tv.athena.util.AppEnv
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -70,14 +75,25 @@ class ShareTest {
         AxisCenter.getService(IThirdPartyService::class.java)!!.config().initProducts(listOf(ThirdPartyProduct.WECHAT)).apply()
         AxisCenter.getService(IShareService::class.java)!!.config().apply()
         val activity = Robolectric.buildActivity(HostActivity::class.java).create().get()
-        val link = ShareMediaContent("room", "live now", ShareLinkContent(Uri.parse("https://example.org/room/42")))
-        val scenes = listOf(ShareProduct.WECHAT_FRIENDS, ShareProduct.WECHAT_MOMENTS, ShareProduct.WECHAT_FAVORITE).map {
-            Share.share(activity, it, link, object : IShareListener {
+        val url = Uri.parse("https://example.org/room/42")
+        val link = ShareMediaContent("room", "live now", ShareLinkContent(url))
+        val sent = { product: ShareProduct, content: ShareMediaContent ->
+            Share.share(activity, product, content, object : IShareListener {
                 override fun onShareSuccess(product: ShareProduct) {}
                 override fun onShareFail(product: ShareProduct, failResult: ShareFailResult) {}
             })
-            SendMessageToWX.Req(shadowOf(app).nextStartedActivity.extras).scene
+            SendMessageToWX.Req(shadowOf(app).nextStartedActivity.extras)
         }
+        val scenes = listOf(ShareProduct.WECHAT_FRIENDS, ShareProduct.WECHAT_MOMENTS, ShareProduct.WECHAT_FAVORITE).map { sent(it, link).scene }
         assertEquals(listOf(SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline, SendMessageToWX.Req.WXSceneFavorite), scenes)
+
+        // the thumbnail comes from the caller's cover (shared twice, left to the caller) or from an image file
+        val cover = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)
+        val image = File(app.cacheDir, "cover.png").apply { outputStream().use { cover.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        val covered = ShareMediaContent("room", "live now", ShareLinkContent(url)).apply { this.cover = cover }
+        val mixed = ShareMediaContent("room", "live now", ShareMixContent("join room 42", url, Uri.fromFile(image)))
+        val thumbs = listOf(covered, covered, mixed).map { sent(ShareProduct.WECHAT_FRIENDS, it).message.thumbData?.size ?: 0 }
+        assertFalse(cover.isRecycled)
+        assertTrue(thumbs.toString(), thumbs.all { it > 0 })
     }
 }

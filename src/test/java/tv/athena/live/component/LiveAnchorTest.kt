@@ -39,7 +39,11 @@ import tv.athena.live.streamanagerchor.Publisher
 import tv.athena.live.streambase.YLKLive
 import tv.athena.live.streambase.model.InitParams2
 import tv.athena.live.streambase.services.Service
+import tv.athena.live.streambase.services.core.Pack
 import tv.athena.live.streambase.services.core.PayloadCodec
+import tv.athena.live.streambase.services.core.Uint32
+import com.yy.lpfm2.clientproto.nano.Lpfm2ClientLiveinterconnect.LiveInterconnectUpdateBroadcast
+import com.yy.lpfm2.clientproto.nano.Lpfm2ClientLiveinterconnect.LiveInterconnectUpdateUnicast
 import livebackend.ChannelState
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -176,6 +180,28 @@ class LiveAnchorTest {
         await { outcome.events.isNotEmpty() }
         assertEquals(listOf("error 4"), outcome.events)
         api.stopLiveLinkMic()
+    }
+
+    @Test
+    fun anOldServersLinkUpdateReachesTheLinkMicListeners() {
+        val api = anchorRoom().getLiveRoomComponentApi(ILinkMicComponentApi::class.java)
+        val heard = CopyOnWriteArrayList<String>()
+        api.addLinkMicListener(object : ILinkMicComponentApi.AbsLinkMicListener() {
+            override fun onLiveInterconnectUpdateUnicast(unicast: LiveInterconnectUpdateUnicast) {
+                heard.add("unicast " + unicast.updateInfos.map { "${it.uid}@${it.sid}/${it.ssid}" })
+            }
+
+            override fun onLiveInterconnectUpdateBroadcast(broadcast: LiveInterconnectUpdateBroadcast) {
+                heard.add("broadcast " + broadcast.updateInfos.map { "${it.uid}@${it.sid}/${it.ssid}" })
+            }
+        })
+        // the old link-mic server's update (1088/18): state, session, uid1, uid2, their channels, no extras
+        val update = Pack().pushUint32(Uint32(1)).pushString("s1").pushUint32(Uint32(42)).pushUint32(Uint32(43))
+            .pushUint32(Uint32(100)).pushUint32(Uint32(200)).pushUint32(Uint32(300)).pushUint32(Uint32(400)).pushUint32(Uint32(0)).toBytes()
+        IProtoMgr.instance().svc.onResponse(4, 1, com.bratevik.base.PackBuffer(64, null).pushInt(4).pushInt(1).pushInt(60035)
+            .pushLong(0).pushLong(0).pushBlob(PayloadCodec.encode(1088, 18, 0, "", update)).toBytes())
+        await { heard.size == 2 }
+        assertEquals(listOf("unicast [42@100/200, 43@300/400]", "broadcast [42@100/200, 43@300/400]"), heard)
     }
 
     @Test

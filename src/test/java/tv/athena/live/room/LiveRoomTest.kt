@@ -149,6 +149,10 @@ class LiveRoomTest {
         room.activeOff()
         assertEquals(YLKLive.State.Idle, channelApi.getYLKLive().state)
         assertNull(engine.heartBeatProvider)
+        // a uid given right after the room went off is kept
+        room.updateUid(9L)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(9L, room.getLiveRoomDataModel().uid)
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Looper
+import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import com.bratevik.protocol.IProtoMgr
 import com.bratevik.protocol.SvcRequests
 import org.junit.Assert.assertEquals
@@ -229,6 +231,11 @@ class AudienceTest {
         // the anchor's video sits on its own seat, and no one on the next
         assertNotNull(player.getVideoScreenShotBySeat(0))
         assertNull(player.getVideoScreenShotBySeat(1))
+        // a view that fills its parent is shot at its laid-out size
+        player.createMediaView(app)!!.apply { layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT); layout(0, 0, 360, 320) }
+        assertEquals(360, player.getVideoScreenShot()!!.width)
+        // a live that has no streams yet takes its seat
+        assertEquals(0, player.addLiveInfos(setOf(LiveInfo(1002, 0, 0, listOf(), false))))
         live.leave()
         live.setClientRole(ClientRole.Audience, null)
     }
