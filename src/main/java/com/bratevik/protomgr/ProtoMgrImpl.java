@@ -342,20 +342,7 @@ public class ProtoMgrImpl implements SdkCallback {
 
         loadConfigFile();
 
-        if (debugCfg != null) {
-            ProtoReq.DebugSettingReq req = new ProtoReq.DebugSettingReq();
-            req.mode = debugCfg.mode;
-            // Each debug entry is keyed by appid and forwarded unchanged.
-            if (debugCfg.entries.size() > 0) {
-                for (int i = 0; i < debugCfg.entries.size(); i++) {
-                    int appid = debugCfg.entries.keyAt(i);
-                    req.addEntry(appid, debugCfg.entries.get(appid));
-                }
-            }
-
-            getSignalHandler().send(req);
-
-        }
+        sendDebugSettings(debugCfg);
     }
 
     /**
@@ -369,14 +356,26 @@ public class ProtoMgrImpl implements SdkCallback {
 
         sendDebugConfig(apConfig);
 
+        sendDebugSettings(debugCfg);
+    }
+
+    /**
+     * Sends the optional debug settings; a null config sends nothing.
+     */
+    private void sendDebugSettings(ProtoInit.DebugConfig debugCfg) {
         if (debugCfg != null) {
             ProtoReq.DebugSettingReq req = new ProtoReq.DebugSettingReq();
             req.mode = debugCfg.mode;
-            for (int i = 0; i < debugCfg.entries.size(); i++) {
-                int appid = debugCfg.entries.keyAt(i);
-                req.addEntry(appid, debugCfg.entries.get(appid));
+            // Each debug entry is keyed by appid and forwarded unchanged.
+            if (debugCfg.entries.size() > 0) {
+                for (int i = 0; i < debugCfg.entries.size(); i++) {
+                    int appid = debugCfg.entries.keyAt(i);
+                    req.addEntry(appid, debugCfg.entries.get(appid));
+                }
             }
+
             getSignalHandler().send(req);
+
         }
     }
 
