@@ -73,16 +73,23 @@ object ThunderReportUtil {
         } else if (function == ThunderFunction.LeaveRoomStatus) { //离开房间
             // Pending start times must be reported before the maps are cleared. Clearing first
             // would drop the leave reports.
-            calculateJoinThunderRoomTime(fromStop)
-            calculateStartLocalVideoTime(fromStop)
-            calculateStartLocalAudioTime(fromStop)
-            uidTimeMap.keys.toList().forEach { calculateThunderPlay(it, fromStop) }
-            calculateJoinYLKToThunderPlay(fromStop)
-            uidTimeMap.clear()
-            functionTimeMap.clear()
-            joinYlkTimeMap.clear()
+            reportPendingAsStoppedAndClear()
         }
 
+    }
+
+    /**
+     * Ends every pending measurement as stopped, then resets all state.
+     */
+    private fun reportPendingAsStoppedAndClear() {
+        calculateJoinThunderRoomTime(fromStop)
+        calculateStartLocalVideoTime(fromStop)
+        calculateStartLocalAudioTime(fromStop)
+        uidTimeMap.keys.toList().forEach { calculateThunderPlay(it, fromStop) }
+        calculateJoinYLKToThunderPlay(fromStop)
+        uidTimeMap.clear()
+        functionTimeMap.clear()
+        joinYlkTimeMap.clear()
     }
 
     fun recordCallThunderFunction(function: ThunderFunction) {
@@ -168,14 +175,7 @@ object ThunderReportUtil {
         override fun onEventInfo(result: ThunderEventHandler2.Result2?) {
             super.onEventInfo(result)
             // Same order as leaving: report first, then clear.
-            calculateJoinThunderRoomTime(fromStop)
-            calculateStartLocalVideoTime(fromStop)
-            calculateStartLocalAudioTime(fromStop)
-            uidTimeMap.keys.toList().forEach { calculateThunderPlay(it, fromStop) }
-            calculateJoinYLKToThunderPlay(fromStop)
-            uidTimeMap.clear()
-            functionTimeMap.clear()
-            joinYlkTimeMap.clear()
+            reportPendingAsStoppedAndClear()
         }
 
         // The first capture state change counts as the camera having started.
