@@ -805,8 +805,7 @@ public class LiveAudience implements ChannelEventListener {
                                             // 对比高宽 , vt , mix 模板
                                             flag = flag & ((infoA.video == null && infoB.video == null) || (infoA.video != null && infoB.video != null && infoA.video.width == infoB.video.width && infoA.video.height == infoB.video.height
                                                     && infoA.video.codeRate == infoB.video.codeRate));
-                                            flag = flag & (infoA.video == null || infoB.video == null || (infoA.video.mixLayout == null ? infoB.video.mixLayout == null
-                                                    : infoA.video.mixLayout.equals(infoB.video.mixLayout)));
+                                            flag = flag & (infoA.video == null || infoB.video == null || CollectionUtils.isEqual(infoA.video.mixLayout, infoB.video.mixLayout));
                                             flag = flag & (infoA.video == null || infoB.video == null
                                                     || (infoA.video.videoGearInfo == null && infoB.video.videoGearInfo == null) || (infoA.video.videoGearInfo != null
                                                     && infoB.video.videoGearInfo != null
