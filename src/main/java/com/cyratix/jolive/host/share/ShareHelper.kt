@@ -100,14 +100,7 @@ class ShareHelper : ShareHandler {
                             )
                         )
                     } catch (e: IllegalArgumentException) {
-                        continuation.resume(
-                            ShareFailure(
-                                e.message.toString(),
-                                -1,
-                                ShareFailResult.FailType.UNKNOWN.type,
-                                type
-                            )
-                        )
+                        continuation.resume(unknownFailure(e, type))
                     }
                 }
             } else {
@@ -144,14 +137,7 @@ class ShareHelper : ShareHandler {
                         // Any exception from loading, building or sharing ends here, including the
                         // IllegalArgumentException from shareWithProduct. It is reported with code
                         // -1 and the UNKNOWN fail type.
-                        continuation.resume(
-                            ShareFailure(
-                                e.message.toString(),
-                                -1,
-                                ShareFailResult.FailType.UNKNOWN.type,
-                                type
-                            )
-                        )
+                        continuation.resume(unknownFailure(e, type))
                     }
                 }
             }
@@ -184,6 +170,12 @@ class ShareHelper : ShareHandler {
             Share.share(activity, product, content, ShareListener(continuation,this,activity,product,content,type))
         }
     }
+
+    /**
+     * A share that ended with an exception: its message, code -1 and the UNKNOWN fail type.
+     */
+    private fun unknownFailure(e: Exception, type: ShareType) =
+        ShareFailure(e.message.toString(), -1, ShareFailResult.FailType.UNKNOWN.type, type)
 
     /**
      * 实际分享的具体平台
