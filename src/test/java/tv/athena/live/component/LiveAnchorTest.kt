@@ -37,6 +37,7 @@ import tv.athena.live.api.entity.StepResult
 import tv.athena.live.config.ChannelConfig
 import tv.athena.live.streamanagerchor.Publisher
 import tv.athena.live.streambase.YLKLive
+import tv.athena.live.streambase.SvcTraffic
 import tv.athena.live.streambase.model.InitParams2
 import tv.athena.live.streambase.services.Service
 import tv.athena.live.streambase.services.core.Pack
@@ -198,8 +199,7 @@ class LiveAnchorTest {
         // the old link-mic server's update (1088/18): state, session, uid1, uid2, their channels, no extras
         val update = Pack().pushUint32(Uint32(1)).pushString("s1").pushUint32(Uint32(42)).pushUint32(Uint32(43))
             .pushUint32(Uint32(100)).pushUint32(Uint32(200)).pushUint32(Uint32(300)).pushUint32(Uint32(400)).pushUint32(Uint32(0)).toBytes()
-        IProtoMgr.instance().svc.onResponse(4, 1, com.bratevik.base.PackBuffer(64, null).pushInt(4).pushInt(1).pushInt(60035)
-            .pushLong(0).pushLong(0).pushBlob(PayloadCodec.encode(1088, 18, 0, "", update)).toBytes())
+        SvcTraffic.pushBroadcast(1088, 18, update)
         await { heard.size == 2 }
         assertEquals(listOf("unicast [42@100/200, 43@300/400]", "broadcast [42@100/200, 43@300/400]"), heard)
     }

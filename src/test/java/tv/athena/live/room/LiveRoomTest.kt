@@ -51,8 +51,8 @@ import tv.athena.live.room.api.IHeartbeatProvider
 import tv.athena.live.room.api.INetworkProvider
 import tv.athena.live.streambase.YLKLive
 import tv.athena.live.streambase.SdkContext
+import tv.athena.live.streambase.SvcTraffic
 import tv.athena.live.streambase.services.Service
-import tv.athena.live.streambase.services.core.PayloadCodec
 import tv.athena.live.streambase.model.Channel
 import tv.athena.live.streambase.model.InitParams2
 import java.util.concurrent.CopyOnWriteArrayList
@@ -199,12 +199,8 @@ class LiveRoomTest {
     }
 
     /** Plays a server broadcast of the live service (svc type 60035) on the svc channel. */
-    private fun pushBroadcast(max: Int, min: Int, body: MessageNano) {
-        val payload = PayloadCodec.encode(max, min, 0, "", MessageNano.toByteArray(body))
-        val frame = com.bratevik.base.PackBuffer(64, null).pushInt(4).pushInt(1).pushInt(60035)
-            .pushLong(0).pushLong(0).pushBlob(payload).toBytes()
-        IProtoMgr.instance().svc.onResponse(4, 1, frame)
-    }
+    private fun pushBroadcast(max: Int, min: Int, body: MessageNano) =
+        SvcTraffic.pushBroadcast(max, min, MessageNano.toByteArray(body))
 
     private fun login() {
         var loggedIn = false

@@ -16,6 +16,13 @@ object SvcTraffic : SignalObserver {
 
     fun install() = IProtoMgr.instance().svc.addObserver(this)
 
+    /** Hands the client a svc broadcast of max/min carrying body, as the server pushes one. */
+    fun pushBroadcast(max: Int, min: Int, body: ByteArray) {
+        val frame = com.bratevik.base.PackBuffer(64, null).pushInt(4).pushInt(1).pushInt(60035)
+            .pushLong(0).pushLong(0).pushBlob(PayloadCodec.encode(max, min, 0, "", body)).toBytes()
+        IProtoMgr.instance().svc.onResponse(4, 1, frame)
+    }
+
     override fun onEvent(msg: SignalMessage) {
         if (msg !is SvcEvents.DataEvent) return
         if (msg.svcType == SdkContext.secondaryPort) {
