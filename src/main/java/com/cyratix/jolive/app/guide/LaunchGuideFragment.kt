@@ -165,9 +165,15 @@ class LaunchGuideFragment : Fragment() {
             LaunchGuideSlidePageFragment(position)
     }
 
-    class LaunchGuideSlidePageFragment(
+    class LaunchGuideSlidePageFragment() : Fragment() {
+        // Kept in the arguments, so a page the fragment manager recreates shows the same page.
+        constructor(position: Int) : this() {
+            arguments = Bundle().apply { putInt("position", position) }
+        }
+
         private val position: Int
-    ) : Fragment() {
+            get() = requireArguments().getInt("position")
+
         override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,

@@ -38,10 +38,11 @@ class LaunchGuideFragmentTest {
         assertTrue(GuideHelper.shouldShowGuide())
 
         // The app's start shows the guide over the splash on a first launch.
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
-        val guide = activity.supportFragmentManager.fragments.filterIsInstance<LaunchGuideFragment>().single()
-        val view = guide.requireView()
+        var guide = activity.supportFragmentManager.fragments.filterIsInstance<LaunchGuideFragment>().single()
+        var view = guide.requireView()
         val pager = view.requireViewById<ViewPager2>(R.id.host_guide_pager)
         assertEquals(2, pager.adapter!!.itemCount)
 
@@ -54,6 +55,15 @@ class LaunchGuideFragmentTest {
             page1.requireViewById<TextView>(R.id.host_guide_content_title).text.toString())
         // Leaving page 1 (index 0) reports its show time in seconds.
         assertTrue(events().single().matches(Regex("0:28101:0001 \\{key1=\\d+, key2=1}")))
+
+        // As after a rotation or a process restore: the fragment manager rebuilds the pages.
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity = controller.get()
+        guide = activity.supportFragmentManager.fragments.filterIsInstance<LaunchGuideFragment>().last()
+        view = guide.requireView()
+        assertEquals(activity.getString(R.string.base_guide_content_title_1), guide.childFragmentManager.fragments
+            .single { it.isResumed }.requireView().requireViewById<TextView>(R.id.host_guide_content_title).text.toString())
 
         view.requireViewById<Button>(R.id.host_guide_enter).performClick()
         shadowOf(Looper.getMainLooper()).idle()
