@@ -1,5 +1,6 @@
 package tv.athena.feedback
 
+import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import java.io.File
@@ -22,10 +23,12 @@ import tv.athena.core.axis.AxisCenter
 import tv.athena.feedback.api.FeedbackData
 import tv.athena.feedback.api.FeedbackData.FeedbackStatusListener
 import tv.athena.feedback.api.IFeedbackService
+import tv.athena.feedback.hide.FeedbackManager
 import tv.athena.http.api.IHttpService
 import tv.athena.klog.api.ILogService
 import tv.athena.klog.api.LogFacade
 import tv.athena.util.AppEnv
+import tv.athena.util.ProcessUtil
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -50,6 +53,11 @@ class LogUploadFeedbackTest {
     fun tearDown() = server.shutdown()
 
     private fun send(url: String) {
+        start(url)
+        awaitEnd()
+    }
+
+    private fun start(url: String) {
         val data = FeedbackData.Builder("app-9", 42L, "it broke").setContactInfo("me@example.com")
             .setMarketChannel("store").setUploadUrl(url).setExternPathlist(listOf(extra))
             .setFeedbackStatusListener(object : FeedbackStatusListener {
@@ -58,6 +66,9 @@ class LogUploadFeedbackTest {
                 override fun onComplete() { events += "complete" }
             }).create()
         AxisCenter.getService(IFeedbackService::class.java)!!.sendNewLogUploadFeedback(data)
+    }
+
+    private fun awaitEnd() {
         val end = System.currentTimeMillis() + 10_000
         while (events.none { it == "complete" || it.startsWith("fail") } && System.currentTimeMillis() < end) {
             // The clock moves on: once another test has registered the flush receiver, the upload
@@ -95,5 +106,37 @@ class LogUploadFeedbackTest {
         send(url)
 
         assertEquals("fail UploadFail", events.last())
+    }
+
+    @Test
+    fun theAppsOtherProcessesFlushTheirLogsBeforeTheUpload() {
+        val app = RuntimeEnvironment.getApplication()
+        // As in a fresh process, whose start (LogInit) registers the flush receiver.
+        FeedbackManager.receiverRegistered = false
+        AxisCenter.getService(IFeedbackService::class.java)!!.init(app)
+        val self = ProcessUtil.getCurProcessName()!!
+        val other = "$self:push"
+        fun fromOther(action: String, origin: String, taskId: Int) = app.sendBroadcast(Intent("FEEDBACK_${action}_FLUSH_LOG_ACTION")
+            .putExtra("EXTRA_SEND_PROCESS", other).putExtra("EXTRA_ORIGIN_PROCESS", origin).putExtra("EXTRA_FLUSH_TASK_ID", taskId))
+
+        // The other process's feedback: this one answers and flushes.
+        fromOther("START", other, 5)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(listOf("FEEDBACK_RESPONSE_START_FLUSH_LOG_ACTION", "FEEDBACK_END_FLUSH_LOG_ACTION"),
+            shadowOf(app).broadcastIntents.filter { it.getStringExtra("EXTRA_SEND_PROCESS") == self }.map { it.action })
+
+        // This process's feedback: the upload waits until the process that answered has flushed.
+        server.enqueue(MockResponse().setBody("ok"))
+        start(server.url("/feedback").toString())
+        val taskId = shadowOf(app).broadcastIntents.last().getIntExtra("EXTRA_FLUSH_TASK_ID", 0)
+        fromOther("RESPONSE_START", self, taskId)
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertEquals(0, server.requestCount)
+        fromOther("END", self, taskId)
+        awaitEnd()
+        assertEquals("complete", events.last())
     }
 }

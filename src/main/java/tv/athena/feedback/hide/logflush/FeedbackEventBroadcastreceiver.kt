@@ -48,7 +48,7 @@ internal class FeedbackEventBroadcastreceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         FLog.d(tag, "onReceive action ${intent}.action")
         FLog.d(tag, "getMyProcessName ${ProcessUtil.getCurProcessName()} EXTRA_SEND_PROCESS ${intent.getStringExtra(extraSendProcess)}")
-        if (ProcessUtil.getCurProcessName() != intent.getStringExtra(extraOriginProcess) && intent.getStringExtra(extraOriginProcess).split(*charArrayOf())[0] == ProcessUtil.getCurProcessName()!!.split(*charArrayOf())[0]) {
+        if (ProcessUtil.getCurProcessName() != intent.getStringExtra(extraSendProcess) && intent.getStringExtra(extraOriginProcess).split(':')[0] == ProcessUtil.getCurProcessName()!!.split(':')[0]) {
             when (intent.action) {
                 startFlushAction -> handleStartFlush(context, intent)
                 responseStartFlushAction -> onReceiveResponseStartFlush(context, intent)
