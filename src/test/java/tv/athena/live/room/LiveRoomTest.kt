@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowNetwork
 import tv.athena.live.LivePlatformSdk
 import tv.athena.live.api.ComponentConfig
 import tv.athena.live.api.IAthLiveRoom
+import tv.athena.live.api.IBaseStartLiveComponentApi
 import tv.athena.live.api.IDataCallback
 import tv.athena.live.api.ILiveKitChannelComponentApi
 import tv.athena.live.api.IRoomInfoComponentApi
@@ -214,19 +215,20 @@ class LiveRoomTest {
     @Test
     fun signallingChannelJoinsAndLeaves() {
         login()
-        val room = createRoom(IYYChannelComponentApi::class.java, IRoomInfoComponentApi::class.java)
+        val room = createRoom(IYYChannelComponentApi::class.java, IRoomInfoComponentApi::class.java, IBaseStartLiveComponentApi::class.java)
         val api = room.getLiveRoomComponentApi(IYYChannelComponentApi::class.java)
         val statuses = CopyOnWriteArrayList<IAthLiveRoom.JoinStatus>()
         api.addJoinStatusListener { statuses.add(it) }
 
         var result: IAthLiveRoom.JoinResult? = null
-        api.join(hashMapOf<String, Any>("sid" to 1001L, "subSid" to 2002L), object : IDataCallback<IAthLiveRoom.JoinResult> {
+        val joined = object : IDataCallback<IAthLiveRoom.JoinResult> {
             override fun onDataLoaded(data: IAthLiveRoom.JoinResult) {
                 result = data
             }
 
             override fun onDataNotAvailable(resCode: Int, desc: String) {}
-        })
+        }
+        api.join(hashMapOf<String, Any>("sid" to 1001L, "subSid" to 2002L), joined)
         await { result != null }
         assertEquals(0, result!!.code)
         assertEquals("1001", result!!.sid)
@@ -240,6 +242,13 @@ class LiveRoomTest {
         api.leave()
         assertEquals(IAthLiveRoom.JoinStatus.UN_JOIN, api.channelStatus)
         assertNull(api.joinResult)
+        await { !IProtoMgr.instance().session.hasActiveSess() }
+
+        // A room destroyed while joined leaves the channel on its way out (the start-live component).
+        result = null
+        api.join(hashMapOf<String, Any>("sid" to 1001L, "subSid" to 2002L), joined)
+        await { result != null && IProtoMgr.instance().session.hasActiveSess() }
+        room.destroy()
         await { !IProtoMgr.instance().session.hasActiveSess() }
     }
 

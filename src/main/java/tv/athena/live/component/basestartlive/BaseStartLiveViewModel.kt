@@ -44,10 +44,10 @@ class BaseStartLiveViewModel : ComponentHolder<BaseStartLiveComponent>() {
     }
 
     override fun detachComponent() {
-        channelApi = null
         IProtoMgr.instance().getSession().unwatch(sessionWatcher)
         AthLiveLog.info(LOG_TAG, "==>Stop IProtoMgr watch")
         leaveChannel()
+        channelApi = null
         // Callbacks still waiting for a reply are failed with -2 and cleared, so no caller keeps
         // waiting after detach.
         for (callback in pendingCallbacks.values) {
