@@ -36,11 +36,12 @@ class PolicyDialogFragment : DialogFragment() {
                     settings.apply {
                         useWideViewPort = true
                         // The cache mode depends on whether the network is connected when the view
-                        // is created.
+                        // is created: online the page is fetched fresh, offline the cached copy is
+                        // shown.
                         cacheMode = if (NetworkRepository.isNetworkConnected(context)) {
-                            WebSettings.LOAD_CACHE_ELSE_NETWORK
-                        } else {
                             WebSettings.LOAD_NO_CACHE
+                        } else {
+                            WebSettings.LOAD_CACHE_ELSE_NETWORK
                         }
                     }
                     // The client gets this fragment so that policy links inside the page can open

@@ -1,8 +1,11 @@
 package com.cyratix.jolive.app.framework
 
 import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -45,13 +48,19 @@ class PolicyDialogFragmentTest {
         val web = view.requireViewById<WebView>(R.id.splash_policy_webview)
         assertEquals("https://www.policy-site.example/user-licence.html", shadowOf(web).lastLoadedUrl)
         assertEquals(0xFFFFFFFF.toInt(), page.dialog!!.window!!.statusBarColor)
+        // Online the page is fetched fresh.
+        assertEquals(WebSettings.LOAD_NO_CACHE, web.settings.cacheMode)
 
         val client = shadowOf(web).webViewClient
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.policy-site.example/about.html"))
+        // Offline, the next page is shown from the cache.
+        shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         assertTrue(client.shouldOverrideUrlLoading(web, "https://www.policy-site.example/private.html"))
         shadowOf(Looper.getMainLooper()).idle()
         val opened = activity.supportFragmentManager.fragments.filterIsInstance<PolicyDialogFragment>().last()
         assertEquals(activity.getString(R.string.privacy_policy),
             opened.requireView().requireViewById<TextView>(R.id.splash_policy_title).text.toString())
+        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK,
+            opened.requireView().requireViewById<WebView>(R.id.splash_policy_webview).settings.cacheMode)
     }
 }
