@@ -64,9 +64,8 @@ object HttpManager {
         mOkHttpClient = OkHttpClient.Builder().apply {
             followRedirects(true)
             retryOnConnectionFailure(true)
-            // Connect timeout is given in seconds, while read and write timeouts below are given
-            // in milliseconds.
-            connectTimeout(mHttpService.connTimeout, TimeUnit.SECONDS)
+            // All three timeouts are given in milliseconds.
+            connectTimeout(mHttpService.connTimeout, TimeUnit.MILLISECONDS)
             readTimeout(mHttpService.readTimeout, TimeUnit.MILLISECONDS)
             writeTimeout(mHttpService.wirteTimeout, TimeUnit.MILLISECONDS)
             mHttpService.dns?.let {

@@ -38,7 +38,7 @@ class HttpService : ServiceLifecycle, IHttpService {
     var convertToHttps: Boolean = false
     var dns: IDns? = null
     //timeout for connect
-    var connTimeout: Long = 10
+    var connTimeout: Long = 10 * 1000
 
     //timeout for read
     var readTimeout: Long = 10 * 1000
@@ -82,8 +82,8 @@ class HttpService : ServiceLifecycle, IHttpService {
         override fun putBaseUrlMapping(oldUrl: String, newUrl: String): IHttpService.IHttpConfig = withBaseUrl(oldUrl, newUrl)
 
         override fun setConnectTimeout(timeout: Long, unit: TimeUnit): IHttpService.IHttpConfig {
-            // Stores the value as given; the unit is not converted.
-            return apply { httpService.connTimeout = timeout }
+            // Stored in milliseconds, like the read and write timeouts.
+            return apply { httpService.connTimeout = unit.toMillis(timeout) }
         }
 
         override fun readTimeout(timeout: Long, unit: TimeUnit): IHttpService.IHttpConfig = withReadTimeout(timeout, unit)

@@ -1,6 +1,7 @@
 package tv.athena.http
 
 import android.util.Log
+import java.net.URLEncoder
 import tv.athena.http.api.IMultipartBody
 
 /**
@@ -37,13 +38,13 @@ class RequestBuilder<T>() {
      * 追加url的参数
      */
     fun appendParams(params: Map<String, String>): RequestBuilder<T> {
-        // Keys and values are appended as given. Each pair ends with '&', and buildUrl drops the
-        // final one.
+        // Keys and values are URL-encoded as UTF-8. Each pair ends with '&', and buildUrl drops
+        // the final one.
         params.forEach {
             queryBuilder.apply {
-                append(it.key)
+                append(URLEncoder.encode(it.key, "UTF-8"))
                 append("=")
-                append(it.value)
+                append(URLEncoder.encode(it.value, "UTF-8"))
                 append("&")
             }
         }
@@ -54,7 +55,8 @@ class RequestBuilder<T>() {
      * 追加单个url的参数
      */
     fun appendParam(name: String, value: String): RequestBuilder<T> {
-        queryBuilder.append(name).append("=").append(value).append("&")
+        queryBuilder.append(URLEncoder.encode(name, "UTF-8")).append("=")
+            .append(URLEncoder.encode(value, "UTF-8")).append("&")
         return this
     }
 

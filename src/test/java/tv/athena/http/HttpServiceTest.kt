@@ -41,6 +41,7 @@ class HttpServiceTest {
         val seen = mutableListOf<String>()
         val http = AxisCenter.getService(IHttpService::class.java)!!
         http.config()
+            .setConnectTimeout(2, TimeUnit.MINUTES)
             .addRequestInterceptor(object : IRequestInterceptor {
                 override fun intercept(request: IRequest<*>) = !request.url.contains("blocked")
             })
@@ -51,10 +52,11 @@ class HttpServiceTest {
             })
             .apply()
         val api = http.create(RoomApi::class.java)
+        assertEquals(120_000, HttpManager.mOkHttpClient.connectTimeoutMillis())
 
-        val room = api.room(server.url("/room").toString(), "7").execute()!!.getResult()!!
+        val room = api.room(server.url("/room").toString(), "7 & 8=é").execute()!!.getResult()!!
         assertEquals("jo 3", "${room.name} ${room.viewers}")
-        assertEquals("/room?id=7", server.takeRequest().path)
+        assertEquals("7 & 8=é", server.takeRequest().requestUrl!!.queryParameter("id"))
 
         assertNull(api.room(server.url("/blocked").toString(), "8").execute())
 
