@@ -39,8 +39,8 @@ class VodPlayerProxy(private val player: VodPlayer?) : PlayerHandle {
         this.eventHandler = handler
     }
 
-    override fun createVideoView(viewType: Int): View {
-        return player?.playerView as SurfaceView
+    override fun createVideoView(viewType: Int): View? {
+        return player?.playerView as SurfaceView?
     }
 
     fun setContainer(container: ViewGroup, lifecycleOwner: PlayerHandle?) {
