@@ -12,7 +12,7 @@ internal object ThunderLog {
 
     private var callback: LogCallback? = null
 
-    fun setCallback(callback: LogCallback) {
+    fun setCallback(callback: LogCallback?) {
         this.callback = callback
     }
 
