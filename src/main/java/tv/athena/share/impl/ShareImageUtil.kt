@@ -139,8 +139,9 @@ internal object ShareImageUtil {
         }
 
         val thumbBmp = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, true)
-        // The source is recycled here, so callers must not touch it after this call.
-        bitmap.recycle()
+        // The source is recycled here, so callers must not touch it after this call. A source
+        // already at the thumbnail size is returned as the thumbnail itself and is kept.
+        if (thumbBmp !== bitmap) bitmap.recycle()
         // These PNG bytes are used only for the size in the log line below.
         val thumbData = ShareImageUtil.bitmapToPngBytes(thumbBmp, false)
         LogFacade.info(logTag!!, "this.thumbData.length " + thumbBmp.byteCount + " , size " + thumbData.size)
