@@ -36,14 +36,15 @@ object ZipCompressor {
     private fun writeFileToZip(zos: ZipOutputStream?, srcFile: File, dstFilePath: String) {
         val dstFile = File(dstFilePath)
         val zipOS =  zos ?: ZipOutputStream(FileOutputStream(dstFile))
-        // Failures while adding are logged, not rethrown, and the partial temp file is removed,
-        // so compressFile keeps the existing zip.
+        // Failures while adding are logged and rethrown, and the partial temp file is removed,
+        // so compressFile keeps the existing zip and its caller sees the failure.
         var failed = false
         try {
             addToZip(srcFile, zipOS, srcFile.name)
         } catch (e :Exception) {
             LogFacade.errorFormat(TAG, "compressFile", e)
             failed = true
+            throw e
         } finally {
             zipOS.flush()
             zipOS.close()
