@@ -1,7 +1,6 @@
 package com.cyratix.jolive.host.videosdk
 
 import android.os.Bundle
-import android.os.Environment
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.TextureView
@@ -96,9 +95,9 @@ internal class UgcVideoFragment : Fragment(), VideoPlayer {
      */
     private fun preparePlayer(params: PlayerParams) {
         val options = PlayerOptions().apply {
-            // Without a cache directory set, this falls back to jolive/video under the data
-            // directory.
-            cacheDirectory = this@UgcVideoFragment.cacheDirectory ?: Environment.getDataDirectory().absolutePath + "/jolive/video"
+            // Without a cache directory set, this falls back to jolive/video under the app's
+            // cache directory.
+            cacheDirectory = this@UgcVideoFragment.cacheDirectory ?: requireContext().cacheDir.absolutePath + "/jolive/video"
             avcCodec = 1
             hevcCodec = 1
             audioCodec = 0
