@@ -12,8 +12,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -78,7 +80,7 @@ public class SimpleHttpRequester implements HttpApi.FileDownloader, HttpApi.Http
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
 
             String data = buildQueryString(params);
-            // writeBytes keeps only the low eight bits of each char, so the body must be ASCII.
+            // writeBytes keeps only the low eight bits of each char; the encoded body is ASCII.
             outputStream.writeBytes(data);
             outputStream.flush();
             outputStream.close();
@@ -113,10 +115,10 @@ public class SimpleHttpRequester implements HttpApi.FileDownloader, HttpApi.Http
     }
 
     /**
-     * Joins entries as key=value&key=value in map iteration order, writing keys and values as
-     * given; a null or empty map gives an empty body.
+     * Joins entries as key=value&key=value in map iteration order, with keys and values
+     * form-encoded as UTF-8; a null or empty map gives an empty body.
      */
-    private String buildQueryString(Map<String, String> params) {
+    private String buildQueryString(Map<String, String> params) throws UnsupportedEncodingException {
         String queryString = "";
 
         if (params != null && !params.isEmpty()) {
@@ -128,9 +130,9 @@ public class SimpleHttpRequester implements HttpApi.FileDownloader, HttpApi.Http
                 } else {
                     stringBuilder.append("&");
                 }
-                stringBuilder.append(entry.getKey());
+                stringBuilder.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                 stringBuilder.append("=");
-                stringBuilder.append(entry.getValue());
+                stringBuilder.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
             queryString = stringBuilder.toString();
         }
