@@ -38,16 +38,9 @@ class RequestBuilder<T>() {
      * 追加url的参数
      */
     fun appendParams(params: Map<String, String>): RequestBuilder<T> {
-        // Keys and values are URL-encoded as UTF-8. Each pair ends with '&', and buildUrl drops
-        // the final one.
-        params.forEach {
-            queryBuilder.apply {
-                append(URLEncoder.encode(it.key, "UTF-8"))
-                append("=")
-                append(URLEncoder.encode(it.value, "UTF-8"))
-                append("&")
-            }
-        }
+        // Each pair is appended as appendParam does, URL-encoded and ending with '&'; buildUrl
+        // drops the final one.
+        params.forEach { appendParam(it.key, it.value) }
         return this
     }
 
