@@ -23,6 +23,7 @@ import tv.athena.live.streamaudience.audience.AbsLivePlayer
 import tv.athena.live.streamaudience.audience.AudienceLivePlayer
 import tv.athena.live.streamaudience.audience.EmptyAudienceListener
 import tv.athena.live.streamaudience.audience.MultiLivePlayer
+import tv.athena.live.streamaudience.audience.MultiMediaViewProxy
 import tv.athena.live.streamaudience.audience.play.playermessage.PlayerInfos
 import tv.athena.live.streamaudience.audience.streamline.PlayFailInfo
 import tv.athena.live.streamaudience.audience.streamline.YLKLineInfo
@@ -236,6 +237,12 @@ class AudienceTest {
         assertEquals(360, player.getVideoScreenShot()!!.width)
         // a live that has no streams yet takes its seat
         assertEquals(0, player.addLiveInfos(setOf(LiveInfo(1002, 0, 0, listOf(), false))))
+        // a proxy built while no engine is there subscribes to no stream and stops none
+        val stream = infos.first { !it.isMix }.streamInfoList.first { it.video != null }
+        MultiMediaViewProxy(null, positions, null, null).run {
+            assertEquals(-400, registerStream(stream))
+            assertEquals(-400, unRegisterAllStream(stream))
+        }
         live.leave()
         live.setClientRole(ClientRole.Audience, null)
     }

@@ -134,8 +134,7 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
             if (!joinedRoomId.isNullOrEmpty() && !TextUtils.equals(joinedRoomId, info.thunderRoom)) {
                 Logger.info(TAG, "unRegisterStream removeSubscrible [uid: ${info.uid}]")
                 ThunderReportUtil.recordCallThunderFunction(ThunderFunction.RemoteVideoStopByTrue(info.uid))
-                // Needs a non-null engine: `!!` throws here, unlike the `?.` call above.
-                subscribe = thunderEngine!!.removeSubscribe(info.thunderRoom, info.uid)
+                subscribe = thunderEngine?.removeSubscribe(info.thunderRoom, info.uid) ?: ERROR_RET
             }
 
             // The labelled run lets return@run skip only this block. A true flag means the stream
@@ -145,14 +144,14 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
                     return@run
                 Logger.info(TAG, "unRegisterStream stopRemoteVideoStream true [uid :${info.uid}]")
                 ThunderReportUtil.recordCallThunderFunction(ThunderFunction.RemoteVideoStopByTrue(info.uid))
-                videoRet = thunderEngine!!.stopRemoteVideoStream(info.uid, true)
+                videoRet = thunderEngine?.stopRemoteVideoStream(info.uid, true) ?: ERROR_RET
             }
 
             audio@ run {
                 if (audioStopped)
                     return@run
                 Logger.info(TAG, "unRegisterStream stopRemoteAudioStream true [uid: ${info.uid}]")
-                audioRet = thunderEngine!!.stopRemoteAudioStream(info.uid, true)
+                audioRet = thunderEngine?.stopRemoteAudioStream(info.uid, true) ?: ERROR_RET
             }
             Logger.info(TAG, "unRegisterStream called, [thunderInfo = $info ] ," +
                     "[videoRet = $videoRet] ," +
@@ -191,7 +190,7 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
         if (!joinedRoomId.isNullOrEmpty() && !TextUtils.equals(joinedRoomId, info.thunderRoom)) {
             Logger.info(TAG, "registerStream addSubscribe")
             ThunderReportUtil.recordCallThunderFunction(ThunderFunction.RemoteVideoStopByFalse(info.uid))
-            subscribe = thunderEngine!!.addSubscribe(info.thunderRoom, info.uid)
+            subscribe = thunderEngine?.addSubscribe(info.thunderRoom, info.uid) ?: ERROR_RET
         }
         // Skipped when the stream has no video, which leaves videoRet at ERROR_RET.
         video@ run {
@@ -199,14 +198,14 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
                 return@run
             Logger.info(TAG, "registerStream [stopRemoteVideoStream false ] - [uid: ${info.uid}]")
             ThunderReportUtil.recordCallThunderFunction(ThunderFunction.RemoteVideoStopByFalse(info.uid))
-            videoRet = thunderEngine!!.stopRemoteVideoStream(info.uid, false)
+            videoRet = thunderEngine?.stopRemoteVideoStream(info.uid, false) ?: ERROR_RET
         }
 
         audio@ run {
             if (streamInfo.audio == null)
                 return@run
             Logger.info(TAG, "registerStream [stopRemoteAudioStream false] -  [uid: ${info.uid}]")
-            audioRet = thunderEngine!!.stopRemoteAudioStream(info.uid, false)
+            audioRet = thunderEngine?.stopRemoteAudioStream(info.uid, false) ?: ERROR_RET
         }
         Logger.info(TAG, "registerStream called, " +
                 " thunderInfo = $info " +
@@ -415,12 +414,12 @@ class MultiMediaViewProxy(private val thunderEngine: IAthThunderEngineApi?,
     }
 
     fun stopAudioByUid(uid: String) {
-        val ret = thunderEngine!!.stopRemoteAudioStream(uid, true)
+        val ret = thunderEngine?.stopRemoteAudioStream(uid, true)
         Logger.info(TAG, "stopAudioByUid called, uid = $uid, ret = $ret ")
     }
 
     fun startAudioByUid(uid: String) {
-        val ret = thunderEngine!!.stopRemoteAudioStream(uid, false)
+        val ret = thunderEngine?.stopRemoteAudioStream(uid, false)
         Logger.info(TAG, "startAudioByUid called, uid = $uid, ret = $ret ")
     }
 

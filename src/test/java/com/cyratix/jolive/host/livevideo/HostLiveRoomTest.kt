@@ -181,7 +181,16 @@ class HostLiveRoomTest {
         }
         // the joined room was activated: its engine runs its heartbeat
         assertTrue((room as AthLiveRoomImpl).engine!!.heartBeatProvider != null)
-        val player = room.getLiveRoomComponentApi(IYYViewerComponentApi::class.java).createViewerPlayer()
+        // a second video live comes to the viewer's room and goes again: the members follow it
+        val viewer = room.getLiveRoomComponentApi(IYYViewerComponentApi::class.java)
+        val guest = viewer.liveInfoListHolder.getLiveInfoList().first { it.hasVideo() }.let { LiveInfo(9, 0, it.source, it.streamInfoList, it.isMix) }
+        viewer.liveInfoListHolder.add(listOf(guest))
+        viewer.liveInfoChangeEventHandler.getListeners().forEach { it.onAddLiveInfos(listOf(guest)) }
+        awaitMain { state.getMembers().value?.takeIf { it.size == 2 } }
+        viewer.liveInfoListHolder.removeLiveInfoSet(listOf(guest))
+        viewer.liveInfoChangeEventHandler.getListeners().forEach { it.onRemoveLiveInfos(listOf(guest)) }
+        assertEquals(anchorUid, awaitMain { state.getMembers().value?.singleOrNull() }.uid)
+        val player = viewer.createViewerPlayer()
         player.init()
         player.setVideoContainer(FrameLayout(RuntimeEnvironment.getApplication()))
         player.startPlay(StartVideoParams(object : AbsVideoId() {

@@ -32,6 +32,8 @@ class LiveVideoRepository(liveRoom: IAthLiveRoom) : LiveStateSource {
      * members. removeLiveInfos and clear empty it.
      */
     private val sourceMap = hashMapOf<String, JoLiveInfo>()
+    /** The subUids of the members last posted. */
+    private var publishedIds = emptySet<String>()
 
 
     private val viewerLiveData = MutableLiveData<List<AudioStreamInfo>>(emptyList())
@@ -180,12 +182,13 @@ class LiveVideoRepository(liveRoom: IAthLiveRoom) : LiveStateSource {
     override fun updateParams(businessExtendParams: Map<String, Any>) {
         liveApi.liveStreamPublishApi.updateBuzInfo(businessExtendParams)
     }
-    // Posts only when the list is empty or a source is new or changed
+    // Posts only when the list is empty, a source is new or changed, or one has gone
     private fun publishSources(sources: List<JoLiveInfo>) {
-        // An empty list always posts, so observers see every member gone. Sources missing from a
-        // non-empty list are not evicted from sourceMap here. postValue delivers on the main
-        // thread, and posts made before delivery collapse to the last one.
-        var changed = sources.isEmpty()
+        // An empty list always posts, so observers see every member gone. A list whose members
+        // differ from the last one posted posts too. postValue delivers on the main thread, and
+        // posts made before delivery collapse to the last one.
+        val ids = sources.map { it.thunderId }.toSet()
+        var changed = sources.isEmpty() || ids != publishedIds
         sources.forEach { current ->
             val previous = sourceMap[current.thunderId]
             if (previous == null || !previous.isContentEqual(current)) {
@@ -194,6 +197,7 @@ class LiveVideoRepository(liveRoom: IAthLiveRoom) : LiveStateSource {
             }
         }
         if (changed) {
+            publishedIds = ids
             LogFacade.info(VideoLogTag.TAG, "sources: $sources")
             sourcesLiveData.postValue(sources)
         }

@@ -3,8 +3,8 @@ package tv.athena.live.streambase.services.core;
 import java.util.Collection;
 
 /**
- * Writes a collection as its size (uint32) and then each element: strings, byte arrays and the
- * unsigned types as Pack writes them, other numbers as uint32.
+ * Writes a collection as its size (uint32) and then each element: strings and the unsigned types
+ * as Pack writes them, byte arrays with a 16-bit length as strings have, other numbers as uint32.
  */
 public class Marshaller {
     public static void pushCollection(Pack pack, Collection<?> items) {
@@ -16,7 +16,7 @@ public class Marshaller {
             if (item instanceof String) {
                 pack.pushString((String) item);
             } else if (item instanceof byte[]) {
-                pack.pushBytes((byte[]) item);
+                pack.pushUint16(new Uint16(((byte[]) item).length)).pushBytes((byte[]) item);
             } else if (item instanceof Uint8) {
                 pack.pushUint8((Uint8) item);
             } else if (item instanceof Uint16) {
